@@ -1,0 +1,45 @@
+package app.preview;
+
+import android.os.Build;
+
+import com.zenrovio.mojitokcore.CoreLogger;
+
+import s.f0.d.Intrinsics;
+
+public final class DeviceSupport {
+    public static volatile boolean checked;
+    public static boolean supported = true;
+
+    /**
+     * Only the first call logs device info and decides; later calls return the cached supported
+     * value.
+     */
+    public static final boolean isDeviceSupported() {
+        if (checked) {
+            return supported;
+        }
+        String str = Build.MANUFACTURER;
+        String str2 = Build.MODEL;
+        CoreLogger.INSTANCE.info("isDeviceSupported: \nAcme Device Info =>\nmanufacturer=[" + Build.MANUFACTURER + "]\nmodel=[" + Build.MODEL + "]\nversion=[" + Build.VERSION.SDK_INT + "]");
+        // Marked as checked before the decision; supported stays true unless a rejecting branch
+        // clears it.
+        checked = true;
+        int i = Build.VERSION.SDK_INT;
+        // Below API 21, and API 21 on samsung devices, are not supported
+        if (i >= 21) {
+            if (i == 21) {
+                // This is an exact, case-sensitive match on the manufacturer string.
+                if (Intrinsics.areEqual(str, "samsung")) {
+                    CoreLogger.INSTANCE.error("isDeviceSupported: Unsupported Device");
+                    supported = false;
+                    return false;
+                }
+            }
+            CoreLogger.INSTANCE.info("isDeviceSupported: Supported Device");
+            return true;
+        }
+        CoreLogger.INSTANCE.error("isDeviceSupported: Unsupported Device");
+        supported = false;
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package app.preview;
+
+import android.graphics.Paint;
+import android.os.Build;
+
+import s.f0.d.Intrinsics;
+
+/**
+ * All widths come from one shared default Paint, so they compare only against the baselines
+ * measured in the static block.
+ */
+public final class EmojiSupport {
+    public static final float emojiMinWidth;
+    public static final float missingGlyphWidth;
+    public static final Paint paint = new Paint();
+
+    static {
+        missingGlyphWidth = paint.measureText("\ufffe");
+        emojiMinWidth = paint.measureText("m") * 2;
+    }
+
+    public static final boolean isEmojiSupported(String str) {
+        Intrinsics.f(str, "emoji");
+        float measureText = paint.measureText(str);
+        // Above API 23, hasGlyph alone decides the result.
+        if (Build.VERSION.SDK_INT > 23) {
+            return paint.hasGlyph(str);
+        }
+        // Without hasGlyph, a missing glyph shows as a box or as a wide fallback rendering
+        return !(measureText >= emojiMinWidth || measureText == missingGlyphWidth);
+    }
+}

@@ -1,0 +1,17 @@
+package app.preview;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import s.f0.d.Intrinsics;
+
+/**
+ * Holder with no bound views; the passed layout is shown as is.
+ */
+public final class EmptyViewHolder extends RecyclerView.ViewHolder {
+    public EmptyViewHolder(View view) {
+        super(view);
+        Intrinsics.f(view, "v");
+    }
+}

@@ -1,0 +1,92 @@
+package app.sticker.state;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.IdRes;
+import app.LayoutRes;
+import app.preview.ColorUtil;
+
+import com.zenrovio.mojitokcore.MJTLogger;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class EtcFailStateFragment extends Fragment {
+    public HashMap viewCache;
+
+    @NotNull
+    @Override
+    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        MJTLogger.INSTANCE.verbose("MJTEtcFailStateFragment: cv");
+        return inflater.inflate(LayoutRes.fragment_m_j_t_etc_fail_state, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MJTLogger.INSTANCE.verbose("MJTEtcFailStateFragment: dv");
+        this.clearViewCache();
+    }
+
+    // Looks a view up by id once and keeps it until the view is destroyed
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View root = this.getView();
+            // Before onCreateView returns, or after the view is destroyed, there is no root.
+            // Nothing is cached then, so a later call can retry.
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            // An id missing from the layout caches null, and get then returns null, so the search
+            // repeats on every call.
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        MJTLogger.INSTANCE.verbose("MJTEtcFailStateFragment: vc");
+        // getView is already set when onViewCreated runs, so this lookup reads the freshly
+        // inflated layout.
+        TextView reportText = (TextView) this.findCachedView(IdRes.mjt_etc_report);
+        reportText.setTextColor(ColorUtil.getMainColor());
+        TextView reportButton = (TextView) this.findCachedView(IdRes.mjt_etc_report);
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // SENDTO with a mailto URI limits the chooser to apps that handle mailto links.
+                Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@contact.example", null));
+                intent.putExtra("android.intent.extra.SUBJECT", "");
+                intent.putExtra("android.intent.extra.TEXT", "");
+                EtcFailStateFragment.this.startActivity(Intent.createChooser(intent, ""));
+            }
+        });
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            // The cache is created lazily in findCachedView and may still be null.
+            this.viewCache.clear();
+        }
+    }
+}

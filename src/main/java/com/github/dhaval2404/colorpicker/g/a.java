@@ -1,0 +1,62 @@
+package com.github.dhaval2404.colorpicker.g;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.cardview.widget.CardView;
+
+import com.github.dhaval2404.colorpicker.c_2;
+import com.github.dhaval2404.colorpicker.e_2;
+
+/**
+ * Adapter helper for color card views
+ *
+ */
+public final class a {
+    /**
+     * Single shared instance; the private constructor prevents others.
+     */
+    public static final a a_4 = new a();
+
+    private a() {
+    }
+
+
+    public final View a(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // attachToRoot is false so the parent supplies layout params while the caller adds the
+        // view itself.
+        View itemView = inflater.inflate(
+                e_2.adapter_material_color_picker,
+                parent,
+                false
+        );
+        return itemView;
+    }
+
+    public final void b(CardView cardView, String hexColor) {
+        // Color.parseColor accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException for
+        // anything else.
+        cardView.setCardBackgroundColor(Color.parseColor(hexColor));
+    }
+
+    /**
+     * Set Card Shape
+     * <p>
+     * Only the square shape changes the card radius
+     *
+     * @param cardView   card layout
+     * @param colorShape color shape
+     */
+    public final void c(CardView cardView, com.github.dhaval2404.colorpicker.i.a colorShape) {
+        // Other shapes keep the radius set in the layout.
+        if (colorShape == com.github.dhaval2404.colorpicker.i.a.SQAURE) {
+            final Context context = cardView.getContext();
+            float radius = context.getResources().getDimension(c_2.color_card_square_radius);
+            cardView.setRadius(radius);
+        }
+    }
+}

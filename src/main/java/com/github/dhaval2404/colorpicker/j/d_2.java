@@ -1,0 +1,14 @@
+package com.github.dhaval2404.colorpicker.j;
+
+import android.view.View;
+
+/**
+ * View Extensions
+ */
+public final class d_2 {
+
+    public static final void a(View view, boolean isVisible) {
+        // GONE frees the view's layout space, unlike INVISIBLE.
+        view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+}

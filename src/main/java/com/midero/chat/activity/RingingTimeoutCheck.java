@@ -1,0 +1,27 @@
+package com.midero.chat.activity;
+
+import com.midero.chat.utils.AppLogger;
+
+class RingingTimeoutCheck implements Runnable {
+    final RingingTimeoutTicker ticker;
+
+    RingingTimeoutCheck(RingingTimeoutTicker ringingTimeoutTicker) {
+        this.ticker = ringingTimeoutTicker;
+    }
+
+    public void run() {
+        ticker.ringTicks++;
+        // After maxRingTicks ticks (50, or 45 for pstn, at 1000 ms each) the screen closes and
+        // drops its call count without sending a reject.
+        if (ticker.ringTicks >= ticker.activity.maxRingTicks) {
+            ticker.activity.ringTimeoutHandler.removeCallbacks(ticker.activity.ringTimeoutRunnable);
+            AppLogger.inCallCount--;
+            if (AppLogger.inCallCount < 0) {
+                AppLogger.inCallCount = 0;
+            }
+            ticker.activity.callNotifier.dismiss();
+
+            ticker.activity.finish();
+        }
+    }
+}

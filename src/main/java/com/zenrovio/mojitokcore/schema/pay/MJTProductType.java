@@ -1,0 +1,5 @@
+package com.zenrovio.mojitokcore.schema.pay;
+
+public enum MJTProductType {
+   STICKER_PACK;
+}
