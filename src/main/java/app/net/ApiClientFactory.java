@@ -18,7 +18,8 @@ public class ApiClientFactory {
         OkHttpClient httpClient = createHttpClient();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://system.example:4443/api/");
+        // the system property chat.api.url points the app at another server
+        builder.baseUrl(System.getProperty("chat.api.url", "https://system.example:4443/api/"));
         builder.client(httpClient);
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
 
@@ -27,7 +28,7 @@ public class ApiClientFactory {
 
     private static OkHttpClient createHttpClient() {
         try {
-            List<ConnectionSpec> specs = Arrays.asList(ConnectionSpec.COMPATIBLE_TLS);
+            List<ConnectionSpec> specs = Arrays.asList(ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT);
             new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(40, TimeUnit.SECONDS);

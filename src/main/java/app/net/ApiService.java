@@ -1,6 +1,6 @@
 package app.net;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.midero.chat.Backup.BackupListResponse;
 
 import retrofit2.Call;
@@ -18,13 +18,13 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("cloudinformation")
-    Call<l_2> createCloudBackup(@Field("username") String username,
+    Call<JsonObject> createCloudBackup(@Field("username") String username,
                             @Field("password") String password,
                             @Field("emailaddress") String emailAddress,
                             @Field("identifier") String identifier,
                             @Field("cloudtype") String cloudType);
 
     @GET("getappversion")
-    Call<l_2> getAppVersion(@Query("username") String username,
+    Call<JsonObject> getAppVersion(@Query("username") String username,
                                                                        @Query("password") String password);
 }

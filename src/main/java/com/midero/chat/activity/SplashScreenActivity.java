@@ -24,13 +24,13 @@ import app.net.ApiClientFactory;
 import app.net.ApiService;
 
 import com.google.gson.Gson;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils2;
 import com.midero.chat.utils.PreferenceStore;
 
-import core.util.UserSession;
+import sdk.core.manager.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,20 +84,20 @@ public class SplashScreenActivity extends AppCompatActivity
         {
             e.printStackTrace();
         }
-        Call<l_2> call;
+        Call<JsonObject> call;
         call = ApiClientFactory.createRetrofit().create(ApiService.class).getAppVersion(UserSession.getPhoneNumber(),hashCode);
 
         final String finalVersionCode1 = finalVersionCode;
-        call.enqueue(new Callback<l_2>()
+        call.enqueue(new Callback<JsonObject>()
         {
             @Override
-            public void onFailure(Call<l_2> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 openNextScreen();
             }
 
             @Override
-            public void onResponse(Call<l_2> call, Response<l_2> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
                 if (response!=null & response.isSuccessful() & response.code()== 200)
                 {

@@ -1,0 +1,18 @@
+package com.midero.chat.utils;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: it holds the process-wide context that the static helpers read.
+ */
+public class AppContextHolder extends Application {
+
+    public static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+}
