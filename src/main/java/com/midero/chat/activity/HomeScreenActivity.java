@@ -51,10 +51,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.b;
+import retrofit2.Call;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
@@ -275,18 +278,18 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
 
         // Asks for this user's cloud backups using a hash of login id plus password. If hashing
         // throws, an empty hash is sent.
-        ApiClientFactory.createRetrofit().b(ApiService.class)
+        ApiClientFactory.createRetrofit().create(ApiService.class)
                 .getCloudInformation(UserSession.getLoginId(), calcHashCode)
-                .O(new b0.d_2<BackupListResponse>() {
+                .enqueue(new retrofit2.Callback<BackupListResponse>() {
                     @Override
-                    public void b(b<BackupListResponse> call, b0.r_2<BackupListResponse> response) {
-                        boolean isSuccessful = (response != null) & response.d();
-                        if (response.b() == 200 & isSuccessful) {
+                    public void onResponse(Call<BackupListResponse> call, retrofit2.Response<BackupListResponse> response) {
+                        boolean isSuccessful = (response != null) & response.isSuccessful();
+                        if (response.code() == 200 & isSuccessful) {
                             try {
                                 // The restore screen opens only for a successful reply whose data
                                 // list has at least one entry. Errors and call failures do
                                 // nothing.
-                                if (response.a().getData().size() > 0) {
+                                if (response.body().getData().size() > 0) {
                                     Intent intent = new Intent(HomeScreenActivity.this, ChatRestoreActivity.class);
                                     startActivity(intent);
                                 }
@@ -297,7 +300,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     }
 
                     @Override
-                    public void a(b<BackupListResponse> call, Throwable t) {
+                    public void onFailure(Call<BackupListResponse> call, Throwable t) {
 
                     }
                 });
@@ -485,16 +488,16 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
 
             cursor.close();
 
-            com.bumptech.glide.q.f_2 options;
+            com.bumptech.glide.request.RequestOptions options;
             long localContactId = 0;
             // A stored file wins. It is loaded with a cache key built from file length plus
             // last-modified time, so replacing the file at the same path gives a new key. Example:
             // length 2048 and modified time 5000 give the key "7048".
             if (new File(filepath).exists()) {
-                options = new com.bumptech.glide.q.f_2();
-                com.bumptech.glide.b.w(this)
-                        .t(Uri.fromFile(new File(filepath)))
-                        .a(options.o0(new com.bumptech.glide.r.b(String.valueOf(new File(filepath).length() + new File(filepath).lastModified())))).I0(profileView);
+                options = new com.bumptech.glide.request.RequestOptions();
+                com.bumptech.glide.Glide.with(this)
+                        .load(Uri.fromFile(new File(filepath)))
+                        .apply(options.signature(new com.bumptech.glide.signature.ObjectKey(String.valueOf(new File(filepath).length() + new File(filepath).lastModified())))).into(profileView);
             } else if (filepath.isEmpty() || filepath == null) {
                 // With no picture path at all, the default avatar is shown.
                 profileView.setImageResource(R.drawable.ic_contact_profile_avatar);
@@ -535,8 +538,8 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         try {
             int unread = 0;
             unread = getUnreadCount();
-            View chatCountView = tabLayout.y(2).e();
-            View statusUpdateView = tabLayout.y(3).e();
+            View chatCountView = tabLayout.getTabAt(2).getCustomView();
+            View statusUpdateView = tabLayout.getTabAt(3).getCustomView();
 
             TextView badgeText = chatCountView.findViewById(R.id.count);
             TextView statusUpdateCount = statusUpdateView.findViewById(R.id.statusupdate);
@@ -571,7 +574,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
      * to position 1 all depend on it.
      */
     private void setupViewPager(final ViewPager viewPager) {
-        HomeScreenActivity.TabPagerAdapter adapter = new HomeScreenActivity.TabPagerAdapter(N());
+        HomeScreenActivity.TabPagerAdapter adapter = new HomeScreenActivity.TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(contactsFragment, "Contacts");
 
         adapter.addFragment(callLogsFragment, "Call Logs");
@@ -581,22 +584,22 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
 
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
 
             @Override
-            public void b(final int position) {
+            public void onPageScrollStateChanged(final int position) {
 
             }
 
             // Called when a page is selected
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Remembered so that onResume can decide which container receives the banner.
                 currentPosition = position;
                 System.out.println("position:---"+position);
@@ -802,49 +805,49 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         // and their normal icon.
         switch (tabPosition) {
             case 0:
-                tabLayout.y(0).o(contactsTab(tabPosition));
-                tabLayout.y(1).o(callLogsTab(-1));
-                tabLayout.y(2).o(imTab(-1));
-                tabLayout.y(3).o(statusTab(-1));
-                tabLayout.y(4).o(moreTab(-1));
+                tabLayout.getTabAt(0).setCustomView(contactsTab(tabPosition));
+                tabLayout.getTabAt(1).setCustomView(callLogsTab(-1));
+                tabLayout.getTabAt(2).setCustomView(imTab(-1));
+                tabLayout.getTabAt(3).setCustomView(statusTab(-1));
+                tabLayout.getTabAt(4).setCustomView(moreTab(-1));
                 break;
 
             case 1:
-                tabLayout.y(0).o(contactsTab(-1));
-                tabLayout.y(1).o(callLogsTab(tabPosition));
-                tabLayout.y(2).o(imTab(-1));
-                tabLayout.y(3).o(statusTab(-1));
-                tabLayout.y(4).o(moreTab(-1));
+                tabLayout.getTabAt(0).setCustomView(contactsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(callLogsTab(tabPosition));
+                tabLayout.getTabAt(2).setCustomView(imTab(-1));
+                tabLayout.getTabAt(3).setCustomView(statusTab(-1));
+                tabLayout.getTabAt(4).setCustomView(moreTab(-1));
                 break;
 
             case 2:
-                tabLayout.y(0).o(contactsTab(-1));
-                tabLayout.y(1).o(callLogsTab(-1));
-                tabLayout.y(2).o(imTab(tabPosition));
-                tabLayout.y(3).o(statusTab(-1));
-                tabLayout.y(4).o(moreTab(-1));
+                tabLayout.getTabAt(0).setCustomView(contactsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(callLogsTab(-1));
+                tabLayout.getTabAt(2).setCustomView(imTab(tabPosition));
+                tabLayout.getTabAt(3).setCustomView(statusTab(-1));
+                tabLayout.getTabAt(4).setCustomView(moreTab(-1));
                 break;
             case 3:
-                tabLayout.y(0).o(contactsTab(-1));
-                tabLayout.y(1).o(callLogsTab(-1));
-                tabLayout.y(2).o(imTab(-1));
-                tabLayout.y(3).o(statusTab(tabPosition));
-                tabLayout.y(4).o(moreTab(-1));
+                tabLayout.getTabAt(0).setCustomView(contactsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(callLogsTab(-1));
+                tabLayout.getTabAt(2).setCustomView(imTab(-1));
+                tabLayout.getTabAt(3).setCustomView(statusTab(tabPosition));
+                tabLayout.getTabAt(4).setCustomView(moreTab(-1));
                 break;
 
             case 4:
-                tabLayout.y(0).o(contactsTab(-1));
-                tabLayout.y(1).o(callLogsTab(-1));
-                tabLayout.y(2).o(imTab(-1));
-                tabLayout.y(3).o(statusTab(-1));
-                tabLayout.y(4).o(moreTab(tabPosition));
+                tabLayout.getTabAt(0).setCustomView(contactsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(callLogsTab(-1));
+                tabLayout.getTabAt(2).setCustomView(imTab(-1));
+                tabLayout.getTabAt(3).setCustomView(statusTab(-1));
+                tabLayout.getTabAt(4).setCustomView(moreTab(tabPosition));
                 break;
             default:
-                tabLayout.y(0).o(contactsTab(tabPosition));
-                tabLayout.y(1).o(callLogsTab(-1));
-                tabLayout.y(2).o(imTab(-1));
-                tabLayout.y(3).o(statusTab(-1));
-                tabLayout.y(3).o(moreTab(-1));
+                tabLayout.getTabAt(0).setCustomView(contactsTab(tabPosition));
+                tabLayout.getTabAt(1).setCustomView(callLogsTab(-1));
+                tabLayout.getTabAt(2).setCustomView(imTab(-1));
+                tabLayout.getTabAt(3).setCustomView(statusTab(-1));
+                tabLayout.getTabAt(3).setCustomView(moreTab(-1));
                 break;
         }
 
@@ -857,10 +860,10 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
      */
     public boolean checkStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
-                if (!androidx.core.app.a.q(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    androidx.core.app.a.p(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 }
                 return false;
             }
@@ -1067,9 +1070,9 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         // would discard them.
         setupTabIcons(0);
 
-        if (androidx.core.content.a.a(this, Manifest.permission.CALL_PHONE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.p(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
         }
@@ -1340,7 +1343,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             // Each start begins the login retry schedule again from the first, shortest delay.
             AppLogger.retryCount = 0;
 
-            f.p.a.a.b(this).e(networkReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
             networkReceiver = new NetworkStatusReceiver();
             // NetworkStatusReceiver reacts to the actions in these filters.
             IntentFilter failureIntentFilter = new IntentFilter(BroadcastActions.NETWORK_ERROR);
@@ -1349,12 +1352,12 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             IntentFilter registerIntentFilter = new IntentFilter(BroadcastActions.REGISTRATION_ERROR);
             IntentFilter statusIntentFilter = new IntentFilter(BroadcastActions.REGISTRATION_STATUS);
             IntentFilter dialpadIntentFilter = new IntentFilter(BroadcastActions.DIALPAD_REFRESH);
-            f.p.a.a.b(this).c(networkReceiver, failureIntentFilter);
-            f.p.a.a.b(this).c(networkReceiver, changeIntentFilter);
-            f.p.a.a.b(this).c(networkReceiver, connectionIntentFilter);
-            f.p.a.a.b(this).c(networkReceiver, registerIntentFilter);
-            f.p.a.a.b(this).c(networkReceiver, statusIntentFilter);
-            f.p.a.a.b(this).c(networkReceiver, dialpadIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, failureIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, changeIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, connectionIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, registerIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, statusIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, dialpadIntentFilter);
             AppLogger.logger.info("notification status " + prefs2.getBoolean(
                     getString(R.string.home_activity_intent_is_missed_call_notif))
             );
@@ -1395,7 +1398,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         prefStore.putBoolean("OfflineUsers", false);
         if (notificationManager != null)
             notificationManager.cancelAll();
-        f.p.a.a.b(this).e(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         destroyBanner();
     }
 
@@ -1486,7 +1489,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
     protected void onPause() {
         super.onPause();
         Log.i("onResumeCalled activity", "==========onPause");
-        f.p.a.a.b(this).e(loginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
         IronSource.onPause(this);
     }
 
@@ -1500,8 +1503,8 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             loginReceiver = new LoginResultReceiver();
             IntentFilter intentFilter = new IntentFilter(BroadcastActions.LOGIN_RESULT);
             IntentFilter profileIntentFilter = new IntentFilter(BroadcastActions.PROFILE_UPDATED);
-            f.p.a.a.b(this).c(loginReceiver, intentFilter);
-            f.p.a.a.b(this).c(loginReceiver, profileIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, profileIntentFilter);
 
             String calcHashCode = "";
             String userName = UserSession.getLoginId();
@@ -1791,31 +1794,31 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
     /**
      * Fragments and titles are parallel lists, and a page's position is its insertion index.
      */
-    class TabPagerAdapter extends androidx.fragment.app.s_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(androidx.fragment.app.n_2 fm) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE (-2) makes it possible to reload the PagerAdapter
             return -2;
         }

@@ -1,0 +1,7 @@
+/* Stand-in for the IronSource ad SDK (an ad service, not rebuilt here): it shows no ads and reports none. */
+package com.ironsource.mediationsdk.impressionData;
+
+public interface ImpressionDataListener {
+
+    void onImpressionSuccess(ImpressionData impressionData);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the IronSource ad SDK (an ad service, not rebuilt here): it shows no ads and reports none. */
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+}
