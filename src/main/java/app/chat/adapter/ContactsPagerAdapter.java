@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.midero.chat.fragment.ContactsFragment2;
 import com.midero.chat.fragment.HelpTwoFragment;
 
-public class ContactsPagerAdapter extends s_2 {
+public class ContactsPagerAdapter extends FragmentPagerAdapter {
     /**
      * getItem builds pages only for positions 0 and 1. Any larger count yields blank Fragment
      * pages.

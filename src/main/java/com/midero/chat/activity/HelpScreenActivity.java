@@ -133,10 +133,10 @@ public class HelpScreenActivity extends AppCompatActivity {
     }
 
     private void setupPageListener() {
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int pos) {
+            public void onPageSelected(int pos) {
                 // Recorded so the skip button can tell whether the first page is showing. Only
                 // pages 0 and 1 reset every dot and the button texts here.
                 currentPage = pos;
@@ -164,13 +164,13 @@ public class HelpScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
