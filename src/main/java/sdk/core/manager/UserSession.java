@@ -1,10 +1,21 @@
 package sdk.core.manager;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.PreferenceStore;
 
+import java.io.File;
+
+import app.core.AppState;
+import app.database.ChatDatabase;
+
 /**
- * The signed-in user, kept in the app's settings so that it outlives the process.
+ * The signed-in user, kept in the app's settings so that it outlives the process, and the
+ * screens' queries over the local database (see ChatDatabase for the tables).
  */
 public class UserSession {
 
@@ -15,11 +26,205 @@ public class UserSession {
         return new PreferenceStore(AppContextHolder.context);
     }
 
+    /** The user's own number, with its leading '+'. */
     public static String getPhoneNumber() {
         return store().getString(KEY_NUMBER);
     }
 
+    public static String getLoginId() {
+        return getPhoneNumber();
+    }
+
+    public static String getMobileNumber() {
+        return getPhoneNumber();
+    }
+
+    public static String getMyNumber() {
+        return getPhoneNumber();
+    }
+
+    public static String getUserNumber() {
+        return getPhoneNumber();
+    }
+
+    public static String getOwnNumber() {
+        return getPhoneNumber();
+    }
+
+    public static String getMyContactNumber() {
+        return getPhoneNumber();
+    }
+
+    public static String getUsername() {
+        return getPhoneNumber();
+    }
+
+    public static String getUserId() {
+        return getPhoneNumber();
+    }
+
     public static String getPassword() {
         return store().getString(KEY_PASSWORD);
+    }
+
+    public static String getSessionKey() {
+        return getPassword();
+    }
+
+    /** Whether the chat server has accepted the login: the setting setings_loginstatus is "1". */
+    public static boolean isLoggedIn() {
+        return "1".equals(ChatDatabase.getSetting("setings_loginstatus"));
+    }
+
+    public static boolean isConnected() {
+        return isLoggedIn();
+    }
+
+    public static boolean isRegistered() {
+        return isLoggedIn();
+    }
+
+    /** Makes the stored user the one the chat requests are sent for. */
+    public static void refreshSession() {
+        AppState.myUserId = getLoginId();
+    }
+
+    /** Received messages not yet read (status updates left out). */
+    public static Cursor getUnreadCursor() {
+        return ChatDatabase.db().query("chats", null, "isSender=0 AND status IN (2,3) AND chattype!=2", null, null, null, null);
+    }
+
+    public static Cursor getProfileCursor() {
+        return ChatDatabase.db().query("profile", null, null, null, null, null, null);
+    }
+
+    public static Cursor getMyProfileCursor() {
+        return getProfileCursor();
+    }
+
+    public static Cursor getCurrentUserCursor() {
+        return getProfileCursor();
+    }
+
+    /** Where the picture with this id is stored, "" for no id. */
+    public static String getProfilePicPath(String picId) {
+        if (picId == null || picId.isEmpty()) {
+            return "";
+        }
+        return new File(new File(AppContextHolder.context.getFilesDir(), "ProfilePictures"), picId).getPath();
+    }
+
+    public static String getProfilePicturePath(String picId) {
+        return getProfilePicPath(picId);
+    }
+
+    /** The stored picture with this id, null when there is none. */
+    public static Bitmap getProfilePicture(String picId) {
+        return BitmapFactory.decodeFile(getProfilePicPath(picId));
+    }
+
+    public static Bitmap loadProfilePicture(String picId) {
+        return getProfilePicture(picId);
+    }
+
+    public static Bitmap loadProfileBitmap(String picId) {
+        return getProfilePicture(picId);
+    }
+
+    /** App users (columns allsmobilenumber, allsProfilePicId, ...) where column equals value. */
+    public static Cursor getContactCursor(String column, String value) {
+        return ChatDatabase.select("appcontacts", column, value);
+    }
+
+    public static Cursor queryUsers(String column, String value) {
+        return getContactCursor(column, value);
+    }
+
+    public static Cursor queryContacts(String column, String value) {
+        return getContactCursor(column, value);
+    }
+
+    public static Cursor getUserCursor(String column, String value) {
+        return getContactCursor(column, value);
+    }
+
+    public static Cursor queryByColumn(String column, String value) {
+        return getContactCursor(column, value);
+    }
+
+    public static Cursor query(String column, String value) {
+        return getContactCursor(column, value);
+    }
+
+    /** Group members (cgroup_id, groupcontact, groupcontactname), by name when orderByName. */
+    public static Cursor getGroupMembers(String column, String value, boolean orderByName) {
+        return ChatDatabase.db().query("groupcontacts", null, column + "=?", new String[]{value}, null, null,
+                orderByName ? "groupcontactname COLLATE NOCASE" : null);
+    }
+
+    public static Cursor query(String column, String value, boolean orderByName) {
+        return getGroupMembers(column, value, orderByName);
+    }
+
+    public static Cursor getGroupCursor(String column, String value) {
+        return ChatDatabase.select("groups", column, value);
+    }
+
+    public static Cursor getChats(String column, String value) {
+        return ChatDatabase.db().query("chats", null, column + "=?", new String[]{value}, null, null, "time");
+    }
+
+    public static Cursor getChatCursor(String column, String value) {
+        return getChats(column, value);
+    }
+
+    public static void setStatusMuted(String number, boolean muted) {
+        ContentValues values = new ContentValues();
+        values.put("chat_is_muted_number_or_group", muted ? 1 : 0);
+        ChatDatabase.db().update("chats", values, "chattype=2 AND groupchatsender=?", new String[]{number});
+    }
+
+    public static Cursor getBlockedNumbers() {
+        return ChatDatabase.db().query("blockednumbers", null, null, null, null, null, null);
+    }
+
+    /** Phone-book contacts by name: all of them, or only those on the app. */
+    public static Cursor getContacts(boolean all) {
+        return ChatDatabase.db().query("contacts", null, all ? null : "isAppContact='1'", null, null, null,
+                "contact_name COLLATE NOCASE");
+    }
+
+    public static Cursor searchContacts(String text, boolean all) {
+        String like = "%" + text + "%";
+        return ChatDatabase.db().query("contacts", null,
+                "(contact_name LIKE ? OR contact_number LIKE ?)" + (all ? "" : " AND isAppContact='1'"),
+                new String[]{like, like}, null, null, "contact_name COLLATE NOCASE");
+    }
+
+    public static Cursor findContactByNumber(String number) {
+        return ChatDatabase.select("contacts", "contact_number", number);
+    }
+
+    public static Cursor getContactByNumber(String number) {
+        return findContactByNumber(number);
+    }
+
+    public static Cursor queryContact(String number) {
+        return findContactByNumber(number);
+    }
+
+    public static Cursor getContactIdCursor(String number) {
+        return findContactByNumber(number);
+    }
+
+    /** Contacts and groups of the favourites list; contactorgroup_isfavorite marks the favourites. */
+    public static Cursor getFavourites() {
+        return ChatDatabase.db().query("favourites", null, null, null, null, null, "contactorgroup_name COLLATE NOCASE");
+    }
+
+    public static Cursor searchFavourites(String text, boolean all) {
+        return ChatDatabase.db().query("favourites", null,
+                "contactorgroup_name LIKE ?" + (all ? "" : " AND contactorgroup_isfavorite=1"),
+                new String[]{"%" + text + "%"}, null, null, "contactorgroup_name COLLATE NOCASE");
     }
 }

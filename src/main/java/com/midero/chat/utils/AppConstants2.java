@@ -1,0 +1,42 @@
+package com.midero.chat.utils;
+
+/**
+ * The addresses of the app's HTTP API and pages (ApiClient sends the API ones to the server named
+ * by chat.api.url), the URLs the server hands out at start, and shared call state.
+ */
+public class AppConstants2 {
+
+    private static final String API = "https://system.example:4443/api/";
+
+    public static final String IRONSOURCE_APP_KEY = "ironsource-app-key";
+
+    /** Take "username=...&password=..." appended. */
+    public static final String BASE_URL = API + "getpackages?";
+    public static final String PACKAGE_HISTORY_URL = API + "getmypackages?";
+    public static final String BALANCE_TRANSFER_URL = API + "balancetransfer";
+    public static final String SHOPPING_URL = "https://system.example:4443/shopping";
+    public static final String VOICE_RATES_URL = "https://system.example:4443/callrates";
+    /** Takes the Base64 of the username appended. */
+    public static final String TOPUP_URL = "https://system.example:4443/topup?user=";
+    public static final String IMAGES_FOLDER = "/Images";
+
+    public static String inviteMessage = "Let's chat on this app: https://play.google.com/store/apps/details?id=com.midero.chat";
+
+    public static String balanceUrl = "";
+    public static String voucherRechargeUrl = "";
+    public static String transactionHistoryUrl = "";
+    public static String subscribePackageUrl = "";
+    public static String getMyPackagesUrl = "";
+    public static String callRatesUrl = "";
+    public static String balanceTransferUrl = "";
+    public static String getPackagesUrl = "";
+    public static String paypalClientIdUrl = "";
+    public static String paypalVerifyUrl = "";
+    public static String getStripeKeyUrl = "";
+    public static String stripePaymentUrl = "";
+    public static String stripeIntentUrl = "";
+    public static String dtoneUrl = "";
+
+    public static boolean groupVideoCallActive;
+    public static int callTimerStartSeconds = 0;
+}

@@ -1,0 +1,88 @@
+package com.midero.chat.utils;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.midero.chat.R;
+
+/**
+ * The app's notifications; the typeface helpers are AppUtils2's.
+ */
+public class AppUtils extends AppUtils2 {
+
+    /** The id of the notification of a new promotional message. */
+    public static final int PROMOTION_NOTIFICATION_ID = 3;
+
+    private static final String CHANNEL_ID = "midero_chat";
+    private static final int INCOMING_CALL_ID = 1001;
+    private static final int SECOND_CALL_ID = 1004;
+
+    private static NotificationManager channel(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_HIGH));
+        }
+        return manager;
+    }
+
+    private static PendingIntent callAction(Context context, String operation, int requestCode) {
+        Intent intent = new Intent("NotificationHandleReceiver").setPackage(context.getPackageName())
+                .putExtra("operationToPerform", operation);
+        return PendingIntent.getBroadcast(context, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * Shows the ringing call with Answer and End buttons, which send the in-app broadcast
+     * "NotificationHandleReceiver" with "operationToPerform" AnswerCall or EndCall. Returns the
+     * notification's id.
+     */
+    public static int showIncomingCallNotification(Context context, String caller, String title, boolean secondCall) {
+        int id = secondCall ? SECOND_CALL_ID : INCOMING_CALL_ID;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.sym_call_incoming)
+                .setContentTitle(title)
+                .setContentText(caller)
+                .setOngoing(true)
+                .setCategory(NotificationCompat.CATEGORY_CALL)
+                .addAction(0, "Answer", callAction(context, "AnswerCall", id * 2))
+                .addAction(0, "End", callAction(context, "EndCall", id * 2 + 1));
+        channel(context).notify(id, builder.build());
+        return id;
+    }
+
+    /**
+     * Shows message under title (the app's name when empty); a tap opens the app with the extra
+     * "number".
+     */
+    public static void sendNotification(Context context, String message, String number, String title, String summary,
+                                        int notificationId) {
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(title.isEmpty() ? context.getString(R.string.app_name) : title)
+                .setContentText(message)
+                .setAutoCancel(true);
+        if (!summary.isEmpty()) {
+            builder.setSubText(summary);
+        }
+        if (open != null) {
+            open.putExtra("number", number);
+            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, open,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        channel(context).notify(notificationId, builder.build());
+    }
+
+    /** The promotions are on screen: their notification goes. */
+    public static void refreshPromotionState(Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(PROMOTION_NOTIFICATION_ID);
+    }
+}

@@ -1,0 +1,8 @@
+package sdk.core.constants;
+
+/**
+ * Which contacts a sync covers.
+ */
+public enum ContactType {
+    ALLAPPCONTACTS
+}
