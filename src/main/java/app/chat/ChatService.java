@@ -15,7 +15,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import app.core.AppState;
 import app.core.Hashing;
 import app.database.ChatDatabase;
-import app.model.BroadcastActions;
+import voip.sdk.constants.BroadcastActions;
 import app.model.MuteScope;
 import app.model.PrivacyOption;
 import app.network.ConnectionManager;

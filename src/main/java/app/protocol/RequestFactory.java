@@ -20,7 +20,7 @@ import app.chat.ErrorReporter;
 import app.core.AppState;
 import app.core.HashUtil;
 import app.core.MessageCounter;
-import app.db.ChatDatabase;
+import app.database.ChatDatabase;
 import app.model.ChatMessage;
 import app.util.device.DeviceInfo;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midero.chat.R;
 
 import app.chat.listener.ContactSelectionListener;
-import app.chat.model.ContactItem;
+import app.chat.ui.model.ContactItem;
 
 import java.util.ArrayList;
 

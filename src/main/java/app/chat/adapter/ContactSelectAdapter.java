@@ -20,7 +20,7 @@ import com.midero.chat.R;
 import com.midero.chat.activity.ShowAppContactsMultiSelectActivity;
 import com.midero.chat.utils.AppUtils2;
 
-import app.core.data.UserSession;
+import sdk.core.manager.UserSession;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -19,7 +19,7 @@ import com.midero.chat.activity.ContactShareActivity;
 import com.midero.chat.utils.AppUtils2;
 
 import app.chat.ui.model.ContactItem2;
-import app.data.db.UserSession;
+import sdk.core.manager.UserSession;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -167,7 +167,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // A non-numeric id makes Long.parseLong throw, and the catch below then uses the
                 // default drawable for the item type.
-                bitmap = AppUtils2.getContactPhoto(context, Long.parseLong(item.getId()));
+                bitmap = AppUtils2.loadContactPhoto(context, Long.parseLong(item.getId()));
 
                 // No contact photo gives the group or contact default drawable, so the result is
                 // normally non-null.

@@ -45,7 +45,7 @@ import com.midero.chat.utils.AppUtils2;
 
 import app.chat.listener.ChatScrollCallback;
 import app.core.data.MessageSender;
-import app.core.data.UserSession;
+import sdk.core.manager.UserSession;
 import app.core.model.LocationPayload;
 
 import java.io.File;

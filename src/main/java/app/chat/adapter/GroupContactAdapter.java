@@ -21,7 +21,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.midero.chat.R;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
 import com.midero.chat.utils.AppLogger;
-import app.data.local.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.io.File;
 import java.util.Locale;

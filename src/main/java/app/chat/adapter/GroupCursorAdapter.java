@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.midero.chat.R;
 
 import app.chat.ui.store.GroupContactStore;
-import app.data.db.UserSession;
+import sdk.core.manager.UserSession;
 import f.j.a.a;
 
 public class GroupCursorAdapter extends a {

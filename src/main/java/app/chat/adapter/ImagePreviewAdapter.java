@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chat.core.callback.ImageSelectionCallback;
-import app.chat.core.model.ImageItem;
+import app.chat.listener.ImageSelectionCallback;
+import app.chat.model.ImageItem;
 
 import com.bumptech.glide.Glide;
 import com.midero.chat.R;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.db.ChatDao;
-import app.data.db.UserSession;
+import sdk.core.manager.UserSession;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

@@ -9,7 +9,7 @@ import connection.ConnectionManager;
 
 import chat.client.api.ChatApiClient;
 
-import common.AppState;
+import app.core.AppState;
 
 /**
  *

@@ -13,16 +13,16 @@ import com.calbelia.services.CACommonService;
 
 import app.chat.ErrorReporter;
 
-import chat.client.action.BroadcastActions;
+import voip.sdk.constants.BroadcastActions;
 
-import chat.model.message.ChatMessage.AttachmentType;
+import app.model.ChatMessage.AttachmentType;
 
-import db.ChatDatabase;
+import app.database.ChatDatabase;
 
 import java.net.InetAddress;
 
 import common.IntentActions;
-import common.AppState;
+import app.core.AppState;
 
 /**
  *

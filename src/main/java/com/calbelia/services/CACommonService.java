@@ -13,7 +13,7 @@ import contacts.ContactsObserver;
 
 import app.chat.ErrorReporter;
 
-import common.AppState;
+import app.core.AppState;
 
 /**
  *

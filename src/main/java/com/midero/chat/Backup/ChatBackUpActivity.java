@@ -41,8 +41,8 @@ import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.PreferenceStore;
 import com.midero.chat.utils.AppUtils2;
 
-import com.base.events.BroadcastActions;
-import com.base.session.UserSession;
+import voip.sdk.constants.BroadcastActions;
+import sdk.core.manager.UserSession;
 import app.net.ApiClientFactory;
 import app.net.ApiService;
 

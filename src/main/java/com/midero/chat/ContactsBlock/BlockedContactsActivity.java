@@ -35,9 +35,9 @@ import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils2;
 
-import chat.core.events.BroadcastActions;
+import voip.sdk.constants.BroadcastActions;
 import chat.core.data.ChatApiClient;
-import chat.core.data.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
     public boolean showUnblockDialog(String contact_name, final String contact_number){
 
         try{
-            if (!AppUtils2.isInternetAvailable(BlockedContactsActivity.this)){
+            if (!AppUtils2.isNetworkAvailable(BlockedContactsActivity.this)){
                 Toast.makeText(BlockedContactsActivity.this, R.string.internet_unavailable, Toast.LENGTH_SHORT).show();
             }else {
 
@@ -104,7 +104,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
 
                                 // This check only shows a warning. The unblock request below is
                                 // still sent either way.
-                                if (!AppUtils2.isInternetAvailable(BlockedContactsActivity.this)) {
+                                if (!AppUtils2.isNetworkAvailable(BlockedContactsActivity.this)) {
                                     Toast.makeText(BlockedContactsActivity.this, R.string.internet_unavailable, Toast.LENGTH_SHORT).show();
                                 }
                                 ChatApiClient apiClient = new ChatApiClient();
@@ -179,7 +179,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         String token = "";
 
         try {
-            token = AppUtils2.encrypt(info);
+            token = AppUtils2.hash(info);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ import com.midero.chat.utils.PreferenceStore;
 import com.midero.chat.utils.AppUtils2;
 
 import voip.sdk.api.CallManager;
-import voip.sdk.api.UserSession;
+import sdk.core.manager.UserSession;
 import voip.sdk.constants.AudioCodec;
 import voip.sdk.constants.BroadcastActions;
 import voip.sdk.constants.MediaType;
@@ -529,7 +529,7 @@ public class GroupVideoCallActivity  extends Activity{
             }
 
             Log.i(this.logTag, "onReceive: EndCall " + AppLogger.callCounter);
-            this.notifier.onCallEnded();
+            this.notifier.dismiss();
             // Must be set before finish() so that onPause leaves video alone.
             this.activityFinishing = true;
             this.finish();
@@ -1047,7 +1047,7 @@ public class GroupVideoCallActivity  extends Activity{
                 hideHandler.postDelayed(hideInfoTask, hideDelayMs);
                 remoteNumber = getIntent().getStringExtra("dstnumber");
                 callId = callManager.startVideoCall(remoteNumber, viewHolder.localRenderer, viewHolder.remoteRenderer, RecordingMode.DONTRECORD, null, null);
-                notifier.onCallStarted(GroupVideoCallActivity.this, callId, remoteNumber);
+                notifier.show(GroupVideoCallActivity.this, callId, remoteNumber);
                 callManager.switchCamera(callId);
 
             } else {

@@ -46,7 +46,7 @@ import com.midero.chat.R;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppUtils2;
-import app.data.session.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -358,7 +358,7 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
         String app_id = IronSource.getAdvertiserId(InAppPurchaseActivity_New.this);
         // The advertiser id is passed as the IronSource user id; the app key comes from
         // AppConstants2.
-        initIronSource(AppConstants2.IRON_SOURCE_APP_KEY, app_id);
+        initIronSource(AppConstants2.IRONSOURCE_APP_KEY, app_id);
     }
 
     private void startBillingConnection() {

@@ -45,9 +45,9 @@ import com.midero.chat.utils.PreferenceStore;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import core.call.events.BroadcastActions;
+import voip.sdk.constants.BroadcastActions;
 import core.call.service.CallController;
-import core.call.service.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;

@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midero.chat.R;
 
 import core.messaging.data.GroupHelper;
-import core.messaging.data.UserSession;
-import core.messaging.events.BroadcastActions;
+import sdk.core.manager.UserSession;
+import voip.sdk.constants.BroadcastActions;
 import app.chat.adapter.AppContactsAdapter;
-import core.ui.chat.listener.ContactSelectionListener;
-import core.ui.chat.model.ContactItem;
+import app.chat.listener.ContactSelectionListener;
+import app.chat.ui.model.ContactItem;
 
-import support.broadcast.local.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Co
         // screen is in the foreground.
         super.onPause();
         try {
-            LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
         } catch (Exception e) {
 
         }
@@ -200,10 +200,10 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Co
             IntentFilter cr = new IntentFilter(BroadcastActions.ACTION_GROUP_CREATED);
             IntentFilter ur = new IntentFilter(BroadcastActions.ACTION_GROUP_MEMBERS_ADDED);
             IntentFilter lr = new IntentFilter(BroadcastActions.ACTION_GROUP_UPDATED);
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, intentFilter);
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, cr);
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, ur);
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, lr);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, cr);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, ur);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, lr);
         } catch (Exception e) {
 
         }

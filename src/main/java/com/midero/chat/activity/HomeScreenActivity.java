@@ -88,12 +88,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import sdk.core.config.OfflineUsersConfig;
 import sdk.core.config.SipCallConfig;
-import sdk.core.constants.BroadcastActions;
+import voip.sdk.constants.BroadcastActions;
 import sdk.core.constants.ConnectionActions;
 import sdk.core.constants.ContactType;
-import sdk.core.db.MessageStore;
+import app.data.db.MessageStore;
 import sdk.core.manager.ChatApiClient;
-import sdk.core.manager.ChatDao;
+import app.data.db.ChatDao;
 import sdk.core.manager.SdkSettings;
 import sdk.core.manager.UserSession;
 import app.net.ApiClientFactory;
@@ -268,7 +268,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         String calcHashCode = "";
 
         try {
-            calcHashCode = AppUtils2.encryptPassword(UserSession.getLoginId() + UserSession.getPassword());
+            calcHashCode = AppUtils2.hash(UserSession.getLoginId() + UserSession.getPassword());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -741,7 +741,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
         IronSource.setInterstitialListener(this);
         IronSource.setUserId(userId);
-        IronSource.init(this, AppConstants2.ironSourceAppKey);
+        IronSource.init(this, AppConstants2.IRONSOURCE_APP_KEY);
 
         AppLogger.logger.info("MoreFragment createAndloadBanner from Home screen");
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
@@ -1044,7 +1044,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         AppContextHolder.context = getApplicationContext();
 
         if (Build.VERSION.SDK_INT >= 23) {
-            AppLogger.logger.info("hasPermissions: " + PermissionUtils.hasPermissions(this, PermissionUtils.permissionList));
+            AppLogger.logger.info("hasPermissions: " + PermissionUtils.hasPermissions(this, PermissionUtils.PERMISSIONS));
             PermissionUtils.requestPermissions(this);
         }
 
@@ -1310,7 +1310,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     String password = UserSession.getPassword();
 
                     try {
-                        calcHashCode = AppUtils2.encryptPassword(userName + password);
+                        calcHashCode = AppUtils2.hash(userName + password);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1508,7 +1508,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             String password = UserSession.getPassword();
 
             try {
-                calcHashCode = AppUtils2.encryptPassword(userName + password);
+                calcHashCode = AppUtils2.hash(userName + password);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1676,7 +1676,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     }
                     // The label reads "not registered" when a network is connected, and "no
                     // internet" otherwise.
-                    registrationStatus = AppUtils2.isNetworkConnected(getApplicationContext())
+                    registrationStatus = AppUtils2.isNetworkAvailable(getApplicationContext())
                             ? getString(R.string.home_activity_not_registered_message)
                             : getString(R.string.signup_network_type_no_internet);
 
@@ -1711,7 +1711,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     if (intent.getStringExtra("RESULT").equals("success")) {
                         onRegistrationSuccess();
                     } else {
-                        registrationStatus = AppUtils2.isNetworkConnected(getApplicationContext())
+                        registrationStatus = AppUtils2.isNetworkAvailable(getApplicationContext())
                                 ? getString(R.string.home_activity_not_registered_message)
                                 : getString(R.string.internet_error);
 

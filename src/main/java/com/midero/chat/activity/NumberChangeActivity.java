@@ -33,10 +33,10 @@ import com.midero.chat.utils.PermissionUtils;
 import com.midero.chat.utils.PreferenceStore;
 import com.midero.chat.utils.AppUtils2;
 
-import sdk.core.events.BroadcastActions;
-import sdk.core.model.OfflineUsersConfig;
+import voip.sdk.constants.BroadcastActions;
+import sdk.core.config.OfflineUsersConfig;
 import sdk.core.api.ChatApiClient;
-import sdk.core.api.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -237,7 +237,7 @@ public class NumberChangeActivity extends AppCompatActivity{
                     "com.midero.chat.receivers.CSCallMissed",
                     "com.midero.chat.receivers.PromotionalMessageReceiver",
                     "com.midero.chat.receivers.LoginSomeWhereElseReceiver");
-            preferenceStore.putValue("OfflineUsers", sessionManager.serialize(offlineUsers));
+            preferenceStore.putString("OfflineUsers", sessionManager.serialize(offlineUsers));
         }
 
         String regex;

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.PreferenceStore;
 import com.midero.chat.utils.AppUtils2;
-import app.data.session.UserSession;
+import sdk.core.manager.UserSession;
 
 /**
  * Lets the user pick a preset amount from a popup and passes it to TopUpWebActivity as a
@@ -260,7 +260,7 @@ public class SendMoneyActivity extends AppCompatActivity {
         topupHeader = (TextView) findViewById(R.id.tv_topup_header);
         headerImage = (ImageView) findViewById(R.id.iv_header);
         // Prefills the email field from the "emailid" preference.
-        emailInput.setText(sessionManager.getValue("emailid"));
+        emailInput.setText(sessionManager.getString("emailid"));
         amountText = (TextView) findViewById(R.id.et_amount);
         amountRootLayout = (LinearLayout) findViewById(R.id.amount_root_layot);
         headerLabel = (TextView) findViewById(R.id.tv_topup_header);

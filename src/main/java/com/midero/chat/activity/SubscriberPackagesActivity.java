@@ -32,7 +32,7 @@ import com.midero.chat.utils.AppUtils2;
 import app.chat.adapter.PackagesAdapter;
 import app.model.PackageItem;
 
-import core.util.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -325,7 +325,7 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
 
     private void initAdvertising() {
         String advertiserId = IronSource.getAdvertiserId(this);
-        initIronSource(AppConstants2.APP_KEY, advertiserId);
+        initIronSource(AppConstants2.IRONSOURCE_APP_KEY, advertiserId);
     }
 
 }

@@ -242,7 +242,7 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
 
             logTag = getString(R.string.promotional_tag);
 
-            AppContextHolder.appContext = getApplicationContext();
+            AppContextHolder.context = getApplicationContext();
             promotionsList = (ListView) findViewById(R.id.lv_promotional);
             deleteAllIcon = (ImageView) findViewById(R.id.iv_notifications_delete_all);
 

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppUtils2;
-import core.data.session.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.nio.charset.StandardCharsets;
 

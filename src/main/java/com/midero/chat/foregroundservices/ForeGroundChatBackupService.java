@@ -18,7 +18,7 @@ import com.midero.chat.R;
 import com.midero.chat.activity.EmptyActivity;
 import com.midero.chat.utils.AppLogger;
 
-import app.data.db.UserSession;
+import sdk.core.manager.UserSession;
 
 public class ForeGroundChatBackupService extends Service {
 

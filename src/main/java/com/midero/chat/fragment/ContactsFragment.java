@@ -41,17 +41,17 @@ import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.midero.chat.R;
 import com.midero.chat.activity.CreateGroupActivity;
 import com.midero.chat.activity.DialpadActivity;
-import com.midero.chat.utils.AppConstants;
+import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PermissionUtils;
 import com.midero.chat.utils.PreferenceStore;
 
-import lib.broadcast.local.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.events.BroadcastActions;
+import voip.sdk.constants.BroadcastActions;
 import app.core.data.ChatApiClient;
-import app.core.data.UserSession;
+import sdk.core.manager.UserSession;
 import app.text.phone.number.PhoneNumberHelper;
 import app.chat.adapter.ContactsDataAdapter;
 import app.chat.adapter.SectionedListAdapter;
@@ -179,7 +179,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
             this.flowContactsTab.setTypeface(typeface);
 
 
-            AppLogger.instance.info("Load Contacts repeate");
+            AppLogger.logger.info("Load Contacts repeate");
             loadContacts(true);
 
 
@@ -345,7 +345,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                         favouritesLabel.setVisibility(View.GONE);
                         bannerContainer.setVisibility(View.VISIBLE);
                     }
-                    AppLogger.instance.info("Search TextChangeListener search text:" + searchInput.getText().toString());
+                    AppLogger.logger.info("Search TextChangeListener search text:" + searchInput.getText().toString());
                     loadContacts(true);
                     if (contactsAdapter != null) {
                         contactsAdapter.notifyDataSetChanged();
@@ -375,12 +375,12 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
 
         if (activity != null) {
 
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, mapIntentFilter);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, isAppContacts);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, imagesDbupdateFilter);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, contactsUpdate);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupMember);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupWindow);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, mapIntentFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, isAppContacts);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, imagesDbupdateFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, contactsUpdate);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupMember);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupWindow);
         }}
 
         return rootView;
@@ -473,7 +473,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
 
         queryContacts(loadFreshData);
 
-        AppLogger.instance.info("loadContacts, loadFreshData: " + loadFreshData);
+        AppLogger.logger.info("loadContacts, loadFreshData: " + loadFreshData);
 
 
         try {
@@ -579,7 +579,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                 // activity is set to null in I0, so broadcasts arriving after that are ignored.
                 if (!i0() || activity == null)
                     return;
-                AppLogger.instance.info("We got callBack to update contacts UI,  Action:" + intent.getAction());
+                AppLogger.logger.info("We got callBack to update contacts UI,  Action:" + intent.getAction());
                 // One receiver instance serves all six actions registered in onCreateView and
                 // dispatches on the action string.
                 if (intent.getAction().equals(BroadcastActions.ACTION_MAP)) {
@@ -664,13 +664,13 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
     @Override
     public void F0() {
         super.F0();
-        AppLogger.instance.info("contacts onDetach Called");
+        AppLogger.logger.info("contacts onDetach Called");
         IronSource.destroyBanner(banner);
         try {
 
 
             if (activity != null)
-                LocalBroadcaster.getInstance(activity).unregisterReceiver(this.uiUpdateReceiver);
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.uiUpdateReceiver);
             if (this.loadContactsReceiver != null)
                 e().unregisterReceiver(loadContactsReceiver);
 
@@ -689,7 +689,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
     public void I0() {
         super.I0();
 
-        AppLogger.instance.info("contacts onDetach Called");
+        AppLogger.logger.info("contacts onDetach Called");
 
         activity = null;
         IronSource.destroyBanner(banner);
@@ -719,7 +719,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         initBanner();
         if (!b0())
             return;
-        AppLogger.instance.info("onResume Called");
+        AppLogger.logger.info("onResume Called");
         PreferenceStore pStore = new PreferenceStore(e());
         if (inputMethodManager != null)
             inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
@@ -744,12 +744,12 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         }
         super.onAttach(context);
         IronSource.onResume(activity);
-        AppLogger.instance.info("Attached ContactsFragment");
+        AppLogger.logger.info("Attached ContactsFragment");
     }
 
 
     void queryContacts(boolean loadFreshData) {
-        AppLogger.instance.info("loadContacts, loadFreshData: " + loadFreshData);
+        AppLogger.logger.info("loadContacts, loadFreshData: " + loadFreshData);
         int favourites = 0;
         try {
             // contactIds must match currentContacts one for one, since both are handed to
@@ -874,7 +874,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
             if (action.equals(getString(R.string.contact_update_no_logs))) {
                 Cursor cursor = null;
                 try {
-                    AppLogger.instance.info(getString(R.string.contact_update_no_logs));
+                    AppLogger.logger.info(getString(R.string.contact_update_no_logs));
                     if (!this.searchInput.getText().toString().equals(""))
                         cursor = UserSession.searchContacts(searchInput.getText().toString(), true);
                     else
@@ -902,7 +902,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                         cursor.close();
                 }
             } else if (action.equals(BroadcastActions.ACTION_IS_APP_CONTACT_RESULT) || action.equals(BroadcastActions.ACTION_CONTACTS_UPDATED) || action.equals(BroadcastActions.ACTION_IMAGES_DB_UPDATED) || action.equals(BroadcastActions.ACTION_GROUP_MEMBER_UPDATE)) {
-                AppLogger.instance.info("isAppContactRessuccess or imagesdbupdated or contactsupdated");
+                AppLogger.logger.info("isAppContactRessuccess or imagesdbupdated or contactsupdated");
                 // If an adapter exists, the data is requeried into currentContacts and the
                 // existing adapter is notified instead of being rebuilt. Otherwise the first full
                 // load happens here.
@@ -932,7 +932,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         //init offerwall and interstitial
 
         //init the SDK
-        initIronSource(AppConstants.IRONSOURCE_APP_KEY, advertiserId);
+        initIronSource(AppConstants2.IRONSOURCE_APP_KEY, advertiserId);
     }
 
 }

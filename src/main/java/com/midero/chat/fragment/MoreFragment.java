@@ -53,7 +53,7 @@ import com.midero.chat.utils.AppUtils2;
 import com.midero.chat.utils.PreferenceStore;
 
 import core.chat.session.ChatApiClient;
-import core.chat.session.UserSession;
+import sdk.core.manager.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -55,12 +55,12 @@ import com.midero.chat.utils.PermissionUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import chatkit.core.data.ChatDao;
-import chatkit.core.data.UserSession;
-import chatkit.core.events.BroadcastActions;
-import chatkit.core.events.ConnectionActions;
+import app.data.db.ChatDao;
+import sdk.core.manager.UserSession;
+import voip.sdk.constants.BroadcastActions;
+import sdk.core.constants.ConnectionActions;
 import app.chat.adapter.StatusAdapter;
-import chatkit.ui.media.model.SharedItem;
+import app.chat.core.model.SharedItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
