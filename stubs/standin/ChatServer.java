@@ -4,8 +4,9 @@
  * state in memory and answers the client's packets from what it is sent. Frames are the ones of
  * RequestFactory.toPacket: short marker (0 chat, 3 stream), short packet type, int payload length,
  * "\r\n", then the ChatMessageRoot bytes. Stream packets (marker 3) are read and left unanswered.
- * Tests start it in-process with start(0) (any free port) and read activation codes with
- * activationCode(number); main listens on the port given (default 5222) and prints the codes.
+ * Tests start it in-process with start(0) (any free port), read activation codes with
+ * activationCode(number) and cut a user's connection with drop(number); main listens on the
+ * port given (default 5222) and prints the codes.
  *
  * Replies echo the request's header.transaction_id, as text, in request_id. Pushes carry a
  * CommonHeader whose user_id is the user who acted and whose transaction_id the client answers
@@ -15,8 +16,9 @@
  *                              (new; the activation code is printed and kept, see activationCode),
  *                              E_202_OK (already activated), E_400_BAD_REQUEST (not a number);
  *                              password_mode 2
- *   E_ACTIVATE_RQT          -> E_ACTIVATE_RSP (AccountResponse) E_200_OK, E_409_NOTALLOWED (wrong
- *                              code), E_404_NOT_FOUND; then E_USER_JOINED_RQT to its watchers
+ *   E_ACTIVATE_RQT          -> E_ACTIVATE_RSP (AccountResponse) E_200_OK (the code, or
+ *                              HashUtil.hash(number + code)), E_409_NOTALLOWED (wrong code),
+ *                              E_404_NOT_FOUND; then E_USER_JOINED_RQT to its watchers
  *   E_RESEND_ACTIVATION_CODE_RQT -> E_RESEND_ACTIVATION_CODE_RSP (AccountResponse), a new code
  *   E_LOGIN_RQT             -> E_LOGIN_RSP (AccountResponse) E_200_OK with user_id and
  *                              password_mode 2, or E_409_NOTALLOWED (wrong password, unknown or
@@ -75,6 +77,7 @@
  */
 package standin;
 
+import app.core.HashUtil;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
 import app.protocol.ChatMediaTypes.PacketType;
@@ -188,6 +191,14 @@ public class ChatServer {
         return a == null ? null : a.code;
     }
 
+    /** Closes the user's connection, as a network failure would. */
+    public synchronized void drop(String number) {
+        Session s = online.get(number);
+        if (s != null) {
+            close(s);
+        }
+    }
+
     public void stop() {
         try {
             server.close();
@@ -287,8 +298,10 @@ public class ChatServer {
     private void activate(Session s, ChatMediaTypes.ActivateRequest req) throws IOException {
         String number = req.getHeader().getUserId();
         Account a = accounts.get(number);
+        // The client sends the code itself or, as ChatService.registerDevice does, hash(number + code).
         StatusCode status = a == null ? StatusCode.E_404_NOT_FOUND
-                : a.code.equals(req.getCode()) ? StatusCode.E_200_OK : StatusCode.E_409_NOTALLOWED;
+                : a.code.equals(req.getCode()) || HashUtil.hash(number + a.code).equals(req.getCode())
+                ? StatusCode.E_200_OK : StatusCode.E_409_NOTALLOWED;
         account(s, PacketType.E_ACTIVATE_RSP, req.getHeader(), status);
         if (status == StatusCode.E_200_OK && !a.activated) {
             a.activated = true;

@@ -21,7 +21,11 @@ import app.model.PrivacyOption;
 import app.network.ConnectionManager;
 import app.protocol.CallTypes;
 import app.protocol.CallTypes.CallType;
-import app.protocol.ChatMediaTypes.AttachmentType;
+import app.protocol.ChatMediaTypes;
+import app.protocol.ChatMediaTypes.ChatType;
+import app.protocol.ClientTypes;
+import app.protocol.CommonTypes;
+import app.protocol.StreamMediaTypes;
 import app.protocol.ChatMediaTypes.MediaKind;
 import app.protocol.MessagePayloads.GroupPayload;
 import app.protocol.MessagePayloads.LocationPayload;
@@ -79,7 +83,7 @@ public class ChatService {
             ChatDatabase.setSetting("setings_phoneNumber", AppState.phoneNumber);
             ChatDatabase.setSetting("setings_randomid", AppState.randomId);
             ChatDatabase.setSetting("setings_region", AppState.region);
-            return requestSender.send(messageBuilder.buildVerifyPhoneRequest(fcmToken, myMobileNumber, testHash, resendOtp));
+            return requestSender.send(messageBuilder.signupRequest(fcmToken, myMobileNumber, testHash, resendOtp));
         } catch (Exception e) {
             return false;
         }
@@ -104,7 +108,7 @@ public class ChatService {
                 String hashedKey= Hashing.hash(toHashString);
                 // This is set before sending, so it holds the OTP even if the request then fails.
                 AppState.verificationCode = otp;
-                return requestSender.send(messageBuilder.buildRegisterDeviceRequest(hashedKey));
+                return requestSender.send(messageBuilder.activateRequest(ChatDatabase.getSetting("setings_phoneNumber"), hashedKey, ChatDatabase.getSetting("setings_fcmid")));
             }else{
                 return false;
             }
@@ -160,7 +164,7 @@ public class ChatService {
 
                     // This send happens inside the completion callback, after registerPushToken
                     // has already returned, and its result is discarded.
-                    new ConnectionManager().send(new RequestFactory().buildPushTokenRequest(fcmToken, otp, newToken, testHash));
+                    new ConnectionManager().send(new RequestFactory().loginRequest(fcmToken, otp, newToken, testHash));
                 }
             });
         }catch (Exception ex){
@@ -170,7 +174,7 @@ public class ChatService {
 
     public boolean unsubscribeChat(String chatId){
         try{
-            return requestSender.send(messageBuilder.buildUnsubscribeChatRequest(chatId));
+            return requestSender.send(messageBuilder.exitFromGroupRequest(chatId));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -180,7 +184,7 @@ public class ChatService {
 
     public boolean addGroupMembers(String chatId,List<String> mobileNumbers){
         try{
-            return requestSender.send(messageBuilder.buildAddGroupMembersRequest(chatId,mobileNumbers));
+            return requestSender.send(messageBuilder.addUsersToGroupRequest(chatId,mobileNumbers));
         }catch (Exception ex){
             return false;
         }
@@ -197,7 +201,7 @@ public class ChatService {
     }
     public boolean requestMessageHistory(String messageId){
         try{
-            return requestSender.send(messageBuilder.buildMessageHistoryRequest(messageId));
+            return requestSender.send(messageBuilder.pullMyGroupDetailsRequest(messageId));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -207,7 +211,7 @@ public class ChatService {
 
     public boolean sendStatusUpdate(String extension, List<String> messageIds, ProtocolEnums.SendDirection sendDirection){
         try{
-            return requestSender.send(messageBuilder.sendStreamIceRequest(extension,messageIds,sendDirection));
+            return requestSender.send(messageBuilder.sendStreamIceRequest(extension,messageIds,CommonTypes.IceTargetType.forNumber(sendDirection.getNumber())));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -238,7 +242,7 @@ public class ChatService {
             // sending fails.
             long syncTime = ErrorReporter.nextId();
             AppState.pendingChatNames.put(String.valueOf(syncTime),rname);
-            return requestSender.send(messageBuilder.buildCreateChatRequest(rname,syncTime));
+            return requestSender.send(messageBuilder.createGroupRequest(rname,"","",0));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -273,7 +277,7 @@ public class ChatService {
     }
     public boolean startCall(String messageid, CallTypes.CallType br, String recvphone, boolean isPending){
         try{
-            return requestSender.send(messageBuilder.directCallHoldRequest(messageid,br,recvphone,isPending));
+            return requestSender.send(messageBuilder.directCallHoldRequest(messageid,ClientTypes.CallType.forNumber(br.getNumber()),recvphone,isPending));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -306,30 +310,30 @@ public class ChatService {
             }
             // Codes 0 to 8 and 16 map to attachment types, and any other code keeps the
             // E_TEXTPLAIN default. For example, 16 gives E_ANNOUNCEMENTS and 9 gives E_TEXTPLAIN.
-            AttachmentType br = AttachmentType.E_TEXTPLAIN;
+            ChatType br = ChatType.E_TEXTPLAIN;
             if(messageType==0){
-                br = AttachmentType.E_UNKNOWN_CHAT_TYPE;
+                br = ChatType.E_UNKNOWN_CHAT_TYPE;
             }else if(messageType==1){
-                br = AttachmentType.E_TEXTPLAIN;
+                br = ChatType.E_TEXTPLAIN;
             }else if(messageType==2){
-                br = AttachmentType.E_TEXTHTML;
+                br = ChatType.E_TEXTHTML;
             }else if(messageType==3){
-                br = AttachmentType.E_LOCATION;
+                br = ChatType.E_LOCATION;
             }else if(messageType==4){
-                br = AttachmentType.E_IMAGE;
+                br = ChatType.E_IMAGE;
             }else if(messageType==5){
-                br = AttachmentType.E_VIDEO;
+                br = ChatType.E_VIDEO;
             }else if(messageType==6){
-                br = AttachmentType.E_CONTACT;
+                br = ChatType.E_CONTACT;
             }else if(messageType==7){
-                br = AttachmentType.E_DOCUMENT;
+                br = ChatType.E_DOCUMENT;
             }else if(messageType==8){
-                br = AttachmentType.E_AUDIO;
+                br = ChatType.E_AUDIO;
             }else if(messageType==16){
-                br = AttachmentType.E_ANNOUNCEMENTS;
+                br = ChatType.E_ANNOUNCEMENTS;
             }
 
-            return requestSender.send(messageBuilder.buildChatMessageRequest(rpcId, messageid,messageBody, AppState.clock.now(),br, "", "", "", "", receipentId, quotedMessageId, payload, thumbnail,isLastMessage));
+            return requestSender.send(messageBuilder.chatRequest(messageid, receipentId, messageBody, 0L, br, "", "", "", "", payload, "", thumbnail, "", isLastMessage));
         }catch(Exception ex){
             return false;
         }
@@ -356,27 +360,27 @@ public class ChatService {
 
             // Only codes 0 to 8 are mapped here, so 16 is sent as E_TEXTPLAIN, unlike in
             // sendChatMessage.
-            AttachmentType br = AttachmentType.E_TEXTPLAIN;
+            ChatType br = ChatType.E_TEXTPLAIN;
             if(messageType==0){
-                br = AttachmentType.E_UNKNOWN_CHAT_TYPE;
+                br = ChatType.E_UNKNOWN_CHAT_TYPE;
             }else if(messageType==1){
-                br = AttachmentType.E_TEXTPLAIN;
+                br = ChatType.E_TEXTPLAIN;
             }else if(messageType==2){
-                br = AttachmentType.E_TEXTHTML;
+                br = ChatType.E_TEXTHTML;
             }else if(messageType==3){
-                br = AttachmentType.E_LOCATION;
+                br = ChatType.E_LOCATION;
             }else if(messageType==4){
-                br = AttachmentType.E_IMAGE;
+                br = ChatType.E_IMAGE;
             }else if(messageType==5){
-                br = AttachmentType.E_VIDEO;
+                br = ChatType.E_VIDEO;
             }else if(messageType==6){
-                br = AttachmentType.E_CONTACT;
+                br = ChatType.E_CONTACT;
             }else if(messageType==7){
-                br = AttachmentType.E_DOCUMENT;
+                br = ChatType.E_DOCUMENT;
             }else if(messageType==8){
-                br = AttachmentType.E_AUDIO;
+                br = ChatType.E_AUDIO;
             }
-            return requestSender.send(messageBuilder.buildReplyMessageRequest(rpcId, messageid,messageBody,AppState.clock.now(),br,attLatitude,attLongitude,attLocationLabel,attContactsJson,thumbnail,quotedMessageId, extralat, extralong,isLastMessage));
+            return requestSender.send(messageBuilder.groupChatRequest(messageid, chatId, messageBody, Long.parseLong(messageid), br, thumbnail, "", "", "", attLatitude, attLocationLabel, attLongitude, attContactsJson, isLastMessage));
         }catch(Exception ex){
             return false;
         }
@@ -403,30 +407,30 @@ public class ChatService {
                 }
             }
 
-            AttachmentType br = AttachmentType.E_TEXTPLAIN;
+            ChatType br = ChatType.E_TEXTPLAIN;
             if(messageType==0){
-                br = AttachmentType.E_UNKNOWN_CHAT_TYPE;
+                br = ChatType.E_UNKNOWN_CHAT_TYPE;
             }else if(messageType==1){
-                br = AttachmentType.E_TEXTPLAIN;
+                br = ChatType.E_TEXTPLAIN;
             }else if(messageType==2){
-                br = AttachmentType.E_TEXTHTML;
+                br = ChatType.E_TEXTHTML;
             }else if(messageType==3){
-                br = AttachmentType.E_LOCATION;
+                br = ChatType.E_LOCATION;
             }else if(messageType==4){
-                br = AttachmentType.E_IMAGE;
+                br = ChatType.E_IMAGE;
             }else if(messageType==5){
-                br = AttachmentType.E_VIDEO;
+                br = ChatType.E_VIDEO;
             }else if(messageType==6){
-                br = AttachmentType.E_CONTACT;
+                br = ChatType.E_CONTACT;
             }else if(messageType==7){
-                br = AttachmentType.E_DOCUMENT;
+                br = ChatType.E_DOCUMENT;
             }else if(messageType==8){
-                br = AttachmentType.E_AUDIO;
+                br = ChatType.E_AUDIO;
             }else if(messageType==16){
-                br = AttachmentType.E_ANNOUNCEMENTS;
+                br = ChatType.E_ANNOUNCEMENTS;
             }
 
-            return requestSender.send(messageBuilder.buildReplyMessageRequest(rpcId, messageid,messageBody,AppState.clock.now(),br,"","","","",name,quotedMessageId, extralat, extralong,isLastGroupMessage));
+            return requestSender.send(messageBuilder.groupChatRequest(messageid, name, messageBody, Long.parseLong(messageid), br, "", "", "", "", extralat, "", extralong, "", isLastGroupMessage));
         }catch(Exception ex){
             return false;
         }
@@ -452,29 +456,29 @@ public class ChatService {
                 }
             }
             // Only codes 0 to 8 are mapped, so 16 and any other code go out as E_TEXTPLAIN.
-            AttachmentType br = AttachmentType.E_TEXTPLAIN;
+            ChatType br = ChatType.E_TEXTPLAIN;
             if(messageType==0){
-                br = AttachmentType.E_UNKNOWN_CHAT_TYPE;
+                br = ChatType.E_UNKNOWN_CHAT_TYPE;
             }else if(messageType==1){
-                br = AttachmentType.E_TEXTPLAIN;
+                br = ChatType.E_TEXTPLAIN;
             }else if(messageType==2){
-                br = AttachmentType.E_TEXTHTML;
+                br = ChatType.E_TEXTHTML;
             }else if(messageType==3){
-                br = AttachmentType.E_LOCATION;
+                br = ChatType.E_LOCATION;
             }else if(messageType==4){
-                br = AttachmentType.E_IMAGE;
+                br = ChatType.E_IMAGE;
             }else if(messageType==5){
-                br = AttachmentType.E_VIDEO;
+                br = ChatType.E_VIDEO;
             }else if(messageType==6){
-                br = AttachmentType.E_CONTACT;
+                br = ChatType.E_CONTACT;
             }else if(messageType==7){
-                br = AttachmentType.E_DOCUMENT;
+                br = ChatType.E_DOCUMENT;
             }else if(messageType==8){
-                br = AttachmentType.E_AUDIO;
+                br = ChatType.E_AUDIO;
             }else if(messageType==8){
-                br = AttachmentType.E_AUDIO;
+                br = ChatType.E_AUDIO;
             }
-            return requestSender.send(messageBuilder.buildChatMessageRequest(rpcId,messageid,messageBody,AppState.clock.now(),br,attLatitude,attLongitude,attLocationLabel,attContactsJson,thumbnail,quotedMessageId, mediaSize, extraPayload,isLastGroupMessage));
+            return requestSender.send(messageBuilder.chatRequest(messageid, originalText, messageBody, 0L, br, thumbnail, "", "", "", attLatitude, attLocationLabel, attLongitude, attContactsJson, isLastGroupMessage));
         }catch(Exception ex){
             return false;
         }
@@ -489,7 +493,7 @@ public class ChatService {
             AppState.log.info("Setting offline1");
             long stoptime = AppState.clock.now();
             ChatDatabase.updateStreamValue(fromContact, "streamviewers_stoptime", String.valueOf(stoptime));
-            return requestSender.send(messageBuilder.buildStreamOfflineRequest(fromContact,stoptime));
+            return requestSender.send(messageBuilder.userStreamStopRequest(fromContact,stoptime));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -505,7 +509,7 @@ public class ChatService {
                 portInt = Integer.parseInt(port);
             }catch(Exception ex){
             }
-            return requestSender.send(messageBuilder.buildConnectRequest(fcmToken, session, token, portInt, ipAddress, keepaliveTimer));
+            return requestSender.send(messageBuilder.registerSipUserRequest(fcmToken, session, token, portInt, ipAddress, keepaliveTimer));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -520,7 +524,7 @@ public class ChatService {
         try{
             long rpcId = ErrorReporter.nextId();
             AppState.pendingStreamIds.put(String.valueOf(rpcId),streamobjectid);
-            return requestSender.send(messageBuilder.buildStartStreamRequest(streamobjectid,rpcId));
+            return requestSender.send(messageBuilder.userStreamStartViewingRequest(streamobjectid));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -552,7 +556,7 @@ public class ChatService {
             // fails.
             ChatDatabase.saveMuteSettings(messageid,messageBody,chatmutetype,mute,muteduration,systemNotification);
 
-            return requestSender.send(messageBuilder.buildChatNotificationsRequest(messageid,messageBody,muteAction,br));
+            return requestSender.send(messageBuilder.setMuteOptionsRequest(messageid,messageBody,muteAction==MuteAction.E_MUTE?CommonTypes.MuteType.forNumber(br.getNumber()):CommonTypes.MuteType.E_MUTE_NONE,CommonTypes.MuteInterval.E_UNKNOWN_MUTE_INTERVAL));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -561,7 +565,7 @@ public class ChatService {
     }
     public boolean fetchProfile(String extraData){
         try{
-            return requestSender.send(messageBuilder.buildFetchProfileRequest(extraData));
+            return requestSender.send(messageBuilder.getProfileRequest(extraData,ErrorReporter.nextId()));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -580,7 +584,7 @@ public class ChatService {
             }else if(callType==2){
                 br = CallType.E_VIDEOCALL;
             }
-            return requestSender.send(messageBuilder.buildScheduledCallRequest(srcphone, br, callInviteId,callLink,scheduledTime, videoCall,recvphone, groupInvite));
+            return requestSender.send(messageBuilder.audioVideoAnswerRequest(srcphone, ClientTypes.CallType.forNumber(br.getNumber()), callInviteId,callLink,scheduledTime, videoCall,recvphone, groupInvite));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -589,7 +593,7 @@ public class ChatService {
     }
     public boolean blockContact(String blockcontact, String name,String chatId){
         try{
-            return requestSender.send(messageBuilder.buildBlockContactRequest(blockcontact, name,chatId));
+            return requestSender.send(messageBuilder.blockNumberRequest(blockcontact,ErrorReporter.nextId()));
         }catch(Exception ex){
             return false;
         }
@@ -597,7 +601,7 @@ public class ChatService {
     }
     public boolean syncPendingMessages(){
         try{
-            return requestSender.send(messageBuilder.buildSyncPendingRequest());
+            return requestSender.send(messageBuilder.getPendingNotificationsRequest(ChatMediaTypes.PendingNotificationType.E_ALL_NOTIFICATIONS));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -606,7 +610,7 @@ public class ChatService {
     }
     public boolean deleteChat(String extra){
         try{
-            return requestSender.send(messageBuilder.buildDeleteChatRequest(extra));
+            return requestSender.send(messageBuilder.deleteGroupRequest(extra));
         }catch(Exception ex){
             return false;
         }
@@ -614,7 +618,7 @@ public class ChatService {
     }
     public boolean leaveGroup(String extra, String groupSid){
         try{
-            return requestSender.send(messageBuilder.buildLeaveGroupRequest(extra, groupSid));
+            return requestSender.send(messageBuilder.deleteUsersFromGroup(groupSid, extra));
         }catch(Exception ex){
             return false;
         }
@@ -622,7 +626,7 @@ public class ChatService {
     }
     public boolean sendGroupInvite(String method, List<String> member){
         try{
-            return requestSender.send(messageBuilder.buildGroupInviteRequest(method, member));
+            return requestSender.send(messageBuilder.addAdminsToGroupRequest(method, member));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -632,7 +636,7 @@ public class ChatService {
     public boolean sendCallSignal(String srcphone, CallType callType, String callInviteId,boolean initiator){
         try{
 
-            return requestSender.send(messageBuilder.buildCallSignalRequest(srcphone, callType, callInviteId,initiator));
+            return requestSender.send(messageBuilder.audioVideoRingingRequest(srcphone, ClientTypes.CallType.forNumber(callType.getNumber()), callInviteId,initiator));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -641,7 +645,7 @@ public class ChatService {
     }
     public boolean sendCallInvite(String srcphone, int callType, String callInviteId,String callLink,String videoCall,boolean isSameRoom,String recvphone,String groupSid,String groupInvite){
         try{
-            return requestSender.send(messageBuilder.buildCallInviteRequest(srcphone, CallType.E_VOICECALL, callInviteId,callLink,videoCall,isSameRoom,recvphone, groupSid, groupInvite));
+            return requestSender.send(messageBuilder.callStartRequest(srcphone, ClientTypes.CallType.E_VOICECALL, callInviteId,callLink,videoCall,isSameRoom,recvphone, groupSid, groupInvite));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -659,7 +663,7 @@ public class ChatService {
             }else if(callType==2){
                 br = CallType.E_VIDEOCALL;
             }
-            return requestSender.send(messageBuilder.buildVideoCallRequest(srcphone, br, callInviteId,callLink,videoCall,callDuration,callDecline,recvphone, groupInvite));
+            return requestSender.send(messageBuilder.audioVideoStartRequest(srcphone, ClientTypes.CallType.forNumber(br.getNumber()), callInviteId,callLink,videoCall,callDuration,callDecline,recvphone, groupInvite));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -677,7 +681,7 @@ public class ChatService {
             }else if(callType==2){
                 br = CallType.E_VIDEOCALL;
             }
-            return requestSender.send(messageBuilder.buildPlaceCallRequest(srcphone, br, callInviteId,duration,attempt,recvphone, groupInvite, extra));
+            return requestSender.send(messageBuilder.audioVideoEndRequest(srcphone, ClientTypes.CallType.forNumber(br.getNumber()), callInviteId,duration,attempt,recvphone, groupInvite, extra));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -687,7 +691,7 @@ public class ChatService {
     public boolean placeOutboundCall(String srcphone,  String callID, String recvphone,long duration,boolean callDecline,String groupInvite,String extra){
         try{
 
-            return requestSender.send(messageBuilder.buildOutboundCallRequest(srcphone, CallType.E_PSTNCALL,callID,  recvphone,duration, callDecline,groupInvite,  extra));
+            return requestSender.send(messageBuilder.incomingCallAnswerRequest(srcphone, ClientTypes.CallType.E_PSTNCALL,callID,  recvphone,duration, callDecline,groupInvite,  extra));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -699,7 +703,7 @@ public class ChatService {
 
             // The request is stamped with the current clock time, and its remaining slots are
             // fixed at 0 and an empty string.
-            return requestSender.send(messageBuilder.buildPstnCallRequest(srcphone, CallType.E_PSTNCALL,callID, AppState.clock.now(),0, "", recvphone, callTiming));
+            return requestSender.send(messageBuilder.incomingCallEndRequest(srcphone, ClientTypes.CallType.E_PSTNCALL,callID, AppState.clock.now(),0, "", recvphone, callTiming));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -713,7 +717,7 @@ public class ChatService {
             AccountState.firstName = srcphone;
             AccountState.lastName = destphone;
             AccountState.status = aboutString;
-            return requestSender.send(messageBuilder.buildUpdateAccountRequest(srcphone,  destphone, aboutString));
+            return requestSender.send(messageBuilder.setProfileRequest(srcphone,  destphone, aboutString));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -731,7 +735,7 @@ public class ChatService {
             // PrivacyOption values are converted to PrivacyValue by ordinal, so both enums must
             // keep their constants in the same order. Reordering either one changes the value
             // sent, and the compiler will not catch it.
-            return requestSender.send(messageBuilder.buildPrivacySettingsRequest(PrivacyValue.fromIndex(lastseen.ordinal()),PrivacyValue.fromIndex(profilepic.ordinal()),PrivacyValue.fromIndex(profileabout.ordinal()),readReceipts));
+            return requestSender.send(messageBuilder.setUserConfigRequest(CommonTypes.ConfigValue.forNumber(PrivacyValue.forNumber(lastseen.ordinal()).getNumber()),CommonTypes.ConfigValue.forNumber(PrivacyValue.forNumber(profilepic.ordinal()).getNumber()),CommonTypes.ConfigValue.forNumber(PrivacyValue.forNumber(profileabout.ordinal()).getNumber()),readReceipts));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -741,7 +745,7 @@ public class ChatService {
 
     public boolean setGroupDescription(String grouptopic, String groupstatus){
         try{
-            return requestSender.send(messageBuilder.buildGroupDescriptionRequest(grouptopic, groupstatus));
+            return requestSender.send(messageBuilder.updateGroupInfoRequest(grouptopic, groupstatus, "", ""));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -750,7 +754,7 @@ public class ChatService {
     }
     public boolean sendTyping(String groupSid, String status, boolean callStatus){
         try{
-            return requestSender.send(messageBuilder.buildTypingRequest(groupSid, status, callStatus));
+            return requestSender.send(messageBuilder.typingRequest(groupSid, status, callStatus));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -760,7 +764,7 @@ public class ChatService {
 
     public boolean renameChat(String method, String chatSid,String createMode){
         try{
-            return requestSender.send(messageBuilder.buildRenameChatRequest(method, chatSid,createMode));
+            return requestSender.send(messageBuilder.updateGroupInfoRequest(chatSid, method, "", createMode));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -769,7 +773,7 @@ public class ChatService {
     }
     public boolean sendLocationMessage(String messageid, String name, String phone,LocationPayload locpayload, String body){
         try{
-            return requestSender.send(messageBuilder.buildLocationMessageRequest(messageid,name,phone,locpayload,body));
+            return requestSender.send(messageBuilder.updateChannelInfoRequest(messageid,name,phone,StreamMediaTypes.ChannelStatus.E_UNKNOWN_CHANNEL_STATUS,body));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -778,7 +782,7 @@ public class ChatService {
     }
     public boolean sendContactAdd(String msg, String name, String star,int chatStatus){
         try{
-            return requestSender.send(messageBuilder.buildContactAddRequest(msg, name,star,chatStatus));
+            return requestSender.send(messageBuilder.createGroupRequest(msg, name,star,chatStatus));
         }catch(Exception ex){
             return false;
         }
@@ -797,7 +801,7 @@ public class ChatService {
                 br = SendDirection.E_FROM_SERVER;
             }
 
-            return requestSender.send(messageBuilder.buildDirectedBatchRequest(msg,batchOfNumbers,br));
+            return requestSender.send(messageBuilder.sendIceCandidatesInCallRequest(msg,batchOfNumbers,CommonTypes.IceTargetType.forNumber(br.getNumber())));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -817,7 +821,7 @@ public class ChatService {
                 br = SendDirection.E_FROM_SERVER;
             }
 
-            return requestSender.send(messageBuilder.buildDirectedBatchWithTagRequest(msg, batchOfNumbers, br, action, sendTags));
+            return requestSender.send(messageBuilder.sendIceCandidatesInDirectCallRequest(msg, batchOfNumbers, CommonTypes.IceTargetType.forNumber(br.getNumber()), action, sendTags));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -836,7 +840,7 @@ public class ChatService {
                 br = SendDirection.E_FROM_SERVER;
             }
 
-            return requestSender.send(messageBuilder.buildDirectedMessageRequest(messageid, groupId, singleNUmber, br, sendTags));
+            return requestSender.send(messageBuilder.sendIceCandidatesInIncomingCallRequest(messageid, groupId, singleNUmber, CommonTypes.IceTargetType.forNumber(br.getNumber()), sendTags));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -845,7 +849,7 @@ public class ChatService {
     }
     public boolean sendGroupPayload(String id, GroupPayload payload, List<String> firstNumbers, List<String> secondNumbers, List<String> thirdNumbers, boolean firstFlag, boolean secondFlag, boolean thirdFlag, String name, String description, long time){
         try{
-            return requestSender.send(messageBuilder.buildGroupPayloadRequest(id, payload, firstNumbers, secondNumbers, thirdNumbers, firstFlag, secondFlag, thirdFlag, name, description, time));
+            return requestSender.send(messageBuilder.userStreamStartRequest(id, StreamMediaTypes.StreamMediaType.E_UNKNOWN_STREAM_MEDIA, firstNumbers, secondNumbers, thirdNumbers, firstFlag, secondFlag, thirdFlag, name, description, time));
         }catch(Exception ex){
             return false;
         }
@@ -854,7 +858,7 @@ public class ChatService {
     public boolean sendCallStatus(String msg, String streamCallExtension, String liveViewerCount ){
         try{
 
-            return requestSender.send(messageBuilder.buildCallStatusRequest(msg, streamCallExtension, liveViewerCount));
+            return requestSender.send(messageBuilder.callEndRequest(msg, streamCallExtension, liveViewerCount));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -864,7 +868,7 @@ public class ChatService {
     public boolean fetchBlockedList(String method){
         try{
 
-            return requestSender.send(messageBuilder.buildBlockedListRequest(method));
+            return requestSender.send(messageBuilder.getBrandPinUrlsRequest(method));
         }catch(Exception ex){
             return false;
         }
@@ -881,7 +885,7 @@ public class ChatService {
             } else if(key==2) {
                 br = CallType.E_VIDEOCALL;
             }
-            return requestSender.send(messageBuilder.buildCallUpdateRequest(msg, br, mobileNumber,maskProfile));
+            return requestSender.send(messageBuilder.directCallHoldAckRequest(msg, ClientTypes.CallType.forNumber(br.getNumber()), mobileNumber,maskProfile));
         } catch(Exception ex) {
             ErrorReporter.report(ex);
             return false;
@@ -891,7 +895,7 @@ public class ChatService {
     public boolean sendChatBroadcast(String msg, MediaKind mediaKind, String mobileNumber, boolean maskProfile){
         try{
             MediaKind br = mediaKind;
-            return requestSender.send(messageBuilder.buildChatBroadcastRequest(msg, br, mobileNumber,maskProfile));
+            return requestSender.send(messageBuilder.mediaOnOffRequest(msg, ChatMediaTypes.MediaType.forNumber(br.getNumber()), mobileNumber,maskProfile));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -900,7 +904,7 @@ public class ChatService {
     }
     public boolean reportMessage(String groupTitle,String timeAgo,String chatType, String origin){
         try{
-            return requestSender.send(messageBuilder.buildReportMessageRequest(groupTitle,timeAgo,chatType, origin));
+            return requestSender.send(messageBuilder.updateGroupInfoRequest(groupTitle,timeAgo,chatType, origin));
         }catch(Exception ex){
             return false;
         }
@@ -908,7 +912,7 @@ public class ChatService {
     }
     public boolean setChatMuted(String method, String groupSid, boolean add){
         try{
-            return requestSender.send(messageBuilder.buildChatMutedRequest(method, groupSid, add));
+            return requestSender.send(messageBuilder.callHoldRequest(method, groupSid, add));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -917,7 +921,7 @@ public class ChatService {
     }
     public boolean sendMediaMessage(String messageid, String name, String phone,LocationPayload locpayload, String body){
         try{
-            return requestSender.send(messageBuilder.buildMediaMessageRequest(messageid,name,phone,locpayload,body));
+            return requestSender.send(messageBuilder.createUserChannelRequest(messageid,name,phone,StreamMediaTypes.ChannelStatus.E_UNKNOWN_CHANNEL_STATUS,body));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -926,7 +930,7 @@ public class ChatService {
     }
     public boolean removeGroupMembers(List<String> extra) {
         try{
-            return requestSender.send(messageBuilder.buildRemoveGroupMembersRequest(extra));
+            return requestSender.send(messageBuilder.deleteUsersFromGroup(extra.get(0), extra.get(1)));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -935,7 +939,7 @@ public class ChatService {
 
     public boolean updateGroupSubject(String mobileNumber, String groupSid){
         try{
-            return requestSender.send(messageBuilder.buildGroupSubjectRequest(mobileNumber, groupSid));
+            return requestSender.send(messageBuilder.updateGroupInfoRequest(groupSid, mobileNumber, "", ""));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -944,7 +948,7 @@ public class ChatService {
     }
     public boolean updateProfile(String userName,String lastName){
         try{
-            return requestSender.send(messageBuilder.deleteAdminsFromGroup(userName,lastName));
+            return requestSender.send(messageBuilder.setProfileRequest(userName,lastName,""));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -954,7 +958,7 @@ public class ChatService {
 
     public boolean unblockContact(String user){
         try{
-            return requestSender.send(messageBuilder.buildUnblockContactRequest(user));
+            return requestSender.send(messageBuilder.unblockNumberRequest(user,ErrorReporter.nextId()));
         }catch(Exception ex){
             return false;
         }
@@ -962,7 +966,7 @@ public class ChatService {
     }
     public boolean sendContactInfo(String user){
         try{
-            return requestSender.send(messageBuilder.buildContactInfoRequest(user));
+            return requestSender.send(messageBuilder.getChannelInfoRequest(user));
         }catch(Exception ex){
             return false;
         }
@@ -970,7 +974,7 @@ public class ChatService {
     }
     public boolean sendLookup(String id){
         try{
-            return requestSender.send(messageBuilder.buildLookupRequest(id));
+            return requestSender.send(messageBuilder.getStreamInfoRequest(id));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -979,7 +983,7 @@ public class ChatService {
     }
     public boolean updateMessageStatus(String user, String password, long time,boolean groupMode){
         try{
-            return requestSender.send(messageBuilder.buildMessageStatusRequest(user,password,time,groupMode));
+            return requestSender.send(groupMode?messageBuilder.groupChatReadRequest(user,password,time,"read"):messageBuilder.chatReadRequest(user,password,time));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -988,7 +992,7 @@ public class ChatService {
     }
     public boolean updateMessageTime(String user, String password, long time){
         try{
-            return requestSender.send(messageBuilder.buildMessageTimeRequest(user,password,time));
+            return requestSender.send(messageBuilder.chatDeliveryRequest(user,password,time));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
@@ -1014,7 +1018,7 @@ public class ChatService {
                 // equal to 0. Its send result is ignored, and the delete request below is sent
                 // whether or not any row matched.
                 if(messageStatus < 3 && groupMessage==0){
-                    requestSender.send(messageBuilder.buildRecallGroupMessageRequest(destinationNumber, messageId, deleteTime,groupSender));
+                    requestSender.send(messageBuilder.groupChatDeliveryRequest(destinationNumber, messageId, deleteTime,groupSender));
                     AppState.log.info("TEST IGNORING SENDING OWN");
                 }
             }
@@ -1030,7 +1034,7 @@ public class ChatService {
 
             }
             sendercursor.close();
-            return requestSender.send(messageBuilder.buildDeleteGroupMessageRequest(groupSid, qid,AppState.clock.now(),groupSender));
+            return requestSender.send(messageBuilder.groupChatDeleteRequest(groupSid, groupSender,Long.parseLong(qid),false));
         }catch(Exception ex){
             return false;
         }
@@ -1051,12 +1055,12 @@ public class ChatService {
                 // delete request's result.
                 if(messageStatus < 3 && groupMessage==0){
                     long time = AppState.clock.now();
-                    requestSender.send(messageBuilder.buildRecallMessageRequest(user, password,time));
+                    requestSender.send(messageBuilder.chatReadRequest(user, user,Long.parseLong(password)));
                     AppState.log.info("TEST IGNORING SENDING OWN");
                 }
             }
             cursor.close();
-            return requestSender.send(messageBuilder.buildDeleteMessageRequest(user, password,AppState.clock.now()));
+            return requestSender.send(messageBuilder.chatDeleteRequest(user, user,Long.parseLong(password)));
         }catch(Exception ex){
             return false;
         }

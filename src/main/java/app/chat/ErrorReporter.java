@@ -4,6 +4,9 @@ import android.util.Log;
 
 import com.midero.chat.utils.AppLogger;
 
+import sdk.core.manager.ChatApiClient;
+import sdk.core.manager.UserSession;
+
 /**
  * Ids for the chat requests and the log of the errors they meet.
  */
@@ -19,6 +22,11 @@ public class ErrorReporter {
 
     public static long nextId() {
         return newTransactionId();
+    }
+
+    /** Logs the stored user in again (NWMonitor's auto-login). */
+    public static void login() {
+        new ChatApiClient().login(UserSession.getLoginId(), UserSession.getPassword(), true);
     }
 
     public static void report(Exception e) {

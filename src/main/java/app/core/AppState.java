@@ -2,6 +2,8 @@ package app.core;
 
 import com.midero.chat.utils.AppLogger;
 
+import sdk.core.manager.ChatApiClient;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +38,10 @@ public class AppState {
     public static int backgroundAutoConnectCount;
     public static int pendingLoginCount;
     public static int pendingSyncCount;
+
+    /** The engine's client, told by NWMonitor when the network is back. */
+    public static final ChatApiClient sessionManager = new ChatApiClient();
+    public static final GroupSettings groupSettings = new GroupSettings();
 
     public static String callSessionInfo = "";
     public static final Map<String, String> callPeerInfo = new HashMap<>();

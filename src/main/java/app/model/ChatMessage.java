@@ -33,6 +33,22 @@ public class ChatMessage {
         this.transactionId = transactionId;
     }
 
+    public String getBody() {
+        return body;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public long getTransactionId() {
+        return transactionId;
+    }
+
     /** What a chat row carries; the ordinal is the row's message_type. */
     public enum AttachmentType {
         E_UNKNOWN_CHAT_TYPE, E_TEXTPLAIN, E_TEXTHTML, E_LOCATION, E_IMAGE, E_VIDEO, E_CONTACT, E_DOCUMENT, E_AUDIO

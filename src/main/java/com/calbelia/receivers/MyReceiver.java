@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import connection.ConnectionManager;
+import app.network.ConnectionManager;
 
-import chat.client.api.ChatApiClient;
+import sdk.core.manager.ChatApiClient;
 
 import app.core.AppState;
 

@@ -195,10 +195,11 @@ public class NWMonitor extends BroadcastReceiver {
     public boolean hasInternetAccess() {
         boolean ipAddr = true;
         int returnVal = -1;
-        // One ping with a 2-second reply timeout; exit status 0 means a reply came back.
+        // One ping (of chat.ping.host, and the lookup of chat.lookup.host, when those settings are
+        // given) with a 2-second reply timeout; exit status 0 means a reply came back.
         try {
             Runtime runtime = Runtime.getRuntime();
-            java.lang.Process proc = runtime.exec("/system/bin/ping -c 1 -W 2 8.8.8.8");
+            java.lang.Process proc = runtime.exec("/system/bin/ping -c 1 -W 2 " + System.getProperty("chat.ping.host", "8.8.8.8"));
             int val = proc.waitFor();
             returnVal = val;
         } catch (Exception eContext) {
@@ -218,7 +219,7 @@ public class NWMonitor extends BroadcastReceiver {
             } else {
                 // When the ping fails, a successful name lookup counts as access; a lookup that
                 // throws ends in false.
-                InetAddress geocddip = InetAddress.getByName("google.com");
+                InetAddress geocddip = InetAddress.getByName(System.getProperty("chat.lookup.host", "google.com"));
                 ipAddr = !geocddip.equals("");
 
                 return ipAddr;

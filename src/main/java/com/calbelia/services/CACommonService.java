@@ -1,8 +1,12 @@
 package com.calbelia.services;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 
@@ -10,6 +14,11 @@ import background.KeepAliveService;
 import background.SyncService;
 
 import contacts.ContactsObserver;
+
+import com.calbelia.receivers.MyReceiver;
+import com.calbelia.receivers.NWMonitor;
+
+import app.network.ConnectionManager;
 
 import app.chat.ErrorReporter;
 
@@ -42,8 +51,22 @@ public class CACommonService extends Service {
         appContext.startService(intent);
         Intent intent2 = new Intent(appContext, KeepAliveService.class);
         appContext.startService(intent2);
+        // Network changes, the connection's errors and the auto-disconnect alarm reach only
+        // receivers registered at run time.
+        IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkFilter.addAction("com.ca.iamlivenetworkerror");
+        register(new NWMonitor(), networkFilter);
+        register(new MyReceiver(), new IntentFilter(ConnectionManager.ALARM_ACTION));
 
 
+    }
+
+    private static void register(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
     }
 
     @Override

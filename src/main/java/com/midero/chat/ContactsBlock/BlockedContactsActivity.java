@@ -36,7 +36,7 @@ import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils2;
 
 import voip.sdk.constants.BroadcastActions;
-import chat.core.data.ChatApiClient;
+import sdk.core.manager.ChatApiClient;
 import sdk.core.manager.UserSession;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.midero.chat.utils.AppUtils2;
 
 import voip.sdk.constants.BroadcastActions;
 import sdk.core.config.OfflineUsersConfig;
-import sdk.core.api.ChatApiClient;
+import sdk.core.manager.ChatApiClient;
 import sdk.core.manager.UserSession;
 
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import app.ui.databinding.StorageDataBinding;
 import com.midero.chat.R;
 
 import core.network.NetworkType;
-import core.util.MessageSender;
+import app.core.data.MessageSender;
 
 import java.io.File;
 import java.text.DecimalFormat;

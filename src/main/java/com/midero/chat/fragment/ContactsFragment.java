@@ -50,7 +50,7 @@ import com.midero.chat.utils.PreferenceStore;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import voip.sdk.constants.BroadcastActions;
-import app.core.data.ChatApiClient;
+import sdk.core.manager.ChatApiClient;
 import sdk.core.manager.UserSession;
 import app.text.phone.number.PhoneNumberHelper;
 import app.chat.adapter.ContactsDataAdapter;

@@ -52,7 +52,7 @@ import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils2;
 import com.midero.chat.utils.PreferenceStore;
 
-import core.chat.session.ChatApiClient;
+import sdk.core.manager.ChatApiClient;
 import sdk.core.manager.UserSession;
 
 import java.util.ArrayList;

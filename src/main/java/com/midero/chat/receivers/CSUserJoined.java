@@ -10,12 +10,12 @@ import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
 
-import j.b.f.c_2;
+import sdk.core.manager.ChatApiClient;
 
 public class CSUserJoined extends BroadcastReceiver {
 
     public CSUserJoined() {
-        new c_2();
+        new ChatApiClient();
     }
 
     @Override

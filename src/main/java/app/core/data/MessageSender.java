@@ -1,0 +1,43 @@
+package app.core.data;
+
+import android.database.Cursor;
+
+import app.chat.ChatService;
+import app.database.ChatDatabase;
+
+/**
+ * Sends chat messages and the read reports of received ones. A sent message is stored with
+ * status 0 and moves on to 1 (the server took it), 4 (delivered) and 5 (read).
+ */
+public class MessageSender {
+
+    private final ChatService chatService = new ChatService();
+
+    /** A text message to a number, or with isGroup to the group with that id. */
+    public boolean sendMessage(String destination, String message, boolean isGroup, String quotedMessageId,
+                               String latitude, String longitude, String name, boolean sendToCustomUser) {
+        if (isGroup) {
+            return chatService.sendTypedMessage(destination, message, 1, name, quotedMessageId, latitude, longitude, sendToCustomUser);
+        }
+        return chatService.sendChatMessage(destination, message, 1, name, quotedMessageId, latitude, longitude, sendToCustomUser);
+    }
+
+    /** Reports a received message as read: status 4 until the report is sent, then 5. */
+    public boolean updateReadStatus(String chatId) {
+        Cursor cursor = ChatDatabase.queryByColumn("chat_id", chatId);
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return false;
+        }
+        boolean group = cursor.getInt(cursor.getColumnIndexOrThrow("chattype")) == 1;
+        String sender = cursor.getString(cursor.getColumnIndexOrThrow(group ? "groupchatsender" : "destination_number"));
+        String chat = group ? cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid")) : sender;
+        cursor.close();
+        ChatDatabase.updateIntColumn(chatId, "status", 4);
+        boolean sent = chatService.updateMessageStatus(chat, sender, Long.parseLong(chatId), group);
+        if (sent) {
+            ChatDatabase.updateIntColumn(chatId, "status", 5);
+        }
+        return sent;
+    }
+}
