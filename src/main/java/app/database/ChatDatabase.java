@@ -67,8 +67,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     private static ChatDatabase instance;
 
+    private final Context context;
+
     private ChatDatabase(Context context) {
         super(context, NAME, null, 1);
+        this.context = context;
     }
 
     @Override
@@ -82,9 +85,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** The open database; the first call creates the file from the schema. */
+    /** The open database of the app's context; the first call creates the file from the schema. */
     public static synchronized SQLiteDatabase db() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextHolder.context) {
             instance = new ChatDatabase(AppContextHolder.context);
         }
         return instance.getWritableDatabase();

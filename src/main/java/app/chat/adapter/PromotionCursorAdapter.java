@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.midero.chat.R;
 
-import f.j.a.a;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class PromotionCursorAdapter extends a {
+public class PromotionCursorAdapter extends CursorAdapter {
 	public PromotionCursorAdapter(Context context, Cursor c, int flags) {
 		super(context, c, flags);
 	}
@@ -20,14 +20,14 @@ public class PromotionCursorAdapter extends a {
 	// Inflates a new view and returns it;
 	// no data is bound to the view at this point.
 	@Override
-	public View h(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		return LayoutInflater.from(context).inflate(R.layout.promotions, parent, false);
 	}
 
 	// Binds the cursor's data to a given view
 	// such as setting the text on a TextView.
 	@Override
-	public void e(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		// Find fields to populate in inflated template
 		TextView tv = (TextView) view.findViewById(R.id.comment_title);
 		// Extract properties from cursor

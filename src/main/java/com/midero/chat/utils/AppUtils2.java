@@ -71,6 +71,11 @@ public class AppUtils2 {
         return Typeface.DEFAULT;
     }
 
+    /** The face of the back-arrow glyphs. */
+    public static Typeface getArrowTypeface(Context context) {
+        return Typeface.DEFAULT;
+    }
+
     public static Typeface getTypeface(Context context) {
         return Typeface.SANS_SERIF;
     }
