@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 
-import com.github.dhaval2404.colorpicker.c_2;
-import com.github.dhaval2404.colorpicker.e_2;
+import com.github.dhaval2404.colorpicker.R;
 
 /**
  * Adapter helper for color card views
@@ -30,7 +29,7 @@ public final class a {
         // attachToRoot is false so the parent supplies layout params while the caller adds the
         // view itself.
         View itemView = inflater.inflate(
-                e_2.adapter_material_color_picker,
+                R.layout.adapter_material_color_picker,
                 parent,
                 false
         );
@@ -51,11 +50,11 @@ public final class a {
      * @param cardView   card layout
      * @param colorShape color shape
      */
-    public final void c(CardView cardView, com.github.dhaval2404.colorpicker.i.a colorShape) {
+    public final void c(CardView cardView, com.github.dhaval2404.colorpicker.model.ColorShape colorShape) {
         // Other shapes keep the radius set in the layout.
-        if (colorShape == com.github.dhaval2404.colorpicker.i.a.SQAURE) {
+        if (colorShape == com.github.dhaval2404.colorpicker.model.ColorShape.SQAURE) {
             final Context context = cardView.getContext();
-            float radius = context.getResources().getDimension(c_2.color_card_square_radius);
+            float radius = context.getResources().getDimension(R.dimen.color_card_square_radius);
             cardView.setRadius(radius);
         }
     }

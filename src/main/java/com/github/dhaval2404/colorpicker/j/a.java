@@ -31,7 +31,7 @@ public final class a {
         // Throws IOException if no asset has this name.
         InputStream inputStream = context.getAssets().open(fileName);
 
-        Charset charset = s.k0.d_2.b;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
 
         // An InputStreamReader is never a BufferedReader, so the 8192-character buffer is always
@@ -45,17 +45,17 @@ public final class a {
         }
         String text;
         try {
-            text = s.e0.c_2.c(bufferedReader);
+            text = kotlin.io.TextStreamsKt.readText(bufferedReader);
         } catch (Throwable e) {
             // The helper is given the reader and the thrown error before the error propagates; on
             // success it is called with null.
             try {
                 throw e;
             } finally {
-                s.e0.b.a(bufferedReader, e);
+                kotlin.io.CloseableKt.closeFinally(bufferedReader, e);
             }
         }
-        s.e0.b.a(bufferedReader, null);
+        kotlin.io.CloseableKt.closeFinally(bufferedReader, null);
         return text;
     }
 }

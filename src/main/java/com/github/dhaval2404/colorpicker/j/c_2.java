@@ -15,13 +15,13 @@ public final class c_2 {
      */
     public static final void a(AlertDialog dialog) {
         // getButton returns null until the dialog is created, so call this after show.
-        int posColor = ContextCompat.getColor(dialog.getContext(), com.github.dhaval2404.colorpicker.b.positiveButtonTextColor);
+        int posColor = ContextCompat.getColor(dialog.getContext(), com.github.dhaval2404.colorpicker.R.color.positiveButtonTextColor);
         Button posButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (posButton != null) {
             posButton.setTextColor(posColor);
         }
 
-        int negColor = ContextCompat.getColor(dialog.getContext(), com.github.dhaval2404.colorpicker.b.negativeButtonTextColor);
+        int negColor = ContextCompat.getColor(dialog.getContext(), com.github.dhaval2404.colorpicker.R.color.negativeButtonTextColor);
         Button negButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         if (negButton != null) {
             negButton.setTextColor(negColor);
