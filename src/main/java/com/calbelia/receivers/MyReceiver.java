@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import connection.ConnectionManager;
+import app.network.ConnectionManager;
 
-import chat.client.api.ChatApiClient;
+import sdk.core.manager.ChatApiClient;
 
-import common.AppState;
+import app.core.AppState;
 
 /**
  *
