@@ -269,17 +269,17 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
     public void onPurchasesUpdated(BillingResult e2, List<Purchase> list) {
         // Only the first purchase matching selectedSku is consumed and verified; the loop stops
         // there.
-        if (e2.b() == BillingClient.BillingResponseCode.OK && list != null) {
+        if (e2.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             for (Purchase purchase : list) {
-                if (purchase.e().equals(selectedSku.c())) {
-                    purchase.c();
+                if (purchase.getSku().equals(selectedSku.getSku())) {
+                    purchase.getPurchaseToken();
                     showProgress();
                     processPurchase(purchase);
                     break;
                 }
             }
-        } else if (e2.b() != BillingClient.BillingResponseCode.USER_CANCELED) {
-            if (e2.b() == BillingClient.BillingResponseCode.ITEM_UNAVAILABLE)
+        } else if (e2.getResponseCode() != BillingClient.BillingResponseCode.USER_CANCELED) {
+            if (e2.getResponseCode() == BillingClient.BillingResponseCode.ITEM_UNAVAILABLE)
                 Toast.makeText(this, "Sorry recharge not available", Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(this, "Recharge failed please try again", Toast.LENGTH_SHORT).show();
@@ -288,24 +288,24 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
     }
 
     private void loadSkuDetails() {
-        SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.c();
+        SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
         skuDetailsParams.setSkusList(productIds).setType("inapp");
-        billingClient.querySkuDetailsAsync(skuDetailsParams.a(), new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(skuDetailsParams.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                Log.d("InappPurchaseActivity", "getRechargeAmounts==" + billingResult.b() + "skuDetailsList===" + skuDetailsList);
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                Log.d("InappPurchaseActivity", "getRechargeAmounts==" + billingResult.getResponseCode() + "skuDetailsList===" + skuDetailsList);
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // skuList is filled in the same order as this list, so an adapter position is
                     // also an index into skuDetailsList.
                     InAppPurchaseActivity_New.this.skuDetailsList = skuDetailsList;
                     String currencySymbol = "";
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        Log.e("skuDetails", "skuDetails->" + skuDetails.a());
-                        Log.e("skuDetails", "skuDetails->" + skuDetails.e());
-                        skuList.add(skuDetails.a());
+                        Log.e("skuDetails", "skuDetails->" + skuDetails.getPrice());
+                        Log.e("skuDetails", "skuDetails->" + skuDetails.getTitle());
+                        skuList.add(skuDetails.getPrice());
                         // The symbol of the last entry wins, so all rows share one currency
                         // symbol.
-                        Currency currency = Currency.getInstance(skuDetails.b());
+                        Currency currency = Currency.getInstance(skuDetails.getPriceCurrencyCode());
                         currencySymbol = currency.getSymbol();
                     }
                     currencyIcon.setText(currencySymbol);
@@ -334,23 +334,23 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
 
     private void showConnectionError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(InAppPurchaseActivity_New.this);
-        builder.o("Error!");
-        builder.g("Client not connected ");
-        builder.d(false);
+        builder.setTitle("Error!");
+        builder.setMessage("Client not connected ");
+        builder.setCancelable(false);
         // Retry creates a new BillingClient, starts a new connection and shows another progress
         // dialog.
-        builder.m("Retry", (dialog, which) -> {
+        builder.setPositiveButton("Retry", (dialog, which) -> {
             startBillingConnection();
             dialog.dismiss();
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void launchBillingFlow(SkuDetails skuDetails) {
-        BillingFlowParams.Builder purchaseFlowParamsBuilder = BillingFlowParams.e();
+        BillingFlowParams.Builder purchaseFlowParamsBuilder = BillingFlowParams.newBuilder();
         purchaseFlowParamsBuilder.setSkuDetails(skuDetails);
-        BillingFlowParams purchaseFlowParams = purchaseFlowParamsBuilder.a();
+        BillingFlowParams purchaseFlowParams = purchaseFlowParamsBuilder.build();
         billingClient.launchBillingFlow(this, purchaseFlowParams);
     }
 
@@ -366,13 +366,13 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
         BillingClient.Builder builder = BillingClient.newBuilder(this);
         // Purchase results arrive in onPurchasesUpdated because this activity is the listener.
         builder.setListener(this);
-        builder.b();
-        billingClient = builder.a();
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                Log.d("InappPurchaseActivity", "Google in-app purchase response code: " + billingResult.b());
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                Log.d("InappPurchaseActivity", "Google in-app purchase response code: " + billingResult.getResponseCode());
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     loadSkuDetails();
                 } else {
                     showConnectionError();
@@ -388,14 +388,14 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
     }
 
     private void processPurchase(Purchase purchase) {
-        ConsumeParams.Builder consumeParams = ConsumeParams.b();
-        consumeParams.b(purchase.c());
-        ConsumeParams consumePurchaseParams = consumeParams.a();
+        ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+        consumeParams.setPurchaseToken(purchase.getPurchaseToken());
+        ConsumeParams consumePurchaseParams = consumeParams.build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                String dollers = extractSkuSuffix(selectedSku.c());
+                String dollers = extractSkuSuffix(selectedSku.getSku());
                 Log.e("dollers", "dollers-->" + dollers);
 
                 parseAmount(totalAmount.getText().toString());
@@ -403,36 +403,36 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
                 // Verification is sent only when three things hold. The consume result is OK, a
                 // product is still selected (selectedIndex goes back to -1 when the previous
                 // verification finishes), and the suffix extraction did not fall back to "-1".
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                         && selectedIndex != -1 && !dollers.equalsIgnoreCase("-1")) {
                     JSONObject jPacket = new JSONObject();
                     try {
                         // Credited amount and service fee for each product
                         float fee;
                         int dollers_designed = 0;
-                        if (selectedSku.c().equalsIgnoreCase("midero.inapp.consumable_5.75")) {
+                        if (selectedSku.getSku().equalsIgnoreCase("midero.inapp.consumable_5.75")) {
                             fee = 0.75f;
                             dollers_designed = 5;
-                        } else if (selectedSku.c().equalsIgnoreCase("midero.inapp.consumable_11.5")) {
+                        } else if (selectedSku.getSku().equalsIgnoreCase("midero.inapp.consumable_11.5")) {
                             fee = 1.5f;
                             dollers_designed = 10;
-                        } else if (selectedSku.c().equalsIgnoreCase("midero.inapp.consumable_17.5")) {
+                        } else if (selectedSku.getSku().equalsIgnoreCase("midero.inapp.consumable_17.5")) {
                             fee = 3f;
                             dollers_designed = 20;
-                        } else if (selectedSku.c().equalsIgnoreCase("midero.inapp.consumable_28")) {
+                        } else if (selectedSku.getSku().equalsIgnoreCase("midero.inapp.consumable_28")) {
                             fee = 3.75f;
                             dollers_designed = 25;
-                        } else if (selectedSku.c().equalsIgnoreCase("midero.inapp.consumable_34.5")) {
+                        } else if (selectedSku.getSku().equalsIgnoreCase("midero.inapp.consumable_34.5")) {
                             fee = 4.5f;
                             dollers_designed = 30;
-                        } else if (selectedSku.c().equalsIgnoreCase("midero.inapp.consumable_50.75")) {
+                        } else if (selectedSku.getSku().equalsIgnoreCase("midero.inapp.consumable_50.75")) {
                             fee = 7.5f;
                             dollers_designed = 35;
                         } else {
                             fee = 0.0f;
                         }
 
-                        jPacket.put("productid", selectedSku.c());
+                        jPacket.put("productid", selectedSku.getSku());
                         jPacket.put("token", purchaseToken);
                         jPacket.put("amount", dollers_designed);
                         // total_amount is the text after the underscore, sent as a string rather
@@ -447,7 +447,7 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
                     // The record keeps the fields needed to resend verification.
                     // handleVerifyResponse stores it when the server reply is not a success.
                     PurchaseRecord purchaseRecord = new PurchaseRecord();
-                    purchaseRecord.setProductId(selectedSku.c());
+                    purchaseRecord.setProductId(selectedSku.getSku());
                     purchaseRecord.setToken(purchaseToken);
                     purchaseRecord.setTotalAmount(dollers);
                     purchaseRecord.setUsername(username);
@@ -483,7 +483,7 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
             LayoutInflater alertDialog_ = this.getLayoutInflater();
             alertBuilder = new AlertDialog.Builder(InAppPurchaseActivity_New.this);
             View dialogView = alertDialog_.inflate(R.layout.alertinfo, null);
-            alertBuilder.p(dialogView);
+            alertBuilder.setView(dialogView);
             Button ok = (Button) dialogView.findViewById(R.id.button6);
             final TextView logOutTextView = (TextView) dialogView.findViewById(R.id.editText2);
             logOutTextView.setText(message);
@@ -495,8 +495,8 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
                     }
                 }
             });
-            alertBuilder.d(false);
-            alertDialog = alertBuilder.q();
+            alertBuilder.setCancelable(false);
+            alertDialog = alertBuilder.show();
             shown = true;
         } catch (Exception e) {
             e.printStackTrace();

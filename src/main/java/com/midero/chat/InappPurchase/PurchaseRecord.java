@@ -1,0 +1,27 @@
+package com.midero.chat.InappPurchase;
+
+/**
+ * A Play purchase whose server verification has to be sent again: what the verify request names.
+ */
+public class PurchaseRecord {
+    private String productId;
+    private String token;
+    private String totalAmount;
+    private String username;
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}
