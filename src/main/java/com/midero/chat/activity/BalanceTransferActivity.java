@@ -49,7 +49,7 @@ import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.PreferenceStore;
 import com.midero.chat.utils.AppUtils2;
 
-import f.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -439,7 +439,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 		boolean result = false;
 		try {
 			View view = getLayoutInflater().inflate(R.layout.alertinfo, null);
-			alertBuilder.p(view);
+			alertBuilder.setView(view);
 			final Button okButton = (Button) view.findViewById(R.id.button6);
 			TextView alertText = (TextView) view.findViewById(R.id.editText2);
 			alertText.setText(message);
@@ -454,9 +454,9 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 											}
 										}
 			);
-			alertBuilder.d(false);
+			alertBuilder.setCancelable(false);
 			alertDialog = alertBuilder
-					.q();
+					.show();
 			result = true;
 
 		} catch (Exception e) {
@@ -661,7 +661,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 		super.onPause();
 		IronSource.onPause(this);
 		try {
-			a.b(this).e(receiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -675,8 +675,8 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 			// so adding an action means changing both places.
 			IntentFilter fltr = new IntentFilter(getString(R.string.network_message));
 			IntentFilter errorFltr = new IntentFilter(getString(R.string.error));
-			a.b(getApplicationContext()).c(receiver, fltr);
-			a.b(getApplicationContext()).c(receiver, errorFltr);
+			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, fltr);
+			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, errorFltr);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
