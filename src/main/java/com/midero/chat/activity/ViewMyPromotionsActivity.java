@@ -194,14 +194,14 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
                             messageStore.deleteAllMessages();
                             // Requeries the store after deleting, because the adapter's old cursor
                             // still holds the deleted rows.
-                            promotionsAdapter.updateCursor(messageStore.getMessages());
+                            promotionsAdapter.changeCursor(messageStore.getMessages());
                             promotionsAdapter.notifyDataSetChanged();
                             deleteAllIcon.setVisibility(View.GONE);
                         } else {
                             // position is the list row index from the long press, passed on
                             // unchanged.
                             messageStore.deleteMessageAt(position);
-                            promotionsAdapter.updateCursor(messageStore.getMessages());
+                            promotionsAdapter.changeCursor(messageStore.getMessages());
                             promotionsAdapter.notifyDataSetChanged();
                             // The delete-all icon is shown only while rows remain.
                             if (promotionsAdapter.getCount() != 0)
@@ -242,7 +242,7 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
 
             logTag = getString(R.string.promotional_tag);
 
-            AppContextHolder.appContext = getApplicationContext();
+            AppContextHolder.context = getApplicationContext();
             promotionsList = (ListView) findViewById(R.id.lv_promotional);
             deleteAllIcon = (ImageView) findViewById(R.id.iv_notifications_delete_all);
 
@@ -515,7 +515,7 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
                 AppLogger.logger.info("PromotionalMessageReceieved receieved");
                 AppUtils.refreshPromotionState(ViewMyPromotionsActivity.this);
                 // The delete-all icon is not updated here, only the rows.
-                promotionsAdapter.updateCursor(messageStore.getMessages());
+                promotionsAdapter.changeCursor(messageStore.getMessages());
                 promotionsAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
