@@ -1,9 +1,10 @@
 package com.midero.chat.InappPurchase;
 
 /**
- * A Play purchase whose server verification has to be sent again: what the verify request names.
+ * A Google Play purchase whose verification by the server is still to be done.
  */
 public class PurchaseRecord {
+
     private String productId;
     private String token;
     private String totalAmount;
