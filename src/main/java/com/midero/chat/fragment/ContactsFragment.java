@@ -141,8 +141,8 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
 
             MoreFragment moreFragment = new MoreFragment();
 
-            // Unregistered in F0. It is registered only when the view is first built.
-            e().registerReceiver(this.loadContactsReceiver, new IntentFilter("LoadContacts"));
+            // Unregistered in onDestroy. It is registered only when the view is first built.
+            getActivity().registerReceiver(this.loadContactsReceiver, new IntentFilter("LoadContacts"));
             if (activity != null) {
                 this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Keeps the keyboard hidden when the window opens, so the search field does not
@@ -179,7 +179,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
             this.flowContactsTab.setTypeface(typeface);
 
 
-            AppLogger.instance.info("Load Contacts repeate");
+            AppLogger.logger.info("Load Contacts repeate");
             loadContacts(true);
 
 
@@ -237,7 +237,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
             this.dialpadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent dialpadIntent = new Intent(e(), DialpadActivity.class);
+                    Intent dialpadIntent = new Intent(getActivity(), DialpadActivity.class);
                     startActivity(dialpadIntent);
                 }
             });
@@ -252,7 +252,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                     fabContactLayout.setVisibility(View.GONE);
 
                     if (activity != null) {
-                        Intent createGroupIntent = new Intent(e(), CreateGroupActivity.class);
+                        Intent createGroupIntent = new Intent(getActivity(), CreateGroupActivity.class);
                         startActivityForResult(createGroupIntent, createGroupRequestCode);
                     }
                 }
@@ -267,7 +267,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
 
                     // Without contacts permission, only the tab highlight changes. favouritesMode
                     // and the list stay as they were.
-                    if (!PermissionUtils.isContactPermissionGranted(e())) {
+                    if (!PermissionUtils.isContactPermissionGranted(getActivity())) {
                         noContactsView.setVisibility(View.VISIBLE);
                         noContactsView.setText(getString(R.string.contacts_permission_not_available));
                     } else {
@@ -299,7 +299,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                     flowContactsTab.setSelected(true);
                     allContactsTab.setSelected(false);
 
-                    if (!PermissionUtils.isContactPermissionGranted(e())) {
+                    if (!PermissionUtils.isContactPermissionGranted(getActivity())) {
                         noContactsView.setVisibility(View.VISIBLE);
                         noContactsView.setText(getString(R.string.contacts_permission_not_available));
                     } else {
@@ -345,7 +345,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                         favouritesLabel.setVisibility(View.GONE);
                         bannerContainer.setVisibility(View.VISIBLE);
                     }
-                    AppLogger.instance.info("Search TextChangeListener search text:" + searchInput.getText().toString());
+                    AppLogger.logger.info("Search TextChangeListener search text:" + searchInput.getText().toString());
                     loadContacts(true);
                     if (contactsAdapter != null) {
                         contactsAdapter.notifyDataSetChanged();
@@ -473,7 +473,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
 
         queryContacts(loadFreshData);
 
-        AppLogger.instance.info("loadContacts, loadFreshData: " + loadFreshData);
+        AppLogger.logger.info("loadContacts, loadFreshData: " + loadFreshData);
 
 
         try {
@@ -493,7 +493,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                     noContactsView.setVisibility(View.GONE);
                 } else {
                     noContactsView.setVisibility(View.VISIBLE);
-                    if (PermissionUtils.isContactPermissionGranted(e())) {
+                    if (PermissionUtils.isContactPermissionGranted(getActivity())) {
                         noContactsView.setText(getString(R.string.contact_no_contacts_found));
                     } else {
                         noContactsView.setText(getString(R.string.contacts_permission_not_available));
@@ -576,10 +576,10 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // activity is set to null in I0, so broadcasts arriving after that are ignored.
-                if (!i0() || activity == null)
+                // activity is set to null in onDetach, so broadcasts arriving after that are ignored.
+                if (!isAdded() || activity == null)
                     return;
-                AppLogger.instance.info("We got callBack to update contacts UI,  Action:" + intent.getAction());
+                AppLogger.logger.info("We got callBack to update contacts UI,  Action:" + intent.getAction());
                 // One receiver instance serves all six actions registered in onCreateView and
                 // dispatches on the action string.
                 if (intent.getAction().equals(BroadcastActions.ACTION_MAP)) {
@@ -620,12 +620,12 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equalsIgnoreCase("LoadContacts")) {
-                if (PermissionUtils.isContactPermissionGranted(e())) {
+                if (PermissionUtils.isContactPermissionGranted(getActivity())) {
 
                     // The server sync runs only while no contacts are shown, so a filled list
                     // never triggers it.
                     if (currentContacts.size() == 0) {
-                        PreferenceStore store = new PreferenceStore(e());
+                        PreferenceStore store = new PreferenceStore(getActivity());
                         String userRegisteredCountry = store.getString("userRegistredCountry");
                         // An empty stored country falls back to the one derived from the user's
                         // number. A null stored value skips the sync entirely.
@@ -662,9 +662,9 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
      * from escaping.
      */
     @Override
-    public void F0() {
-        super.F0();
-        AppLogger.instance.info("contacts onDetach Called");
+    public void onDestroy() {
+        super.onDestroy();
+        AppLogger.logger.info("contacts onDetach Called");
         IronSource.destroyBanner(banner);
         try {
 
@@ -672,7 +672,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
             if (activity != null)
                 LocalBroadcaster.getInstance(activity).unregisterReceiver(this.uiUpdateReceiver);
             if (this.loadContactsReceiver != null)
-                e().unregisterReceiver(loadContactsReceiver);
+                getActivity().unregisterReceiver(loadContactsReceiver);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -686,48 +686,48 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
      * host.
      */
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
 
-        AppLogger.instance.info("contacts onDetach Called");
+        AppLogger.logger.info("contacts onDetach Called");
 
         activity = null;
         IronSource.destroyBanner(banner);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         IronSource.onPause(activity);
     }
 
     /**
-     * Re-runs V0 directly when the fragment becomes visible while q0() holds.
+     * Re-runs onResume directly when the fragment becomes visible while isResumed() holds.
      */
     @Override
-    public void T1(boolean isVisibleToUser) {
-        super.T1(isVisibleToUser);
-        if (isVisibleToUser && q0()) {
-            V0();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            onResume();
         }
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        // A new banner is created on every run of V0, before the b0() check.
+    public void onResume() {
+        super.onResume();
+        // A new banner is created on every run of onResume, before the getUserVisibleHint() check.
         initBanner();
-        if (!b0())
+        if (!getUserVisibleHint())
             return;
-        AppLogger.instance.info("onResume Called");
-        PreferenceStore pStore = new PreferenceStore(e());
+        AppLogger.logger.info("onResume Called");
+        PreferenceStore pStore = new PreferenceStore(getActivity());
         if (inputMethodManager != null)
             inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStart() {
+        super.onStart();
         initAdvertiserId();
         IronSource.getAdvertiserId(activity);
     }
@@ -744,12 +744,12 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         }
         super.onAttach(context);
         IronSource.onResume(activity);
-        AppLogger.instance.info("Attached ContactsFragment");
+        AppLogger.logger.info("Attached ContactsFragment");
     }
 
 
     void queryContacts(boolean loadFreshData) {
-        AppLogger.instance.info("loadContacts, loadFreshData: " + loadFreshData);
+        AppLogger.logger.info("loadContacts, loadFreshData: " + loadFreshData);
         int favourites = 0;
         try {
             // contactIds must match currentContacts one for one, since both are handed to
@@ -814,7 +814,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                             }
                         }
                         currentContacts.add(contactItem);
-                        this.contactIds.add(contactItem.getId());
+                        this.contactIds.add(contactItem.getName());
 
                     }
                     // Only two combinations change the footer. No search and no favourites shows
@@ -849,7 +849,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                 currentContacts = favouritesMode ? favouriteContactsList : allContactsList;
 
                 for (int i = 0; i < currentContacts.size(); i++) {
-                    this.contactIds.add(currentContacts.get(i).getId());
+                    this.contactIds.add(currentContacts.get(i).getName());
                 }
 
             }
@@ -874,20 +874,20 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
             if (action.equals(getString(R.string.contact_update_no_logs))) {
                 Cursor cursor = null;
                 try {
-                    AppLogger.instance.info(getString(R.string.contact_update_no_logs));
+                    AppLogger.logger.info(getString(R.string.contact_update_no_logs));
                     if (!this.searchInput.getText().toString().equals(""))
                         cursor = UserSession.searchContacts(searchInput.getText().toString(), true);
                     else
                         cursor = UserSession.getContacts(true);
                     if (cursor.getCount() <= 0) {
                         noContactsView.setVisibility(View.VISIBLE);
-                        if (PermissionUtils.isContactPermissionGranted(e())) {
+                        if (PermissionUtils.isContactPermissionGranted(getActivity())) {
                             noContactsView.setText(getString(R.string.contact_no_contacts_found));
                         } else {
                             noContactsView.setText(getString(R.string.contacts_permission_not_available));
                         }
                     } else {
-                        if (PermissionUtils.isContactPermissionGranted(e())) {
+                        if (PermissionUtils.isContactPermissionGranted(getActivity())) {
                             noContactsView.setVisibility(View.INVISIBLE);
                         } else {
                             noContactsView.setVisibility(View.VISIBLE);
@@ -902,7 +902,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                         cursor.close();
                 }
             } else if (action.equals(BroadcastActions.ACTION_IS_APP_CONTACT_RESULT) || action.equals(BroadcastActions.ACTION_CONTACTS_UPDATED) || action.equals(BroadcastActions.ACTION_IMAGES_DB_UPDATED) || action.equals(BroadcastActions.ACTION_GROUP_MEMBER_UPDATE)) {
-                AppLogger.instance.info("isAppContactRessuccess or imagesdbupdated or contactsupdated");
+                AppLogger.logger.info("isAppContactRessuccess or imagesdbupdated or contactsupdated");
                 // If an adapter exists, the data is requeried into currentContacts and the
                 // existing adapter is notified instead of being rebuilt. Otherwise the first full
                 // load happens here.
@@ -923,7 +923,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
     }
 
     /**
-     * Runs from onCreateView and X0, and each run re-initialises the SDK and creates a banner.
+     * Runs from onCreateView and onStart, and each run re-initialises the SDK and creates a banner.
      */
     private void initAdvertiserId() {
 

@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
-import com.bumptech.glide.r.b;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.devlomi.circularstatusview.CircularStatusView;
 import com.midero.chat.R;
 import com.midero.chat.Status.StatuesImageAndVideoCaptionActivity;
@@ -125,7 +125,7 @@ public class StatusFragment extends Fragment {
         return new File(baseFolder, fileName);
     }
 
-    public static void showStatusAtPosition(int position) {
+    public static void openStatusAt(int position) {
         try {
             AppLogger.logger.info("Status TEST DELAY:"
                     + new SimpleDateFormat("hh:mm:ss.SSS a").format(new Date().getTime()));
@@ -216,10 +216,10 @@ public class StatusFragment extends Fragment {
         try {
             // This replaces the adapter created in onCreateView, so the static field and the list
             // both end up pointing to this one.
-            statusAdapter = new StatusAdapter(w(), ChatDao.getStatusChatCursor(false));
-            LinearLayoutManager layoutManager = new LinearLayoutManager(w());
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(w(), DividerItemDecoration.VERTICAL);
-            dividerItemDecoration.setDrawable(ContextCompat.getDrawable(w(), R.drawable.custom_divider1));
+            statusAdapter = new StatusAdapter(getContext(), ChatDao.getStatusChatCursor(false));
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_divider1));
             statusRecycler.addItemDecoration(dividerItemDecoration);
             statusRecycler.setNestedScrollingEnabled(false);
             statusRecycler.setLayoutManager(layoutManager);
@@ -257,7 +257,7 @@ public class StatusFragment extends Fragment {
         selfMoreButton = rootView.findViewById(R.id.selfmore);
         statusRecycler = rootView.findViewById(R.id.status_layout);
 
-        statusAdapter = new StatusAdapter(w(), ChatDao.getStatusChatCursor(false));
+        statusAdapter = new StatusAdapter(getContext(), ChatDao.getStatusChatCursor(false));
 
         addStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,13 +357,13 @@ public class StatusFragment extends Fragment {
                 Cursor cur1 = ChatDao.getStatusChatCursor(true);
                 Log.e("cur1", "getStatusChatCursor-->" + cur1.getCount());
                 // With own statuses the tap opens the viewer for the user's own number. With none
-                // it forwards a click to addStatusCameraText.
+                // it forwards a click to the camera option.
                 if (cur1.getCount() > 0) {
 
                     StatusFragment.showStatusDetail(UserSession.getMyNumber());
                 } else {
 
-                    addStatusCameraText.performClick();
+                    addCameraLayout.performClick();
 
                 }
                 cur1.close();
@@ -576,12 +576,12 @@ public class StatusFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         try {
-            // The receiver is passed back to the same helper it was handed to in V0, together with
+            // The receiver is passed back to the same helper it was handed to in onResume, together with
             // the filter. A failure is only printed.
-            f.p.a.a.b(e()).e(statuesreceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statuesreceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -589,8 +589,8 @@ public class StatusFragment extends Fragment {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         try {
             // After the receiver is set up, both the header row and the list are refreshed.
             // Changes made while it was not listening still show on return.
@@ -605,7 +605,7 @@ public class StatusFragment extends Fragment {
             filter.addAction(BroadcastActions.ACTION_UPLOAD_PROGRESS);
             filter.addAction(BroadcastActions.ACTION_DOWNLOAD_PROGRESS);
             filter.addAction(BroadcastActions.ACTION_STATUS_CHANGED);
-            f.p.a.a.b(mainActivity).c(statuesreceiver, filter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mainActivity).registerReceiver(statuesreceiver, filter);
 
             refreshStatusView();
             refreshStatusList();
@@ -626,7 +626,7 @@ public class StatusFragment extends Fragment {
             } else {
                 circularStatusView.setPortionsCount(1);
             }
-            circularStatusView.setPortionsColor(S().getColor(R.color.colorPrimary));
+            circularStatusView.setPortionsColor(getResources().getColor(R.color.colorPrimary));
             // With no own status the row shows the profile picture and the add prompt, and the
             // method returns before reading any status row.
             if (statusCursor.getCount() <= 0) {
@@ -645,14 +645,14 @@ public class StatusFragment extends Fragment {
                     AppLogger.logger.info("Status filepath: " + filepath);
 
                     // the signature changes with file size and date, so an updated picture is not served from cache
-                    Glide.with(e())
+                    Glide.with(getActivity())
                             .load(Uri.fromFile(new File(filepath)))
-                            .apply(new f_2()
-                                    .l((R.drawable.ic_contact_avatar)))
-                            .apply(f_2
-                                    .x0())
-                            .apply(new f_2()
-                                    .o0(new b(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
+                            .apply(new RequestOptions()
+                                    .error((R.drawable.ic_contact_avatar)))
+                            .apply(RequestOptions
+                                    .circleCropTransform())
+                            .apply(new RequestOptions()
+                                    .signature(new ObjectKey(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
                             .into(profileStatusImage);
                 }
                 statusCursor.close();
@@ -706,7 +706,7 @@ public class StatusFragment extends Fragment {
                     if (!textcolor.equals(""))
                         statusTextView.setTextColor(Integer.parseInt(textcolor));
                     if (!bgcolor.equals("")) {
-                        Drawable mDrawable = S().getDrawable(R.drawable.round_tv1);
+                        Drawable mDrawable = getResources().getDrawable(R.drawable.round_tv1);
                         mDrawable.mutate().setColorFilter(Integer.parseInt(bgcolor), PorterDuff.Mode.SRC_IN);
                         statusTextView.setBackground(mDrawable);
                     }
@@ -715,10 +715,10 @@ public class StatusFragment extends Fragment {
                     // also happens when the text color parsed and only the background failed.
                     AppLogger.logger.error("Unknown color");
                     try {
-                        Drawable mDrawable = S().getDrawable(R.drawable.round_tv1);
-                        mDrawable.mutate().setColorFilter(S().getColor(R.color.colorSecondary), PorterDuff.Mode.SRC_IN);
+                        Drawable mDrawable = getResources().getDrawable(R.drawable.round_tv1);
+                        mDrawable.mutate().setColorFilter(getResources().getColor(R.color.colorSecondary), PorterDuff.Mode.SRC_IN);
                         statusTextView.setBackground(mDrawable);
-                        statusTextView.setTextColor(S().getColor(R.color.white));
+                        statusTextView.setTextColor(getResources().getColor(R.color.white));
                     } catch (Exception e3) {
                         // default colors are optional
                     }
@@ -734,28 +734,28 @@ public class StatusFragment extends Fragment {
 
                     // The cache signature is file size plus modification time. For example, 2048
                     // bytes and lastModified 5000 give the key "7048".
-                    Glide.with(e())
+                    Glide.with(getActivity())
                             .load(Uri.fromFile(new File(filepath)))
-                            .apply(new f_2()
-                                    .l((R.drawable.ic_contact_avatar)))
-                            .apply(f_2
-                                    .x0())
-                            .apply(new f_2()
-                                    .o0(new b(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
+                            .apply(new RequestOptions()
+                                    .error((R.drawable.ic_contact_avatar)))
+                            .apply(RequestOptions
+                                    .circleCropTransform())
+                            .apply(new RequestOptions()
+                                    .signature(new ObjectKey(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
                             .into(profileStatusImage);
                 } else if (messageType == 5) {
                     String filepath = statusCursor.getString(statusCursor.getColumnIndexOrThrow("thumbfilepath"));
                     AppLogger.logger.info("Status app filepath:" + filepath);
 
-                    Glide.with(e())
+                    Glide.with(getActivity())
 
                             .load(Uri.fromFile(new File(filepath)))
-                            .apply(new f_2()
-                                    .l((R.drawable.ic_contact_avatar)))
-                            .apply(f_2
-                                    .x0())
-                            .apply(new f_2()
-                                    .o0(new b(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
+                            .apply(new RequestOptions()
+                                    .error((R.drawable.ic_contact_avatar)))
+                            .apply(RequestOptions
+                                    .circleCropTransform())
+                            .apply(new RequestOptions()
+                                    .signature(new ObjectKey(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
                             .into(profileStatusImage);
 
                 }
@@ -778,12 +778,12 @@ public class StatusFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Skipped when no activity was ever attached, since mainActivity is still null.
             if (mainActivity != null)
-                f.p.a.a.b(mainActivity).e(statuesreceiver);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(statuesreceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -793,7 +793,7 @@ public class StatusFragment extends Fragment {
 
     /**
      * Changes to the user's own status refresh the header row; changes from anyone else refresh
-     * the list. The progress actions added in V0 also reach this receiver and cause no refresh.
+     * the list. The progress actions added in onResume also reach this receiver and cause no refresh.
      */
     public class StatuesReceiver extends BroadcastReceiver {
 
