@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.gowtham.library.utils.f_2;
+import com.gowtham.library.utils.TrimVideo;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -60,19 +60,19 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
 
     public ChatImagePreviewActivity() {
         // Result handler: an OK result that carries data puts the returned path on the item at
-        // layoutManager.x2() and plays it in currentHolder. Any other result is only logged.
-        J(new androidx.activity.result.f.c_2(), result -> {
-                if (result.c() == RESULT_OK && result.a() != null) {
-                    Uri uri = Uri.parse(f_2.b(result.a()));
+        // layoutManager.findFirstCompletelyVisibleItemPosition() and plays it in currentHolder. Any other result is only logged.
+        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                    Uri uri = Uri.parse(TrimVideo.getTrimmedVideoPath(result.getData()));
 
-                    if (layoutManager.x2() >= 0) {
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() >= 0) {
                         // The item stores a file: URI built from the path, while the player below
                         // gets the parsed path itself.
                         File file = new File(uri.toString());
                         Uri videoUri = Uri.fromFile(file);
-                        items.get(layoutManager.x2()).setPath(videoUri.toString());
+                        items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).setPath(videoUri.toString());
 
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
 
                     Log.d("ChatImagePreview", "Trimmed path:: " + uri);
@@ -115,7 +115,7 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
 
         setSupportActionBar(binding.toolbar);
         binding.toolbar.setTitle(" ");
-        Z().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Saving image, please wait ...");
@@ -141,8 +141,8 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         binding.previewRv.setLayoutManager(layoutManager);
 
-        androidx.recyclerview.widget.k_2 snapHelper = new androidx.recyclerview.widget.k_2();
-        snapHelper.b(binding.previewRv);
+        androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+        snapHelper.attachToRecyclerView(binding.previewRv);
 
         binding.previewRv.setAdapter(adapter);
 
@@ -178,8 +178,8 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typed text is saved as the caption of the item at that index, and only when the
                 // index is not negative.
-                if(layoutManager.x2()>=0)
-                    items.get(layoutManager.x2()).setCaption(s.toString());
+                if(layoutManager.findFirstCompletelyVisibleItemPosition()>=0)
+                    items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).setCaption(s.toString());
             }
 
             @Override
@@ -188,16 +188,16 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
             }
         });
 
-        binding.previewRv.k(new RecyclerView.OnScrollListener() {
+        binding.previewRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                Log.i("ChatImagePreview", "onScrolled: " + layoutManager.x2());
-                if (layoutManager.x2() >= 0) {
+                Log.i("ChatImagePreview", "onScrolled: " + layoutManager.findFirstCompletelyVisibleItemPosition());
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() >= 0) {
                     // setText fires onTextChanged, which writes the same caption back to the same
                     // item. The cursor is then put at the end of the caption.
-                    binding.messageEdt.setText(items.get(layoutManager.x2()).getCaption());
-                    binding.messageEdt.setSelection(items.get(layoutManager.x2()).getCaption().length());
+                    binding.messageEdt.setText(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getCaption());
+                    binding.messageEdt.setSelection(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getCaption().length());
                 }
             }
         });
@@ -209,7 +209,7 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
     }
 
     /**
-     * Binds the outer items list. d() always returns false, so it never intercepts touches.
+     * Binds the outer items list. onInterceptTouchEvent always returns false, so it never intercepts touches.
      */
     private class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RecyclerView.OnItemTouchListener {
 
@@ -223,7 +223,7 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
             PreviewMediaBinding binding;
             public ViewHolder(PreviewMediaBinding aBinding) {
 
-                super(aBinding.m());
+                super(aBinding.getRoot());
                 this.binding = aBinding;
             }
         }
@@ -273,18 +273,18 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             // One page per item, so an empty "URL" list shows nothing.
             return items.size();
         }
 
         @Override
-        public boolean d(RecyclerView rv, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             return false;
         }
 
         @Override
-        public void c(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
@@ -339,37 +339,37 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
 
         if (item.getItemId() == R.id.crop) {
 
-            items.get(layoutManager.x2()).getPath();
-            com.theartofdev.edmodo.cropper.d_2.a(Uri.parse(items.get(layoutManager.x2()).getPath()))
-                    .c(ChatImagePreviewActivity.this);
+            items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath();
+            com.theartofdev.edmodo.cropper.CropImage.activity(Uri.parse(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath()))
+                    .start(ChatImagePreviewActivity.this);
 
         }else if (item.getItemId() == R.id.draw_image) {
-            // Video paths go to f_2.a. Anything else opens DrawImageActivity with the item's path
+            // Video paths go to TrimVideo.activity. Anything else opens DrawImageActivity with the item's path
             // under "Uri" and request code 123. All three launch branches are the same.
             if (getIntent() != null) {
                 type = getIntent().getStringExtra("type");
             if (getIntent().getStringExtra("type") != null) {
                 type = getIntent().getStringExtra("type");
                 if (type.equalsIgnoreCase("video")) {
-                    f_2.a(items.get(layoutManager.x2()).getPath());
+                    TrimVideo.activity(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath());
                 } else {
-                    if(layoutManager.x2()>=0){
-                        adapter.m();
+                    if(layoutManager.findFirstCompletelyVisibleItemPosition()>=0){
+                        adapter.notifyDataSetChanged();
                         Intent intent = new Intent(this, DrawImageActivity.class);
-                        startActivityForResult(intent.putExtra("Uri", items.get(layoutManager.x2()).getPath().toString()), 123);
+                        startActivityForResult(intent.putExtra("Uri", items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath().toString()), 123);
                     }
                 }
             }else {
-                if(layoutManager.x2()>=0){
-                    adapter.m();
+                if(layoutManager.findFirstCompletelyVisibleItemPosition()>=0){
+                    adapter.notifyDataSetChanged();
                     Intent intent = new Intent(this, DrawImageActivity.class);
-                    startActivityForResult(intent.putExtra("Uri", items.get(layoutManager.x2()).getPath().toString()), 123);
+                    startActivityForResult(intent.putExtra("Uri", items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath().toString()), 123);
                 }
             }
-            } else if (layoutManager.x2() >= 0) {
-                adapter.m();
+            } else if (layoutManager.findFirstCompletelyVisibleItemPosition() >= 0) {
+                adapter.notifyDataSetChanged();
                 Intent intent = new Intent(this, DrawImageActivity.class);
-                startActivityForResult(intent.putExtra("Uri", items.get(layoutManager.x2()).getPath().toString()), 123);
+                startActivityForResult(intent.putExtra("Uri", items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath().toString()), 123);
             }
         }
 
@@ -387,9 +387,9 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
             if(requestCode==123){
                 if(resultCode==RESULT_OK){
                         String URI = data.getStringExtra("uri");
-                        if(layoutManager.x2()>=0){
-                            items.get(layoutManager.x2()).setPath(URI);
-                            adapter.m();
+                        if(layoutManager.findFirstCompletelyVisibleItemPosition()>=0){
+                            items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).setPath(URI);
+                            adapter.notifyDataSetChanged();
                         }
 
                 }
@@ -397,13 +397,13 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
         } else if (requestCode == 203) {
             // 203 results carry a cropped image URI. On OK it replaces the current item's path.
             if (requestCode == 203) {
-                CropImageView.b result = com.theartofdev.edmodo.cropper.d_2.b(data);
+                CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    Uri tempURL = result.k();
+                    Uri tempURL = result.getUri();
 
-                    if(layoutManager.x2()>=0) {
-                        adapter.m();
-                        items.get(layoutManager.x2()).setPath(tempURL.toString());
+                    if(layoutManager.findFirstCompletelyVisibleItemPosition()>=0) {
+                        adapter.notifyDataSetChanged();
+                        items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).setPath(tempURL.toString());
                     }
                 }
             }
