@@ -41,17 +41,17 @@ import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.midero.chat.R;
 import com.midero.chat.activity.CreateGroupActivity;
 import com.midero.chat.activity.DialpadActivity;
-import com.midero.chat.utils.AppConstants;
+import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PermissionUtils;
 import com.midero.chat.utils.PreferenceStore;
 
-import lib.broadcast.local.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.events.BroadcastActions;
+import voip.sdk.constants.BroadcastActions;
 import app.core.data.ChatApiClient;
-import app.core.data.UserSession;
+import sdk.core.manager.UserSession;
 import app.text.phone.number.PhoneNumberHelper;
 import app.chat.adapter.ContactsDataAdapter;
 import app.chat.adapter.SectionedListAdapter;
@@ -375,12 +375,12 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
 
         if (activity != null) {
 
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, mapIntentFilter);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, isAppContacts);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, imagesDbupdateFilter);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, contactsUpdate);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupMember);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupWindow);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, mapIntentFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, isAppContacts);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, imagesDbupdateFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, contactsUpdate);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupMember);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.uiUpdateReceiver, notfifyDatasetGroupWindow);
         }}
 
         return rootView;
@@ -670,7 +670,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
 
 
             if (activity != null)
-                LocalBroadcaster.getInstance(activity).unregisterReceiver(this.uiUpdateReceiver);
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.uiUpdateReceiver);
             if (this.loadContactsReceiver != null)
                 getActivity().unregisterReceiver(loadContactsReceiver);
 
@@ -932,7 +932,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         //init offerwall and interstitial
 
         //init the SDK
-        initIronSource(AppConstants.IRONSOURCE_APP_KEY, advertiserId);
+        initIronSource(AppConstants2.IRONSOURCE_APP_KEY, advertiserId);
     }
 
 }
