@@ -65,7 +65,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             circularStatusView = (CircularStatusView) itemView.findViewById(R.id.circular_status_view);
             profileImage = (CircleImageView) itemView.findViewById(R.id.profile_status);
             statusText = (TextView) itemView.findViewById(R.id.status_tv);
-            timeText = (TextView) itemView.findViewById(com.applovin.sdk.R.id.time);
+            timeText = (TextView) itemView.findViewById(R.id.time);
             nameText = (TextView) itemView.findViewById(R.id.tv_status_name);
             viewedIndicator = (TextView) itemView.findViewById(R.id.viewedupdates);
 
@@ -76,13 +76,13 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             StatusAdapter.this.handleClick(0, position, 0);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             StatusAdapter.this.handleClick(0, position, 1);
             // Returning true consumes the long press, so onClick does not also fire.
             return true;
@@ -242,7 +242,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 for (int ind = 0; ind < actualgreycount; ind++) {
 
-                    statusViewHolder.circularStatusView.f(ind, context.getResources().getColor(R.color.promotional_read));
+                    statusViewHolder.circularStatusView.setPortionColorForIndex(ind, context.getResources().getColor(R.color.promotional_read));
                 }
                 // Shown for an unmuted sender with nothing unseen, when the previous sender had
                 // unseen statuses or this is the first row.
@@ -308,8 +308,8 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Glide.with(context)
 
                             .load(Uri.fromFile(new File(status)))
-                            .apply(new RequestOptions().l(R.drawable.ic_contact_avatar))
-                            .apply(RequestOptions.x0())
+                            .apply(new RequestOptions().error(R.drawable.ic_contact_avatar))
+                            .apply(RequestOptions.circleCropTransform())
                             .apply(new RequestOptions()
 
                                     .signature(new ObjectKey(String.valueOf(new File(status).length() + new File(status).lastModified()))))
@@ -365,12 +365,12 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     @Override
-    public void w(RecyclerView.ViewHolder holder) {
-        super.w(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
-        // When holder.l() is 0, the Glide request on profileImage is cleared, so a pending load
+        // When holder.getItemViewType() is 0, the Glide request on profileImage is cleared, so a pending load
         // cannot land in a reused row.
-        if (holder.l() == 0) {
+        if (holder.getItemViewType() == 0) {
             StatusViewHolder privateChatViewHolder = (StatusViewHolder) holder;
             Glide.with(context).clear(privateChatViewHolder.profileImage);
         }

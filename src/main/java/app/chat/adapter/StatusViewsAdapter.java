@@ -163,7 +163,7 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     File f = new File(items.get(position).getImagePath());
                     if (f.exists()) {
                         Glide.with(StatusViewsAdapter.this.context).load(Uri.fromFile(new File(items.get(position).getImagePath())))
-                                .apply(new RequestOptions().l(R.drawable.ic_contact_avatar).apply(RequestOptions.x0()))
+                                .apply(new RequestOptions().error(R.drawable.ic_contact_avatar).apply(RequestOptions.circleCropTransform()))
                                 .apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(items.get(position).getImagePath()).length() + new File(items.get(position).getImagePath()).lastModified()))))
                                 .into(image);
                     }
@@ -283,8 +283,8 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         case 5:
                             filepath = cursor.getString(cursor.getColumnIndexOrThrow("thumbfilepath"));
                             Glide.with(context).load(Uri.fromFile(new File(filepath)))
-                                    .apply(new RequestOptions().l(R.drawable.ic_contact_avatar))
-                                    .apply(RequestOptions.x0())
+                                    .apply(new RequestOptions().error(R.drawable.ic_contact_avatar))
+                                    .apply(RequestOptions.circleCropTransform())
                                     .apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
                                     .into(transactionHolder.profileImage);
                             break;
@@ -335,7 +335,7 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             selfMoreButton = view.findViewById(R.id.selfmore);
             profileImage = view.findViewById(R.id.profile_status);
             statusText = view.findViewById(R.id.status_tv);
-            timeText = view.findViewById(com.applovin.sdk.R.id.time);
+            timeText = view.findViewById(R.id.time);
             nameText = view.findViewById(R.id.tv_status_name);
 
             view.setOnClickListener(this);
