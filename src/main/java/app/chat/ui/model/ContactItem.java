@@ -37,8 +37,16 @@ public class ContactItem {
         this.number = number;
     }
 
+    public String getSubtitle() {
+        return subtitle;
+    }
+
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+
+    public boolean isGroup() {
+        return group;
     }
 
     public void setGroup(boolean group) {
@@ -46,6 +54,10 @@ public class ContactItem {
     }
 
     /** "1" when the contact is on the app. */
+    public String getAppContact() {
+        return appContact;
+    }
+
     public void setAppContact(String appContact) {
         this.appContact = appContact;
     }

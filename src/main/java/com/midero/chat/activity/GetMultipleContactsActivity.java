@@ -108,7 +108,7 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Co
         toolbar.setTitle("Chatterbox");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setSubtitle("Select Contacts");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
