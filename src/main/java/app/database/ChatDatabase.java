@@ -63,6 +63,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE promotions (_id INTEGER PRIMARY KEY AUTOINCREMENT, promotionalmessagemessage TEXT,"
                     + " promotionalmessageread TEXT DEFAULT '0')",
             "CREATE TABLE urls (urlname TEXT, urlurl TEXT)",
+            "CREATE TABLE calllogs (calllog_number TEXT, calllog_incoming INTEGER, calllog_video INTEGER, calllog_time INTEGER)",
     };
 
     private static ChatDatabase instance;

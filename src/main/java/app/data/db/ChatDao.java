@@ -106,4 +106,32 @@ public class ChatDao {
         }
         phones.close();
     }
+
+    /** One row per conversation (1:1 by number, group by id): its last message and unread count, latest first. */
+    public static Cursor getChatList() {
+        return ChatDatabase.db().rawQuery("SELECT c.rowid AS _id, c.chattype, c.destination_number, c.destination_groupid,"
+                + " COALESCE(g.group_name, (SELECT contact_name FROM contacts WHERE contact_number=c.destination_number),"
+                + " c.destination_number) AS title, c.message, MAX(c.time) AS lasttime,"
+                + " SUM(c.isSender=0 AND c.status IN (2,3)) AS unread FROM chats c"
+                + " LEFT JOIN groups g ON c.chattype=1 AND g.group_id=c.destination_groupid"
+                + " WHERE c.chattype IN (0,1) GROUP BY c.chattype,"
+                + " CASE c.chattype WHEN 1 THEN c.destination_groupid ELSE c.destination_number END ORDER BY lasttime DESC", null);
+    }
+
+    /** Records a call placed or received. */
+    public static void insertCallLog(String number, boolean incoming, boolean video) {
+        ContentValues values = new ContentValues();
+        values.put("calllog_number", number);
+        values.put("calllog_incoming", incoming ? 1 : 0);
+        values.put("calllog_video", video ? 1 : 0);
+        values.put("calllog_time", System.currentTimeMillis());
+        ChatDatabase.db().insert("calllogs", null, values);
+    }
+
+    /** The calls placed and received, newest first, with the contact's name where the phone book has it. */
+    public static Cursor getCallLogs() {
+        return ChatDatabase.db().rawQuery("SELECT l.rowid AS _id, l.calllog_number, l.calllog_incoming, l.calllog_video,"
+                + " l.calllog_time, COALESCE((SELECT contact_name FROM contacts WHERE contact_number=l.calllog_number),"
+                + " l.calllog_number) AS title FROM calllogs l ORDER BY l.calllog_time DESC", null);
+    }
 }

@@ -290,7 +290,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
 
                 // The row position is resolved at press time. The shared cursor is then
                 // repositioned because binding may have left it on another row.
-                int position = j();
+                int position = getAdapterPosition();
 
                 cursor.moveToPosition(position);
                 Cursor formattedContact = UserSession.findContactByNumber(cursor.getString(cursor.getColumnIndexOrThrow("blocked_numbers")));
@@ -368,7 +368,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
                 // position before any read. The long-press handler moves the same cursor too.
                 cursor.moveToPosition(position);
                 BlockedContactViewHolder contactsHolder;
-                if (holder.l() == 0) {
+                if (holder.getItemViewType() == 0) {
                     contactsHolder = (BlockedContactViewHolder) holder;
                 } else {
                     contactsHolder = (BlockedContactViewHolder) holder;
@@ -407,10 +407,10 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         }
 
         @Override
-        public void w(RecyclerView.ViewHolder holder){
-            super.w(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder){
+            super.onViewRecycled(holder);
 
-            if (holder.l() == 0) {
+            if (holder.getItemViewType() == 0) {
                 BlockedContactViewHolder localStatusHolder = (BlockedContactViewHolder) holder;
                 // Glide's clear cancels any pending load into the avatar and releases the image it
                 // holds.
