@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.chat.ErrorReporter;
 import app.core.AppState;
 import app.database.ChatDatabase;
 import app.protocol.ChatMediaTypes;
@@ -67,8 +68,8 @@ public class ConnectionManager {
                 out.flush();
                 return true;
             } catch (IOException e) {
-                AppState.logger.error("chat send failed: " + e);
                 close();
+                networkError(e);
                 return false;
             }
         }
@@ -125,7 +126,12 @@ public class ConnectionManager {
                 in.readFully(payload);
                 // Stream packets (marker 3) have no screen waiting for them.
                 if (marker == 0) {
-                    ServerPackets.handle(ChatMediaTypes.PacketType.forNumber(type), ChatMediaTypes.ChatMessageRoot.parseFrom(payload));
+                    try {
+                        ServerPackets.handle(ChatMediaTypes.PacketType.forNumber(type), ChatMediaTypes.ChatMessageRoot.parseFrom(payload));
+                    } catch (RuntimeException e) {
+                        // One packet that can't be handled leaves the connection up.
+                        ErrorReporter.report(e);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -138,12 +144,16 @@ public class ConnectionManager {
             }
             // A connection closed by disconnect() is no network error.
             if (dropped) {
-                AppState.logger.info("chat connection lost: " + e);
-                Intent error = new Intent("com.ca.iamlivenetworkerror").setPackage(AppContextHolder.context.getPackageName());
-                error.putExtra("error", String.valueOf(e));
-                AppContextHolder.context.sendBroadcast(error);
+                networkError(e);
             }
         }
+    }
+
+    private static void networkError(Exception e) {
+        AppState.logger.info("chat connection lost: " + e);
+        Intent error = new Intent("com.ca.iamlivenetworkerror").setPackage(AppContextHolder.context.getPackageName());
+        error.putExtra("error", String.valueOf(e));
+        AppContextHolder.context.sendBroadcast(error);
     }
 
     private static void close() {
