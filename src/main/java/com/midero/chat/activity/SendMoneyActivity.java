@@ -204,7 +204,7 @@ public class SendMoneyActivity extends AppCompatActivity {
         });
 
         // Show the list just below the amount field
-        popup.showAtLocation(layout2, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
+        popup.showAtLocation(layout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
                 getViewRect(layout).bottom);
 
         return (popup);

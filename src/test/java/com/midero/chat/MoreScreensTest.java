@@ -1,0 +1,45 @@
+package com.midero.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.midero.chat.InappPurchase.InAppPurchaseActivity_New;
+import com.midero.chat.activity.SendMoneyActivity;
+import com.midero.chat.activity.TopUpWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreScreensTest {
+
+    @Test
+    public void addCreditListsTheAmountsAndAPurchaseComesBackUnpaid() {
+        InAppPurchaseActivity_New activity = Robolectric.buildActivity(InAppPurchaseActivity_New.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(6, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.price).performClick();
+        activity.findViewById(R.id.transfer).performClick();
+        assertEquals("Recharge failed please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendMoneyHandsTheChosenAmountToTheTopUpPage() {
+        SendMoneyActivity activity = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        activity.findViewById(R.id.amount_root_layot).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_ten).performClick();
+        activity.findViewById(R.id.transfer).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopUpWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10", next.getStringExtra("amount"));
+        assertEquals("true", next.getStringExtra("sendmoney"));
+    }
+}
