@@ -35,4 +35,20 @@ public class PackageItem {
     public void setValidity(String validity) {
         this.validity = validity;
     }
+
+    public String getCost() {
+        return cost;
+    }
+
+    public String getMaxMinutes() {
+        return maxMinutes;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getValidity() {
+        return validity;
+    }
 }
