@@ -21,8 +21,8 @@ import sdk.core.manager.UserSession;
 import voip.sdk.constants.BroadcastActions;
 
 /**
- * New text status on a coloured background. Send stores it as the user's own status (chattype 2),
- * still unsent (status 0) for the chat connection to deliver, and tells the Status tab.
+ * New text status on a coloured background. Send stores it as the user's own status (chattype 2)
+ * with status 0 (not sent yet) and tells the Status tab.
  */
 public class TextStatuesActivity extends AppCompatActivity {
 
