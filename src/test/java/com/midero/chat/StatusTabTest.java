@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusTabTest {
 
     @Test
-    public void contactStatusIsListedAndOpensTheViewer() {
+    public void contactStatusIsListedAndTheViewerShowsItAsRead() {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("session_number", "+15550001");
         ContentValues status = new ContentValues();
         status.put("chat_id", "s1");
@@ -52,5 +54,11 @@ public class StatusTabTest {
         Intent viewer = shadowOf(host).getNextStartedActivity();
         assertEquals(StatuesProgressViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("+15550002", viewer.getStringExtra("sender"));
+
+        StatuesProgressViewActivity shown = Robolectric.buildActivity(StatuesProgressViewActivity.class, viewer).setup().get();
+        assertEquals("Hello", ((TextView) shown.findViewById(R.id.status_view_text)).getText().toString());
+        Cursor unseen = ChatDao.queryUnseenStatuses("groupchatsender", "+15550002");
+        assertEquals(0, unseen.getCount());
+        unseen.close();
     }
 }

@@ -18,6 +18,7 @@ import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 
 import app.data.db.ChatDao;
+import app.database.ChatDatabase;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -25,8 +26,8 @@ import java.text.SimpleDateFormat;
 import org.json.JSONObject;
 
 /**
- * Shows the statuses of one sender (extra "sender"), oldest first; a tap moves to the next one and
- * the screen closes after the last.
+ * Shows the statuses of one sender (extra "sender"), oldest first, marking received ones as read;
+ * a tap moves to the next one and the screen closes after the last.
  */
 public class StatuesProgressViewActivity extends AppCompatActivity {
 
@@ -62,6 +63,9 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
             return;
         }
         progressBar.setProgress(statusCursor.getPosition() + 1);
+        // A received status shown here counts as read (4: read, report not sent yet).
+        if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow("isSender")) == 0)
+            ChatDatabase.updateIntColumn(statusCursor.getString(statusCursor.getColumnIndexOrThrow("chat_id")), "status", 4);
         nameText.setText(statusCursor.getString(statusCursor.getColumnIndexOrThrow("groupchatsendername")));
         long time = statusCursor.getLong(statusCursor.getColumnIndexOrThrow("time"));
         timeText.setText(DateUtils.isToday(time) ? "today at " + new SimpleDateFormat("hh:mm a").format(time)
