@@ -1,5 +1,8 @@
 package app.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -21,6 +24,8 @@ public class ApiClientFactory {
         // the system property chat.api.url points the app at another server
         builder.baseUrl(System.getProperty("chat.api.url", "https://system.example:4443/api/"));
         builder.client(httpClient);
+        // replies reach the callbacks on the main thread, as the screens expect, on any host
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
 
         return builder.build();

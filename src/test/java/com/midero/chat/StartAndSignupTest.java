@@ -104,8 +104,8 @@ public class StartAndSignupTest {
         ((EditText) signup.findViewById(R.id.et_number)).setText(NUMBER);
         ((EditText) signup.findViewById(R.id.et_password)).setText("secret");
         signup.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> shadowOf(signup).peekNextStartedActivityForResult() != null);
-        Intent toPassword = shadowOf(signup).getNextStartedActivityForResult().intent;
+        waitFor(() -> shadowOf(signup).peekNextStartedActivity() != null);
+        Intent toPassword = shadowOf(signup).getNextStartedActivity();
         assertEquals(PasswordActivity.class.getName(), toPassword.getComponent().getClassName());
         assertEquals(number, toPassword.getStringExtra("phoneNumber"));
 
