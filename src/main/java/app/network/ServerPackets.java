@@ -23,6 +23,7 @@ import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.PacketType;
 import app.protocol.CommonTypes.StatusCode;
 import app.protocol.RequestFactory;
+import background.SyncService;
 import core.call.service.CallController;
 import sdk.core.manager.ChatApiClient;
 import voip.sdk.constants.BroadcastActions;
@@ -171,6 +172,8 @@ class ServerPackets {
             connection.resendUnsent();
             new ChatService().syncPendingMessages();
             connection.scheduleAlarm();
+            // the phone book's numbers can be looked up now that the server knows the user
+            AppContextHolder.context.startService(new Intent(AppContextHolder.context, SyncService.class));
         }
     }
 

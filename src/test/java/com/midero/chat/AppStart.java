@@ -18,10 +18,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.calbelia.services.CACommonService;
+
+import standin.ChatServer;
 import standin.HttpApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +40,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         HttpApiServer api = HttpApiServer.start(0);
+        ChatServer chat = ChatServer.start(0);
         System.setProperty("chat.api.url", api.baseUrl());
+        System.setProperty("chat.server.host", "127.0.0.1");
+        System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
+        Robolectric.buildService(CACommonService.class).create();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
+        print(activity);
         for (int second = 0; second < 5; second++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -50,13 +57,10 @@ public class AppStart {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
                 activity = controller.setup().get();
+                print(activity);
             }
         }
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("Screen: " + activity.getClass().getName());
-        System.out.println("Texts: " + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
@@ -64,6 +68,14 @@ public class AppStart {
         }
         System.out.println("Screenshot: target/screenshot.png");
         api.stop();
+        chat.stop();
+    }
+
+    private static void print(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("Screen: " + activity.getClass().getName());
+        System.out.println("Texts: " + texts);
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -25,15 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.core.HashUtil;
 import app.core.data.MessageSender;
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
@@ -103,7 +99,7 @@ public class ChatEngineTest {
 
     @Test
     public void oneToOneMessageIsDeliveredAndRead() throws Exception {
-        Peer peer = new Peer();
+        ChatPeer peer = new ChatPeer(server, PEER);
         logIn();
         new MessageSender().sendMessage(PEER, "hello", false, "", "", "", "Peer", false);
         ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
@@ -128,7 +124,7 @@ public class ChatEngineTest {
 
     @Test
     public void groupMessageReachesTheOtherMember() throws Exception {
-        Peer peer = new Peer();
+        ChatPeer peer = new ChatPeer(server, PEER);
         logIn();
         GroupHelper groups = new GroupHelper();
         groups.createGroup("Chat Room", "", "");
@@ -142,7 +138,7 @@ public class ChatEngineTest {
 
     @Test
     public void networkChangeLogsInAgainAndSendsTheUnsentMessage() throws Exception {
-        Peer peer = new Peer();
+        ChatPeer peer = new ChatPeer(server, PEER);
         logIn();
         server.drop(ME);
         waitFor(() -> !UserSession.isLoggedIn());
@@ -198,55 +194,5 @@ public class ChatEngineTest {
             Thread.sleep(10);
         }
         fail("timed out");
-    }
-
-    /** The other user: signed up, activated and logged in over its own socket. */
-    private class Peer {
-        private final Socket socket = new Socket("127.0.0.1", server.getPort());
-        private final DataInputStream in = new DataInputStream(socket.getInputStream());
-        private long ids = 1;
-
-        Peer() throws Exception {
-            socket.setSoTimeout(5000);
-            String password = HashUtil.hash(PEER + "pw");
-            send(PacketType.E_SIGNUP_RQT, ChatMessageRoot.newBuilder().setSignupRequest(ChatMediaTypes.SignupRequest.newBuilder()
-                    .setHeader(header()).setPassword(password)));
-            read(PacketType.E_SIGNUP_RSP);
-            send(PacketType.E_ACTIVATE_RQT, ChatMessageRoot.newBuilder().setActivateRequest(ChatMediaTypes.ActivateRequest.newBuilder()
-                    .setHeader(header()).setCode(server.activationCode(PEER))));
-            read(PacketType.E_ACTIVATE_RSP);
-            send(PacketType.E_LOGIN_RQT, ChatMessageRoot.newBuilder().setLoginRequest(ChatMediaTypes.LoginRequest.newBuilder()
-                    .setHeader(header()).setPassword(password)));
-            read(PacketType.E_LOGIN_RSP);
-        }
-
-        CommonTypes.CommonHeader header() {
-            return CommonTypes.CommonHeader.newBuilder().setUserId(PEER).setClientName("peer").setTransactionId(ids++).build();
-        }
-
-        void send(PacketType type, ChatMessageRoot.Builder root) throws Exception {
-            byte[] payload = root.setVersion(1).build().toByteArray();
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeShort(0);
-            out.writeShort(type.getNumber());
-            out.writeInt(payload.length);
-            out.writeBytes("\r\n");
-            out.write(payload);
-            out.flush();
-        }
-
-        /** The next packet of this type; the ones before it are skipped. */
-        ChatMessageRoot read(PacketType type) throws Exception {
-            while (true) {
-                in.readShort();
-                int got = in.readShort();
-                byte[] payload = new byte[in.readInt()];
-                in.readFully(new byte[2]);
-                in.readFully(payload);
-                if (got == type.getNumber()) {
-                    return ChatMessageRoot.parseFrom(payload);
-                }
-            }
-        }
     }
 }

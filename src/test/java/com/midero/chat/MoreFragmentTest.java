@@ -31,6 +31,9 @@ import com.midero.chat.fragment.MoreFragment;
 import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.Before;
+import android.os.Looper;
+import com.midero.chat.activity.SplashScreenActivity;
+import com.midero.chat.activity.TermsConditionsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,5 +105,8 @@ public class MoreFragmentTest {
         assertFalse(prefs.getBoolean(host.getString(R.string.splash_pref_is_already_login)));
         assertFalse(UserSession.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        SplashScreenActivity next = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(TermsConditionsActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.calbelia.services.CACommonService;
 
+import app.database.ChatDatabase;
+
 /**
  * The application: it holds the process-wide context that the static helpers read.
  */
@@ -17,6 +19,10 @@ public class AppContextHolder extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // a new process has no connection yet, so no one is logged in until the next login
+        if (getDatabasePath(ChatDatabase.NAME).exists()) {
+            ChatDatabase.saveSetting("setings_loginstatus", "0");
+        }
         startService(new Intent(this, CACommonService.class));
     }
 }
