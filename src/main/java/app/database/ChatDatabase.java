@@ -63,6 +63,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE promotions (_id INTEGER PRIMARY KEY AUTOINCREMENT, promotionalmessagemessage TEXT,"
                     + " promotionalmessageread TEXT DEFAULT '0')",
             "CREATE TABLE urls (urlname TEXT, urlurl TEXT)",
+            // the API addresses Home loads into AppConstants2 by name
+            "INSERT INTO urls VALUES ('url_balance', 'https://system.example:4443/api/getbalance/')",
             "CREATE TABLE calllogs (calllog_number TEXT, calllog_incoming INTEGER, calllog_video INTEGER, calllog_time INTEGER)",
     };
 

@@ -72,6 +72,7 @@ public class HomeTest {
         contact("1", "Bob", BOB);
         contact("2", "Alice", ALICE);
 
+        api.balances.put(ME, "12.50");
         RuntimeEnvironment.getApplication().onCreate();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // the services of the earlier start
@@ -84,6 +85,8 @@ public class HomeTest {
         ListView contacts = home.findViewById(R.id.lv_contacts);
         waitFor(() -> appUserShown(contacts, "Bob"));
         assertEquals(View.GONE, row(contacts, "Alice").findViewById(R.id.contact_row_app).getVisibility());
+        PreferenceStore prefs = new PreferenceStore(home);
+        waitFor(() -> "12.50".equals(prefs.getString(home.getString(R.string.bal_trans_pref_avail_message))));
     }
 
     private boolean syncStarted;
