@@ -71,7 +71,7 @@ public class ContactSelectAdapter extends CursorAdapter
         Log.e("onlyshare contact  ", "onlyshare contact-->" + previous_status_selected);
 
         // A lookup runs per bound row. The result cursor is closed whether or not it matched.
-        Cursor curs = UserSession.queryContacts("allsmobilenumber", recNum);
+        Cursor curs = UserSession.getContactCursor("allsmobilenumber", recNum);
         String pmsg = "",pimg="";
         if (curs.getCount() > 0)
         {
@@ -139,7 +139,7 @@ public AvatarLoadTask(ImageView imageView, int position)
         // Fallback order: app profile picture, then the contact photo by contact id, then a
         // default avatar chosen by position.
         if (params[0].equals("app"))
-            bm = UserSession.loadProfilePicture(params[1]);
+            bm = UserSession.getProfilePicture(params[1]);
         else
             bm = AppUtils2.loadContactPhoto(context, Long.parseLong(params[1]));
           

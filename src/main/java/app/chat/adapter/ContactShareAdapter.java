@@ -69,7 +69,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (item.isGroup())
                     cursor = UserSession.getGroupCursor("group_id", item.getId());
                 else
-                    cursor = UserSession.getUserCursor("allsmobilenumber", item.getNumber());
+                    cursor = UserSession.getContactCursor("allsmobilenumber", item.getNumber());
 
                 if (cursor.getCount() > 0) {
                     // Moving from before-first lands on the first row, and only that row is read
@@ -80,7 +80,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         path = cursor.getString(cursor.getColumnIndexOrThrow("group_profile_pic"));
                     else
                         path = cursor.getString(cursor.getColumnIndexOrThrow("allsProfilePicId"));
-                    Bitmap bitmap = UserSession.loadProfileBitmap(path);
+                    Bitmap bitmap = UserSession.getProfilePicture(path);
 
                     if (bitmap != null) {
                         viewHolder.imageView.setImageBitmap(bitmap);

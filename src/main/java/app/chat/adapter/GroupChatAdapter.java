@@ -420,8 +420,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     String groupcontactname = currentCur.getString(currentCur.getColumnIndexOrThrow("groupcontactname"));
                                     String groupcontactNumber = currentCur.getString(currentCur.getColumnIndexOrThrow("groupcontact"));
                                     String defaultMentionString = groupcontactname.equals("") ? ("@" + groupcontactNumber) : ("@" + groupcontactname);
-                                    if (groupcontactNumber.equals(UserSession.getMyContactNumber())) {
-                                        Cursor c = UserSession.getCurrentUserCursor();
+                                    if (groupcontactNumber.equals(UserSession.getLoginId())) {
+                                        Cursor c = UserSession.getProfileCursor();
                                         String myPreferredMentionString = "";
                                         if (c.getCount() > 0) {
                                             c.moveToNext();
@@ -1203,8 +1203,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     String groupcontactname = currentCur.getString(currentCur.getColumnIndexOrThrow("groupcontactname"));
                                     String groupcontactNumber = currentCur.getString(currentCur.getColumnIndexOrThrow("groupcontact"));
                                     String defaultMentionString = groupcontactname.equals("") ? ("@" + groupcontactNumber) : ("@" + groupcontactname);
-                                    if (groupcontactNumber.equals(UserSession.getMyContactNumber())) {
-                                        Cursor c = UserSession.getCurrentUserCursor();
+                                    if (groupcontactNumber.equals(UserSession.getLoginId())) {
+                                        Cursor c = UserSession.getProfileCursor();
                                         String myPreferredMentionString = "";
                                         if (c.getCount() > 0) {
                                             c.moveToNext();

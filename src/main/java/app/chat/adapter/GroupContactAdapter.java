@@ -163,7 +163,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AppLogger.logger.info("name after:"+name);
             // This check runs after the fallback, so the user's own entry shows "You" when its
             // name equals the own number or its name is empty.
-            if(name.equals(UserSession.getOwnNumber()))
+            if(name.equals(UserSession.getLoginId()))
             {
                 name="You";
             }
@@ -178,7 +178,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The picture is looked up by the row's number. If there is no match, the avatar view
             // is not changed.
-            android.database.Cursor userCursor=UserSession.queryByColumn("allsmobilenumber",phoneNumber);
+            android.database.Cursor userCursor=UserSession.getContactCursor("allsmobilenumber",phoneNumber);
             if(userCursor.moveToNext())
             {
                 String imagePath=UserSession.getProfilePicPath(userCursor.getString(userCursor.getColumnIndexOrThrow("allsProfilePicId")));

@@ -127,11 +127,11 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     date = "yesterday at " + new SimpleDateFormat("hh:mm a").format(time);
                 else
                     date = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(time);
-                contactCursor = UserSession.query("allsmobilenumber", destinationNumber);
+                contactCursor = UserSession.getContactCursor("allsmobilenumber", destinationNumber);
                 if(contactCursor.getCount() > 0) {
                     contactCursor.moveToNext();
                     filepath = contactCursor.getString(contactCursor.getColumnIndexOrThrow("allsProfilePicId"));
-                    filepath = UserSession.getProfilePicturePath(filepath);
+                    filepath = UserSession.getProfilePicPath(filepath);
                     AppLogger.logger.info("getProfile filepath:" + filepath);
                 }
                 StatusItem item = new StatusItem();

@@ -27,11 +27,11 @@ public class ChatDao {
     public static Cursor getStatusChatCursor(boolean ownOnly) {
         if (ownOnly) {
             return ChatDatabase.db().query("chats", null, "chattype=2 AND groupchatsender=?",
-                    new String[]{UserSession.getMyNumber()}, null, null, "time");
+                    new String[]{UserSession.getLoginId()}, null, null, "time");
         }
         return ChatDatabase.db().rawQuery("SELECT *, MAX(time) AS lasttime, SUM(isSender=0 AND status IN (2,3)) AS unseen"
                 + " FROM chats WHERE chattype=2 AND groupchatsender!=? GROUP BY groupchatsender"
-                + " ORDER BY chat_is_muted_number_or_group, unseen=0, lasttime DESC", new String[]{UserSession.getMyNumber()});
+                + " ORDER BY chat_is_muted_number_or_group, unseen=0, lasttime DESC", new String[]{UserSession.getLoginId()});
     }
 
     public static Cursor queryChats(boolean ownOnly) {

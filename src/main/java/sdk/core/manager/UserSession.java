@@ -27,40 +27,12 @@ public class UserSession {
     }
 
     /** The user's own number, with its leading '+'. */
-    public static String getPhoneNumber() {
+    public static String getLoginId() {
         return store().getString(KEY_NUMBER);
     }
 
-    public static String getLoginId() {
-        return getPhoneNumber();
-    }
-
-    public static String getMobileNumber() {
-        return getPhoneNumber();
-    }
-
-    public static String getMyNumber() {
-        return getPhoneNumber();
-    }
-
-    public static String getUserNumber() {
-        return getPhoneNumber();
-    }
-
-    public static String getOwnNumber() {
-        return getPhoneNumber();
-    }
-
-    public static String getMyContactNumber() {
-        return getPhoneNumber();
-    }
-
-    public static String getUsername() {
-        return getPhoneNumber();
-    }
-
     public static String getUserId() {
-        return getPhoneNumber();
+        return getLoginId();
     }
 
     public static String getPassword() {
@@ -98,14 +70,6 @@ public class UserSession {
         return ChatDatabase.db().query("profile", null, null, null, null, null, null);
     }
 
-    public static Cursor getMyProfileCursor() {
-        return getProfileCursor();
-    }
-
-    public static Cursor getCurrentUserCursor() {
-        return getProfileCursor();
-    }
-
     /** Where the picture with this id is stored, "" for no id. */
     public static String getProfilePicPath(String picId) {
         if (picId == null || picId.isEmpty()) {
@@ -114,46 +78,14 @@ public class UserSession {
         return new File(new File(AppContextHolder.context.getFilesDir(), "ProfilePictures"), picId).getPath();
     }
 
-    public static String getProfilePicturePath(String picId) {
-        return getProfilePicPath(picId);
-    }
-
     /** The stored picture with this id, null when there is none. */
     public static Bitmap getProfilePicture(String picId) {
         return BitmapFactory.decodeFile(getProfilePicPath(picId));
     }
 
-    public static Bitmap loadProfilePicture(String picId) {
-        return getProfilePicture(picId);
-    }
-
-    public static Bitmap loadProfileBitmap(String picId) {
-        return getProfilePicture(picId);
-    }
-
     /** App users (columns allsmobilenumber, allsProfilePicId, ...) where column equals value. */
     public static Cursor getContactCursor(String column, String value) {
         return ChatDatabase.select("appcontacts", column, value);
-    }
-
-    public static Cursor queryUsers(String column, String value) {
-        return getContactCursor(column, value);
-    }
-
-    public static Cursor queryContacts(String column, String value) {
-        return getContactCursor(column, value);
-    }
-
-    public static Cursor getUserCursor(String column, String value) {
-        return getContactCursor(column, value);
-    }
-
-    public static Cursor queryByColumn(String column, String value) {
-        return getContactCursor(column, value);
-    }
-
-    public static Cursor query(String column, String value) {
-        return getContactCursor(column, value);
     }
 
     /** Group members (cgroup_id, groupcontact, groupcontactname), by name when orderByName. */
@@ -172,10 +104,6 @@ public class UserSession {
 
     public static Cursor getChats(String column, String value) {
         return ChatDatabase.db().query("chats", null, column + "=?", new String[]{value}, null, null, "time");
-    }
-
-    public static Cursor getChatCursor(String column, String value) {
-        return getChats(column, value);
     }
 
     public static void setStatusMuted(String number, boolean muted) {
@@ -203,18 +131,6 @@ public class UserSession {
 
     public static Cursor findContactByNumber(String number) {
         return ChatDatabase.select("contacts", "contact_number", number);
-    }
-
-    public static Cursor getContactByNumber(String number) {
-        return findContactByNumber(number);
-    }
-
-    public static Cursor queryContact(String number) {
-        return findContactByNumber(number);
-    }
-
-    public static Cursor getContactIdCursor(String number) {
-        return findContactByNumber(number);
     }
 
     /** Contacts and groups of the favourites list; contactorgroup_isfavorite marks the favourites. */

@@ -166,12 +166,12 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         emptyView.setVisibility(View.GONE);
 
 
-        phoneNumber = UserSession.getPhoneNumber();
+        phoneNumber = UserSession.getLoginId();
         // A literal plus in a query string is read as a space, so it is percent-encoded. For
         // example, "+15551234" becomes "%2B15551234".
         phoneNumber = phoneNumber.replace("+", "%2B");
         String password = UserSession.getPassword();
-        String info = UserSession.getPhoneNumber() + UserSession.getPassword();
+        String info = UserSession.getLoginId() + UserSession.getPassword();
 
         recyclerView = (RecyclerView)findViewById(R.id.chat_layout);
 

@@ -831,7 +831,7 @@ public class GroupVideoCallActivity  extends Activity{
                 this.callPrefs.putBoolean("isCalLRunning", true);
                 // An exception anywhere in this block skips every step after it, including the
                 // foreground service start.
-                Cursor cursor = UserSession.queryContact(remoteNumber);
+                Cursor cursor = UserSession.findContactByNumber(remoteNumber);
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
                     this.contactName = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));

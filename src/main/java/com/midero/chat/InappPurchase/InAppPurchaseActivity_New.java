@@ -111,7 +111,7 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
         initIronSourceWithAdvertiserId();
         IronSource.getAdvertiserId(InAppPurchaseActivity_New.this);
         startBillingConnection();
-        username = UserSession.getUsername();
+        username = UserSession.getLoginId();
 
         amountRootLayout.setOnClickListener(v -> {
             // Tapping the amount row shows or hides the list of amounts.

@@ -51,7 +51,7 @@ public class TextStatuesActivity extends AppCompatActivity {
                 ContentValues values = new ContentValues();
                 values.put("chat_id", UUID.randomUUID().toString());
                 values.put("chattype", 2);
-                values.put("groupchatsender", UserSession.getMyNumber());
+                values.put("groupchatsender", UserSession.getLoginId());
                 values.put("isSender", 1);
                 values.put("status", 0);
                 values.put("message", message.toString());

@@ -378,7 +378,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 					String to = mobileInput.getText().toString();
 					String amt = amountInput.getText().toString();
 
-					String fromSS = AccountSettings.getUsername();
+					String fromSS = AccountSettings.getLoginId();
 					// The hash input is the username immediately followed by the password, with no
 					// separator.
 					String k = fromSS + AccountSettings.getPassword();
@@ -425,7 +425,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 
 		super.onDestroy();
 		IronSource.destroyBanner(banner);
-		String fromSS = AccountSettings.getUsername();
+		String fromSS = AccountSettings.getLoginId();
 		PreferenceStore preferenceStore =
 				new PreferenceStore(getApplicationContext());
 		// Always resets activeDestination to the user's own name, so a recipient stored after a

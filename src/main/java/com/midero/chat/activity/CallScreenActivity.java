@@ -600,7 +600,7 @@ public class CallScreenActivity extends AppCompatActivity {
             }
             // The first matching row gives the display name. With no row, callerName stays
             // "UnKnown".
-            Cursor cr = UserSession.getContactByNumber(srcNumber);
+            Cursor cr = UserSession.findContactByNumber(srcNumber);
             if (cr.getCount() > 0) {
                 cr.moveToNext();
 
@@ -707,7 +707,7 @@ public class CallScreenActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         //Actual Image Loading
-                        Cursor cr = UserSession.queryUsers("allsmobilenumber", srcNumber);
+                        Cursor cr = UserSession.getContactCursor("allsmobilenumber", srcNumber);
                         if (cr.getCount() > 0) {
                             cr.moveToNext();
 

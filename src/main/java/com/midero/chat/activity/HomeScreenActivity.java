@@ -505,7 +505,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
 
                 // When the path is set but its file is missing, the phone-book photo of the
                 // contact with this number is used instead.
-                Cursor cursor1 = UserSession.getContactIdCursor(number);
+                Cursor cursor1 = UserSession.findContactByNumber(number);
                 if (cursor1.getCount() > 0) {
                     cursor1.moveToNext();
                     localContactId = cursor1.getLong(cursor1.getColumnIndex("contact_id"));

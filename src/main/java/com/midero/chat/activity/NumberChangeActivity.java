@@ -221,7 +221,7 @@ public class NumberChangeActivity extends AppCompatActivity{
         selectCountryNewView.setTypeface(typeface);
         mobileNumberInput.setTypeface(typeface);
         // The field starts with the session's current number, formatted.
-        mobileNumberInput.setText(AppUtils2.formatNumber(UserSession.getMobileNumber()));
+        mobileNumberInput.setText(AppUtils2.formatNumber(UserSession.getLoginId()));
 
         AppUtils2.initialize(getApplicationContext());
 

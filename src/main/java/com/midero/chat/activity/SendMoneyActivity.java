@@ -253,7 +253,7 @@ public class SendMoneyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topup);
         sessionManager = new PreferenceStore(SendMoneyActivity.this);
-        phoneNumber = UserSession.getPhoneNumber();
+        phoneNumber = UserSession.getLoginId();
         // Removes every '+' from the stored number, so "+123" becomes "123".
         phoneNumber = phoneNumber.replace("+", "");
         emailInput = (EditText) findViewById(R.id.et_email);

@@ -79,13 +79,13 @@ public class SplashScreenActivity extends AppCompatActivity
         {
             // The request is signed with a hash of phone number followed by password. If hashing
             // throws, an empty string is sent.
-            hashCode = AppUtils2.hash(UserSession.getPhoneNumber() + UserSession.getPassword());
+            hashCode = AppUtils2.hash(UserSession.getLoginId() + UserSession.getPassword());
         } catch (Exception e)
         {
             e.printStackTrace();
         }
         Call<JsonObject> call;
-        call = ApiClientFactory.createRetrofit().create(ApiService.class).getAppVersion(UserSession.getPhoneNumber(),hashCode);
+        call = ApiClientFactory.createRetrofit().create(ApiService.class).getAppVersion(UserSession.getLoginId(),hashCode);
 
         final String finalVersionCode1 = finalVersionCode;
         call.enqueue(new Callback<JsonObject>()

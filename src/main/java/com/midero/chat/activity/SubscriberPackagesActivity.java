@@ -96,12 +96,12 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
         bodyTypeface = AppUtils2.getSecondaryTypeface(getApplicationContext());
         if(emptyView!=null){emptyView.setTypeface(bodyTypeface);}
         headerText.setTypeface(titleTypeface);
-        username = UserSession.getPhoneNumber();
+        username = UserSession.getLoginId();
         // The "+" is stripped here and the URL adds "%2B", its encoded form. Example: "+15551234"
         // is sent as "username=%2B15551234".
         username = username.replace("+", "");
         UserSession.getPassword();
-        String hashText = UserSession.getPhoneNumber() + UserSession.getPassword();
+        String hashText = UserSession.getLoginId() + UserSession.getPassword();
         String passwordHash = "";
         try {
             passwordHash = AppUtils2.hash(hashText);

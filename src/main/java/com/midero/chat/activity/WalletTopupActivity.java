@@ -102,7 +102,7 @@ public class WalletTopupActivity extends AppCompatActivity {
             // The user name is UTF-8 encoded, Base64 encoded and appended directly to TOPUP_URL.
             // For example "bob" becomes "Ym9i", followed by the line terminator that
             // Base64.DEFAULT adds.
-            String username64 = Base64.encodeToString(UserSession.getUsername().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            String username64 = Base64.encodeToString(UserSession.getLoginId().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
             System.out.println("username64" + username64);
             webView.loadUrl(AppConstants2.TOPUP_URL + username64);
             System.out.println("topup" + AppConstants2.TOPUP_URL + username64);

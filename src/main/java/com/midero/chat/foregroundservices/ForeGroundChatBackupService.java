@@ -69,7 +69,7 @@ public class ForeGroundChatBackupService extends Service {
             String description = body;
 
             // Show the contact's name instead of the raw id when one is stored
-            Cursor c = UserSession.queryContact(title);
+            Cursor c = UserSession.findContactByNumber(title);
 
             // Only the first matching row is used. With no match, the raw messageId stays as the
             // title.

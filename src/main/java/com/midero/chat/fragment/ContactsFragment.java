@@ -442,7 +442,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         try {
             // The result is the numeric country code as a string, for example "" + 44 gives "44".
             // On a parse failure it stays "", and the caller then skips the sync.
-            userCountry = "" + phoneNumberUtil.parse(UserSession.getUserNumber(), "").getCountryCode();
+            userCountry = "" + phoneNumberUtil.parse(UserSession.getLoginId(), "").getCountryCode();
         } catch (Exception e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }

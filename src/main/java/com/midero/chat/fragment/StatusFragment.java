@@ -360,7 +360,7 @@ public class StatusFragment extends Fragment {
                 // it forwards a click to the camera option.
                 if (cur1.getCount() > 0) {
 
-                    StatusFragment.showStatusDetail(UserSession.getMyNumber());
+                    StatusFragment.showStatusDetail(UserSession.getLoginId());
                 } else {
 
                     addCameraLayout.performClick();
@@ -634,7 +634,7 @@ public class StatusFragment extends Fragment {
                 contactDetailsImage.setVisibility(View.VISIBLE);
                 selfMoreButton.setVisibility(View.GONE);
                 statusTextView.setVisibility(View.GONE);
-                Cursor cnt = UserSession.getMyProfileCursor();
+                Cursor cnt = UserSession.getProfileCursor();
                 AppLogger.logger.info("Status cnt: " + cnt.getCount());
                 if (cnt.getCount() > 0) {
                     String filepath = "";
@@ -817,10 +817,10 @@ public class StatusFragment extends Fragment {
 
                     String chatid = intent.getStringExtra("chatid");
                     // A chatid with no matching row causes no refresh.
-                    Cursor cursor = UserSession.getChatCursor("chat_id", chatid);
+                    Cursor cursor = UserSession.getChats("chat_id", chatid);
                     if (cursor.getCount() > 0) {
                         cursor.moveToNext();
-                        if (cursor.getString(cursor.getColumnIndexOrThrow("groupchatsender")).equals(UserSession.getMyNumber())) {
+                        if (cursor.getString(cursor.getColumnIndexOrThrow("groupchatsender")).equals(UserSession.getLoginId())) {
 
                             refreshStatusView();
                         } else {
