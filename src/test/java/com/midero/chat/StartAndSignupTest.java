@@ -23,6 +23,7 @@ import com.midero.chat.activity.LoginActivity;
 import com.midero.chat.activity.PasswordActivity;
 import com.midero.chat.activity.SignupActivity;
 import com.midero.chat.activity.SplashScreenActivity;
+import com.midero.chat.activity.StatusActivity;
 import com.midero.chat.activity.TermsConditionsActivity;
 import com.midero.chat.utils.PreferenceStore;
 
@@ -115,6 +116,12 @@ public class StartAndSignupTest {
         waitFor(password::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         assertTrue(prefs().getBoolean(RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login)));
+        shadowOf(signup).receiveResult(toPassword, Activity.RESULT_OK, null);
+        Intent toStatus = shadowOf(signup).getNextStartedActivity();
+        assertTrue(toStatus.getBooleanExtra("isFreshLogin", false));
+        StatusActivity status = Robolectric.buildActivity(StatusActivity.class, toStatus).setup().get();
+        status.findViewById(R.id.btn_continue).performClick();
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
 
         SplashScreenActivity next = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
