@@ -14,6 +14,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 
 import app.core.AppState;
 import app.core.Hashing;
+import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import voip.sdk.constants.BroadcastActions;
 import app.model.MuteScope;
@@ -663,6 +664,7 @@ public class ChatService {
             }else if(callType==2){
                 br = CallType.E_VIDEOCALL;
             }
+            ChatDao.insertCallLog(srcphone, false, br == CallType.E_VIDEOCALL);
             return requestSender.send(messageBuilder.audioVideoStartRequest(srcphone, ClientTypes.CallType.forNumber(br.getNumber()), callInviteId,callLink,videoCall,callDuration,callDecline,recvphone, groupInvite));
         }catch(Exception ex){
             ErrorReporter.report(ex);

@@ -17,10 +17,12 @@ import app.chat.ChatEventQueue;
 import app.chat.ChatService;
 import app.chat.ErrorReporter;
 import app.core.AppState;
+import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import app.model.ChatMessage;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.PacketType;
+import app.protocol.ClientTypes;
 import app.protocol.CommonTypes.StatusCode;
 import app.protocol.RequestFactory;
 import background.SyncService;
@@ -372,6 +374,7 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RQT:
                 ChatMediaTypes.DirectCallStartRequest start = root.getDirectCallStartRequest();
                 CallController.calls.add(start.getCallId());
+                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL);
                 send(requests.audioVideoStartResponse(transactionId(start.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
