@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbelia.services.CACommonService;
+import com.midero.chat.activity.HelpScreenActivity;
 import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.activity.SignupActivity;
 import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.After;
@@ -90,6 +92,24 @@ public class HomeTest {
     }
 
     private boolean syncStarted;
+
+    @Test
+    public void failedLoginSendsTheUserThroughTheIntroToSignUp() throws Exception {
+        new ChatPeer(chat, ME);
+        Robolectric.buildService(CACommonService.class).create();
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("session_number", ME);
+        prefs.putString("session_password", "not the one signed up with");
+        prefs.putBoolean(RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login), true);
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+                && HelpScreenActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()));
+
+        HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        help.findViewById(R.id.tv_register).performClick();
+        assertEquals(SignupActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
 
     /** Whether the app has started SyncService since Home opened. */
     private boolean syncStarted() {
