@@ -28,8 +28,6 @@ import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
 import app.protocol.ChatMediaTypes.PacketType;
 import app.protocol.ClientTypes;
-import sdk.core.manager.ChatApiClient;
-import sdk.core.manager.UserSession;
 import standin.ChatServer;
 
 /** What another user sends shows in the Call Logs and IM tabs. */
@@ -54,12 +52,7 @@ public class CallLogsAndImTest {
         System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
         Robolectric.buildService(CACommonService.class).create();
         peer = new ChatPeer(chat, PEER);
-        ChatApiClient client = new ChatApiClient();
-        client.verifyPhoneNumber(ME, "secret");
-        waitFor(() -> chat.activationCode(ME) != null);
-        client.registerDevice("secret", chat.activationCode(ME));
-        client.login(ME, "secret", false);
-        waitFor(UserSession::isLoggedIn);
+        StartAndSignupTest.signUpAndLogIn(chat, ME);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
 import background.SyncService;
-import sdk.core.manager.ChatApiClient;
-import sdk.core.manager.UserSession;
 import standin.ChatServer;
 import standin.HttpApiServer;
 
@@ -62,12 +60,7 @@ public class HomeTest {
     public void homeShowsFiveTabsAndMarksTheRegisteredContact() throws Exception {
         new ChatPeer(chat, BOB);
         Robolectric.buildService(CACommonService.class).create();
-        ChatApiClient client = new ChatApiClient();
-        client.verifyPhoneNumber(ME, "secret");
-        waitFor(() -> chat.activationCode(ME) != null);
-        client.registerDevice("secret", chat.activationCode(ME));
-        client.login(ME, "secret", false);
-        waitFor(UserSession::isLoggedIn);
+        StartAndSignupTest.signUpAndLogIn(chat, ME);
         new ConnectionManager().disconnect();
         new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(
                 RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login), true);

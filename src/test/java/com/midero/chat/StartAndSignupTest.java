@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import app.network.ConnectionManager;
 import sdk.core.manager.ChatApiClient;
+import sdk.core.manager.UserSession;
 import standin.ChatServer;
 import standin.HttpApiServer;
 import voip.sdk.constants.BroadcastActions;
@@ -154,6 +155,16 @@ public class StartAndSignupTest {
 
     private static PreferenceStore prefs() {
         return new PreferenceStore(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs the number up with password "secret", activates it and logs it in, as the sign-up screens do. */
+    static void signUpAndLogIn(ChatServer chat, String number) throws Exception {
+        ChatApiClient client = new ChatApiClient();
+        client.verifyPhoneNumber(number, "secret");
+        waitFor(() -> chat.activationCode(number) != null);
+        client.registerDevice("secret", chat.activationCode(number));
+        client.login(number, "secret", false);
+        waitFor(UserSession::isLoggedIn);
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
