@@ -22,7 +22,9 @@
  *   E_RESEND_ACTIVATION_CODE_RQT -> E_RESEND_ACTIVATION_CODE_RSP (AccountResponse), a new code
  *   E_LOGIN_RQT             -> E_LOGIN_RSP (AccountResponse) E_200_OK with user_id and
  *                              password_mode 2, or E_409_NOTALLOWED (wrong password, unknown or
- *                              not activated); then E_USER_PRESENCE_CHANGED_RQT to its watchers
+ *                              not activated); then E_USER_PRESENCE_CHANGED_RQT to its watchers.
+ *                              A connection already logged in as that number gets
+ *                              E_LOGIN_ELSEWHERE_RQT (AccountResponse) and acts for it no longer
  *   E_IS_APP_CONTACT_RQT, E_ADD_NUM_RQT, E_GET_PRESENCE_RQT -> E_IS_APP_CONTACT_RSP, E_ADD_NUM_RSP,
  *                              E_GET_PRESENCE_RSP (contacts_response: ContactsResponse) with one
  *                              AppContact (number, profile, online, last_seen, blocked) for each
@@ -31,6 +33,7 @@
  *   E_GET_PROFILE_RQT       -> E_GET_PROFILE_RSP (ContactsResponse) the user, or E_404_NOT_FOUND
  *   E_SET_PROFILE_RQT       -> E_SET_PROFILE_RSP (ContactsResponse) the user itself; then
  *                              E_USER_PROFILE_CHANGED_RQT to its watchers
+ *   E_UPDATE_PASSWORD_RQT   -> no reply; the next login takes the new password only
  *   E_BLOCK_NUM_RQT, E_UNBLOCK_NUM_RQT -> E_BLOCK_NUM_RSP, E_UNBLOCK_NUM_RSP (ContactsResponse) the
  *                              number with its new blocked flag
  *   E_CREATE_GROUP_RQT, E_ADD_USERS_TO_GROUP_RQT, E_ADD_ADMINS_TO_GROUP_RQT,
@@ -327,7 +330,9 @@ public class ChatServer {
         }
         Session before = online.put(number, s);
         if (before != null && before != s) {
-            close(before);
+            // the first device hears of it and signs out; its connection no longer acts for the user
+            before.user = null;
+            account(before, PacketType.E_LOGIN_ELSEWHERE_RQT, req.getHeader(), StatusCode.E_200_OK);
         }
         s.user = number;
         account(s, PacketType.E_LOGIN_RSP, req.getHeader(), StatusCode.E_200_OK);
@@ -377,6 +382,10 @@ public class ChatServer {
                 mine.profile = root.getProfileRequest().getProfile();
                 contact(s, PacketType.E_SET_PROFILE_RSP, root.getProfileRequest().getHeader(), s.user);
                 notifyWatchers(PacketType.E_USER_PROFILE_CHANGED_RQT, s.user, true);
+                return true;
+            case E_UPDATE_PASSWORD_RQT:
+                // sent as typed; kept as signup and login send it (password mode 2)
+                mine.password = HashUtil.hash(s.user + root.getUpdatePasswordRequest().getPassword());
                 return true;
             case E_BLOCK_NUM_RQT:
                 ChatMediaTypes.BlockNumberRequest block = root.getBlockNumberRequest();

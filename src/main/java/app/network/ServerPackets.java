@@ -94,6 +94,9 @@ class ServerPackets {
             case E_USER_PROFILE_CHANGED_RQT:
                 contactEvent(type, root.getContactEvent());
                 break;
+            case E_LOGIN_ELSEWHERE_RQT:
+                loginElsewhere();
+                break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
                 send(requests.pendingNotificationsResponse());
                 break;
@@ -221,6 +224,15 @@ class ServerPackets {
         contact.close();
         Intent intent = new Intent().setClassName(AppContextHolder.context, receivers.get("userJoinedReceiver").getAsString());
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
+    }
+
+    /** Tells the login-elsewhere receiver named by ChatApiClient.registerOfflineUsers, which signs out. */
+    private static void loginElsewhere() {
+        String config = ChatDatabase.getSetting("setings_offlineusers");
+        if (!config.isEmpty()) {
+            String receiver = JsonParser.parseString(config).getAsJsonObject().get("loginElsewhereReceiver").getAsString();
+            AppContextHolder.context.sendBroadcast(new Intent().setClassName(AppContextHolder.context, receiver));
+        }
     }
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {

@@ -69,8 +69,13 @@ public class ChatApiClient {
         ChatDatabase.setIntSetting("setings_countrycode", countryCode);
     }
 
+    /** The server takes the new password once it is sent; the stored login follows it. */
     public boolean changePassword(String oldPassword, String newPassword) {
-        return new ConnectionManager().send(new RequestFactory().updatePasswordRequest(newPassword));
+        boolean sent = new ConnectionManager().send(new RequestFactory().updatePasswordRequest(newPassword));
+        if (sent) {
+            new PreferenceStore(AppContextHolder.context).putString(UserSession.KEY_PASSWORD, newPassword);
+        }
+        return sent;
     }
 
     public void logout() {

@@ -18,11 +18,16 @@ public class ChatPeer {
     private long ids = 1;
 
     ChatPeer(ChatServer server, String number) throws Exception {
+        this(server, number, "pw");
+    }
+
+    /** A device of this number with this password; a number already signed up just logs in. */
+    ChatPeer(ChatServer server, String number, String pw) throws Exception {
         this.number = number;
         socket = new Socket("127.0.0.1", server.getPort());
         in = new DataInputStream(socket.getInputStream());
         socket.setSoTimeout(5000);
-        String password = HashUtil.hash(number + "pw");
+        String password = HashUtil.hash(number + pw);
         send(PacketType.E_SIGNUP_RQT, ChatMessageRoot.newBuilder().setSignupRequest(ChatMediaTypes.SignupRequest.newBuilder()
                 .setHeader(header()).setPassword(password)));
         read(PacketType.E_SIGNUP_RSP);

@@ -1,0 +1,154 @@
+package com.midero.chat;
+
+import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calbelia.services.CACommonService;
+import com.midero.chat.ContactsBlock.BlockedContactsActivity;
+import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.activity.LoginActivity;
+import com.midero.chat.activity.ProfileHomeActivity;
+import com.midero.chat.activity.ResetPasswordActivity;
+import com.midero.chat.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.chat.ChatService;
+import app.core.AppState;
+import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes;
+import app.protocol.ChatMediaTypes.PacketType;
+import sdk.core.config.OfflineUsersConfig;
+import sdk.core.manager.ChatApiClient;
+import sdk.core.manager.UserSession;
+import standin.ChatServer;
+
+/** The account's settings against the chat stand-in: password, profile, blocked contacts, a second login. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static final String ME = "+15550100", BOB = "+15550003";
+    private ChatServer chat;
+
+    @Before
+    public void start() throws Exception {
+        chat = ChatServer.start(0);
+        System.setProperty("chat.server.host", "127.0.0.1");
+        System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
+        Robolectric.buildService(CACommonService.class).create();
+        HomeScreenActivity.appContext = RuntimeEnvironment.getApplication();
+        StartAndSignupTest.signUpAndLogIn(chat, ME);
+    }
+
+    @After
+    public void stop() {
+        new ConnectionManager().disconnect();
+        chat.stop();
+    }
+
+    @Test
+    public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        EditText oldInput = reset.findViewById(R.id.et_old_password), newInput = reset.findViewById(R.id.et_new_password);
+        oldInput.setText("wrong");
+        newInput.setText("newer");
+        reset.findViewById(R.id.btn_submit).performClick();
+        assertEquals(reset.getString(R.string.reset_password_wrong_old), ShadowToast.getTextOfLatestToast());
+        oldInput.setText("secret");
+        newInput.setText(" ");
+        reset.findViewById(R.id.btn_submit).performClick();
+        assertEquals(reset.getString(R.string.reset_password_empty_new), ShadowToast.getTextOfLatestToast());
+        newInput.setText("newer");
+        reset.findViewById(R.id.btn_submit).performClick();
+        assertTrue(reset.isFinishing());
+
+        assertFalse(logIn("secret"));
+        assertTrue(logIn("newer"));
+        assertEquals("newer", UserSession.getPassword());
+    }
+
+    private boolean logIn(String password) throws Exception {
+        new ConnectionManager().disconnect();
+        new ChatApiClient().login(ME, password, false);
+        waitFor(() -> !AppState.loginResultPending);
+        return UserSession.isLoggedIn();
+    }
+
+    @Test
+    public void newProfileNameReachesAContact() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, BOB);
+        bob.send(PacketType.E_GET_PRESENCE_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setGetPresenceRequest(
+                ChatMediaTypes.GetPresenceRequest.newBuilder().setHeader(bob.header()).addUsers(ME)));
+        bob.read(PacketType.E_GET_PRESENCE_RSP);
+        ProfileHomeActivity profile = Robolectric.buildActivity(ProfileHomeActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.et_profile_name)).setText("Maria");
+        ((EditText) profile.findViewById(R.id.et_profile_about)).setText("At work");
+        profile.findViewById(R.id.btn_save).performClick();
+        assertTrue(profile.isFinishing());
+        ChatMediaTypes.AppContact seen = bob.read(PacketType.E_USER_PROFILE_CHANGED_RQT).getContactEvent().getContact();
+        assertEquals("Maria", seen.getProfile().getName());
+        assertEquals("At work", seen.getProfile().getStatus());
+        ProfileHomeActivity again = Robolectric.buildActivity(ProfileHomeActivity.class).setup().get();
+        assertEquals("Maria", ((EditText) again.findViewById(R.id.et_profile_name)).getText().toString());
+    }
+
+    @Test
+    public void unblockedContactLeavesTheListAndItsMessagesComeThrough() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, BOB);
+        new ChatService().blockContact(BOB, "", "");
+        waitFor(() -> {
+            try (Cursor blocked = UserSession.getBlockedNumbers()) {
+                return blocked.getCount() == 1;
+            }
+        });
+        assertEquals(409, chatFromBob(bob));
+
+        BlockedContactsActivity blocked = Robolectric.buildActivity(BlockedContactsActivity.class).setup().get();
+        RecyclerView list = blocked.findViewById(R.id.chat_layout);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 100, 1000);
+        list.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(200, chatFromBob(bob));
+    }
+
+    private int chatFromBob(ChatPeer bob) throws Exception {
+        bob.send(PacketType.E_CHAT_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setChatRequest(
+                ChatMediaTypes.ChatRequest.newBuilder().setHeader(bob.header()).setDestination(ME).setBody("hi")));
+        return bob.read(PacketType.E_CHAT_RSP).getChatResponse().getStatusValue();
+    }
+
+    @Test
+    public void secondLoginElsewhereSignsThisDeviceOut() throws Exception {
+        new ChatApiClient().registerOfflineUsers(new OfflineUsersConfig("", "", "", "", "", "",
+                "com.midero.chat.receivers.LoginSomeWhereElseReceiver"));
+        new ChatPeer(chat, ME, "secret");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ME, next.getStringExtra("loginuser"));
+        assertFalse(UserSession.isLoggedIn());
+        assertFalse(new PreferenceStore(RuntimeEnvironment.getApplication()).getBoolean(
+                RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login)));
+    }
+}
