@@ -8,8 +8,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.midero.chat.InappPurchase.InAppPurchaseActivity_New;
+import com.midero.chat.activity.MoreActivity;
+import com.midero.chat.activity.NotificationsActivity;
 import com.midero.chat.activity.SendMoneyActivity;
 import com.midero.chat.activity.TopUpWebActivity;
+
+import android.provider.Settings;
+
+import com.midero.chat.activity.HomeScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +47,19 @@ public class MoreScreensTest {
         assertEquals(TopUpWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10", next.getStringExtra("amount"));
         assertEquals("true", next.getStringExtra("sendmoney"));
+    }
+
+    @Test
+    public void moreFromHomesPopupListsTheMoreRowsAndNotificationsOpenTheSystemSettings() {
+        HomeScreenActivity.registrationStatus = "";
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView rows = more.findViewById(R.id.more_list);
+        assertEquals(more.getString(R.string.more_activity_list_add_credit), ((android.widget.TextView)
+                rows.getAdapter().getView(0, null, rows).findViewById(R.id.title)).getText().toString());
+
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        Intent next = shadowOf(notifications).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.getAction());
+        assertEquals(notifications.getPackageName(), next.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 }

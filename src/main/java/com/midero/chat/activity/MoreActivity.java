@@ -1,10 +1,23 @@
 package com.midero.chat.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
+
+import com.midero.chat.R;
+import com.midero.chat.fragment.MoreFragment;
 
 /**
- * Not yet joined: the screen its callers start by class; the issue of its area completes it.
+ * What Home's popup opens under "More": the More tab's list on a screen of its own.
  */
-public class MoreActivity extends AppCompatActivity
+public class MoreActivity extends ThemeActivity
 {
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more);
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.more_container, new MoreFragment()).commit();
+        }
+    }
 }

@@ -1,9 +1,8 @@
 package com.midero.chat.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
- * The support screen, opened from the More tab.
+ * The support screen, opened from the More tab: the support contact of ContactSupportActivity
+ * (hotline and chat with support).
  */
-public class SupportActivity extends AppCompatActivity {
+public class SupportActivity extends ContactSupportActivity {
 }
