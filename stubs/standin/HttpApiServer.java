@@ -74,7 +74,8 @@ public class HttpApiServer {
         List<String> list = backups.computeIfAbsent(fields.get("username"), k -> new ArrayList<>());
         if (post) {
             list.add("{\"id\":" + (list.size() + 1) + ",\"cloudtype\":\"" + fields.get("cloudtype") + "\",\"emailaddress\":\""
-                    + fields.get("emailaddress") + "\",\"identifier\":\"" + fields.get("identifier") + "\"}");
+                    + fields.get("emailaddress") + "\",\"identifier\":\"" + fields.get("identifier") + "\",\"creationdate\":\""
+                    + new java.sql.Timestamp(System.currentTimeMillis()) + "\"}");
         }
         send(exchange, 200, "{\"count\":" + list.size() + ",\"data\":[" + String.join(",", list) + "]}");
     }

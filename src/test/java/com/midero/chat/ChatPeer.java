@@ -67,4 +67,11 @@ public class ChatPeer {
             }
         }
     }
+
+    /** Sends a text to the number; the server's answer status (200 taken, 409 blocked, ...). */
+    int chat(String to, String text) throws Exception {
+        send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(
+                ChatMediaTypes.ChatRequest.newBuilder().setHeader(header()).setDestination(to).setBody(text)));
+        return read(PacketType.E_CHAT_RSP).getChatResponse().getStatusValue();
+    }
 }

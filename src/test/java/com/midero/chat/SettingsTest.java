@@ -119,7 +119,7 @@ public class SettingsTest {
                 return blocked.getCount() == 1;
             }
         });
-        assertEquals(409, chatFromBob(bob));
+        assertEquals(409, bob.chat(ME, "hi"));
 
         BlockedContactsActivity blocked = Robolectric.buildActivity(BlockedContactsActivity.class).setup().get();
         RecyclerView list = blocked.findViewById(R.id.chat_layout);
@@ -129,13 +129,7 @@ public class SettingsTest {
         list.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(200, chatFromBob(bob));
-    }
-
-    private int chatFromBob(ChatPeer bob) throws Exception {
-        bob.send(PacketType.E_CHAT_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setChatRequest(
-                ChatMediaTypes.ChatRequest.newBuilder().setHeader(bob.header()).setDestination(ME).setBody("hi")));
-        return bob.read(PacketType.E_CHAT_RSP).getChatResponse().getStatusValue();
+        assertEquals(200, bob.chat(ME, "hi"));
     }
 
     @Test

@@ -22,10 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import b0.b;
-import b0.d_2;
-import b0.r_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -33,8 +30,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
@@ -45,6 +45,9 @@ import voip.sdk.constants.BroadcastActions;
 import sdk.core.manager.UserSession;
 import app.net.ApiClientFactory;
 import app.net.ApiService;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -259,6 +262,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                             // gives <external files>/MyApp.
                             AppConstants.appName = ChatBackUpActivity.this.getApplicationContext().getApplicationInfo().loadLabel(ChatBackUpActivity.this.getApplicationContext().getPackageManager()).toString();
                             String tempDBPath = ChatBackUpActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppConstants.appName;
+                            new File(tempDBPath).mkdirs();
 
                             ChatBackUpActivity.this.showProgress("Copying files.. Please wait..", ProgressDialog.STYLE_SPINNER);
                             AppLogger.logger.info("Copying files.. Please wait..");
@@ -295,10 +299,14 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                                 zippedFilePath = tempDBPath + File.separator + date + "_ca.firstcall.db.zip";
                             }
                             try {
+                                boolean zipped;
                                 if (mediaSwitch.isChecked()) {
-                                    ChatBackUpActivity.this.zipPath(tempDBPath, zippedFilePath);
+                                    zipped = ChatBackUpActivity.this.zipPath(tempDBPath, zippedFilePath);
                                 } else {
-                                    ChatBackUpActivity.this.zipPath(tempDBPath + File.separator + "ca.firstcall.db", zippedFilePath);
+                                    zipped = ChatBackUpActivity.this.zipPath(tempDBPath + File.separator + "ca.firstcall.db", zippedFilePath);
+                                }
+                                if (!zipped) {
+                                    throw new IOException("zip failed: " + zippedFilePath);
                                 }
                                 //delete originals
                                 if (new File(tempDBPath + File.separator + "ca.firstcall.db").exists())
@@ -359,13 +367,12 @@ public class  ChatBackUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the whole source file over the target in one channel transfer. A missing source
-     * returns without creating the target. Exceptions are logged here, not passed to the caller.
+     * Copies the whole source file over the target in one channel transfer. A missing source or a
+     * failed copy throws, so the caller reports it.
      */
-    private void copyFile(File source, File target) {
-        try {
+    private void copyFile(File source, File target) throws IOException {
             if (!source.exists()) {
-                return;
+                throw new IOException("no database file: " + source);
             }
 
             FileChannel src = new FileInputStream(source).getChannel();
@@ -379,11 +386,6 @@ public class  ChatBackUpActivity extends AppCompatActivity {
 
             if (dst != null)
                 dst.close();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
     }
 
     /**
@@ -401,10 +403,10 @@ public class  ChatBackUpActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ApiService service = ApiClientFactory.createRetrofit().b(ApiService.class);
-        service.createCloudBackup(UserSession.getUserId(), sign, email, driveBackupInfo, uploadType).O(new d_2<l_2>() {
+        ApiService service = ApiClientFactory.createRetrofit().create(ApiService.class);
+        service.createCloudBackup(UserSession.getUserId(), sign, email, driveBackupInfo, uploadType).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b<l_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.printStackTrace();
                 AppLogger.logger.info("Error in upload file3");
                 ChatBackUpActivity.this.hideProgress();
@@ -412,15 +414,15 @@ public class  ChatBackUpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b<l_2> call, r_2<l_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 boolean isSuccess = false;
 
                 if (response != null)
-                    isSuccess = response.d();
+                    isSuccess = response.isSuccessful();
                 else
                     isSuccess = false;
 
-                if (isSuccess & (response.b() == 200)) {
+                if (isSuccess & (response.code() == 200)) {
                     ChatBackUpActivity.this.hideProgress();
                     ChatBackUpActivity.this.showStatus("Back up Success");
 
@@ -449,25 +451,25 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         }
 
 
-        ApiService service = ApiClientFactory.createRetrofit().b(ApiService.class);
-        service.getCloudInformation(UserSession.getUserId(), sign).O(new d_2<BackupListResponse>() {
+        ApiService service = ApiClientFactory.createRetrofit().create(ApiService.class);
+        service.getCloudInformation(UserSession.getUserId(), sign).enqueue(new Callback<BackupListResponse>() {
             @Override
-            public void a(b<BackupListResponse> call, Throwable t) {
+            public void onFailure(Call<BackupListResponse> call, Throwable t) {
             }
 
             @Override
-            public void b(b<BackupListResponse> call, r_2<BackupListResponse> response) {
+            public void onResponse(Call<BackupListResponse> call, Response<BackupListResponse> response) {
                 boolean isSuccess = false;
 
                 if (response != null)
-                    isSuccess = response.d();
+                    isSuccess = response.isSuccessful();
                 else
                     isSuccess = false;
 
-                if (isSuccess & (response.b() == 200)) {
+                if (isSuccess & (response.code() == 200)) {
 
                     try {
-                        BackupListResponse res = response.a();
+                        BackupListResponse res = response.body();
                         List<BackupFileInfo> list = res.getData();
                         int count = list.size();
                         if (count > 0) {
@@ -499,7 +501,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         super.onPause();
 
         try {
-            f.p.a.a.b(getApplicationContext()).e(networkStateReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(networkStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -521,11 +523,11 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         IntentFilter actionNetworkStateChanged = new IntentFilter(BroadcastActions.ACTION_NETWORK_STATE_CHANGED);
 
         // Registers the receiver for its intent filters
-        f.p.a.a.b(getApplicationContext()).c(networkStateReceiver, statusIntentFilter);
-        f.p.a.a.b(getApplicationContext()).c(networkStateReceiver, statusIntentFilter1);
-        f.p.a.a.b(getApplicationContext()).c(networkStateReceiver, statusIntentFilter2);
-        f.p.a.a.b(getApplicationContext()).c(networkStateReceiver, statusIntentFilter3);
-        f.p.a.a.b(getApplicationContext()).c(networkStateReceiver, actionNetworkStateChanged);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(networkStateReceiver, statusIntentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(networkStateReceiver, statusIntentFilter1);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(networkStateReceiver, statusIntentFilter2);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(networkStateReceiver, statusIntentFilter3);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(networkStateReceiver, actionNetworkStateChanged);
     }
 
     /**
@@ -618,11 +620,11 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         try {
 
             Scope scope = new Scope("https://www.googleapis.com/auth/drive.file");
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.k)
-                    .b()
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
                     .requestScopes(scope)
-                    .a();
-            Intent signInIntent = GoogleSignIn.getClient(this, gso).s();
+                    .build();
+            Intent signInIntent = GoogleSignIn.getClient(this, gso).getSignInIntent();
             editTextBackupFilePath = filepath;
             AppLogger.logger.info("filepathtobackup in signin initiation:" + editTextBackupFilePath);
             startActivityForResult(signInIntent, RC_GOOGLE_SIGNIN);
@@ -732,16 +734,17 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                     GoogleSignInAccount account = task.getResult(ApiException.class);
 
                     // Use the authenticated account to sign in to the Drive service.
-                    j.h.c.a.b.d.a.b.a.a credential =
-                            j.h.c.a.b.d.a.b.a.a.d(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-                    credential.c(account.i());
-                    driveService = new Drive.Builder(j.h.c.a.a.a.b.a.a(), new j.h.c.a.d.j.a(), credential)
+                    GoogleAccountCredential credential =
+                            GoogleAccountCredential.usingOAuth2(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+                    credential.setSelectedAccount(account.getAccount());
+                    driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                            .setRootUrl(GoogleDriveHelper.rootUrl())
                             .setApplicationName(getString(R.string.app_name))
                             .build();
 
                     //Use email address to associate with drive backup
-                    prefsHelper.putString("chatbackupemail", account.O());
-                    signinemaillabel.setText(account.O());
+                    prefsHelper.putString("chatbackupemail", account.getEmail());
+                    signinemaillabel.setText(account.getEmail());
 
                     driveUploader = new GoogleDriveHelper(driveService);
                     if (driveUploader == null) {
@@ -753,7 +756,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                         // lastIndexOf returns -1 when there is no "/", so the whole path becomes
                         // the display name.
                         String filenameDisplay = editTextBackupFilePath.substring(editTextBackupFilePath.lastIndexOf("/") + 1);
-                        final String finalEmailAddress = account.O();
+                        final String finalEmailAddress = account.getEmail();
 
                         AppLogger.logger.info("filepathtobackup in signin success filename:" + filenameDisplay);
                         AppLogger.logger.info("filepathtobackup in signin success emailid:" + finalEmailAddress);

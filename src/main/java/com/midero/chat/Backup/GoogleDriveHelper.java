@@ -42,6 +42,11 @@ public class GoogleDriveHelper {
         this.drive = drive;
     }
 
+    /** Google Drive's address: the system property google.drive.url, by default the Drive client's own. */
+    public static String rootUrl() {
+        return System.getProperty("google.drive.url", Drive.DEFAULT_ROOT_URL);
+    }
+
     /**
      * Broadcasts "ChatBackUpUploadProgress" with a percentage during upload and
      * "ChatBackUpUploadDone" with 100 at the end. Both carry the local path, fileId and emailid.
@@ -184,9 +189,7 @@ public class GoogleDriveHelper {
 
     private Task<Void> downloadFile(java.io.File file,String fileId,String emailId,long fileSize) {
         return Tasks.call(executor, () -> {
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 Drive.Files.Get request = drive.files().get(fileId);
                 // With direct download off, the file arrives in ranged 256 KiB requests, so the
                 // listener gets a progress call per chunk.
@@ -194,8 +197,6 @@ public class GoogleDriveHelper {
                 request.getMediaHttpDownloader().setChunkSize(256 * 1024);
                 request.getMediaHttpDownloader().setProgressListener(new DownloadProgressListener(file, fileId, emailId,fileSize));
                 request.executeMediaAndDownloadTo(fileOutputStream);
-            }catch (Exception e){
-                e.printStackTrace();
             }
             return null;
         });
@@ -203,7 +204,7 @@ public class GoogleDriveHelper {
     private Task<Void> uploadFile(java.io.File file,String fileId,String fileName,String contentType,String emailId) {
         return Tasks.call(executor, () -> {
             File metadata = this.buildFileMetadata(fileName,contentType);
-            FileInputStream fileInputStream = new FileInputStream(file);;
+            FileInputStream fileInputStream = new FileInputStream(file);
 
             // Wrap the local file stream as the upload content
             InputStreamContent fileContent = new InputStreamContent(contentType, fileInputStream);
@@ -215,7 +216,11 @@ public class GoogleDriveHelper {
             uploadRequest.getMediaHttpUploader().setDirectUploadEnabled(false);
             uploadRequest.getMediaHttpUploader().setChunkSize(256 * 1024);
             uploadRequest.getMediaHttpUploader().setProgressListener(new UploadProgressListener(file,fileId,emailId));
-            uploadRequest.execute();
+            try {
+                uploadRequest.execute();
+            } finally {
+                fileInputStream.close();
+            }
             AppLogger.logger.info("drive update initiated done");
             return null;
         });

@@ -1,0 +1,120 @@
+package com.midero.chat;
+
+import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calbelia.services.CACommonService;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.midero.chat.Backup.ChatBackUpActivity;
+import com.midero.chat.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import app.database.ChatDatabase;
+import app.network.ConnectionManager;
+import standin.ChatServer;
+import standin.DriveServer;
+import standin.HttpApiServer;
+
+/** The chat backup to the Google Drive stand-in, recorded on the HTTP API stand-in, and its restore. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    private static final String ME = "+15550100", BOB = "+15550003", ALICE = "+15550002", MAIL = "me@gmail.example";
+    private ChatServer chat;
+    private HttpApiServer api;
+    private DriveServer drive;
+
+    @Before
+    public void start() throws Exception {
+        chat = ChatServer.start(0);
+        api = HttpApiServer.start(0);
+        drive = DriveServer.start(0);
+        System.setProperty("chat.server.host", "127.0.0.1");
+        System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
+        System.setProperty("chat.api.url", api.baseUrl());
+        System.setProperty("google.drive.url", drive.rootUrl());
+        Robolectric.buildService(CACommonService.class).create();
+        StartAndSignupTest.signUpAndLogIn(chat, ME);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(MAIL, "com.google"));
+    }
+
+    @After
+    public void stop() {
+        new ConnectionManager().disconnect();
+        chat.stop();
+        api.stop();
+        drive.stop();
+    }
+
+    @Test
+    public void backupUploadsTheZippedChatsAndTheServerListsIt() throws Exception {
+        assertEquals(200, new ChatPeer(chat, BOB).chat(ME, "hello from Bob"));
+        assertEquals(200, new ChatPeer(chat, ALICE).chat(ME, "hello from Alice"));
+        waitFor(() -> chatCount() == 2);
+
+        ActivityController<ChatBackUpActivity> controller = Robolectric.buildActivity(ChatBackUpActivity.class).setup();
+        ChatBackUpActivity backup = controller.get();
+        backup.findViewById(R.id.backup).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Please confirm Backup".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toSignIn = shadowOf(backup).getNextStartedActivityForResult().intent;
+        SignInHubActivity signIn = Robolectric.buildActivity(SignInHubActivity.class, toSignIn).setup().get();
+        shadowOf(backup).receiveResult(toSignIn, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+
+        waitFor(() -> ((TextView) backup.findViewById(R.id.gdrivebackupsize)).getText().toString().endsWith(" MB"));
+        List<String> names = drive.names(MAIL);
+        assertEquals(1, names.size());
+        assertTrue(names.get(0).endsWith("_ca.firstcall.db.zip"));
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(drive.content(MAIL, names.get(0))));
+        ZipEntry entry = zip.getNextEntry();
+        assertEquals("ca.firstcall.db", entry.getName());
+        assertTrue(zip.readAllBytes().length > 0);
+        assertEquals(MAIL, ((TextView) backup.findViewById(R.id.tv_support_version2)).getText().toString());
+    }
+
+    @Test
+    public void wifiOnlyBackupWithoutWifiIsRefused() throws Exception {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putInt("chatbackupprefnw", 1);
+        ChatBackUpActivity backup = Robolectric.buildActivity(ChatBackUpActivity.class).setup().get();
+        assertEquals("WiFi", ((TextView) backup.findViewById(R.id.tv_support_version4)).getText().toString());
+        backup.findViewById(R.id.backup).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please check network settings!!", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static int chatCount() {
+        try (Cursor chats = ChatDatabase.db().query("chats", null, "chattype=0", null, null, null, null)) {
+            return chats.getCount();
+        }
+    }
+}
