@@ -96,6 +96,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return instance.getWritableDatabase();
     }
 
+    /** Closes the open database, so its file can be replaced (a restored backup); db() opens it again. */
+    public static synchronized void closeDatabase() {
+        if (instance != null) {
+            instance.close();
+            instance = null;
+        }
+    }
+
     /** Rows of table where column equals value. */
     public static Cursor select(String table, String column, String value) {
         return db().query(table, null, column + "=?", new String[]{value}, null, null, null);

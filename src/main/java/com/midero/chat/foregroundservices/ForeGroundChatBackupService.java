@@ -90,24 +90,24 @@ public class ForeGroundChatBackupService extends Service {
             // notification's intent.
             i.setAction(Long.toString(System.currentTimeMillis()));
 
-            PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(mContext, "softalk_Channel");
 
-            b.l(title);
-            b.k(description);
-            b.x(R.mipmap.ic_launcher_midero);
-            b.j(contentItent);
-            b.f(false);
+            b.setContentTitle(title);
+            b.setContentText(description);
+            b.setSmallIcon(R.mipmap.ic_launcher_midero);
+            b.setContentIntent(contentItent);
+            b.setAutoCancel(false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.x(R.drawable.ic_notification_transaperent);
-                b.i(mContext.getResources().getColor(R.color.theme_color));
+                b.setSmallIcon(R.drawable.ic_notification_transaperent);
+                b.setColor(mContext.getResources().getColor(R.color.theme_color));
             } else {
-                b.x(R.mipmap.ic_launcher_midero);
+                b.setSmallIcon(R.mipmap.ic_launcher_midero);
             }
 
-            return b.b();
+            return b.build();
 
         } catch (Exception e) {
             e.printStackTrace();
