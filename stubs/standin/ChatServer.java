@@ -329,6 +329,13 @@ public class ChatServer {
         if (before != null && before != s) {
             close(before);
         }
+        if (s.user != null && !s.user.equals(number)) {
+            // A login under a new number on a connection logged in under another is a number
+            // change: the old number is dropped.
+            online.remove(s.user);
+            notifyWatchers(PacketType.E_USER_PRESENCE_CHANGED_RQT, s.user, false);
+            accounts.remove(s.user);
+        }
         s.user = number;
         account(s, PacketType.E_LOGIN_RSP, req.getHeader(), StatusCode.E_200_OK);
         notifyWatchers(PacketType.E_USER_PRESENCE_CHANGED_RQT, number, false);

@@ -5,16 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.calbelia.services.CACommonService;
 import com.midero.chat.activity.HelpScreenActivity;
 import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.activity.SignupActivity;
+import com.midero.chat.utils.PermissionUtils;
 import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.After;
@@ -24,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 
-import app.database.ChatDatabase;
 import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes;
+import app.protocol.ChatMediaTypes.ChatMessageRoot;
+import app.protocol.ChatMediaTypes.PacketType;
 import background.SyncService;
 import standin.ChatServer;
 import standin.HttpApiServer;
@@ -46,7 +59,18 @@ public class HomeTest {
         System.setProperty("chat.server.host", "127.0.0.1");
         System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
         System.setProperty("chat.api.url", api.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MatrixCursor phoneBook = new MatrixCursor(new String[]{"contact_id", "display_name", "data1"});
+        phoneBook.addRow(new Object[]{"1", "Bob", BOB});
+        phoneBook.addRow(new Object[]{"2", "Alice", ALICE});
+        phoneBook.addRow(new Object[]{"3", "Carol", "+15550004"});
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return phoneBook; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
     }
 
     @After
@@ -58,30 +82,62 @@ public class HomeTest {
 
     @Test
     public void homeShowsFiveTabsAndMarksTheRegisteredContact() throws Exception {
-        new ChatPeer(chat, BOB);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        HomeScreenActivity home = openHome();
+        assertEquals(5, HomeScreenActivity.tabLayout.getTabCount());
+        ListView contacts = home.findViewById(R.id.lv_contacts);
+        assertContactsMarked(contacts);
+        PreferenceStore prefs = new PreferenceStore(home);
+        waitFor(() -> "12.50".equals(prefs.getString(home.getString(R.string.bal_trans_pref_avail_message))));
+    }
+
+    @Test
+    public void contactsGrantedOnlyAtHomeStillFillTheTab() throws Exception {
+        HomeScreenActivity home = openHome();
+        ListView contacts = home.findViewById(R.id.lv_contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(100, PermissionUtils.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertContactsMarked(contacts);
+    }
+
+    @Test
+    public void chatArrivingWhileHomeShowsIsListedAndCountedAtOnce() throws Exception {
+        HomeScreenActivity home = openHome();
+        HomeScreenActivity.viewPager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        ListView chats = ((FragmentPagerAdapter) HomeScreenActivity.viewPager.getAdapter()).getItem(2).getView().findViewById(R.id.lv_items);
+        TextView badge = HomeScreenActivity.tabLayout.getTabAt(2).getCustomView().findViewById(R.id.count);
+        bob.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(ChatMediaTypes.ChatRequest.newBuilder()
+                .setHeader(bob.header()).setDestination(ME).setBody("hello")));
+        waitFor(() -> chats.getAdapter().getCount() == 1 && badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    private ChatPeer bob;
+
+    /** Home opened after a start with a signed-up user, Bob another user of the app. */
+    private HomeScreenActivity openHome() throws Exception {
+        bob = new ChatPeer(chat, BOB);
         Robolectric.buildService(CACommonService.class).create();
         StartAndSignupTest.signUpAndLogIn(chat, ME);
         new ConnectionManager().disconnect();
         new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(
                 RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login), true);
-        contact("1", "Bob", BOB);
-        contact("2", "Alice", ALICE);
-
         api.balances.put(ME, "12.50");
         RuntimeEnvironment.getApplication().onCreate();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // the services of the earlier start
         }
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        assertEquals(5, HomeScreenActivity.tabLayout.getTabCount());
+        return Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+    }
+
+    /** The phone book's three contacts are listed, Bob marked as a user once the contact check has run. */
+    private void assertContactsMarked(ListView contacts) throws Exception {
         waitFor(this::syncStarted);
         Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
-
-        ListView contacts = home.findViewById(R.id.lv_contacts);
         waitFor(() -> appUserShown(contacts, "Bob"));
         assertEquals(View.GONE, row(contacts, "Alice").findViewById(R.id.contact_row_app).getVisibility());
-        PreferenceStore prefs = new PreferenceStore(home);
-        waitFor(() -> "12.50".equals(prefs.getString(home.getString(R.string.bal_trans_pref_avail_message))));
+        assertEquals(View.GONE, row(contacts, "Carol").findViewById(R.id.contact_row_app).getVisibility());
     }
 
     private boolean syncStarted;
@@ -110,14 +166,6 @@ public class HomeTest {
             syncStarted |= SyncService.class.getName().equals(started.getComponent().getClassName());
         }
         return syncStarted;
-    }
-
-    private static void contact(String id, String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put("contact_id", id);
-        values.put("contact_name", name);
-        values.put("contact_number", number);
-        ChatDatabase.db().insert("contacts", null, values);
     }
 
     private static boolean appUserShown(ListView list, String name) {

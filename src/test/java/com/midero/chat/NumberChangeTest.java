@@ -1,32 +1,68 @@
 package com.midero.chat;
 
+import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.calbelia.services.CACommonService;
 import com.midero.chat.activity.AppContactsActivity;
 import com.midero.chat.activity.ChangeNumberNotifyContcatsActivity;
 import com.midero.chat.activity.MoreSettingsActivity;
 import com.midero.chat.activity.NumberChangeActivity;
+import com.midero.chat.activity.PasswordActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The number change, from the settings: number and country, then whom to notify. */
+import java.util.List;
+
+import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes;
+import app.protocol.ChatMediaTypes.ChatMessageRoot;
+import app.protocol.ChatMediaTypes.PacketType;
+import sdk.core.manager.UserSession;
+import standin.ChatServer;
+
+/** The number change, from the settings: the new number signs up and is activated, then whom to notify. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberChangeTest {
 
+    private static final String OLD = "+15550100", NEW = "+15550777", PEER = "+15550200";
+    private ChatServer chat;
+
+    @Before
+    public void logIn() throws Exception {
+        chat = ChatServer.start(0);
+        System.setProperty("chat.server.host", "127.0.0.1");
+        System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
+        Robolectric.buildService(CACommonService.class).create();
+        StartAndSignupTest.signUpAndLogIn(chat, OLD);
+    }
+
+    @After
+    public void stop() {
+        new ConnectionManager().disconnect();
+        chat.stop();
+    }
+
     @Test
-    public void changeOfNumberGoesOnToNotifyTheChosenContacts() {
+    public void newNumberIsActivatedAndReplacesTheOldOne() throws Exception {
         MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
         ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
         rows.performItemClick(null, 0, 0);
@@ -35,9 +71,33 @@ public class NumberChangeTest {
 
         NumberChangeActivity change = Robolectric.buildActivity(NumberChangeActivity.class, toChange).setup().get();
         assertTrue(((TextView) change.findViewById(R.id.tv_dialpad_select_country)).getText().toString().endsWith("(+1)"));
+        assertTrue(shadowOf(change).getNextStartedActivity().hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        EditText number = change.findViewById(R.id.et_signup_mobile_number);
+        number.setText("");
         change.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
+
+        number.setText(NEW.substring(2));
+        change.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
+        Intent toPassword = shadowOf(change).getNextStartedActivity();
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup().get();
+        ((EditText) password.findViewById(R.id.et_code)).setText(chat.activationCode(NEW));
+        password.findViewById(R.id.btn_verify).performClick();
+        waitFor(password::isFinishing);
+        shadowOf(change).receiveResult(toPassword, Activity.RESULT_OK, null);
         Intent toNotify = shadowOf(change).getNextStartedActivity();
-        assertEquals(ChangeNumberNotifyContcatsActivity.class.getName(), toNotify.getComponent().getClassName());
+        assertTrue(shadowOf(change).getNextStartedActivity().getBooleanExtra("isFreshLogin", false));
+        assertEquals(NEW, UserSession.getLoginId());
+
+        ChatPeer peer = new ChatPeer(chat, PEER);
+        peer.send(PacketType.E_GET_PRESENCE_RQT, ChatMessageRoot.newBuilder().setGetPresenceRequest(
+                ChatMediaTypes.GetPresenceRequest.newBuilder().setHeader(peer.header()).addUsers(NEW).addUsers(OLD)));
+        List<ChatMediaTypes.AppContact> seen = peer.read(PacketType.E_GET_PRESENCE_RSP).getContactsResponse().getContactsList();
+        assertEquals(1, seen.size());
+        assertEquals(NEW, seen.get(0).getNumber());
+        assertTrue(seen.get(0).getOnline());
 
         ChangeNumberNotifyContcatsActivity notify = Robolectric.buildActivity(ChangeNumberNotifyContcatsActivity.class, toNotify).setup().get();
         ((Switch) notify.findViewById(R.id.contactsSwitch)).setChecked(true);

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.network.ConnectionManager;
@@ -102,6 +105,8 @@ public class StartAndSignupTest {
         terms.findViewById(R.id.btn_accept).performClick();
         Intent toSignup = shadowOf(terms).getNextStartedActivity();
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, toSignup).setup().get();
+        assertTrue(Arrays.asList(shadowOf(signup).getNextStartedActivity().getStringArrayExtra(
+                PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).contains(Manifest.permission.READ_CONTACTS));
         String number = ((TextView) signup.findViewById(R.id.tv_country)).getText().toString().replaceAll(".*\\((.*)\\)", "$1") + NUMBER;
         ((EditText) signup.findViewById(R.id.et_number)).setText(NUMBER);
         ((EditText) signup.findViewById(R.id.et_password)).setText("secret");

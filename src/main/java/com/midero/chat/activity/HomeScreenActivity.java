@@ -97,6 +97,7 @@ import sdk.core.constants.ContactType;
 import app.data.db.MessageStore;
 import sdk.core.manager.ChatApiClient;
 import app.data.db.ChatDao;
+import background.SyncService;
 import sdk.core.manager.SdkSettings;
 import sdk.core.manager.UserSession;
 import app.net.ApiClientFactory;
@@ -996,6 +997,16 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A contacts permission granted only here still copies the phone book and checks its numbers.
+        if (PermissionUtils.isContactPermissionGranted(this)) {
+            new ChatDao().syncContacts(ContactType.ALLAPPCONTACTS, new ArrayList<String>());
+            startService(new Intent(this, SyncService.class));
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // While an in-app call is flagged as running, back never closes the screen.
         if (new PreferenceStore(getApplicationContext()).getBoolean("CallRunning")) {
@@ -1182,6 +1193,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             ArrayList<String> group = new ArrayList<>();
             ChatDao contactsCPController = new ChatDao();
             contactsCPController.syncContacts(ContactType.ALLAPPCONTACTS, group);
+            startService(new Intent(this, SyncService.class));
             prefs2.putBoolean("setdefaultstatus", true);
         }
 
@@ -1352,6 +1364,8 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             IntentFilter registerIntentFilter = new IntentFilter(BroadcastActions.REGISTRATION_ERROR);
             IntentFilter statusIntentFilter = new IntentFilter(BroadcastActions.REGISTRATION_STATUS);
             IntentFilter dialpadIntentFilter = new IntentFilter(BroadcastActions.DIALPAD_REFRESH);
+            dialpadIntentFilter.addAction(BroadcastActions.ACTION_CHAT_ADDED);
+            dialpadIntentFilter.addAction(BroadcastActions.ACTION_CHAT_READ);
             LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, failureIntentFilter);
             LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, changeIntentFilter);
             LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, connectionIntentFilter);
@@ -1702,6 +1716,8 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
 
                     scheduleBalanceRetry();
                 } else if (intent.getAction().equals(BroadcastActions.DIALPAD_REFRESH)
+                        || intent.getAction().equals(BroadcastActions.ACTION_CHAT_ADDED)
+                        || intent.getAction().equals(BroadcastActions.ACTION_CHAT_READ)
                         || intent.getAction().equals(ConnectionActions.CONNECTION_CHANGED)) {
                     refreshBadges();
                     AppLogger.logger.info("Dialpad Called network invisible");

@@ -164,6 +164,8 @@ public class NumberChangeActivity extends AppCompatActivity{
                 Intent verifyintent=new Intent(getApplicationContext(),StatusActivity.class);
                 verifyintent.putExtra("isFreshLogin",true);
                 startActivity(verifyintent);
+                // Then whom to tell of the new number.
+                startActivity(new Intent(NumberChangeActivity.this, ChangeNumberNotifyContcatsActivity.class));
                 finish();
             }
         } else if (i ==123 ) {
@@ -337,8 +339,10 @@ public class NumberChangeActivity extends AppCompatActivity{
         });
         findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent loginIntent = new Intent(NumberChangeActivity.this, ChangeNumberNotifyContcatsActivity.class);
-                startActivity(loginIntent);
+                // The new number signs up under the same password; the replies reach SignupResultReceiver.
+                AppLogger.phoneNumber = countryCode + mobileNumberInput.getText().toString().trim();
+                AppLogger.password = UserSession.getPassword();
+                sessionManager.verifyPhoneNumber(AppLogger.phoneNumber, AppLogger.password);
             }
         });
     }

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
+import com.midero.chat.utils.PermissionUtils;
 
 import java.util.Locale;
 
@@ -43,6 +44,8 @@ public class SignupActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
         setTitle(R.string.signup_title);
+        // Asked as the number change asks it, so the contacts can be read when Home first opens.
+        PermissionUtils.requestPermissions(this);
         countryView = findViewById(R.id.tv_country);
         numberInput = findViewById(R.id.et_number);
         passwordInput = findViewById(R.id.et_password);

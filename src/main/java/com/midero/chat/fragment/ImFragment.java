@@ -1,6 +1,9 @@
 package com.midero.chat.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,22 +16,31 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.midero.chat.R;
 import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
 
 import app.data.db.ChatDao;
+import voip.sdk.constants.BroadcastActions;
 
 /**
  * The IM tab: one row per chat, one-to-one or group, with its last message and unread count. A
- * tap opens the chat.
+ * tap opens the chat. A chat that arrives or is read while the tab shows reloads the list.
  */
 public class ImFragment extends Fragment {
 
     public static FrameLayout bannerContainer;
 
     private SimpleCursorAdapter adapter;
+
+    private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            adapter.changeCursor(ChatDao.getChatList());
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,5 +87,14 @@ public class ImFragment extends Fragment {
     public void onResume() {
         super.onResume();
         adapter.changeCursor(ChatDao.getChatList());
+        IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_CHAT_ADDED);
+        filter.addAction(BroadcastActions.ACTION_CHAT_READ);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(chatReceiver, filter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(chatReceiver);
     }
 }
