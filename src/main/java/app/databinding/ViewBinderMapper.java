@@ -3,9 +3,9 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.e_2;
 
 import app.ui.databinding.BackupSettingsBinding;
 import app.ui.databinding.ManualRlBinding;
@@ -25,7 +25,7 @@ import app.ui.databinding.PreviewMediaLayoutBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewBinderMapper extends c_2 {
+public class ViewBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYBACKUP = 1;
 
@@ -55,6 +55,12 @@ public class ViewBinderMapper extends c_2 {
 
   private static final int LAYOUT_ITEMCHATIMAGEPREVIEW = 14;
 
+  private static final String[] LAYOUT_NAMES = {"activity_backup", "activity_backupfound",
+      "activity_backupfound_item", "activity_backupfound_list", "activity_change_currency",
+      "activity_chat_image_preview", "activity_fontsize", "activity_language_support",
+      "activity_last_seen_seetings", "activity_settings", "activity_status_settings",
+      "activity_storge_data", "activity_theme", "item_chat_imagepreview"};
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(14);
 
   static {
@@ -75,14 +81,14 @@ public class ViewBinderMapper extends c_2 {
   }
 
   @Override
-  public List<c_2> a() {
-    ArrayList<c_2> result = new ArrayList<c_2>(1);
-    result.add(new androidx.databinding.h.b.a());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -180,7 +186,7 @@ public class ViewBinderMapper extends c_2 {
   }
 
   @Override
-  public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     ViewDataBinding binding = null;
     if (views == null || views.length == 0) {
       return binding;
@@ -193,5 +199,26 @@ public class ViewBinderMapper extends c_2 {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    // A tag reads "layout/NAME_0"; its layout is looked up among the ones this mapper binds.
+    for (int i = 0; i < INTERNAL_LAYOUT_ID_LOOKUP.size(); i++) {
+      int layoutId = INTERNAL_LAYOUT_ID_LOOKUP.keyAt(i);
+      if (tag.equals("layout/" + LAYOUT_NAMES[INTERNAL_LAYOUT_ID_LOOKUP.valueAt(i) - 1] + "_0")) {
+        return layoutId;
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No layout here declares a variable: "_all" (id 0) is the only binding id.
+    return localId == 0 ? "_all" : null;
   }
 }

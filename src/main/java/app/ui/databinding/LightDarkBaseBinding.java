@@ -50,11 +50,11 @@ public abstract class LightDarkBaseBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cityLayout = cityLayout;
-        this.lightText = city;
-        this.lightCheck = drakCheck;
+        this.lightText = light;
+        this.lightCheck = lightCheckbox;
         this.darkLayout = drakLayout;
-        this.darkText = light;
-        this.darkCheck = lightCheckbox;
+        this.darkText = city;
+        this.darkCheck = drakCheck;
         this.lightLayout = lightLayout;
         this.backArrowLayout = llFaqsBackArrow;
         this.headerLayout = llHeader;

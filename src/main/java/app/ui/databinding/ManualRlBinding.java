@@ -57,6 +57,16 @@ public class ManualRlBinding extends ManualRlBaseBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // Nothing is bound from data, so the pass only resets the flag.
         synchronized(this) {

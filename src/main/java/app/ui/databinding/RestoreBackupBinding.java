@@ -33,9 +33,9 @@ public class RestoreBackupBinding extends RestoreBaseBinding  {
         // Arguments are read by slot number, not by the order of the put calls above; each cast
         // must fit the view at that slot.
         super(bindingComponent, root, 0
-            , (TextView) bindings[2]
-            , (Button) bindings[3]
             , (TextView) bindings[1]
+            , (Button) bindings[3]
+            , (TextView) bindings[2]
             );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -57,6 +57,16 @@ public class RestoreBackupBinding extends RestoreBaseBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
