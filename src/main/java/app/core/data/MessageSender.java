@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import app.chat.ChatService;
 import app.database.ChatDatabase;
+import core.network.NetworkType;
 
 /**
  * Sends chat messages and the read reports of received ones. A sent message is stored with
@@ -12,6 +13,20 @@ import app.database.ChatDatabase;
 public class MessageSender {
 
     private final ChatService chatService = new ChatService();
+
+    /**
+     * The networks on which received media are downloaded without a tap, kept in the setting
+     * "setings_autodownload": DATA on any network, WIFI on Wi-Fi only, NONE never. DATA until
+     * a choice is made.
+     */
+    public NetworkType getNetworkType() {
+        String stored = ChatDatabase.getSetting("setings_autodownload");
+        return stored.isEmpty() ? NetworkType.DATA : NetworkType.valueOf(stored);
+    }
+
+    public void setNetworkType(NetworkType networkType) {
+        ChatDatabase.setSetting("setings_autodownload", networkType.name());
+    }
 
     /** A text message to a number, or with isGroup to the group with that id. */
     public boolean sendMessage(String destination, String message, boolean isGroup, String quotedMessageId,

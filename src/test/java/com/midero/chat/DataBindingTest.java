@@ -1,16 +1,26 @@
 package com.midero.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import androidx.databinding.DataBindingUtil;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midero.chat.activity.ChatImagePreviewActivity;
+import com.midero.chat.activity.StorageAndDataActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.chat.core.model.SharedItem;
+import app.core.data.MessageSender;
+import core.network.NetworkType;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataBindingTest {
@@ -46,5 +58,47 @@ public class DataBindingTest {
         List<SharedItem> sent = (List<SharedItem>) shadowOf(activity).getResultIntent().getSerializableExtra("URL");
         assertEquals("first", sent.get(0).getCaption());
         assertEquals("second", sent.get(1).getCaption());
+    }
+
+    @Test
+    public void storageAndDataKeepsTheAutoDownloadChoice() {
+        StorageAndDataActivity first = Robolectric.buildActivity(StorageAndDataActivity.class).setup().get();
+        first.findViewById(R.id.wifi_option).performClick();
+        first.finish();
+        StorageAndDataActivity again = Robolectric.buildActivity(StorageAndDataActivity.class).setup().get();
+        assertTrue(((RadioButton) again.findViewById(R.id.wifi_radio)).isChecked());
+        assertFalse(((RadioButton) again.findViewById(R.id.mobile_data_radio)).isChecked());
+        assertEquals(NetworkType.WIFI, new MessageSender().getNetworkType());
+        again.findViewById(R.id.none_option).performClick();
+        assertTrue(((RadioButton) again.findViewById(R.id.none_radio)).isChecked());
+        assertFalse(((RadioButton) again.findViewById(R.id.wifi_radio)).isChecked());
+    }
+
+    @Test
+    public void aLayoutWhoseTagIsWrongFailsWithTheMappersMessage() {
+        Context context = Robolectric.buildActivity(StorageAndDataActivity.class).setup().get();
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context viewContext, AttributeSet attrs) {
+                if (parent != null) {
+                    return null;
+                }
+                View root = new LinearLayout(viewContext);
+                root.setTag("layout/activity_theme_0");
+                return root;
+            }
+
+            @Override
+            public View onCreateView(String name, Context viewContext, AttributeSet attrs) {
+                return onCreateView(null, name, viewContext, attrs);
+            }
+        });
+        try {
+            DataBindingUtil.inflate(inflater, R.layout.activity_storge_data, null, false);
+            throw new AssertionError("bound");
+        } catch (IllegalArgumentException e) {
+            assertEquals("The tag for activity_storge_data is invalid. Received: layout/activity_theme_0", e.getMessage());
+        }
     }
 }
