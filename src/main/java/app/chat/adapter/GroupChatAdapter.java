@@ -120,6 +120,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private Handler handler = new Handler();
     String destinationGroupId = "";
+    /** The column that holds destinationGroupId: destination_number for a one-to-one chat. */
+    public String chatColumn = "destination_groupid";
     String searchText = "";
     /**
      * The adapter takes ownership of the cursor: swapCursor closes it when it is replaced.
@@ -153,7 +155,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int isSender = cursor.getInt(cursor.getColumnIndex("isSender"));
         int isMultiDevice = cursor.getInt(cursor.getColumnIndex("ismultidevicemessage"));
         int viewType = 5;
-        if (chatType == 1 || chatType == 2 || chatType == 6) {
+        if (chatType == 0 || chatType == 1 || chatType == 2 || chatType == 6) {
             viewType = isSender == 1 ? 1 : 3;
         } else if (chatType == 3 || chatType == 4 || chatType == 5 || chatType == 7 || chatType == 8) {
             if (isSender == 1) {
@@ -599,7 +601,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         Glide.with(context)
                                 .load(googleStaticMap + "&key=YOUR_GOOGLE_MAPS_API_KEY")
-                                .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                 .into(sentMediaViewHolder.sentImage);
                     } else if (cursor.getInt(cursor.getColumnIndex("message_type")) == 4) {
                         sentMediaViewHolder.rootView.setBackground(context.getResources().getDrawable(R.drawable.chat_r));
@@ -652,7 +654,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri uploadUri = Uri.fromFile(new File(uploadPath));
                             Glide.with(context)
                                     .load(uploadUri)
-                                    .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                    .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                     .into(sentMediaViewHolder.sentImage);
                         } else {
                             //Fetch from thumb path
@@ -664,7 +666,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Uri uploadUri = Uri.fromFile(new File(thumbpath));
                                     Glide.with(context)
                                             .load(uploadUri)
-                                            .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                            .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                             .into(sentMediaViewHolder.sentImage);
                                 }
                             }
@@ -711,7 +713,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri uploadUri = Uri.fromFile(new File(uploadPath));
                             Glide.with(context)
                                     .load(uploadUri)
-                                    .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                    .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                     .into(sentMediaViewHolder.sentImage);
                         } else {
                             //Fetch from thumb path
@@ -722,7 +724,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Uri uploadUri = Uri.fromFile(new File(thumbpath));
                                     Glide.with(context)
                                             .load(uploadUri)
-                                            .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                            .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                             .into(sentMediaViewHolder.sentImage);
                                 }
                             }
@@ -895,7 +897,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         Glide.with(context)
                                 .load(googleStaticMap)
-                                .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                 .into(multiDeviceSentViewHolder.sentImage);
                     } else if (cursor.getInt(cursor.getColumnIndex("message_type")) == 4) {
                         String remoteAinalKey = cursor.getString(cursor.getColumnIndexOrThrow("thumbainalkey"));
@@ -936,7 +938,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri uploadUri = Uri.fromFile(new File(downloadPath));
                             Glide.with(context)
                                     .load(uploadUri)
-                                    .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                    .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                     .into(multiDeviceSentViewHolder.sentImage);
 
                         } else {          //Fetch from thumb path
@@ -947,7 +949,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Uri uploadUri = Uri.fromFile(new File(thumbpath));
                                     Glide.with(context)
                                             .load(uploadUri)
-                                            .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                            .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                             .into(multiDeviceSentViewHolder.sentImage);
                                 }
                             }
@@ -989,7 +991,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri uploadUri = Uri.fromFile(new File(downloadPath));
                             Glide.with(context)
                                     .load(uploadUri)
-                                    .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                    .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                     .into(multiDeviceSentViewHolder.sentImage);
 
                         } else {          //Fetch from thumb path
@@ -1000,7 +1002,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Uri uploadUri = Uri.fromFile(new File(thumbpath));
                                     Glide.with(context)
                                             .load(uploadUri)
-                                            .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                            .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                             .into(multiDeviceSentViewHolder.sentImage);
                                 }
                             }
@@ -1363,7 +1365,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         Glide.with(context)
                                 .load(googleStaticMap)
-                                .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                 .into(multiDeviceReceivedMediaViewHolder.receivedImage);
                     } else if (cursor.getInt(cursor.getColumnIndex("message_type")) == 4) {
                         multiDeviceReceivedMediaViewHolder.rootView.setBackground(context.getResources().getDrawable(R.drawable.chat_l));
@@ -1400,7 +1402,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri uploadUri = Uri.fromFile(new File(downloadPath));
                             Glide.with(context)
                                     .load(uploadUri)
-                                    .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                    .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                     .into(multiDeviceReceivedMediaViewHolder.receivedImage);
 
                         } else {          //Fetch from thumb path
@@ -1412,7 +1414,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Uri uploadUri = Uri.fromFile(new File(thumbpath));
                                     Glide.with(context)
                                             .load(uploadUri)
-                                            .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                            .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                             .into(multiDeviceReceivedMediaViewHolder.receivedImage);
                                 }
                             }
@@ -1460,7 +1462,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri uploadUri = Uri.fromFile(new File(downloadPath));
                             Glide.with(context)
                                     .load(uploadUri)
-                                    .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                    .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                     .into(multiDeviceReceivedMediaViewHolder.receivedImage);
 
                         } else {          //Fetch from thumb path
@@ -1471,7 +1473,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Uri uploadUri = Uri.fromFile(new File(thumbpath));
                                     Glide.with(context)
                                             .load(uploadUri)
-                                            .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                                            .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                                             .into(multiDeviceReceivedMediaViewHolder.receivedImage);
                                 }
                             }
@@ -1768,7 +1770,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Every transfer action reloads the chats and swaps the cursor so the rows show the
             // new state. swapCursor is called with isSearch false and empty text, so any active
             // search highlighting is cleared.
-            Cursor cur = UserSession.getChats("destination_groupid", destinationGroupId);
+            Cursor cur = UserSession.getChats(chatColumn, destinationGroupId);
             swapCursor(cur, false, "");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1877,7 +1879,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AppLogger.logger.info("Roll1 replychatID:" + replychatId);
                 AppLogger.logger.info("Roll1 destination:" + destinationGroupId);
 
-                Cursor cur = UserSession.getChats("destination_groupid", destinationGroupId);
+                Cursor cur = UserSession.getChats(chatColumn, destinationGroupId);
                 AppLogger.logger.info("Roll1 cur.getCount:" + cur.getCount());
 
                 while (cur.moveToNext()) {
@@ -1947,7 +1949,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int replyChatIdPosition = 0;
                 AppLogger.logger.info("Roll3 replychatID:" + replychatId);
                 AppLogger.logger.info("Roll3 destination:" + destinationGroupId);
-                Cursor cur = UserSession.getChats("destination_groupid", destinationGroupId);
+                Cursor cur = UserSession.getChats(chatColumn, destinationGroupId);
                 AppLogger.logger.info("Roll3 cur.getCount:" + cur.getCount());
 
                 while (cur.moveToNext()) {
@@ -2079,7 +2081,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int replyChatIdPosition = 0;
                 AppLogger.logger.info("Roll2 replychatID:" + replychatId);
                 AppLogger.logger.info("Roll2 destination:" + destinationGroupId);
-                Cursor cur = UserSession.getChats("destination_groupid", destinationGroupId);
+                Cursor cur = UserSession.getChats(chatColumn, destinationGroupId);
                 AppLogger.logger.info("Roll2 cur.getCount:" + cur.getCount());
 
                 while (cur.moveToNext()) {
@@ -2345,7 +2347,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int replyChatIdPosition = 0;
                 AppLogger.logger.info("Roll4 replychatID:" + replychatId);
                 AppLogger.logger.info("Roll4 destination:" + destinationGroupId);
-                Cursor cur = UserSession.getChats("destination_groupid", destinationGroupId);
+                Cursor cur = UserSession.getChats(chatColumn, destinationGroupId);
                 AppLogger.logger.info("Roll4 cur.getCount:" + cur.getCount());
 
                 while (cur.moveToNext()) {
@@ -2468,7 +2470,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     protected void loadImage(ImageView view, Object obj) {
         Glide.with(context)
                 .load(obj)
-                .apply(new RequestOptions().l(R.drawable.imageplaceholder))
+                .apply(new RequestOptions().placeholder(R.drawable.imageplaceholder))
                 .into(view);
     }
 
@@ -2482,10 +2484,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.i(logTag, "cursorposition:" + cursorPosition);
             Log.i(logTag, "action:" + action);
             Log.i(logTag, "viewtype:" + receivedSentMedia);
-            // The row is re-read from a fresh group query rather than from the adapter's cursor.
-            // cursorPosition must therefore index the same ordering that this query returns. The
-            // cursor is opened here and closed at the end of the method.
-            Cursor cur = UserSession.getChats("destination_groupid", destinationGroupId);
+            // The row is read from the adapter's own cursor, so a search cursor's positions fit.
+            Cursor cur = cursor;
             cur.moveToPosition(cursorPosition);
             int chatType = cur.getInt(cur.getColumnIndex("message_type"));
             String chatId = cur.getString(cur.getColumnIndex("chat_id"));
@@ -2597,7 +2597,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             stopAudio();
                             playingChatId = chatId;
                             playAudio(fileUri);
-                            Cursor curr = UserSession.getChats("destination_groupid", destinationGroupId);
+                            Cursor curr = UserSession.getChats(chatColumn, destinationGroupId);
                             swapCursor(curr, false, "");
                         } else {
                             // There is no playable file, so the action is re-entered as DOWNLOAD
@@ -2616,8 +2616,6 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             }
-
-            cur.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2678,7 +2676,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void stopAudio() {
         try {
-            Cursor cur = UserSession.getChats("destination_groupid", destinationGroupId);
+            Cursor cur = UserSession.getChats(chatColumn, destinationGroupId);
             swapCursor(cur, false, "");
             playingChatId = "";
             if (mediaPlayer != null) {
@@ -2795,7 +2793,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Because the swap passes isSearch false, search highlighting does not survive
                 // playback.
                 if (mediaPlayer != null) {
-                    Cursor curr = UserSession.getChats("destination_groupid", destinationGroupId);
+                    Cursor curr = UserSession.getChats(chatColumn, destinationGroupId);
                     swapCursor(curr, false, "");
                     handler.postDelayed(this, 1000);
                 }

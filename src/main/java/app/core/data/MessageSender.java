@@ -3,6 +3,7 @@ package app.core.data;
 import android.database.Cursor;
 
 import app.chat.ChatService;
+import app.core.model.LocationPayload;
 import app.database.ChatDatabase;
 
 /**
@@ -39,5 +40,26 @@ public class MessageSender {
             ChatDatabase.updateIntColumn(chatId, "status", 5);
         }
         return sent;
+    }
+
+    /** The place a location message (columns latitude, longitude) points at. */
+    public LocationPayload getLocationPayload(String chatId) {
+        Cursor cursor = ChatDatabase.queryByColumn("chat_id", chatId);
+        LocationPayload payload = new LocationPayload(0.0, 0.0);
+        if (cursor.moveToFirst()) {
+            payload = new LocationPayload(Double.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("latitude"))),
+                    Double.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("longitude"))));
+        }
+        cursor.close();
+        return payload;
+    }
+
+    public void startUpload(String chatId) {
+    }
+
+    public void startDownload(String chatId) {
+    }
+
+    public void cancelTransfer(String chatId) {
     }
 }

@@ -1,10 +1,57 @@
 package com.midero.chat.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.midero.chat.R;
+import com.midero.chat.utils.AppLogger;
+
+import app.database.ChatDatabase;
 
 /**
- * Not yet joined: the chat screen its callers start by class; the chat screens' issue completes it.
+ * The one-to-one chat (extras contactNumber, contactName, videoCallRunning): the group chat's
+ * screen over the messages to and from one number.
  */
-public class ChatAdvancedActivity extends AppCompatActivity
-{
+public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
+
+    static final AppLogger logger = AppLogger.logger;
+
+    /** Set once a sticker has been sent from the sticker panel. */
+    boolean fragmentReady;
+    final Handler receiverHandler = new Handler(Looper.getMainLooper());
+    /** How often the video-call timer (ElapsedTimer) ticks. */
+    final long videoCallTimeoutMs = 1000;
+    TextView videoCallTimerText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        videoCallTimerText = findViewById(R.id.video_call_timer);
+    }
+
+    /** The number from contactNumber; its name from contactName, else the phone book, else the number. */
+    @Override
+    void readExtras(Intent intent) {
+        chatWith = intent.getStringExtra("contactNumber");
+        chatName = intent.getStringExtra("contactName");
+        if (chatName == null || chatName.isEmpty()) {
+            chatName = ChatDatabase.getContactName(chatWith);
+            if (chatName.equals("Unknown")) {
+                chatName = chatWith;
+            }
+        }
+    }
+
+    @Override
+    String chatColumn() {
+        return "destination_number";
+    }
+
+    @Override
+    boolean sendText(String text) {
+        return messageSender.sendMessage(chatWith, text, false, "", "", "", chatName, false);
+    }
 }

@@ -1,0 +1,144 @@
+package com.midero.chat;
+
+import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calbelia.services.CACommonService;
+import com.midero.chat.activity.ChatAdvancedActivity;
+import com.midero.chat.activity.GroupChatAdvancedActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes;
+import app.protocol.ChatMediaTypes.ChatMessageRoot;
+import app.protocol.ChatMediaTypes.PacketType;
+import core.messaging.data.GroupHelper;
+import sdk.core.manager.UserSession;
+import standin.ChatServer;
+
+/** The chat screens against the chat server stand-in; the other user is a ChatPeer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+
+    private static final String ME = "+15550100", PEER = "+15550200";
+    private ChatServer chat;
+    private ChatPeer peer;
+
+    @Before
+    public void logIn() throws Exception {
+        chat = ChatServer.start(0);
+        System.setProperty("chat.server.host", "127.0.0.1");
+        System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
+        Robolectric.buildService(CACommonService.class).create();
+        peer = new ChatPeer(chat, PEER);
+        StartAndSignupTest.signUpAndLogIn(chat, ME);
+    }
+
+    @After
+    public void stop() {
+        new ConnectionManager().disconnect();
+        chat.stop();
+    }
+
+    @Test
+    public void oneToOneChatSendsShowsTheMarksAndReadsWhatArrives() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class)
+                .putExtra("contactNumber", PEER).putExtra("videoCallRunning", false);
+        ChatAdvancedActivity screen = Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
+        EditText message = screen.findViewById(R.id.chat_message);
+        screen.findViewById(R.id.chat_send).performClick();
+        assertEquals(screen.getString(R.string.chat_empty), ShadowToast.getTextOfLatestToast());
+        message.setText("hello");
+        screen.findViewById(R.id.chat_send).performClick();
+        ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
+        assertEquals("hello", sent.getBody());
+        RecyclerView list = screen.findViewById(R.id.chat_list);
+        waitFor(() -> status(list, 0) == R.drawable.ic_send_tick);
+        assertEquals("hello", text(list, 0, R.id.chat_send_text));
+
+        String chatId = String.valueOf(sent.getHeader().getTransactionId());
+        peer.send(PacketType.E_CHAT_DELIVERY_RQT, ChatMessageRoot.newBuilder().setChatDeliveryRequest(ChatMediaTypes.ChatDeliveryRequest
+                .newBuilder().setHeader(peer.header()).setDestination(ME).setMessageTransactionId(chatId)));
+        waitFor(() -> status(list, 0) == R.drawable.ic_sent_tick);
+        peer.send(PacketType.E_CHAT_READ_RQT, ChatMessageRoot.newBuilder().setChatReadRequest(ChatMediaTypes.ChatReadRequest
+                .newBuilder().setHeader(peer.header()).setReceiver(ME).setMessageTransactionId(Long.parseLong(chatId))));
+        waitFor(() -> status(list, 0) == R.drawable.ic_read_tick);
+
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(ChatMediaTypes.ChatRequest.newBuilder()
+                .setHeader(peer.header()).setDestination(ME).setBody("hi back")));
+        waitFor(() -> "hi back".equals(text(list, list.getAdapter().getItemCount() - 1, R.id.chat_receive_text)));
+        // shown, so reported read
+        peer.read(PacketType.E_CHAT_READ_RQT);
+    }
+
+    @Test
+    public void groupChatSendsToTheMembersAndShowsTheirMessages() throws Exception {
+        String groupId = group("Chat Room", PEER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatAdvancedActivity.class)
+                .putExtra("Sender", groupId).putExtra("IS_GROUP", true);
+        GroupChatAdvancedActivity screen = Robolectric.buildActivity(GroupChatAdvancedActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.chat_message)).setText("hi all");
+        screen.findViewById(R.id.chat_send).performClick();
+        assertEquals("hi all", peer.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody());
+        peer.send(PacketType.E_GROUP_CHAT_RQT, ChatMessageRoot.newBuilder().setGroupChatRequest(ChatMediaTypes.GroupChatRequest
+                .newBuilder().setHeader(peer.header()).setDestination(groupId).setGroupId(Long.parseLong(groupId)).setBody("welcome")));
+        RecyclerView list = screen.findViewById(R.id.chat_list);
+        waitFor(() -> "welcome".equals(text(list, list.getAdapter().getItemCount() - 1, R.id.chat_receive_text)));
+    }
+
+    /** A group the user creates with the numbers in it, as the group screens do. */
+    private String group(String name, String... numbers) throws Exception {
+        new GroupHelper().createGroup(name, "", "");
+        waitFor(() -> count(UserSession.getGroupCursor("group_name", name)) == 1);
+        Cursor group = UserSession.getGroupCursor("group_name", name);
+        group.moveToFirst();
+        String groupId = group.getString(group.getColumnIndexOrThrow("group_id"));
+        group.close();
+        new GroupHelper().addMembers(groupId, Arrays.asList(numbers));
+        peer.read(PacketType.E_USER_ADDED_TO_GROUP_RQT);
+        return groupId;
+    }
+
+    private static int count(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        View item = item(list, row);
+        return item == null || item.findViewById(id) == null ? null : ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    private static int status(RecyclerView list, int row) {
+        View item = item(list, row);
+        return item == null || item.findViewById(R.id.sender_message_status_img).getBackground() == null ? 0
+                : shadowOf(item.findViewById(R.id.sender_message_status_img).getBackground()).getCreatedFromResId();
+    }
+
+    private static View item(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        return holder == null ? null : holder.itemView;
+    }
+}
