@@ -223,6 +223,15 @@ class ServerPackets {
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
     }
 
+    /** Hands intent to the receiver that ChatApiClient.registerOfflineUsers named under key. */
+    private static void offline(String key, Intent intent) {
+        String config = ChatDatabase.getSetting("setings_offlineusers");
+        if (!config.isEmpty()) {
+            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
+            AppContextHolder.context.sendBroadcast(intent);
+        }
+    }
+
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
         boolean ok = reply.getStatus() == StatusCode.E_200_OK;
         if (ok) {
@@ -315,6 +324,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
+        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -328,6 +338,8 @@ class ServerPackets {
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
         ChatDatabase.db().insert("chats", null, values);
+        offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+                .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
     }

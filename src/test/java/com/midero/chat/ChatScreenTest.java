@@ -4,6 +4,9 @@ import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -15,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calbelia.services.CACommonService;
 import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
+import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +108,30 @@ public class ChatScreenTest {
                 .newBuilder().setHeader(peer.header()).setDestination(groupId).setGroupId(Long.parseLong(groupId)).setBody("welcome")));
         RecyclerView list = screen.findViewById(R.id.chat_list);
         waitFor(() -> "welcome".equals(text(list, list.getAdapter().getItemCount() - 1, R.id.chat_receive_text)));
+    }
+
+    @Test
+    public void messageToAClosedChatIsNotifiedAndTheTapOpensTheChat() throws Exception {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(
+                RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login), true);
+        Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(ChatMediaTypes.ChatRequest.newBuilder()
+                .setHeader(peer.header()).setDestination(ME).setBody("are you there")));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(PEER, shadowOf(shown).getContentTitle().toString());
+        assertEquals("are you there", shadowOf(shown).getContentText().toString());
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        Intent chat;
+        do {
+            chat = shadowOf(home).getNextStartedActivity();
+        } while (!ChatAdvancedActivity.class.getName().equals(chat.getComponent().getClassName()));
+        assertEquals(PEER, chat.getStringExtra("contactNumber"));
+        RecyclerView list = Robolectric.buildActivity(ChatAdvancedActivity.class, chat).setup().get().findViewById(R.id.chat_list);
+        assertEquals("are you there", text(list, 0, R.id.chat_receive_text));
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     /** A group the user creates with the numbers in it, as the group screens do. */

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midero.chat.R;
+import com.midero.chat.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,13 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
     protected void onResume() {
         super.onResume();
         shown = this;
+        AppUtils.cancelChatNotification(this, chatWith);
         reload();
+    }
+
+    /** Whether the chat with this number or group is on screen. */
+    public static boolean isShowing(String chat) {
+        return shown != null && shown.chatWith.equals(chat);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.midero.chat.R;
+import com.midero.chat.activity.HomeScreenActivity;
 
 /**
  * The app's notifications; the typeface helpers are AppUtils2's.
@@ -84,5 +85,28 @@ public class AppUtils extends AppUtils2 {
     /** The promotions are on screen: their notification goes. */
     public static void refreshPromotionState(Context context) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(PROMOTION_NOTIFICATION_ID);
+    }
+
+    /**
+     * Shows a chat message from sender (a number, or a group id with group) under title; a tap
+     * opens Home with the extras "Notification", "Sender" and IS_GROUP, and Home opens the chat.
+     */
+    public static void sendChatNotification(Context context, String title, String message, String sender, boolean group) {
+        Intent open = new Intent(context, HomeScreenActivity.class).putExtra("Notification", message)
+                .putExtra("Sender", sender).putExtra("IS_GROUP", group)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, sender.hashCode(), open,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        channel(context).notify(sender, 0, builder.build());
+    }
+
+    /** The chat with sender is on screen: its notification goes. */
+    public static void cancelChatNotification(Context context, String sender) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(sender, 0);
     }
 }
