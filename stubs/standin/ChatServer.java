@@ -51,6 +51,9 @@
  *   E_GROUP_CHAT_DELIVERY_RQT, E_GROUP_CHAT_READ_RQT -> E_GROUP_CHAT_DELIVERY_RSP,
  *                              E_GROUP_CHAT_READ_RSP (with group_id); the packet goes on to the
  *                              sender of the group message message_transaction_id names
+ *   E_CHAT_DELETE_RQT, E_GROUP_CHAT_DELETE_RQT -> E_CHAT_DELETE_RSP, E_GROUP_CHAT_DELETE_RSP (with
+ *                              group_id); the packet goes on to receiver, or to the other members
+ *                              of the group job_or_group_id names
  *   E_DIRECT_AUDIO_VIDEO_CALL_*_RQT, E_DIRECT_AV_CALL_*_RQT, E_SEND_ICE_CANDIDATES_IN_CALL_RQT,
  *   E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT -> no reply; the packet goes on unchanged to
  *                              destination, and the peer's answer (the matching _RSP, whose
@@ -692,6 +695,33 @@ public class ChatServer {
                         .setTransactionId(nextId++).setStatus(status).setUserId(me)
                         .setRequestId(requestId(req.getHeader())).setGroupId(message[1]);
                 send(s, PacketType.E_GROUP_CHAT_READ_RSP, root(b -> b.setGroupChatReadResponse(ack)));
+                return true;
+            }
+            case E_CHAT_DELETE_RQT: {
+                ChatMediaTypes.ChatDeleteRequest req = root.getChatDeleteRequest();
+                StatusCode status = relay(req.getReceiver(), frame);
+                ChatMediaTypes.ChatDeleteResponse.Builder ack = ChatMediaTypes.ChatDeleteResponse.newBuilder()
+                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
+                        .setRequestId(requestId(req.getHeader()));
+                send(s, PacketType.E_CHAT_DELETE_RSP, root(b -> b.setChatDeleteResponse(ack)));
+                return true;
+            }
+            case E_GROUP_CHAT_DELETE_RQT: {
+                ChatMediaTypes.GroupChatDeleteRequest req = root.getGroupChatDeleteRequest();
+                Group g = groups.get(req.getJobOrGroupId());
+                StatusCode status = g == null ? StatusCode.E_404_NOT_FOUND
+                        : g.members.contains(me) ? StatusCode.E_200_OK : StatusCode.E_409_NOTALLOWED;
+                ChatMediaTypes.GroupChatDeleteResponse.Builder ack = ChatMediaTypes.GroupChatDeleteResponse.newBuilder()
+                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
+                        .setRequestId(requestId(req.getHeader())).setGroupId(req.getJobOrGroupId());
+                send(s, PacketType.E_GROUP_CHAT_DELETE_RSP, root(b -> b.setGroupChatDeleteResponse(ack)));
+                if (status == StatusCode.E_200_OK) {
+                    for (String member : g.members) {
+                        if (!member.equals(me)) {
+                            deliver(member, frame, true);
+                        }
+                    }
+                }
                 return true;
             }
             default:

@@ -135,6 +135,19 @@ class ServerPackets {
                 progress(String.valueOf(groupRead.getMessageTransactionId()), 5, BroadcastActions.ACTION_CHAT_READ);
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
                 break;
+            case E_CHAT_DELETE_RQT:
+                ChatMediaTypes.ChatDeleteRequest delete = root.getChatDeleteRequest();
+                deleted(delete.getMessageTransactionId(), delete.getHeader().getUserId());
+                send(requests.chatDeleteResponse(transactionId(delete.getHeader().getTransactionId())));
+                break;
+            case E_GROUP_CHAT_DELETE_RQT:
+                ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
+                deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
+                send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
+                break;
+            case E_CHAT_DELETE_RSP:
+            case E_GROUP_CHAT_DELETE_RSP:
+                break;
             default:
                 call(type, root);
         }
@@ -362,6 +375,13 @@ class ServerPackets {
             ChatDatabase.db().update("chats", values, "chat_id=? AND isSender=0 AND status=2", new String[]{chatId});
         }
         local(new Intent(BroadcastActions.ACTION_CHAT_ADDED).putExtra("chatid", chatId));
+    }
+
+    /** The sender deleted its message for everyone: it goes from this device too. */
+    private static void deleted(long chatId, String sender) {
+        ChatDatabase.db().delete("chats", "chat_id=? AND isSender=0 AND (destination_number=? OR groupchatsender=?)",
+                new String[]{String.valueOf(chatId), sender, sender});
+        local(new Intent(BroadcastActions.ACTION_CHAT_DELETED).putExtra("chatid", String.valueOf(chatId)));
     }
 
     /** The server took (status 1) or refused (status 7) a sent message. */

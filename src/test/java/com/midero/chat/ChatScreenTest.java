@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
@@ -96,6 +98,57 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void messagesDeletedForEveryoneGoFromBothSides() throws Exception {
+        ChatAdvancedActivity screen = chatWithPeer();
+        RecyclerView list = screen.findViewById(R.id.chat_list);
+        send(screen, "oops");
+        long mine = peer.read(PacketType.E_CHAT_RQT).getChatRequest().getHeader().getTransactionId();
+        waitFor(() -> status(list, 0) == R.drawable.ic_send_tick);
+        item(list, 0).performLongClick();
+        menu(screen, R.id.chat_delete_all);
+        assertEquals(mine, peer.read(PacketType.E_CHAT_DELETE_RQT).getChatDeleteRequest().getMessageTransactionId());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        ChatMediaTypes.ChatRequest.Builder theirs = ChatMediaTypes.ChatRequest.newBuilder().setHeader(peer.header())
+                .setDestination(ME).setBody("not for you");
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(theirs));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        peer.send(PacketType.E_CHAT_DELETE_RQT, ChatMessageRoot.newBuilder().setChatDeleteRequest(ChatMediaTypes.ChatDeleteRequest
+                .newBuilder().setHeader(peer.header()).setReceiver(ME).setMessageTransactionId(theirs.getHeader().getTransactionId())));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void theMenuCopiesEditsRepliesToAndDeletesTheSelectedMessage() throws Exception {
+        ChatAdvancedActivity screen = chatWithPeer();
+        RecyclerView list = screen.findViewById(R.id.chat_list);
+        send(screen, "first");
+        peer.read(PacketType.E_CHAT_RQT);
+        item(list, 0).performLongClick();
+        menu(screen, R.id.chat_copy);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("first", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        item(list, 0).performLongClick();
+        menu(screen, R.id.chat_edit);
+        send(screen, "first, edited");
+        assertEquals("first, edited", peer.read(PacketType.E_CHAT_RQT).getChatRequest().getBody());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("first, edited", text(list, 0, R.id.chat_send_text));
+
+        item(list, 0).performLongClick();
+        menu(screen, R.id.chat_reply);
+        send(screen, "second");
+        peer.read(PacketType.E_CHAT_RQT);
+        assertEquals("first, edited", text(list, 1, R.id.originalContentTv));
+        assertEquals("You", text(list, 1, R.id.originalNameTv));
+
+        item(list, 1).performLongClick();
+        menu(screen, R.id.chat_delete_me);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void groupChatSendsToTheMembersAndShowsTheirMessages() throws Exception {
         String groupId = group("Chat Room", PEER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatAdvancedActivity.class)
@@ -132,6 +185,20 @@ public class ChatScreenTest {
         RecyclerView list = Robolectric.buildActivity(ChatAdvancedActivity.class, chat).setup().get().findViewById(R.id.chat_list);
         assertEquals("are you there", text(list, 0, R.id.chat_receive_text));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    private static ChatAdvancedActivity chatWithPeer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", PEER);
+        return Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
+    }
+
+    private static void send(GroupChatAdvancedActivity screen, String text) {
+        ((EditText) screen.findViewById(R.id.chat_message)).setText(text);
+        screen.findViewById(R.id.chat_send).performClick();
+    }
+
+    private static void menu(GroupChatAdvancedActivity screen, int item) {
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
     }
 
     /** A group the user creates with the numbers in it, as the group screens do. */

@@ -54,4 +54,14 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
     boolean sendText(String text) {
         return messageSender.sendMessage(chatWith, text, false, "", "", "", chatName, false);
     }
+
+    @Override
+    boolean sendEdit(String text) {
+        return chatService.sendChatMessage(chatWith, text, 1, chatName, editChatId, "", "", false);
+    }
+
+    @Override
+    boolean deleteForEveryone(String chatId) {
+        return chatService.deleteMessage(chatWith, chatId);
+    }
 }

@@ -1,6 +1,9 @@
 package com.midero.chat.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +31,7 @@ import app.chat.ChatService;
 import app.chat.adapter.GroupChatAdapter;
 import app.chat.listener.ChatScrollCallback;
 import app.core.data.MessageSender;
+import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import sdk.core.manager.UserSession;
 import voip.sdk.constants.BroadcastActions;
@@ -54,6 +58,9 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
     final MessageSender messageSender = new MessageSender();
     final ChatService chatService = new ChatService();
     final ArrayList<Integer> selection = new ArrayList<>();
+    /** The message the next send replies to, or edits; "" for none. */
+    String replyChatId = "";
+    String editChatId = "";
 
     private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
@@ -82,6 +89,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         adapter.chatColumn = chatColumn();
         chatList.setAdapter(adapter);
         findViewById(R.id.chat_send).setOnClickListener(view -> send());
+        findViewById(R.id.reply_close).setOnClickListener(view -> showReply(""));
         IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_CHAT_ADDED);
         filter.addAction(BroadcastActions.ACTION_CHAT_UPDATED);
         filter.addAction(BroadcastActions.ACTION_CHAT_DELIVERED);
@@ -147,13 +155,57 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
             Toast.makeText(this, R.string.chat_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        sendText(text);
+        if (!editChatId.isEmpty()) {
+            sendEdit(text);
+            // the edit went out as a new message, whose copy the builder stored: the edited row stays
+            ChatDatabase.db().delete("chats", "rowid=(SELECT MAX(rowid) FROM chats WHERE isSender=1) AND chat_id!=?",
+                    new String[]{editChatId});
+            editChatId = "";
+        } else if (sendText(text) && !replyChatId.isEmpty()) {
+            quote(replyChatId);
+        }
+        showReply("");
         messageEdit.setText("");
         reload();
     }
 
     boolean sendText(String text) {
         return messageSender.sendMessage(chatWith, text, true, "", "", "", chatName, false);
+    }
+
+    boolean sendEdit(String text) {
+        return chatService.sendTypedMessage(chatWith, text, 1, chatName, editChatId, "", "", false);
+    }
+
+    boolean deleteForEveryone(String chatId) {
+        return chatService.deleteGroupMessage(chatWith, chatId);
+    }
+
+    /** The message just sent shows the one it replies to (columns chatreply*). */
+    private void quote(String chatId) {
+        Cursor quoted = ChatDatabase.queryByColumn("chat_id", chatId);
+        if (quoted.moveToFirst()) {
+            ContentValues values = new ContentValues();
+            values.put("replychatid", chatId);
+            values.put("chatreplymessage", quoted.getString(quoted.getColumnIndexOrThrow("message")));
+            values.put("chatreplytype", quoted.getInt(quoted.getColumnIndexOrThrow("message_type")));
+            values.put("chatreplyname", quoted.getInt(quoted.getColumnIndexOrThrow("isSender")) == 1 ? "You"
+                    : quoted.getInt(quoted.getColumnIndexOrThrow("chattype")) == 1
+                    ? quoted.getString(quoted.getColumnIndexOrThrow("groupchatsendername")) : chatName);
+            ChatDatabase.db().update("chats", values, "rowid=(SELECT MAX(rowid) FROM chats WHERE isSender=1)", null);
+        }
+        quoted.close();
+    }
+
+    /** The reply bar over the text field shows the quoted message; "" hides it. */
+    void showReply(String chatId) {
+        replyChatId = chatId;
+        findViewById(R.id.reply_layout).setVisibility(chatId.isEmpty() ? View.GONE : View.VISIBLE);
+        Cursor quoted = ChatDatabase.queryByColumn("chat_id", chatId);
+        if (quoted.moveToFirst()) {
+            ((TextView) findViewById(R.id.reply_text)).setText(quoted.getString(quoted.getColumnIndexOrThrow("message")));
+        }
+        quoted.close();
     }
 
     @Override
@@ -193,8 +245,8 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
 
     void showMenu(Menu menu) {
         boolean selected = !selection.isEmpty();
-        menu.findItem(R.id.chat_voice_call).setVisible(!selected);
-        menu.findItem(R.id.chat_video_call).setVisible(!selected);
+        menu.findItem(R.id.chat_voice_call).setVisible(!selected && !getIntent().getBooleanExtra("IS_GROUP", false));
+        menu.findItem(R.id.chat_video_call).setVisible(!selected && !getIntent().getBooleanExtra("IS_GROUP", false));
         for (int id : new int[]{R.id.chat_reply, R.id.chat_copy, R.id.chat_edit, R.id.chat_delete_me, R.id.chat_delete_all}) {
             menu.findItem(id).setVisible(selected);
         }
@@ -202,6 +254,59 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return super.onOptionsItemSelected(item);
+        int id = item.getItemId();
+        if (id == R.id.chat_voice_call || id == R.id.chat_video_call) {
+            call(id == R.id.chat_video_call);
+            return true;
+        }
+        // the selected rows: chat_id, message, isSender
+        ArrayList<String[]> rows = new ArrayList<>();
+        Cursor cursor = query();
+        for (int position : selection) {
+            if (cursor.moveToPosition(position)) {
+                rows.add(new String[]{cursor.getString(cursor.getColumnIndexOrThrow("chat_id")),
+                        cursor.getString(cursor.getColumnIndexOrThrow("message")), cursor.getString(cursor.getColumnIndexOrThrow("isSender"))});
+            }
+        }
+        cursor.close();
+        if (rows.isEmpty()) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (id == R.id.chat_copy) {
+            StringBuilder text = new StringBuilder();
+            for (String[] row : rows) {
+                text.append(text.length() == 0 ? "" : "\n").append(row[1]);
+            }
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(chatName, text));
+            Toast.makeText(this, R.string.chat_copied, Toast.LENGTH_SHORT).show();
+        } else if (id == R.id.chat_delete_me || id == R.id.chat_delete_all) {
+            for (String[] row : rows) {
+                // only the user's own messages can go for everyone
+                if (id == R.id.chat_delete_me || ("1".equals(row[2]) && deleteForEveryone(row[0]))) {
+                    new ChatDao().delete("chat_id", row[0], true, true);
+                }
+            }
+        } else if (id == R.id.chat_edit && "1".equals(rows.get(0)[2])) {
+            editChatId = rows.get(0)[0];
+            messageEdit.setText(rows.get(0)[1]);
+        } else if (id == R.id.chat_reply) {
+            showReply(rows.get(0)[0]);
+        }
+        adapter.clearSelection();
+        updateSelection(new ArrayList<>());
+        reload();
+        return true;
+    }
+
+    /** A voice or video call to the chat's number, on the call screens. */
+    void call(boolean video) {
+        Intent call = new Intent().putExtra("isinitiatior", true).putExtra("srcnumber", UserSession.getLoginId())
+                .putExtra("callType", video ? "video" : "audio");
+        if (video) {
+            call.setClassName(this, "com.midero.chat.GroupVideoCalls.GroupVideoCallActivity").putExtra("dstnumber", chatWith);
+        } else {
+            call.setClassName(this, "com.midero.chat.activity.PlayAudioCallActivity").putExtra("sDstMobNu", chatWith);
+        }
+        startActivity(call);
     }
 }
