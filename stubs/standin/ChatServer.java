@@ -57,7 +57,8 @@
  *                              request_id is the relayed packet's transaction id) goes back to the
  *                              sender. A call start to a user who is offline or has blocked the
  *                              caller gets E_DIRECT_AUDIO_VIDEO_CALL_END_RQT back (the callee in
- *                              header.user_id, call_id, call_status 480)
+ *                              header.user_id, call_id, call_status 480), and a start to a user
+ *                              already in a call (from its start to its end) gets it with 486
  *   E_GET_MY_PENDING_NOTIFICATIONS_RQT -> E_USER_PENDING_NOTIFICATIONS_RQT (pending_notifications:
  *                              PendingNotifications, count), then each packet kept while the user
  *                              was offline, as it would have come
@@ -164,6 +165,8 @@ public class ChatServer {
     private final Map<String, List<byte[]>> pending = new HashMap<>();
     /** Relayed call packets: transaction id -> the user who sent it, who gets the peer's answer. */
     private final Map<String, String> callSenders = new HashMap<>();
+    /** The users in a call (from its start until its end): user -> call id. */
+    private final Map<String, String> inCall = new HashMap<>();
     /** Relayed group messages: transaction id -> {sender, group id}, for their delivery and read reports. */
     private final Map<String, String[]> groupMessages = new HashMap<>();
     private long nextId = 1;
@@ -736,7 +739,15 @@ public class ChatServer {
             case E_SEND_ICE_CANDIDATES_IN_CALL_RQT:
             case E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT:
                 String to = (String) field(body, "destination");
-                if (online.containsKey(to) && !accounts.get(to).blocked.contains(s.user)) {
+                String callId = fields.findFieldByName("call_id") == null ? "" : (String) field(body, "call_id");
+                boolean busy = type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && inCall.containsKey(to);
+                if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && !busy) {
+                    inCall.put(s.user, callId);
+                    inCall.put(to, callId);
+                } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT) {
+                    inCall.values().removeIf(callId::equals);
+                }
+                if (!busy && online.containsKey(to) && !accounts.get(to).blocked.contains(s.user)) {
                     callSenders.put(requestId((CommonTypes.CommonHeader) field(body, "header")), s.user);
                     deliver(to, frame, false);
                 } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT) {
@@ -744,7 +755,8 @@ public class ChatServer {
                     ChatMediaTypes.DirectCallEndRequest.Builder end = ChatMediaTypes.DirectCallEndRequest.newBuilder()
                             .setHeader(header(to)).setDestination(s.user).setCallType(req.getCallType())
                             .setCallId(req.getCallId()).setDisconnectTime(System.currentTimeMillis())
-                            .setCallStatus(480).setDuration("0");
+                            .setCallStatus(busy ? 486 : 480).setDuration("0");
+                    inCall.values().removeIf(req.getCallId()::equals);
                     send(s, PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT, root(b -> b.setDirectCallEndRequest(end)));
                 }
                 return true;

@@ -664,7 +664,7 @@ public class ChatService {
             }else if(callType==2){
                 br = CallType.E_VIDEOCALL;
             }
-            ChatDao.insertCallLog(srcphone, false, br == CallType.E_VIDEOCALL);
+            ChatDao.insertCallLog(srcphone, false, br == CallType.E_VIDEOCALL, callInviteId);
             return requestSender.send(messageBuilder.audioVideoStartRequest(srcphone, ClientTypes.CallType.forNumber(br.getNumber()), callInviteId,callLink,videoCall,callDuration,callDecline,recvphone, groupInvite));
         }catch(Exception ex){
             ErrorReporter.report(ex);

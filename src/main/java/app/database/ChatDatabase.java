@@ -65,7 +65,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE urls (urlname TEXT, urlurl TEXT)",
             // the API addresses Home loads into AppConstants2 by name
             "INSERT INTO urls VALUES ('url_balance', 'https://system.example:4443/api/getbalance/')",
-            "CREATE TABLE calllogs (calllog_number TEXT, calllog_incoming INTEGER, calllog_video INTEGER, calllog_time INTEGER)",
+            "CREATE TABLE calllogs (calllog_number TEXT, calllog_incoming INTEGER, calllog_video INTEGER, calllog_time INTEGER,"
+                    + " calllog_callid TEXT, calllog_connected INTEGER DEFAULT 0, calllog_duration INTEGER DEFAULT 0,"
+                    + " calllog_status TEXT DEFAULT '')",
     };
 
     private static ChatDatabase instance;

@@ -374,10 +374,15 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RQT:
                 ChatMediaTypes.DirectCallStartRequest start = root.getDirectCallStartRequest();
                 CallController.calls.add(start.getCallId());
-                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL);
+                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL, start.getCallId());
                 send(requests.audioVideoStartResponse(transactionId(start.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
+                // The incoming-call screen's extras (the call_screen_* strings).
+                CallController.offline("callReceiver", new Intent().putExtra("callid", start.getCallId())
+                        .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
+                        .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
+                        .putExtra("callstarttime", System.currentTimeMillis()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RSP:
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_ACK)
@@ -392,11 +397,12 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT:
                 ChatMediaTypes.DirectCallAnswerRequest answer = root.getDirectCallAnswerRequest();
                 send(requests.audioVideoAnswerResponse(transactionId(answer.getHeader().getTransactionId())));
+                CallController.connected(answer.getCallId());
                 local(new Intent(BroadcastActions.CALL_CONNECTED).putExtra("callid", answer.getCallId()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_END_RQT:
                 ChatMediaTypes.DirectCallEndRequest end = root.getDirectCallEndRequest();
-                CallController.calls.remove(end.getCallId());
+                CallController.ended(end.getHeader().getUserId(), end.getCallId(), "missed", end.getCallStatus() == 486 ? "busy" : "noanswer");
                 send(requests.audioVideoEndResponse(transactionId(end.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.END_CALL_MESSAGE_RECEIVED).putExtra("callid", end.getCallId()));
                 local(new Intent(BroadcastActions.CALL_ENDED).putExtra("callid", end.getCallId())
@@ -404,6 +410,11 @@ class ServerPackets {
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_RQT:
                 send(requests.directCallHoldResponse(transactionId(root.getDirectCallHoldUnholdRequest().getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.CALL_HOLD).putExtra("callid", root.getDirectCallHoldUnholdRequest().getCallId())
+                        .putExtra("hold", root.getDirectCallHoldUnholdRequest().getHold()));
+                break;
+            case E_DIRECT_AUDIO_VIDEO_CALL_END_RSP:
+                local(result(BroadcastActions.END_CALL_MESSAGE, root.getDirectCallEndResponse().getStatus()));
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_ACK_RQT:
                 send(requests.directCallHoldAckResponse(transactionId(root.getDirectCallHoldUnholdAckRequest().getHeader().getTransactionId())));

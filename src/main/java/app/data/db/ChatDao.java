@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteStatement;
 import android.provider.ContactsContract;
 
 import androidx.core.content.ContextCompat;
@@ -119,8 +121,9 @@ public class ChatDao {
     }
 
     /** Records a call placed or received. */
-    public static void insertCallLog(String number, boolean incoming, boolean video) {
+    public static void insertCallLog(String number, boolean incoming, boolean video, String callId) {
         ContentValues values = new ContentValues();
+        values.put("calllog_callid", callId);
         values.put("calllog_number", number);
         values.put("calllog_incoming", incoming ? 1 : 0);
         values.put("calllog_video", video ? 1 : 0);
@@ -128,10 +131,32 @@ public class ChatDao {
         ChatDatabase.db().insert("calllogs", null, values);
     }
 
+    /** The call connected: its duration counts from now. */
+    public static void callConnected(String callId) {
+        ChatDatabase.db().execSQL("UPDATE calllogs SET calllog_connected=? WHERE calllog_callid=? AND calllog_connected=0",
+                new Object[]{System.currentTimeMillis(), callId});
+    }
+
+    /**
+     * Ends the call's row once: "answered" with its duration in seconds when it connected, else
+     * incomingStatus or outgoingStatus. Returns whether this made it a missed call.
+     */
+    public static boolean endCallLog(String callId, String incomingStatus, String outgoingStatus) {
+        SQLiteStatement end = ChatDatabase.db().compileStatement("UPDATE calllogs SET calllog_duration=CASE WHEN"
+                + " calllog_connected>0 THEN (?-calllog_connected)/1000 ELSE 0 END, calllog_status=CASE WHEN calllog_connected>0"
+                + " THEN 'answered' WHEN calllog_incoming=1 THEN ? ELSE ? END WHERE calllog_callid=? AND calllog_status=''");
+        end.bindLong(1, System.currentTimeMillis());
+        end.bindString(2, incomingStatus);
+        end.bindString(3, outgoingStatus);
+        end.bindString(4, callId);
+        return end.executeUpdateDelete() > 0 && DatabaseUtils.longForQuery(ChatDatabase.db(), "SELECT COUNT(*) FROM calllogs"
+                + " WHERE calllog_callid=? AND calllog_status='missed'", new String[]{callId}) > 0;
+    }
+
     /** The calls placed and received, newest first, with the contact's name where the phone book has it. */
     public static Cursor getCallLogs() {
         return ChatDatabase.db().rawQuery("SELECT l.rowid AS _id, l.calllog_number, l.calllog_incoming, l.calllog_video,"
-                + " l.calllog_time, COALESCE((SELECT contact_name FROM contacts WHERE contact_number=l.calllog_number),"
+                + " l.calllog_time, l.calllog_status, l.calllog_duration, COALESCE((SELECT contact_name FROM contacts WHERE contact_number=l.calllog_number),"
                 + " l.calllog_number) AS title FROM calllogs l ORDER BY l.calllog_time DESC", null);
     }
 }

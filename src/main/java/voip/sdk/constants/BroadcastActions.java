@@ -4,7 +4,7 @@ package voip.sdk.constants;
  * The app's local-broadcast actions (LocalBroadcastManager), sent by the chat and call engine.
  * Extras as the receivers read them: "RESULT" ("success" / "failure"), "callid", "groupid",
  * "responsecode" (String), "retcode" and "RESULTCODE" (int); the call events also "endReason",
- * "iscallwaiting", "isremotemute", "mute", "mediatype" and "callquality" (int), the chat events
+ * "iscallwaiting", "isremotemute", "hold", "mute", "mediatype" and "callquality" (int), the chat events
  * "chatid".
  */
 public class BroadcastActions {
@@ -33,6 +33,7 @@ public class BroadcastActions {
     public static final String ACTIVATION_RESPONSE = "com.midero.chat.ACTIVATION_RESPONSE";
     public static final String CALL_CONNECTED = "com.midero.chat.CALL_CONNECTED";
     public static final String CALL_CONNECTING = "com.midero.chat.CALL_CONNECTING";
+    public static final String CALL_HOLD = "com.midero.chat.CALL_HOLD";
     public static final String CALL_ENDED = "com.midero.chat.CALL_ENDED";
     public static final String CALL_QUALITY = "com.midero.chat.CALL_QUALITY";
     public static final String CALL_RINGING = "com.midero.chat.CALL_RINGING";

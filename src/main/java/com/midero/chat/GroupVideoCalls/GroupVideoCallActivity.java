@@ -672,7 +672,7 @@ public class GroupVideoCallActivity  extends Activity{
 
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        f.q.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     /**
@@ -696,7 +696,7 @@ public class GroupVideoCallActivity  extends Activity{
         return new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.d0(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // Check if the position is valid
                 if (position >= 0) {
@@ -809,7 +809,7 @@ public class GroupVideoCallActivity  extends Activity{
             videoAdapter = new VideoAdapter(this);
             videoGrid.setAdapter(videoAdapter);
 
-            videoGrid.h(createItemDecoration());
+            videoGrid.addItemDecoration(createItemDecoration());
 
             // Created here but posted only when CALL_CONNECTED arrives.
             this.timerTask = new TimerTicker(this);
@@ -1013,19 +1013,19 @@ public class GroupVideoCallActivity  extends Activity{
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            localRenderer = findViewById(R.id.local_video_view1);
-            remoteRenderer = findViewById(R.id.remote_video_view1);
-            localLayout = findViewById(R.id.local_video_layout);
-            remoteLayout = findViewById(R.id.remote_video_layout);
-            frameLayout = findViewById(R.id.framelayoyt);
+            localRenderer = itemView.findViewById(R.id.local_video_view1);
+            remoteRenderer = itemView.findViewById(R.id.remote_video_view1);
+            localLayout = itemView.findViewById(R.id.local_video_layout);
+            remoteLayout = itemView.findViewById(R.id.remote_video_layout);
+            frameLayout = itemView.findViewById(R.id.framelayoyt);
         }
     }
 
 
     /**
-     * Binding a cell is what starts or accepts the call. The caller starts a video call to
-     * "dstnumber", and the callee accepts "callid" from "srcnumber". Both sides schedule the info
-     * panel to hide.
+     * Binding the first cell is what starts or accepts the call; later cells show no call. The
+     * caller starts a video call to "dstnumber", and the callee accepts "callid" from "srcnumber".
+     * Both sides schedule the info panel to hide.
      */
     public class VideoAdapter
             extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -1039,6 +1039,9 @@ public class GroupVideoCallActivity  extends Activity{
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
+            if (!callId.equals("")) {
+                return;
+            }
 
             // The "isinitiatior" key must match the sender's spelling. playRingback reads the same
             // extra.

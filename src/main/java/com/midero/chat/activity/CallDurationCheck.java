@@ -8,7 +8,7 @@ class CallDurationCheck implements Runnable {
     }
 
     public void run() {
-        // One tick per durationIntervalMillis. At remainingTimeOffset (50) or 55 ticks, whichever
+        // One tick per durationIntervalMillis. At remainingTimeOffset or 55 ticks, whichever
         // comes first, the call is rejected.
         ticker.ticks++;
         if (ticker.ticks >=ticker.activity.remainingTimeOffset || ticker.ticks >= 55) {

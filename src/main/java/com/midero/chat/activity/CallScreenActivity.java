@@ -35,6 +35,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.R;
 import com.midero.chat.receivers.RingtonePlayingService;
 import com.midero.chat.utils.AppLogger;
@@ -75,8 +76,8 @@ public class CallScreenActivity extends AppCompatActivity {
     boolean pendingCallStart = false;
 
     /**
-     * Tick limit for CallDurationCheck: 50 ticks at durationIntervalMillis (1000 ms) rejects the
-     * call after about 50 s.
+     * Tick limit for CallDurationCheck: what is left of the caller's 55 s when the screen opens
+     * (onCreate), at durationIntervalMillis (1000 ms) per tick; past it the call is rejected.
      */
     long remainingTimeOffset = 50L;
 
@@ -132,7 +133,7 @@ public class CallScreenActivity extends AppCompatActivity {
                 AppLogger.logger.info( "CallScreenActivity events "+intent.getAction().toString());
                 if(intent.getAction().equals(BroadcastActions.END_CALL_MESSAGE))
                 {
-                    handleCallEndMessage(BroadcastActions.END_CALL_MESSAGE);
+                    handleCallEndMessage(intent.getStringExtra("RESULT"));
                 }
                 else if(intent.getAction().equals(BroadcastActions.INCALL_AUDIO_VIDEO_ACK))
                 {
@@ -179,6 +180,7 @@ public class CallScreenActivity extends AppCompatActivity {
                     if (callId.equals(intent.getStringExtra("callid"))) {
 
                         ringTimeoutHandler.removeCallbacks(ringTimeoutRunnable);
+                        durationHandler.removeCallbacks(durationRunnable);
                         // inCallCount is decremented here only when no call is running. Every
                         // decrement clamps at 0 because several exit paths may decrement for the
                         // same screen.
@@ -262,7 +264,7 @@ public class CallScreenActivity extends AppCompatActivity {
         try {
             Intent callIntent;
             if (callType.equals("video")) {
-                callIntent = new Intent(CallScreenActivity.this, PlayVideoCallActivity.class);
+                callIntent = new Intent(CallScreenActivity.this, GroupVideoCallActivity.class);
             } else if (callType.equals("pstn")) {
                 callIntent = new Intent(CallScreenActivity.this, PSTNCallActivity.class);
             } else {
@@ -322,6 +324,7 @@ public class CallScreenActivity extends AppCompatActivity {
                 this.callController.rejectAudioCall(dstNumber,callId, 486, "UserBusy");
                    }
             durationHandler.removeCallbacks(durationRunnable);
+            ringTimeoutHandler.removeCallbacks(ringTimeoutRunnable);
 
             AppLogger.inCallCount -= 1;
             if (AppLogger.inCallCount < 0) {
@@ -474,6 +477,7 @@ public class CallScreenActivity extends AppCompatActivity {
             finish();
         } else if (callEndSourceType.equals(this.getString(R.string.direct_audio_video_call_end_resuccess_message))) {
             ringTimeoutHandler.removeCallbacks(ringTimeoutRunnable);
+            durationHandler.removeCallbacks(durationRunnable);
 
             callFinished = true;
             callNotifier.dismiss();
@@ -557,8 +561,9 @@ public class CallScreenActivity extends AppCompatActivity {
             AppLogger.logger.info("Present Time present" + currentTime);
             AppLogger.logger.info("Present Time callstarttime" + CallScreenActivity.this.callStartTime);
 
-            // Fixed at 50 ticks; the clamp keeps it from going negative.
-            remainingTimeOffset = 50;
+            // What is left of the caller's 55 s, counted from the call's start; the clamp keeps it
+            // from going negative.
+            remainingTimeOffset = 55 - (currentTime - callStartTime) / 1000;
             if (this.remainingTimeOffset < 0) {
                 this.remainingTimeOffset = 0;
             }
@@ -643,8 +648,8 @@ public class CallScreenActivity extends AppCompatActivity {
                         "Incoming Voxline Audio Call", isSecondCall);
             }
             // Not exported, so only broadcasts from this app reach it.
-            ContextCompat.registerReceiver(this, this.notificationReceiver, new IntentFilter("NotificationHandleReceiver"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(this.notificationReceiver, new IntentFilter("NotificationHandleReceiver"),
+                    Context.RECEIVER_NOT_EXPORTED);
             // Stops that service so only this screen's ringtone sounds.
             stopService(new Intent(this, RingtonePlayingService.class));
             // 1 is RingtoneManager.TYPE_RINGTONE, the default phone ringtone.
@@ -665,7 +670,8 @@ public class CallScreenActivity extends AppCompatActivity {
             // ringing.
             if (AppLogger.inCallCount > 0) {
                 playBusyTone();
-            } else {
+            } else if (this.ringtone != null) {
+                // getRingtone gives null where the device has no playable default ringtone.
                 this.ringtone.play();
             }
             if (!isSecondCall) {
@@ -857,6 +863,9 @@ public class CallScreenActivity extends AppCompatActivity {
      */
     protected void onDestroy() {
         super.onDestroy();
+        durationHandler.removeCallbacks(durationRunnable);
+        ringTimeoutHandler.removeCallbacks(ringTimeoutRunnable);
+        callFinished = false;
         try {
             this.stopBusyTone();
             if (this.ringtone != null) {
@@ -919,7 +928,7 @@ public class CallScreenActivity extends AppCompatActivity {
 
         try {
             // If the controller no longer knows this call, the screen releases its call count and
-            // notifier and closes.
+            // notifier and closes without answering.
             if (!CallController.callExists(callId)) {
                 AppLogger.logger.info( "TEST callid not exists");
                 durationHandler.removeCallbacks(durationRunnable);
@@ -930,8 +939,6 @@ public class CallScreenActivity extends AppCompatActivity {
                 }
                 Log.i("CallScreenActivity","onReceive: onResume: "+AppLogger.inCallCount);
                 callNotifier.dismiss();
-
-                answerButton.performClick();
 
                 finish();
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.Locale;
+
 import com.midero.chat.R;
 
 import app.data.db.ChatDao;
@@ -42,12 +44,32 @@ public class CallLogsFragment extends Fragment {
                 boolean video = cursor.getInt(cursor.getColumnIndexOrThrow("calllog_video")) == 1;
                 ((TextView) view).setText(getString(incoming ? R.string.call_logs_incoming : R.string.call_logs_outgoing)
                         + " " + getString(video ? R.string.call_logs_video : R.string.call_logs_audio) + ", "
-                        + DateUtils.getRelativeTimeSpanString(cursor.getLong(column)));
+                        + DateUtils.getRelativeTimeSpanString(cursor.getLong(column)) + outcome(cursor));
                 return true;
             }
         });
         list.setAdapter(adapter);
         return v;
+    }
+
+    /** ", mm:ss" for a call that connected, ", missed" and the like for one that did not. */
+    private String outcome(Cursor cursor) {
+        String status = cursor.getString(cursor.getColumnIndexOrThrow("calllog_status"));
+        long seconds = cursor.getLong(cursor.getColumnIndexOrThrow("calllog_duration"));
+        switch (status) {
+            case "answered":
+                return String.format(Locale.US, ", %02d:%02d", seconds / 60, seconds % 60);
+            case "missed":
+                return ", " + getString(R.string.call_logs_missed);
+            case "rejected":
+                return ", " + getString(R.string.call_logs_rejected);
+            case "busy":
+                return ", " + getString(R.string.call_logs_busy);
+            case "noanswer":
+                return ", " + getString(R.string.call_logs_noanswer);
+            default:
+                return "";
+        }
     }
 
     @Override

@@ -1,0 +1,6 @@
+package voip.sdk.constants;
+
+/** Whether a call is recorded. */
+public enum RecordingMode {
+    DONTRECORD
+}
