@@ -113,8 +113,10 @@ public class CallsTest {
     @Test
     public void rejectedCallEndsAsBusyForTheCaller() throws Exception {
         CallScreenActivity ringing = ring("call-2", ClientTypes.CallType.E_VOICECALL);
-        ringing.findViewById(R.id.incoming_endbutton).performClick();
-        assertTrue(ringing.isFinishing());
+        // the End action of the incoming-call notification
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getNotification(1001).actions[1].actionIntent.send();
+        waitFor(ringing::isFinishing);
         assertEquals(486, peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT).getDirectCallEndRequest().getCallStatus());
         assertEquals("rejected, 0", lastLog());
     }
@@ -188,6 +190,24 @@ public class CallsTest {
         end("call-4", 200);
         waitFor(video::isFinishing);
         assertEquals("answered, 0", lastLog());
+    }
+
+    @Test
+    public void dialpadVideoCallOpensTheVideoScreenUntilTheCallEnds() throws Exception {
+        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class).setup().get();
+        ((EditText) dialpad.findViewById(R.id.et_dialpad_number)).setText(PEER);
+        dialpad.findViewById(R.id.tv_dialpad_video).performClick();
+        Activity video = Robolectric.buildActivity(GroupVideoCallActivity.class, shadowOf(dialpad).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ChatMediaTypes.DirectCallStartRequest start = peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT).getDirectCallStartRequest();
+        assertEquals(ClientTypes.CallType.E_VIDEOCALL, start.getCallType());
+        peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT, ChatMessageRoot.newBuilder().setDirectCallAnswerRequest(
+                ChatMediaTypes.DirectCallAnswerRequest.newBuilder().setHeader(peer.header()).setDestination(ME).setCallId(start.getCallId())));
+        waitFor(() -> ChatDatabase.db().compileStatement("SELECT calllog_connected FROM calllogs").simpleQueryForLong() > 0);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("00:00", text(video, R.id.tv_video_timer));
+        end(start.getCallId(), 200);
+        waitFor(video::isFinishing);
     }
 
     /** The peer calls; the screen the app opens for it. */

@@ -15,9 +15,9 @@ public class CallReceiver extends BroadcastReceiver {
         try {
             AppLogger.logger.info("CallReceiver", "CallReceiver called "+AppLogger.callState);
             Log.i("CallReceiver", "onReceive: "+AppLogger.callState +" run "+new PreferenceStore(context).getBoolean("CallRunning"));
-       // The stored flag only raises callState, never clears it, so a running call survives loss
-       // of the in-memory state.
-       if (new PreferenceStore(context).getBoolean("CallRunning"))AppLogger.callState = 1;
+       // callState follows the stored flag, so a running call survives loss of the in-memory state
+       // and an ended one no longer counts.
+       AppLogger.callState = new PreferenceStore(context).getBoolean("CallRunning") ? 1 : 0;
             if (AppLogger.callState > 0) {
                 CallUtils.handleCall(context, intent, true);
             }
