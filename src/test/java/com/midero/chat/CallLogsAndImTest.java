@@ -2,9 +2,11 @@ package com.midero.chat;
 
 import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.database.ChatDatabase;
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
@@ -61,10 +64,13 @@ public class CallLogsAndImTest {
         peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT, ChatMessageRoot.newBuilder().setDirectCallStartRequest(
                 ChatMediaTypes.DirectCallStartRequest.newBuilder().setHeader(peer.header()).setDestination(ME)
                         .setCallId("call-1").setCallType(ClientTypes.CallType.E_VIDEOCALL)));
+        peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT, ChatMessageRoot.newBuilder().setDirectCallEndRequest(
+                ChatMediaTypes.DirectCallEndRequest.newBuilder().setHeader(peer.header()).setDestination(ME).setCallId("call-1")));
+        waitFor(() -> DatabaseUtils.queryNumEntries(ChatDatabase.db(), "calllogs", "calllog_status='missed'") == 1);
         ListView list = shown(new CallLogsFragment());
         assertEquals(PEER, ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
-        assertEquals("Incoming video call, ", ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText()
-                .toString().replaceAll(",.*", ", "));
+        String text = ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString();
+        assertTrue(text, text.startsWith("Incoming video call, ") && text.endsWith(", missed"));
     }
 
     @Test
