@@ -102,8 +102,8 @@ public class CallScreenActivity extends AppCompatActivity {
     private long callStartTime = new Date().getTime();
     CallEventReceiver callEventReceiver = new CallEventReceiver();
     /**
-     * Static, so it outlives this instance. Once handleCallEndMessage sets it, any later onCreate
-     * finishes straight away.
+     * Static, so it outlives this instance. Once handleCallEndMessage sets it, an onCreate before
+     * this screen's onDestroy (which clears it) finishes straight away.
      */
     public static boolean callFinished ;
     boolean callEnded;
@@ -325,6 +325,8 @@ public class CallScreenActivity extends AppCompatActivity {
                    }
             durationHandler.removeCallbacks(durationRunnable);
             ringTimeoutHandler.removeCallbacks(ringTimeoutRunnable);
+            // As in answerCall, no later event of the ended call reaches the closing screen.
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(callEventReceiver);
 
             AppLogger.inCallCount -= 1;
             if (AppLogger.inCallCount < 0) {
