@@ -95,7 +95,8 @@ class ServerPackets {
                 contactEvent(type, root.getContactEvent());
                 break;
             case E_LOGIN_ELSEWHERE_RQT:
-                loginElsewhere();
+                // the login-elsewhere receiver signs this device out
+                offline("loginElsewhereReceiver", new Intent());
                 break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
                 send(requests.pendingNotificationsResponse());
@@ -137,6 +138,19 @@ class ServerPackets {
                 ChatMediaTypes.GroupChatReadRequest groupRead = root.getGroupChatReadRequest();
                 progress(String.valueOf(groupRead.getMessageTransactionId()), 5, BroadcastActions.ACTION_CHAT_READ);
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
+                break;
+            case E_CHAT_DELETE_RQT:
+                ChatMediaTypes.ChatDeleteRequest delete = root.getChatDeleteRequest();
+                deleted(delete.getMessageTransactionId(), delete.getHeader().getUserId());
+                send(requests.chatDeleteResponse(transactionId(delete.getHeader().getTransactionId())));
+                break;
+            case E_GROUP_CHAT_DELETE_RQT:
+                ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
+                deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
+                send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
+                break;
+            case E_CHAT_DELETE_RSP:
+            case E_GROUP_CHAT_DELETE_RSP:
                 break;
             default:
                 call(type, root);
@@ -226,12 +240,12 @@ class ServerPackets {
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
     }
 
-    /** Tells the login-elsewhere receiver named by ChatApiClient.registerOfflineUsers, which signs out. */
-    private static void loginElsewhere() {
+    /** Hands intent to the receiver that ChatApiClient.registerOfflineUsers named under key. */
+    private static void offline(String key, Intent intent) {
         String config = ChatDatabase.getSetting("setings_offlineusers");
         if (!config.isEmpty()) {
-            String receiver = JsonParser.parseString(config).getAsJsonObject().get("loginElsewhereReceiver").getAsString();
-            AppContextHolder.context.sendBroadcast(new Intent().setClassName(AppContextHolder.context, receiver));
+            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
+            AppContextHolder.context.sendBroadcast(intent);
         }
     }
 
@@ -327,6 +341,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
+        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -340,6 +355,8 @@ class ServerPackets {
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
         ChatDatabase.db().insert("chats", null, values);
+        offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+                .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
     }
@@ -364,6 +381,13 @@ class ServerPackets {
         local(new Intent(BroadcastActions.ACTION_CHAT_ADDED).putExtra("chatid", chatId));
     }
 
+    /** The sender deleted its message for everyone: it goes from this device too. */
+    private static void deleted(long chatId, String sender) {
+        ChatDatabase.db().delete("chats", "chat_id=? AND isSender=0 AND (destination_number=? OR groupchatsender=?)",
+                new String[]{String.valueOf(chatId), sender, sender});
+        local(new Intent(BroadcastActions.ACTION_CHAT_DELETED).putExtra("chatid", String.valueOf(chatId)));
+    }
+
     /** The server took (status 1) or refused (status 7) a sent message. */
     private static void accepted(String chatId, StatusCode status) {
         ConnectionManager.sent(chatId);
@@ -386,10 +410,15 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RQT:
                 ChatMediaTypes.DirectCallStartRequest start = root.getDirectCallStartRequest();
                 CallController.calls.add(start.getCallId());
-                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL);
+                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL, start.getCallId());
                 send(requests.audioVideoStartResponse(transactionId(start.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
+                // The incoming-call screen's extras (the call_screen_* strings).
+                CallController.offline("callReceiver", new Intent().putExtra("callid", start.getCallId())
+                        .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
+                        .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
+                        .putExtra("callstarttime", System.currentTimeMillis()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RSP:
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_ACK)
@@ -404,11 +433,12 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT:
                 ChatMediaTypes.DirectCallAnswerRequest answer = root.getDirectCallAnswerRequest();
                 send(requests.audioVideoAnswerResponse(transactionId(answer.getHeader().getTransactionId())));
+                CallController.connected(answer.getCallId());
                 local(new Intent(BroadcastActions.CALL_CONNECTED).putExtra("callid", answer.getCallId()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_END_RQT:
                 ChatMediaTypes.DirectCallEndRequest end = root.getDirectCallEndRequest();
-                CallController.calls.remove(end.getCallId());
+                CallController.ended(end.getHeader().getUserId(), end.getCallId(), "missed", end.getCallStatus() == 486 ? "busy" : "noanswer");
                 send(requests.audioVideoEndResponse(transactionId(end.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.END_CALL_MESSAGE_RECEIVED).putExtra("callid", end.getCallId()));
                 local(new Intent(BroadcastActions.CALL_ENDED).putExtra("callid", end.getCallId())
@@ -416,6 +446,11 @@ class ServerPackets {
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_RQT:
                 send(requests.directCallHoldResponse(transactionId(root.getDirectCallHoldUnholdRequest().getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.CALL_HOLD).putExtra("callid", root.getDirectCallHoldUnholdRequest().getCallId())
+                        .putExtra("hold", root.getDirectCallHoldUnholdRequest().getHold()));
+                break;
+            case E_DIRECT_AUDIO_VIDEO_CALL_END_RSP:
+                local(result(BroadcastActions.END_CALL_MESSAGE, root.getDirectCallEndResponse().getStatus()));
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_ACK_RQT:
                 send(requests.directCallHoldAckResponse(transactionId(root.getDirectCallHoldUnholdAckRequest().getHeader().getTransactionId())));
