@@ -34,6 +34,9 @@
  *   E_SET_PROFILE_RQT       -> E_SET_PROFILE_RSP (ContactsResponse) the user itself; then
  *                              E_USER_PROFILE_CHANGED_RQT to its watchers
  *   E_UPDATE_PASSWORD_RQT   -> no reply; the next login takes the new password only
+ *   E_SET_USER_CONFIG_RQT   -> no reply; the user's privacy: last seen (config_type), photo
+ *                              (chat_config) and about (device_config) go to everyone (0), my
+ *                              contacts (1: the numbers the user asked about) or nobody (2)
  *   E_BLOCK_NUM_RQT, E_UNBLOCK_NUM_RQT -> E_BLOCK_NUM_RSP, E_UNBLOCK_NUM_RSP (ContactsResponse) the
  *                              number with its new blocked flag
  *   E_CREATE_GROUP_RQT, E_ADD_USERS_TO_GROUP_RQT, E_ADD_ADMINS_TO_GROUP_RQT,
@@ -129,6 +132,8 @@ public class ChatServer {
         boolean activated;
         long lastSeen;
         CommonTypes.UserProfile profile = CommonTypes.UserProfile.getDefaultInstance();
+        /** Who sees the last seen (config_type), profile photo (chat_config) and about (device_config). */
+        CommonTypes.UserConfig config = CommonTypes.UserConfig.getDefaultInstance();
         final Set<String> blocked = new HashSet<>();
 
         Account(String number) {
@@ -400,6 +405,9 @@ public class ChatServer {
                 // sent as typed; kept as signup and login send it (password mode 2)
                 mine.password = HashUtil.hash(s.user + root.getUpdatePasswordRequest().getPassword());
                 return true;
+            case E_SET_USER_CONFIG_RQT:
+                mine.config = root.getUserConfigRequest().getUserConfig();
+                return true;
             case E_BLOCK_NUM_RQT:
                 ChatMediaTypes.BlockNumberRequest block = root.getBlockNumberRequest();
                 mine.blocked.add(block.getNumber());
@@ -455,9 +463,23 @@ public class ChatServer {
         ChatMediaTypes.AppContact.Builder c = ChatMediaTypes.AppContact.newBuilder().setNumber(number)
                 .setOnline(online.containsKey(number)).setBlocked(accounts.get(viewer).blocked.contains(number));
         if (a != null) {
-            c.setProfile(a.profile).setLastSeen(a.lastSeen);
+            CommonTypes.UserProfile.Builder profile = a.profile.toBuilder();
+            if (!shown(a.config.getChatConfig(), number, viewer)) {
+                profile.clearImage();
+            }
+            if (!shown(a.config.getDeviceConfig(), number, viewer)) {
+                profile.clearStatus();
+            }
+            c.setProfile(profile).setLastSeen(shown(a.config.getConfigType(), number, viewer) ? a.lastSeen : 0);
         }
         return c.build();
+    }
+
+    /** Whether the owner's privacy choice lets the viewer see it: my contacts are the numbers the owner asked about. */
+    private boolean shown(CommonTypes.ConfigValue choice, String owner, String viewer) {
+        return choice == CommonTypes.ConfigValue.E_CONFIG_NOBODY ? owner.equals(viewer)
+                : choice != CommonTypes.ConfigValue.E_CONFIG_MY_CONTACTS || owner.equals(viewer)
+                || watchers.getOrDefault(viewer, Collections.emptySet()).contains(owner);
     }
 
     /** Presence is only sent live; joining and profile changes are kept for who is offline. */

@@ -13,11 +13,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.midero.chat.Backup.ChatBackUpActivity;
+import com.midero.chat.Backup.ChatRestoreActivity;
+import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.fragment.ImFragment;
 import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.After;
@@ -27,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,22 +81,7 @@ public class BackupTest {
 
     @Test
     public void backupUploadsTheZippedChatsAndTheServerListsIt() throws Exception {
-        assertEquals(200, new ChatPeer(chat, BOB).chat(ME, "hello from Bob"));
-        assertEquals(200, new ChatPeer(chat, ALICE).chat(ME, "hello from Alice"));
-        waitFor(() -> chatCount() == 2);
-
-        ActivityController<ChatBackUpActivity> controller = Robolectric.buildActivity(ChatBackUpActivity.class).setup();
-        ChatBackUpActivity backup = controller.get();
-        backup.findViewById(R.id.backup).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Please confirm Backup".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toSignIn = shadowOf(backup).getNextStartedActivityForResult().intent;
-        SignInHubActivity signIn = Robolectric.buildActivity(SignInHubActivity.class, toSignIn).setup().get();
-        shadowOf(backup).receiveResult(toSignIn, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-
-        waitFor(() -> ((TextView) backup.findViewById(R.id.gdrivebackupsize)).getText().toString().endsWith(" MB"));
+        ChatBackUpActivity backup = backUpTwoChats();
         List<String> names = drive.names(MAIL);
         assertEquals(1, names.size());
         assertTrue(names.get(0).endsWith("_ca.firstcall.db.zip"));
@@ -102,6 +93,63 @@ public class BackupTest {
     }
 
     @Test
+    public void freshInstallFindsTheBackupAndTheRestoreBringsTheChatsBack() throws Exception {
+        backUpTwoChats();
+        new ConnectionManager().disconnect();
+        ChatDatabase.closeDatabase();
+        RuntimeEnvironment.getApplication().deleteDatabase(ChatDatabase.NAME);
+        assertEquals(0, chatCount());
+        StartAndSignupTest.signUpAndLogIn(chat, ME);
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        Intent[] toRestore = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
+                if (next.getComponent() != null && ChatRestoreActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    toRestore[0] = next;
+                }
+            }
+            return toRestore[0] != null;
+        });
+        ChatRestoreActivity restore = Robolectric.buildActivity(ChatRestoreActivity.class, toRestore[0]).setup().get();
+        RecyclerView list = restore.findViewById(R.id.rec_layout);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.size)).getText().toString().endsWith(" MB"));
+        list.getChildAt(0).findViewById(R.id.restorebutton).performClick();
+        signIn(restore);
+        waitFor(restore::isFinishing);
+        assertEquals(2, chatCount());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImFragment im = new ImFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, im).commitNow();
+        ListView rows = host.findViewById(R.id.lv_items);
+        waitFor(() -> {
+            im.onResume();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 800);
+            return rows.getChildCount() == 2;
+        });
+    }
+
+    private ChatBackUpActivity backUpTwoChats() throws Exception {
+        assertEquals(200, new ChatPeer(chat, BOB).chat(ME, "hello from Bob"));
+        assertEquals(200, new ChatPeer(chat, ALICE).chat(ME, "hello from Alice"));
+        waitFor(() -> chatCount() == 2);
+
+        ChatBackUpActivity backup = Robolectric.buildActivity(ChatBackUpActivity.class).setup().get();
+        backup.findViewById(R.id.backup).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Please confirm Backup".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        signIn(backup);
+
+        waitFor(() -> ((TextView) backup.findViewById(R.id.gdrivebackupsize)).getText().toString().endsWith(" MB"));
+        return backup;
+    }
+
+    @Test
     public void wifiOnlyBackupWithoutWifiIsRefused() throws Exception {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putInt("chatbackupprefnw", 1);
         ChatBackUpActivity backup = Robolectric.buildActivity(ChatBackUpActivity.class).setup().get();
@@ -110,6 +158,17 @@ public class BackupTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Please check network settings!!", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The Google Sign-In screen the activity opened answers it. */
+    private static void signIn(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toSignIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (!SignInHubActivity.class.getName().equals(toSignIn.getComponent().getClassName())) {
+            toSignIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
+        SignInHubActivity signIn = Robolectric.buildActivity(SignInHubActivity.class, toSignIn).setup().get();
+        shadowOf(activity).receiveResult(toSignIn, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
     }
 
     private static int chatCount() {

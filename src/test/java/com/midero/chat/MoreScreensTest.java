@@ -8,8 +8,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.midero.chat.InappPurchase.InAppPurchaseActivity_New;
+import com.midero.chat.activity.FontsizeActivity;
 import com.midero.chat.activity.MoreActivity;
 import com.midero.chat.activity.NotificationsActivity;
+import com.midero.chat.activity.ResetPasswordActivity;
 import com.midero.chat.activity.SendMoneyActivity;
 import com.midero.chat.activity.TopUpWebActivity;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,14 @@ public class MoreScreensTest {
         Intent next = shadowOf(notifications).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.getAction());
         assertEquals(notifications.getPackageName(), next.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void largerFontAppliesToTheScreensThatFollow() {
+        ActivityController<FontsizeActivity> font = Robolectric.buildActivity(FontsizeActivity.class).setup();
+        font.get().findViewById(R.id.check_14).performClick();
+        font.pause().stop().destroy();
+        ResetPasswordActivity next = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        assertEquals(1.4f, next.getResources().getConfiguration().fontScale, 0.01f);
     }
 }
