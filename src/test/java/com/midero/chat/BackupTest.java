@@ -23,9 +23,9 @@ import com.calbelia.services.CACommonService;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.midero.chat.Backup.ChatBackUpActivity;
 import com.midero.chat.Backup.ChatRestoreActivity;
+import com.midero.chat.Backup.ChatbackupNwSettingsActivity;
 import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.fragment.ImFragment;
-import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,8 @@ import java.util.zip.ZipInputStream;
 
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
+import sdk.core.manager.ChatApiClient;
+import sdk.core.manager.UserSession;
 import standin.ChatServer;
 import standin.DriveServer;
 import standin.HttpApiServer;
@@ -99,7 +102,12 @@ public class BackupTest {
         ChatDatabase.closeDatabase();
         RuntimeEnvironment.getApplication().deleteDatabase(ChatDatabase.NAME);
         assertEquals(0, chatCount());
-        StartAndSignupTest.signUpAndLogIn(chat, ME);
+        // the same number signs up again on the fresh install and logs in once the server has answered
+        ChatApiClient client = new ChatApiClient();
+        client.verifyPhoneNumber(ME, "secret");
+        waitFor(() -> ChatDatabase.getIntSetting("setings_needupdatedpassword") == 2);
+        client.login(ME, "secret", false);
+        waitFor(UserSession::isLoggedIn);
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         Intent[] toRestore = new Intent[1];
@@ -151,8 +159,13 @@ public class BackupTest {
 
     @Test
     public void wifiOnlyBackupWithoutWifiIsRefused() throws Exception {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putInt("chatbackupprefnw", 1);
-        ChatBackUpActivity backup = Robolectric.buildActivity(ChatBackUpActivity.class).setup().get();
+        ActivityController<ChatBackUpActivity> screen = Robolectric.buildActivity(ChatBackUpActivity.class).setup();
+        ChatBackUpActivity backup = screen.get();
+        backup.findViewById(R.id.tv_support_version4).performClick();
+        ChatbackupNwSettingsActivity network = Robolectric.buildActivity(ChatbackupNwSettingsActivity.class,
+                shadowOf(backup).getNextStartedActivity()).setup().get();
+        network.findViewById(R.id.prefwifi).performClick();
+        screen.pause().resume();
         assertEquals("WiFi", ((TextView) backup.findViewById(R.id.tv_support_version4)).getText().toString());
         backup.findViewById(R.id.backup).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -28,11 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
@@ -60,8 +63,20 @@ public class ChatScreenTest {
         StartAndSignupTest.signUpAndLogIn(chat, ME);
     }
 
+    /** The chat screens opened, closed after each test so they don't take the next test's messages as seen. */
+    private static final List<ActivityController<? extends GroupChatAdvancedActivity>> screens = new ArrayList<>();
+
+    private static <T extends GroupChatAdvancedActivity> T shown(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     @After
     public void stop() {
+        for (ActivityController<? extends GroupChatAdvancedActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
         new ConnectionManager().disconnect();
         chat.stop();
     }
@@ -70,7 +85,7 @@ public class ChatScreenTest {
     public void oneToOneChatSendsShowsTheMarksAndReadsWhatArrives() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class)
                 .putExtra("contactNumber", PEER).putExtra("videoCallRunning", false);
-        ChatAdvancedActivity screen = Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
+        ChatAdvancedActivity screen = shown(Robolectric.buildActivity(ChatAdvancedActivity.class, intent));
         EditText message = screen.findViewById(R.id.chat_message);
         screen.findViewById(R.id.chat_send).performClick();
         assertEquals(screen.getString(R.string.chat_empty), ShadowToast.getTextOfLatestToast());
@@ -153,7 +168,7 @@ public class ChatScreenTest {
         String groupId = group("Chat Room", PEER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatAdvancedActivity.class)
                 .putExtra("Sender", groupId).putExtra("IS_GROUP", true);
-        GroupChatAdvancedActivity screen = Robolectric.buildActivity(GroupChatAdvancedActivity.class, intent).setup().get();
+        GroupChatAdvancedActivity screen = shown(Robolectric.buildActivity(GroupChatAdvancedActivity.class, intent));
         ((EditText) screen.findViewById(R.id.chat_message)).setText("hi all");
         screen.findViewById(R.id.chat_send).performClick();
         assertEquals("hi all", peer.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody());
@@ -182,14 +197,14 @@ public class ChatScreenTest {
             chat = shadowOf(home).getNextStartedActivity();
         } while (!ChatAdvancedActivity.class.getName().equals(chat.getComponent().getClassName()));
         assertEquals(PEER, chat.getStringExtra("contactNumber"));
-        RecyclerView list = Robolectric.buildActivity(ChatAdvancedActivity.class, chat).setup().get().findViewById(R.id.chat_list);
+        RecyclerView list = shown(Robolectric.buildActivity(ChatAdvancedActivity.class, chat)).findViewById(R.id.chat_list);
         assertEquals("are you there", text(list, 0, R.id.chat_receive_text));
         assertEquals(0, shadowOf(notifications).size());
     }
 
     private static ChatAdvancedActivity chatWithPeer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", PEER);
-        return Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
+        return shown(Robolectric.buildActivity(ChatAdvancedActivity.class, intent));
     }
 
     private static void send(GroupChatAdvancedActivity screen, String text) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.midero.chat.InappPurchase.InAppPurchaseActivity_New;
+import com.midero.chat.activity.CurrencyActivity;
 import com.midero.chat.activity.FontsizeActivity;
 import com.midero.chat.activity.MoreActivity;
 import com.midero.chat.activity.NotificationsActivity;
@@ -19,10 +20,13 @@ import android.provider.Settings;
 
 import com.midero.chat.activity.HomeScreenActivity;
 
+import com.midero.chat.utils.PreferenceStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,5 +77,14 @@ public class MoreScreensTest {
         font.pause().stop().destroy();
         ResetPasswordActivity next = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         assertEquals(1.4f, next.getResources().getConfiguration().fontScale, 0.01f);
+    }
+
+    @Test
+    public void currencyShowsTheNumbersCountryCurrencyAndKeepsTheChoice() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("session_number", "+442079460000");
+        CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
+        assertEquals("GBP £", ((android.widget.TextView) currency.findViewById(R.id.tv_number)).getText().toString());
+        currency.findViewById(R.id.light_checkbox).performClick();
+        assertEquals("GBP", new PreferenceStore(RuntimeEnvironment.getApplication()).getString("currency"));
     }
 }

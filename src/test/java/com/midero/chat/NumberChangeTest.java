@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -65,8 +63,7 @@ public class NumberChangeTest {
     @Test
     public void newNumberIsActivatedAndReplacesTheOldOne() throws Exception {
         MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
-        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
-        rows.performItemClick(null, 0, 0);
+        settings.findViewById(R.id.change_number_layout).performClick();
         Intent toChange = shadowOf(settings).getNextStartedActivity();
         assertEquals(NumberChangeActivity.class.getName(), toChange.getComponent().getClassName());
 

@@ -9,16 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
 import com.midero.chat.ContactsBlock.BlockedContactsActivity;
+import com.midero.chat.Backup.ChatBackUpActivity;
 import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.activity.LastSeenSettingsActivity;
+import com.midero.chat.activity.MoreSettingsActivity;
+import com.midero.chat.activity.NumberChangeActivity;
+import com.midero.chat.activity.PrivacySettingsActivity;
 import com.midero.chat.activity.LoginActivity;
 import com.midero.chat.activity.ProfileHomeActivity;
 import com.midero.chat.activity.ResetPasswordActivity;
+import com.midero.chat.activity.StorageAndDataActivity;
+import com.midero.chat.activity.ThemeSettingsActivity;
 import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.After;
@@ -33,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.chat.ChatService;
 import app.core.AppState;
+import app.database.ChatDatabase;
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.PacketType;
@@ -144,5 +154,34 @@ public class SettingsTest {
         assertFalse(UserSession.isLoggedIn());
         assertFalse(new PreferenceStore(RuntimeEnvironment.getApplication()).getBoolean(
                 RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login)));
+    }
+
+    @Test
+    public void settingsLeadToTheirScreensAndLastSeenHiddenReachesNoContact() throws Exception {
+        MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
+        int[] rows = {R.id.privacy_layout, R.id.theme_layout, R.id.storage_layout, R.id.backup_layout, R.id.change_number_layout};
+        Class<?>[] screens = {PrivacySettingsActivity.class, ThemeSettingsActivity.class, StorageAndDataActivity.class,
+                ChatBackUpActivity.class, NumberChangeActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+        settings.findViewById(R.id.privacy_layout).performClick();
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView options = (ListView) ((ViewGroup) privacy.findViewById(android.R.id.content)).getChildAt(0);
+        options.performItemClick(null, 0, 0);
+        LastSeenSettingsActivity lastSeen = Robolectric.buildActivity(LastSeenSettingsActivity.class,
+                shadowOf(privacy).getNextStartedActivity()).setup().get();
+        lastSeen.findViewById(R.id.nobody_check).performClick();
+        assertEquals("2", ChatDatabase.getSetting("setings_chatprivacy_lastseen"));
+
+        new ConnectionManager().disconnect();
+        ChatPeer bob = new ChatPeer(chat, BOB);
+        bob.send(PacketType.E_GET_PRESENCE_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setGetPresenceRequest(
+                ChatMediaTypes.GetPresenceRequest.newBuilder().setHeader(bob.header()).addUsers(ME)));
+        ChatMediaTypes.AppContact me = bob.read(PacketType.E_GET_PRESENCE_RSP).getContactsResponse().getContacts(0);
+        assertFalse(me.getOnline());
+        assertEquals(0, me.getLastSeen());
     }
 }

@@ -3,35 +3,41 @@ package com.midero.chat.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 
+import com.midero.chat.Backup.ChatBackUpActivity;
 import com.midero.chat.R;
 
+import app.ui.databinding.ActivitySettingsBinding;
+
 /**
- * The settings Home's popup opens: the account's change of number.
+ * The settings Home's popup opens (activity_settings): privacy, theme, storage and data, chat
+ * backup and the change of number.
  */
-public class MoreSettingsActivity extends AppCompatActivity
+public class MoreSettingsActivity extends ThemeActivity
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.home_menu_more_settings);
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
-                new String[]{getString(R.string.more_settings_change_number)}));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        ActivitySettingsBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_settings);
+        open(binding.privacyLayout, PrivacySettingsActivity.class);
+        open(binding.themeLayout, ThemeSettingsActivity.class);
+        open(binding.storageLayout, StorageAndDataActivity.class);
+        open(binding.backupLayout, ChatBackUpActivity.class);
+        open(binding.changeNumberLayout, NumberChangeActivity.class);
+    }
+
+    private void open(View row, final Class<?> screen)
+    {
+        row.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            public void onClick(View v)
             {
-                startActivity(new Intent(MoreSettingsActivity.this, NumberChangeActivity.class));
+                startActivity(new Intent(MoreSettingsActivity.this, screen));
             }
         });
-        setContentView(list);
     }
 }
