@@ -45,6 +45,12 @@
  *   E_GROUP_CHAT_RQT        -> E_GROUP_CHAT_RSP (group_chat_response: GroupChatResponse, with
  *                              group_name); the packet goes on to every other member. The group
  *                              is destination, or group_id as text
+ *                              A group of type E_STATUS (the poster's status group) hands it on
+ *                              instead to the poster's contacts on the app (the numbers the poster
+ *                              asked about) but those listed, comma-separated, in its extra_data
+ *   E_GROUP_CHAT_DELETE_RQT -> E_GROUP_CHAT_DELETE_RSP (GroupChatDeleteResponse) E_200_OK,
+ *                              E_404_NOT_FOUND (no such message), E_409_NOTALLOWED (not the
+ *                              sender's); the packet goes on to those the message went to
  *   E_CHAT_DELIVERY_RQT, E_CHAT_READ_RQT -> E_CHAT_DELIVERY_RSP (ChatDeliveryResponse),
  *                              E_CHAT_READ_RSP (ChatReadResponse); the packet goes on to
  *                              destination (delivery) or receiver (read)
@@ -166,6 +172,8 @@ public class ChatServer {
     private final Map<String, String> callSenders = new HashMap<>();
     /** Relayed group messages: transaction id -> {sender, group id}, for their delivery and read reports. */
     private final Map<String, String[]> groupMessages = new HashMap<>();
+    /** Relayed group messages: transaction id -> the users it went to, who hear of its delete. */
+    private final Map<String, Set<String>> groupRecipients = new HashMap<>();
     private long nextId = 1;
     private int nextGroup = 1001;
 
@@ -646,10 +654,28 @@ public class ChatServer {
                 send(s, PacketType.E_GROUP_CHAT_RSP, root(b -> b.setGroupChatResponse(ack)));
                 if (status == StatusCode.E_200_OK) {
                     groupMessages.put(requestId(req.getHeader()), new String[] {me, g.id});
-                    for (String member : g.members) {
-                        if (!member.equals(me)) {
-                            deliver(member, frame, true);
-                        }
+                    Set<String> to = new LinkedHashSet<>(g.type == ChatMediaTypes.GroupType.E_STATUS ? statusAudience(me, g) : g.members);
+                    to.remove(me);
+                    groupRecipients.put(requestId(req.getHeader()), to);
+                    for (String member : to) {
+                        deliver(member, frame, true);
+                    }
+                }
+                return true;
+            }
+            case E_GROUP_CHAT_DELETE_RQT: {
+                ChatMediaTypes.GroupChatDeleteRequest req = root.getGroupChatDeleteRequest();
+                String id = String.valueOf(req.getMessageTransactionId());
+                String[] message = groupMessages.get(id);
+                StatusCode status = message == null ? StatusCode.E_404_NOT_FOUND
+                        : message[0].equals(me) ? StatusCode.E_200_OK : StatusCode.E_409_NOTALLOWED;
+                ChatMediaTypes.GroupChatDeleteResponse.Builder ack = ChatMediaTypes.GroupChatDeleteResponse.newBuilder()
+                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
+                        .setRequestId(requestId(req.getHeader())).setGroupId(message == null ? "" : message[1]);
+                send(s, PacketType.E_GROUP_CHAT_DELETE_RSP, root(b -> b.setGroupChatDeleteResponse(ack)));
+                if (status == StatusCode.E_200_OK) {
+                    for (String user : groupRecipients.remove(id)) {
+                        deliver(user, frame, true);
                     }
                 }
                 return true;
@@ -697,6 +723,21 @@ public class ChatServer {
             default:
                 return false;
         }
+    }
+
+    /**
+     * Who a status (a message to a group of type E_STATUS) goes to: the poster's contacts on the app
+     * (the numbers the poster asked about), less those listed, comma-separated, in the group's extra data.
+     */
+    private Set<String> statusAudience(String poster, Group g) {
+        List<String> leftOut = List.of(g.extra.split(","));
+        Set<String> audience = new LinkedHashSet<>();
+        for (Map.Entry<String, Set<String>> asked : watchers.entrySet()) {
+            if (asked.getValue().contains(poster) && isUser(asked.getKey()) && !leftOut.contains(asked.getKey())) {
+                audience.add(asked.getKey());
+            }
+        }
+        return audience;
     }
 
     /** Passes a chat packet on to a registered user, kept for later if the user is offline. */

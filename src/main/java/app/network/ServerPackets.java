@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import app.chat.ChatEventQueue;
 import app.chat.ChatService;
 import app.chat.ErrorReporter;
+import app.chat.StatusUpdates;
 import app.core.AppState;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
@@ -133,7 +134,11 @@ class ServerPackets {
             case E_GROUP_CHAT_READ_RQT:
                 ChatMediaTypes.GroupChatReadRequest groupRead = root.getGroupChatReadRequest();
                 progress(String.valueOf(groupRead.getMessageTransactionId()), 5, BroadcastActions.ACTION_CHAT_READ);
+                readBy(String.valueOf(groupRead.getMessageTransactionId()), groupRead.getHeader().getUserId());
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
+                break;
+            case E_GROUP_CHAT_DELETE_RQT:
+                groupChatDeleted(root.getGroupChatDeleteRequest());
                 break;
             default:
                 call(type, root);
@@ -173,6 +178,7 @@ class ServerPackets {
             ConnectionManager connection = new ConnectionManager();
             connection.resendUnsent();
             new ChatService().syncPendingMessages();
+            StatusUpdates.sendWaiting();
             connection.scheduleAlarm();
             // the phone book's numbers can be looked up now that the server knows the user
             AppContextHolder.context.startService(new Intent(AppContextHolder.context, SyncService.class));
@@ -225,8 +231,16 @@ class ServerPackets {
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
         boolean ok = reply.getStatus() == StatusCode.E_200_OK;
+        if (ok && type == PacketType.E_CREATE_GROUP_RSP && reply.getGroups(0).getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+            // the user's status group: no group the screens show
+            StatusUpdates.groupCreated(reply.getGroupId());
+            return;
+        }
         if (ok) {
             for (ChatMediaTypes.GroupInfo group : reply.getGroupsList()) {
+                if (group.getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+                    continue;
+                }
                 if (type == PacketType.E_DELETE_GROUP_RSP || type == PacketType.E_EXIT_FROM_GROUP_RSP) {
                     deleteGroup(group.getGroupId());
                 } else {
@@ -327,9 +341,35 @@ class ServerPackets {
         values.put("destination_groupid", message.getGroupId() != 0 ? String.valueOf(message.getGroupId()) : message.getDestination());
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
+        boolean status = StatusUpdates.TYPE.equals(message.getMessageType());
+        if (status) {
+            StatusUpdates.received(values, message.getBody());
+        }
         ChatDatabase.db().insert("chats", null, values);
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
+        if (status) {
+            local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+        }
+    }
+
+    /** The sender took back a group message or status: it goes, with its file and receipts. */
+    private static void groupChatDeleted(ChatMediaTypes.GroupChatDeleteRequest request) {
+        String chatId = String.valueOf(request.getMessageTransactionId());
+        new ChatDao().delete("chat_id", chatId, true, true);
+        send(requests.groupChatDeleteResponse(request.getJobOrGroupId(), transactionId(request.getHeader().getTransactionId())));
+        local(new Intent(BroadcastActions.ACTION_CHAT_DELETED).putExtra("chatid", chatId));
+        local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+    }
+
+    /** A receipt of who read a sent group message or status, for the "viewed by" lists. */
+    private static void readBy(String chatId, String reader) {
+        ChatDatabase.db().delete("groupchatreceipts", "group_chat_chatid=? AND group_chat_destination_number=?", new String[]{chatId, reader});
+        ContentValues receipt = new ContentValues();
+        receipt.put("group_chat_chatid", chatId);
+        receipt.put("group_chat_destination_number", reader);
+        receipt.put("group_chat_read_time", AppState.clock.now());
+        ChatDatabase.db().insert("groupchatreceipts", null, receipt);
     }
 
     private static ContentValues received(String chatId, String body, int messageType) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.StatusUpdates;
 import app.data.db.ChatDao;
 import sdk.core.manager.UserSession;
 
@@ -61,6 +62,7 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.delete) {
+                    StatusUpdates.delete(chat_id);
                     ChatDao chatDao = new ChatDao();
                     chatDao.delete("chat_id", chat_id, true, true);
                     swapCursor(ChatDao.queryChats(true));
@@ -176,6 +178,7 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             deleteSelection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    StatusUpdates.delete(chatId);
                     ChatDao chatDao = new ChatDao();
                     chatDao.delete("chat_id", chatId, true, true);
                     swapCursor(ChatDao.queryChats(true));

@@ -29,7 +29,8 @@ public class MessageSender {
             cursor.close();
             return false;
         }
-        boolean group = cursor.getInt(cursor.getColumnIndexOrThrow("chattype")) == 1;
+        // a status (chattype 2) is a message to its sender's status group
+        boolean group = cursor.getInt(cursor.getColumnIndexOrThrow("chattype")) != 0;
         String sender = cursor.getString(cursor.getColumnIndexOrThrow(group ? "groupchatsender" : "destination_number"));
         String chat = group ? cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid")) : sender;
         cursor.close();

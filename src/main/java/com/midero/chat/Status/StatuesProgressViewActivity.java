@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 
+import app.core.data.MessageSender;
 import app.data.db.ChatDao;
-import app.database.ChatDatabase;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import org.json.JSONObject;
 
 /**
- * Shows the statuses of one sender (extra "sender"), oldest first, marking received ones as read;
+ * Shows the statuses of one sender (extra "sender"), oldest first, reporting received ones read;
  * a tap moves to the next one and the screen closes after the last.
  */
 public class StatuesProgressViewActivity extends AppCompatActivity {
@@ -63,9 +63,10 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
             return;
         }
         progressBar.setProgress(statusCursor.getPosition() + 1);
-        // A received status shown here counts as read (4: read, report not sent yet).
-        if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow("isSender")) == 0)
-            ChatDatabase.updateIntColumn(statusCursor.getString(statusCursor.getColumnIndexOrThrow("chat_id")), "status", 4);
+        // A received status seen for the first time is reported read to its sender, who counts the view.
+        int readStatus = statusCursor.getInt(statusCursor.getColumnIndexOrThrow("status"));
+        if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow("isSender")) == 0 && (readStatus == 2 || readStatus == 3))
+            new MessageSender().updateReadStatus(statusCursor.getString(statusCursor.getColumnIndexOrThrow("chat_id")));
         nameText.setText(statusCursor.getString(statusCursor.getColumnIndexOrThrow("groupchatsendername")));
         long time = statusCursor.getLong(statusCursor.getColumnIndexOrThrow("time"));
         timeText.setText(DateUtils.isToday(time) ? "today at " + new SimpleDateFormat("hh:mm a").format(time)

@@ -1,28 +1,21 @@
 package com.midero.chat.Status;
 
-import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 
 import org.json.JSONObject;
 
-import java.util.UUID;
-
-import app.database.ChatDatabase;
-import sdk.core.manager.UserSession;
-import voip.sdk.constants.BroadcastActions;
+import app.chat.StatusUpdates;
 
 /**
- * New text status on a coloured background. Send stores it as the user's own status (chattype 2)
- * with status 0 (not sent yet) and tells the Status tab.
+ * New text status on a coloured background. Send posts it to the user's contacts (StatusUpdates);
+ * an empty text is not sent.
  */
 public class TextStatuesActivity extends AppCompatActivity {
 
@@ -34,6 +27,7 @@ public class TextStatuesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_statues);
         final EditText statusInput = findViewById(R.id.text_status_input);
+        findViewById(R.id.text_status_layout).setBackgroundColor(BACKGROUNDS[background]);
         findViewById(R.id.text_status_colour).setOnClickListener(v -> {
             background = (background + 1) % BACKGROUNDS.length;
             findViewById(R.id.text_status_layout).setBackgroundColor(BACKGROUNDS[background]);
@@ -48,17 +42,7 @@ public class TextStatuesActivity extends AppCompatActivity {
                 message.put("messageorfilepath", text);
                 message.put("appparam1", String.valueOf(BACKGROUNDS[background]));
                 message.put("appparam2", String.valueOf(Color.WHITE));
-                ContentValues values = new ContentValues();
-                values.put("chat_id", UUID.randomUUID().toString());
-                values.put("chattype", 2);
-                values.put("groupchatsender", UserSession.getLoginId());
-                values.put("isSender", 1);
-                values.put("status", 0);
-                values.put("message", message.toString());
-                values.put("message_type", 1);
-                values.put("time", System.currentTimeMillis());
-                ChatDatabase.db().insert("chats", null, values);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+                StatusUpdates.post(message.toString(), 1, "");
                 finish();
             } catch (Exception e) {
                 AppLogger.logger.error("Text status: " + e);

@@ -59,6 +59,7 @@ import app.data.db.ChatDao;
 import sdk.core.manager.UserSession;
 import voip.sdk.constants.BroadcastActions;
 import sdk.core.constants.ConnectionActions;
+import app.chat.StatusUpdates;
 import app.chat.adapter.StatusAdapter;
 import app.chat.core.model.SharedItem;
 
@@ -539,8 +540,17 @@ public class StatusFragment extends Fragment {
                     if (arrayList.size() > 0) {
                         for (SharedItem uri : arrayList) {
                             Log.i(logTag, "onActivityResult: " + uri.getUrl());
+                            boolean video = false;
                             if (data.getExtras().getString("type") != null) {
-                                data.getExtras().getString("type").equalsIgnoreCase("video");
+                                video = data.getExtras().getString("type").equalsIgnoreCase("video");
+                            }
+                            // each picked item goes out as a status with its caption
+                            try {
+                                JSONObject status = new JSONObject().put("messageorfilepath", uri.getCaption())
+                                        .put("appparam1", "").put("appparam2", "");
+                                StatusUpdates.post(status.toString(), video ? 5 : 4, StatusUpdates.keep(uri.getUrl()));
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
