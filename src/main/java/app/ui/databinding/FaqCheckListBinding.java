@@ -53,8 +53,8 @@ public class FaqCheckListBinding extends ContactsSettingsBaseBinding  {
             , (LinearLayout) bindings[4]
             , (RelativeLayout) bindings[1]
             , (ImageView) bindings[5]
-            , (TextView) bindings[6]
             , (TextView) bindings[3]
+            , (TextView) bindings[6]
             , (TextView) bindings[7]
             , (TextView) bindings[9]
             , (TextView) bindings[11]
@@ -80,6 +80,16 @@ public class FaqCheckListBinding extends ContactsSettingsBaseBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
