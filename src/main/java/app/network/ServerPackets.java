@@ -95,6 +95,9 @@ class ServerPackets {
             case E_USER_PROFILE_CHANGED_RQT:
                 contactEvent(type, root.getContactEvent());
                 break;
+            case E_LOGIN_ELSEWHERE_RQT:
+                offline("loginElsewhereReceiver", new Intent());
+                break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
                 send(requests.pendingNotificationsResponse());
                 break;
