@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenrovio.mojitokcore.CoreLogger;
-import com.zenrovio.mojitokcore.CoreManager;
+import com.zenrovio.mojitokcore.MJTLogger;
+import com.zenrovio.mojitokcore.MJTManager;
 
 import java.lang.reflect.Field;
 
-import s.f0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The static filters read the CoreManager color once, at class load. Later color changes reach
@@ -34,11 +34,11 @@ public final class ColorUtil {
         grayscaleFilter = new ColorMatrixColorFilter(colorMatrix);
         // The CoreManager color must be a string Color.parseColor accepts, such as "#FF0000".
         // Otherwise it throws IllegalArgumentException and class initialization fails.
-        tintFilter = f.i.e.a.a(Color.parseColor(CoreManager.INSTANCE.getColor()), f.i.e.b.SRC_IN);
+        tintFilter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor(MJTManager.INSTANCE.getColor()), androidx.core.graphics.BlendModeCompat.SRC_IN);
     }
 
     public static final int getMainColor() {
-        return Color.parseColor(CoreManager.INSTANCE.getColor());
+        return Color.parseColor(MJTManager.INSTANCE.getColor());
     }
 
     /**
@@ -89,10 +89,10 @@ public final class ColorUtil {
      */
     public static final void tintSelectHandles(TextView textView, int i) {
         Drawable drawable;
-        Intrinsics.f(textView, "view");
+        Intrinsics.checkNotNullParameter(textView, "view");
         try {
             Field declaredField = TextView.class.getDeclaredField("mEditor");
-            Intrinsics.b(declaredField, "TextView::class.java.getDeclaredField(\"mEditor\")");
+            Intrinsics.checkNotNullExpressionValue(declaredField, "TextView::class.java.getDeclaredField(\"mEditor\")");
             if (!declaredField.isAccessible()) {
                 declaredField.setAccessible(true);
             }
@@ -103,7 +103,7 @@ public final class ColorUtil {
                 String[] strArr2 = {"mTextSelectHandleLeftRes", "mTextSelectHandleRightRes", "mTextSelectHandleRes"};
                 for (int i2 = 0; i2 < 3; i2++) {
                     Field declaredField2 = cls.getDeclaredField(strArr[i2]);
-                    Intrinsics.b(declaredField2, "editorClass.getDeclaredField(handleNames[i])");
+                    Intrinsics.checkNotNullExpressionValue(declaredField2, "editorClass.getDeclaredField(handleNames[i])");
                     if (!declaredField2.isAccessible()) {
                         declaredField2.setAccessible(true);
                     }
@@ -113,7 +113,7 @@ public final class ColorUtil {
                     } else {
                         // Handle not created yet: load it from the TextView's resource id
                         Field declaredField3 = TextView.class.getDeclaredField(strArr2[i2]);
-                        Intrinsics.b(declaredField3, "TextView::class.java.getDeclaredField(resNames[i])");
+                        Intrinsics.checkNotNullExpressionValue(declaredField3, "TextView::class.java.getDeclaredField(resNames[i])");
                         if (!declaredField3.isAccessible()) {
                             declaredField3.setAccessible(true);
                         }
@@ -123,7 +123,7 @@ public final class ColorUtil {
                         // mutate keeps the tint from spreading to other drawables that share this
                         // resource's state.
                         Drawable mutate = drawable.mutate();
-                        Intrinsics.b(mutate, "handleDrawable.mutate()");
+                        Intrinsics.checkNotNullExpressionValue(mutate, "handleDrawable.mutate()");
                         mutate.setColorFilter(i, PorterDuff.Mode.SRC_IN);
                         // The tinted copy is written back, so the editor draws it.
                         declaredField2.set(obj, mutate);
@@ -131,10 +131,10 @@ public final class ColorUtil {
                 }
                 return;
             }
-            Intrinsics.p();
+            Intrinsics.throwNpe();
             throw null;
         } catch (Exception e) {
-            CoreLogger.INSTANCE.error("MainColorUtill: TextView Select Handles : " + e.getMessage());
+            MJTLogger.instance.error("MainColorUtill: TextView Select Handles : " + e.getMessage());
         }
     }
 
@@ -143,26 +143,26 @@ public final class ColorUtil {
      * the cursor resource id and tinted i with SRC_IN. Failures are logged, not thrown.
      */
     public static final void tintCursor(EditText editText, int i) {
-        Intrinsics.f(editText, "editText");
+        Intrinsics.checkNotNullParameter(editText, "editText");
         try {
             // The resource id read here supplies both entries of the new cursor array.
             Field declaredField = TextView.class.getDeclaredField("mCursorDrawableRes");
-            Intrinsics.b(declaredField, "fCursorDrawableRes");
+            Intrinsics.checkNotNullExpressionValue(declaredField, "fCursorDrawableRes");
             declaredField.setAccessible(true);
             int i2 = declaredField.getInt(editText);
             Field declaredField2 = TextView.class.getDeclaredField("mEditor");
-            Intrinsics.b(declaredField2, "fEditor");
+            Intrinsics.checkNotNullExpressionValue(declaredField2, "fEditor");
             declaredField2.setAccessible(true);
             Object obj = declaredField2.get(editText);
             Field declaredField3 = obj.getClass().getDeclaredField("mCursorDrawable");
-            Intrinsics.b(declaredField3, "fCursorDrawable");
+            Intrinsics.checkNotNullExpressionValue(declaredField3, "fCursorDrawable");
             declaredField3.setAccessible(true);
             Drawable[] objArr = new Drawable[2];
             Context context = editText.getContext();
-            Intrinsics.b(context, "editText.context");
+            Intrinsics.checkNotNullExpressionValue(context, "editText.context");
             objArr[0] = context.getResources().getDrawable(i2);
             Context context2 = editText.getContext();
-            Intrinsics.b(context2, "editText.context");
+            Intrinsics.checkNotNullExpressionValue(context2, "editText.context");
             objArr[1] = context2.getResources().getDrawable(i2);
             Drawable drawable = objArr[0];
             if (drawable != null) {
@@ -174,7 +174,7 @@ public final class ColorUtil {
             }
             declaredField3.set(obj, objArr);
         } catch (Throwable th) {
-            CoreLogger.INSTANCE.error("MainColorUtill: EditText Cursor : " + th.getMessage());
+            MJTLogger.instance.error("MainColorUtill: EditText Cursor : " + th.getMessage());
         }
     }
 
@@ -183,8 +183,8 @@ public final class ColorUtil {
      * class load, or the current color when the reflection fallback runs.
      */
     public static final void tintEditText(EditText editText) {
-        Intrinsics.f(editText, "editText");
-        editText.setHighlightColor(Color.parseColor(CoreManager.INSTANCE.getColor()));
+        Intrinsics.checkNotNullParameter(editText, "editText");
+        editText.setHighlightColor(Color.parseColor(MJTManager.INSTANCE.getColor()));
         try {
             // Throwable is caught rather than Exception because a getter missing on the platform
             // raises NoSuchMethodError, which is an Error.
@@ -206,9 +206,9 @@ public final class ColorUtil {
             }
         } catch (Throwable th) {
             // Older platforms lack these getters; fall back to reflection
-            CoreLogger.INSTANCE.error("MainColorUtill: editText : " + th.getMessage());
-            tintCursor(editText, Color.parseColor(CoreManager.INSTANCE.getColor()));
-            tintSelectHandles(editText, Color.parseColor(CoreManager.INSTANCE.getColor()));
+            MJTLogger.instance.error("MainColorUtill: editText : " + th.getMessage());
+            tintCursor(editText, Color.parseColor(MJTManager.INSTANCE.getColor()));
+            tintSelectHandles(editText, Color.parseColor(MJTManager.INSTANCE.getColor()));
         }
     }
 }

@@ -2,9 +2,9 @@ package app.preview;
 
 import android.os.Build;
 
-import com.zenrovio.mojitokcore.CoreLogger;
+import com.zenrovio.mojitokcore.MJTLogger;
 
-import s.f0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceSupport {
     public static volatile boolean checked;
@@ -20,7 +20,7 @@ public final class DeviceSupport {
         }
         String str = Build.MANUFACTURER;
         String str2 = Build.MODEL;
-        CoreLogger.INSTANCE.info("isDeviceSupported: \nAcme Device Info =>\nmanufacturer=[" + Build.MANUFACTURER + "]\nmodel=[" + Build.MODEL + "]\nversion=[" + Build.VERSION.SDK_INT + "]");
+        MJTLogger.instance.info("isDeviceSupported: \nAcme Device Info =>\nmanufacturer=[" + Build.MANUFACTURER + "]\nmodel=[" + Build.MODEL + "]\nversion=[" + Build.VERSION.SDK_INT + "]");
         // Marked as checked before the decision; supported stays true unless a rejecting branch
         // clears it.
         checked = true;
@@ -30,15 +30,15 @@ public final class DeviceSupport {
             if (i == 21) {
                 // This is an exact, case-sensitive match on the manufacturer string.
                 if (Intrinsics.areEqual(str, "samsung")) {
-                    CoreLogger.INSTANCE.error("isDeviceSupported: Unsupported Device");
+                    MJTLogger.instance.error("isDeviceSupported: Unsupported Device");
                     supported = false;
                     return false;
                 }
             }
-            CoreLogger.INSTANCE.info("isDeviceSupported: Supported Device");
+            MJTLogger.instance.info("isDeviceSupported: Supported Device");
             return true;
         }
-        CoreLogger.INSTANCE.error("isDeviceSupported: Unsupported Device");
+        MJTLogger.instance.error("isDeviceSupported: Unsupported Device");
         supported = false;
         return false;
     }

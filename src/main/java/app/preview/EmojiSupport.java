@@ -3,7 +3,7 @@ package app.preview;
 import android.graphics.Paint;
 import android.os.Build;
 
-import s.f0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All widths come from one shared default Paint, so they compare only against the baselines
@@ -20,7 +20,7 @@ public final class EmojiSupport {
     }
 
     public static final boolean isEmojiSupported(String str) {
-        Intrinsics.f(str, "emoji");
+        Intrinsics.checkNotNullParameter(str, "emoji");
         float measureText = paint.measureText(str);
         // Above API 23, hasGlyph alone decides the result.
         if (Build.VERSION.SDK_INT > 23) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import s.f0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder with no bound views; the passed layout is shown as is.
@@ -12,6 +12,6 @@ import s.f0.d.Intrinsics;
 public final class EmptyViewHolder extends RecyclerView.ViewHolder {
     public EmptyViewHolder(View view) {
         super(view);
-        Intrinsics.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
     }
 }

@@ -1,8 +1,8 @@
 package app.preview;
 
-import s.s_2;
-import s.z.e0;
-import s.z.n_2;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Only enabled holds state. It is true once the class loads, and only setEnabled changes it.
@@ -12,12 +12,12 @@ public final class LanguageConfig {
 
     // The locale lists and maps built here are not kept
     static {
-        n_2.k(new String[]{"Arabic", "Chinese", "French", "German", "Italian", "Japanese", "Korean", "Portuguese", "Russian", "Spanish", "Vietnamese"});
+        CollectionsKt.listOf(new String[]{"Arabic", "Chinese", "French", "German", "Italian", "Japanese", "Korean", "Portuguese", "Russian", "Spanish", "Vietnamese"});
         enabled = true;
-        n_2.k(new String[]{"English", "Korean"});
-        n_2.k(new String[]{"en", "ko"});
-        e0.e(s_2.a("ko", Boolean.FALSE), s_2.a("en", Boolean.FALSE));
-        e0.e(s_2.a("ko", Boolean.FALSE), s_2.a("en", Boolean.FALSE));
+        CollectionsKt.listOf(new String[]{"English", "Korean"});
+        CollectionsKt.listOf(new String[]{"en", "ko"});
+        MapsKt.mapOf(TuplesKt.to("ko", Boolean.FALSE), TuplesKt.to("en", Boolean.FALSE));
+        MapsKt.mapOf(TuplesKt.to("ko", Boolean.FALSE), TuplesKt.to("en", Boolean.FALSE));
     }
 
     public static final void setEnabled(boolean z) {

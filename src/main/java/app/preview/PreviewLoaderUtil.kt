@@ -11,7 +11,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
@@ -126,8 +126,8 @@ private fun loadLocalPreview(view: ImageView, url: String?, options: RequestOpti
             Glide.with(view.context)
                 .load(url).transition(DrawableTransitionOptions.withCrossFade())
                 .apply(requestOptions)
-                .c0(WebpDrawable::class.java, WebpDrawableTransformation(i_2()))
-                .K0(object : RequestListener<Drawable> {
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(FitCenter()))
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean
                     ): Boolean {
@@ -198,9 +198,9 @@ fun showPlaceholder(imageView: ImageView, resId: Int) {
 
 fun createRequestOptions(): RequestOptions {
     return RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.a_4)
-        .q0(true)
-        .l(R.drawable.mjt_not_loading_image)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .useAnimationPool(true)
+        .error(R.drawable.mjt_not_loading_image)
 }
 
 /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 
-import s.f0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one sticker pack row. They are looked up once here, so binding needs no
@@ -25,27 +25,27 @@ public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
 
     public StickerPackViewHolder(View view) {
         super(view);
-        Intrinsics.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         // Each id must exist in the passed layout with the widget type it is cast to.
         // purchaseButton must be a Button; the thumbnail must be an ImageView; the others must be
         // TextViews. A mismatched type throws ClassCastException at construction.
         View findViewById = view.findViewById(R.id.mjt_sticker_pack_thumbnail);
-        Intrinsics.b(findViewById, "v.findViewById(R.id.mjt_sticker_pack_thumbnail)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.mjt_sticker_pack_thumbnail)");
         this.thumbnail = (ImageView) findViewById;
         View findViewById2 = view.findViewById(R.id.mjt_sticker_pack_name);
-        Intrinsics.b(findViewById2, "v.findViewById(R.id.mjt_sticker_pack_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "v.findViewById(R.id.mjt_sticker_pack_name)");
         this.packName = (TextView) findViewById2;
         View findViewById3 = view.findViewById(R.id.mjt_sticker_pack_creator_name);
-        Intrinsics.b(findViewById3, "v.findViewById(R.id.mjt_sticker_pack_creator_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "v.findViewById(R.id.mjt_sticker_pack_creator_name)");
         this.creatorName = (TextView) findViewById3;
         View findViewById4 = view.findViewById(R.id.mjt_sticker_pack_discover);
-        Intrinsics.b(findViewById4, "v.findViewById(R.id.mjt_sticker_pack_discover)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "v.findViewById(R.id.mjt_sticker_pack_discover)");
         this.discover = (TextView) findViewById4;
         View findViewById5 = view.findViewById(R.id.mjt_sticker_pack_purchase_button);
-        Intrinsics.b(findViewById5, "v.findViewById(R.id.mjt_…ker_pack_purchase_button)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "v.findViewById(R.id.mjt_…ker_pack_purchase_button)");
         this.purchaseButton = (Button) findViewById5;
         View findViewById6 = view.findViewById(R.id.mjt_sticker_pack_text_divider);
-        Intrinsics.b(findViewById6, "v.findViewById(R.id.mjt_sticker_pack_text_divider)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "v.findViewById(R.id.mjt_sticker_pack_text_divider)");
         this.textDivider = (TextView) findViewById6;
     }
 

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.R;
 import app.sticker.listener.HolderEventListener;
 
-import com.zenrovio.mojitokcore.CoreLogger;
+import com.zenrovio.mojitokcore.MJTLogger;
 
-import s.f0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one sticker image. position is whatever setIndex last stored, and it is -1 until then.
@@ -22,9 +22,9 @@ public final class StickerViewHolder extends RecyclerView.ViewHolder {
 
     public StickerViewHolder(View view) {
         super(view);
-        Intrinsics.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         View findViewById = view.findViewById(R.id.mjt_view_holder_sticker);
-        Intrinsics.b(findViewById, "v.findViewById(R.id.mjt_view_holder_sticker)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.mjt_view_holder_sticker)");
         this.stickerImage = (ImageView) findViewById;
         this.position = -1;
         // The listener is attached once and reads listener and index at click time. Rebinding
@@ -32,12 +32,12 @@ public final class StickerViewHolder extends RecyclerView.ViewHolder {
         this.stickerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
-                CoreLogger.INSTANCE.debug("StickerViewHolder: index=[" + StickerViewHolder.this.getIndex() + "] clicked");
+                MJTLogger.instance.debug("StickerViewHolder: index=[" + StickerViewHolder.this.getIndex() + "] clicked");
                 HolderEventListener eventListener = StickerViewHolder.this.getListener();
                 // With no listener set, as after a return to the pool, the click is only logged.
                 if (eventListener != null) {
                     StickerViewHolder holder = StickerViewHolder.this;
-                    eventListener.onStickerClicked(holder, holder.getStickerImage(), StickerViewHolder.this.getIndex());
+                    eventListener.onHolderEvent(holder, holder.getStickerImage(), StickerViewHolder.this.getIndex());
                 }
             }
         });

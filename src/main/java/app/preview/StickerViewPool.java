@@ -2,9 +2,9 @@ package app.preview;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenrovio.mojitokcore.CoreLogger;
+import com.zenrovio.mojitokcore.MJTLogger;
 
-import s.f0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single process-wide pool that any RecyclerView using getViewPool shares. Every take and put is
@@ -15,7 +15,7 @@ public final class StickerViewPool {
         @Override
         public RecyclerView.ViewHolder getRecycledView(int viewType) {
             RecyclerView.ViewHolder holder = super.getRecycledView(viewType);
-            CoreLogger logger = CoreLogger.INSTANCE;
+            MJTLogger logger = MJTLogger.instance;
             StringBuilder builder = new StringBuilder().append("RecyclerViewPool: from pool: [");
             // holder is null when no holder of this type is pooled, and the log then shows null.
             String name = holder != null ? holder.getClass().getName() : null;
@@ -25,7 +25,7 @@ public final class StickerViewPool {
 
         @Override
         public void putRecycledView(RecyclerView.ViewHolder scrap) {
-            Intrinsics.f(scrap, "scrap");
+            Intrinsics.checkNotNullParameter(scrap, "scrap");
             // Because of this, a holder taken back from the pool ignores clicks until a new
             // listener is set.
             super.putRecycledView(scrap);
@@ -33,7 +33,7 @@ public final class StickerViewPool {
             if (scrap instanceof StickerViewHolder) {
                 ((StickerViewHolder) scrap).setListener(null);
             }
-            CoreLogger.INSTANCE.verbose("RecyclerViewPool: to pool: [" + scrap.getClass().getName() + "], pool size="
+            MJTLogger.instance.verbose("RecyclerViewPool: to pool: [" + scrap.getClass().getName() + "], pool size="
                     + getRecycledViewCount(scrap.getItemViewType()));
         }
 

@@ -2,7 +2,7 @@ package app.preview
 
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import app.StringIds
+import app.R
 import app.emoji.ui.StoreWebBottomSheet
 import com.zenrovio.mojitokcore.MJTBillingManager
 import com.zenrovio.mojitokcore.MJTLogger
@@ -83,7 +83,7 @@ class StoreWebViewInterface(
                 // 팩 구매에 필요한 데이터
                 val accessToken =
                     withContext(Dispatchers.IO) { MJTManager.getMjtUserAccessToken() }
-                val language = fragment.getString(StringIds.ui_language)
+                val language = fragment.getString(R.string.ui_language)
                 val osType = "ANDROID"
                 val paymentStoreType = "GOOGLE_PLAY_STORE"
 

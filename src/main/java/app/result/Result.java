@@ -1,7 +1,7 @@
 package app.result;
 
-import s.f0.d.g_2;
-import s.f0.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a Status with optional fields. success and loading leave message and errorCode null, error
@@ -22,7 +22,7 @@ public final class Result<T> {
          * Takes a marker argument it never reads and defers to the no-arg constructor; Companion
          * is built through it with null.
          */
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -36,7 +36,7 @@ public final class Result<T> {
         }
 
         public final <T> Result<T> error(String message, int errorCode) {
-            l_2.f(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             return new Result<>(Status.ERROR, null, message, Integer.valueOf(errorCode));
         }
 
@@ -56,7 +56,7 @@ public final class Result<T> {
     }
 
     public Result(Status status, T data, String message, Integer errorCode) {
-        l_2.f(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.status = status;
         this.data = data;
         this.message = message;
@@ -73,7 +73,7 @@ public final class Result<T> {
         Result result = (Result) obj;
         // The type argument is erased, so a Result<String> and a Result<Integer> with the same
         // status and null data compare equal.
-        return l_2.a(this.status, result.status) && l_2.a(this.data, result.data) && l_2.a(this.message, result.message) && l_2.a(this.errorCode, result.errorCode);
+        return Intrinsics.areEqual(this.status, result.status) && Intrinsics.areEqual(this.data, result.data) && Intrinsics.areEqual(this.message, result.message) && Intrinsics.areEqual(this.errorCode, result.errorCode);
     }
 
     public final T getData() {

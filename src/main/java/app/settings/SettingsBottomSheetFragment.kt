@@ -10,7 +10,7 @@ import app.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.zenrovio.mojitokcore.CoreLogger
+import com.zenrovio.mojitokcore.MJTLogger
 
 /**
  * Bottom sheet that hosts SettingsFragment in a child container and opens fully expanded.
@@ -20,7 +20,7 @@ class SettingsBottomSheetFragment:BottomSheetDialogFragment() {
     var viewCache: HashMap<*,*>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        CoreLogger.instance.verbose("MJTSettingsBottomSheetFragment: cv")
+        MJTLogger.instance.verbose("MJTSettingsBottomSheetFragment: cv")
 
         val v = inflater.inflate(R.layout.fragment_m_j_t_settings_bottom_sheet, container, false)
 
@@ -40,16 +40,16 @@ class SettingsBottomSheetFragment:BottomSheetDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        CoreLogger.instance.verbose("MJTSettingsBottomSheetFragment: p")
+        MJTLogger.instance.verbose("MJTSettingsBottomSheetFragment: p")
     }
 
     override fun onResume() {
         super.onResume()
-        CoreLogger.instance.verbose("MJTSettingsBottomSheetFragment: r")
+        MJTLogger.instance.verbose("MJTSettingsBottomSheetFragment: r")
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        CoreLogger.instance.verbose("MJTSettingsBottomSheetFragment: cd")
+        MJTLogger.instance.verbose("MJTSettingsBottomSheetFragment: cd")
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         return dialog.apply {
             // The sheet view is looked up only once the dialog is shown; it may still be missing,

@@ -16,12 +16,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.emoji.model.BaseViewModel
-import app.emoji.ui.EmojiFragment
+import app.preview.StickerViewPool
 import app.preview.ColorUtil
 import app.preview.LanguageConfig
-import app.result.Status
+import app.result.Result.Status
 import com.google.android.material.snackbar.Snackbar
-import com.zenrovio.mojitokcore.CoreLogger
+import com.zenrovio.mojitokcore.MJTLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class SettingsFragment(val bottomSheet: SettingsBottomSheetFragment):Fragment() 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        CoreLogger.instance.verbose("MJTSettingsFragment: cv")
+        MJTLogger.instance.verbose("MJTSettingsFragment: cv")
 
         return inflater.inflate(R.layout.fragment_m_j_t_settings, container, false).apply {
             syncFailSnackBar = Snackbar.make(this,getString(R.string.settings_sync_failed_body),Snackbar.LENGTH_SHORT)
@@ -55,7 +55,7 @@ class SettingsFragment(val bottomSheet: SettingsBottomSheetFragment):Fragment() 
             }
             findViewById<ImageButton>(R.id.imageview_settings_close).apply {
                 setOnClickListener {
-                    CoreLogger.instance.verbose("MJTSettingsFragment: setting close click")
+                    MJTLogger.instance.verbose("MJTSettingsFragment: setting close click")
                     bottomSheet.closeSheet()
                 }
             }
@@ -64,16 +64,16 @@ class SettingsFragment(val bottomSheet: SettingsBottomSheetFragment):Fragment() 
             }
             findViewById<Switch>(R.id.switch_auto_suggestions).apply {
                 setOnClickListener {
-                    CoreLogger.instance.verbose("MJTSettingsFragment: switch auto suggestion click")
+                    MJTLogger.instance.verbose("MJTSettingsFragment: switch auto suggestion click")
                     // Toggles the stored value rather than reading the switch, so it relies on
                     // both starting in step from onCreateView.
                     LanguageConfig.setEnabled(!LanguageConfig.isEnabled())
-                    CoreLogger.instance.debug("MJTSettingsFragment: Value Check isAutoStickerEnable: ${LanguageConfig.isEnabled()}")
+                    MJTLogger.instance.debug("MJTSettingsFragment: Value Check isAutoStickerEnable: ${LanguageConfig.isEnabled()}")
                 }
             }
             findViewById<CardView>(R.id.cardview_sync_sticker_packs).apply {
                 setOnClickListener {
-                    CoreLogger.instance.verbose("MJTSettingsFragment: sync sticker pack click")
+                    MJTLogger.instance.verbose("MJTSettingsFragment: sync sticker pack click")
                     viewModel.syncDownloadedPacks()
                     // Set after the request, so a SUCCESS delivered during the call itself is not
                     // taken as this sync's result.
@@ -85,36 +85,36 @@ class SettingsFragment(val bottomSheet: SettingsBottomSheetFragment):Fragment() 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        CoreLogger.instance.verbose("MJTSettingsFragment: dv")
+        MJTLogger.instance.verbose("MJTSettingsFragment: dv")
         clearViewCache()
     }
 
     override fun onPause() {
         super.onPause()
-        CoreLogger.instance.verbose("MJTSettingsFragment: p")
+        MJTLogger.instance.verbose("MJTSettingsFragment: p")
     }
 
     override fun onResume() {
         super.onResume()
-        CoreLogger.instance.verbose("MJTSettingsFragment: r")
+        MJTLogger.instance.verbose("MJTSettingsFragment: r")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        CoreLogger.instance.verbose("MJTSettingsFragment: vc")
+        MJTLogger.instance.verbose("MJTSettingsFragment: vc")
 
         // Bound to the view lifecycle so the observer is removed in onDestroyView.
-        viewModel.downloadedPacksLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.downloadedPacks.observe(viewLifecycleOwner, Observer {
             when(it.status){
                 Status.SUCCESS -> {
                     // A SUCCESS without data throws here.
-                    CoreLogger.instance.debug("MJTSettingsFragment: syncDownloadedPacksLiveData success size=[${it.data!!.size}]")
+                    MJTLogger.instance.debug("MJTSettingsFragment: syncDownloadedPacksLiveData success size=[${it.data!!.size}]")
                     if(syncing) {
                         view.findViewById<TextView>(R.id.textview_synchronization).apply {
                             setText(R.string.settings_sync_complete_body)
                             setTextColor(ContextCompat.getColor(requireContext(), R.color.mjtGrey2))
                         }
-                        EmojiFragment.emojiFragmentFactory.clear()
+                        StickerViewPool.clear()
                         // Restore the sync menu after showing the completion text for a second
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                             // The view lifecycle scope cancels this delay if the view is
@@ -139,7 +139,7 @@ class SettingsFragment(val bottomSheet: SettingsBottomSheetFragment):Fragment() 
                 // Unlike SUCCESS, errors restore the menu and show the snackbar whether or not the
                 // sync started here.
                 Status.ERROR -> {
-                    CoreLogger.instance.debug("MJTSettingsFragment: syncDownloadedPacksLiveData error\n${it.message}")
+                    MJTLogger.instance.debug("MJTSettingsFragment: syncDownloadedPacksLiveData error\n${it.message}")
                     view.findViewById<TextView>(R.id.textview_synchronization).apply {
                         setText(R.string.settings_sync_sticker_packs_menu)
                         setTextColor(ContextCompat.getColor(requireContext(),R.color.mjtDarkGrey))
@@ -153,7 +153,7 @@ class SettingsFragment(val bottomSheet: SettingsBottomSheetFragment):Fragment() 
                     syncFailSnackBar.show()
                 }
                 Status.LOADING -> {
-                    CoreLogger.instance.debug("MJTSettingsFragment: syncDownloadedPacksLiveData loading")
+                    MJTLogger.instance.debug("MJTSettingsFragment: syncDownloadedPacksLiveData loading")
                     view.findViewById<TextView>(R.id.textview_synchronization).apply {
                         setText(R.string.settings_syncing_body)
                         setTextColor(ColorUtil.getMainColor())

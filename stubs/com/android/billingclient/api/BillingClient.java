@@ -10,10 +10,21 @@ import java.util.List;
 public class BillingClient {
 
     public interface BillingResponseCode {
+        int SERVICE_TIMEOUT = -3;
+        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
+        int DEVELOPER_ERROR = 5;
+        int ERROR = 6;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
+    }
+
+    public interface SkuType {
+        String INAPP = "inapp";
     }
 
     private final PurchasesUpdatedListener listener;
@@ -26,8 +37,24 @@ public class BillingClient {
         return new Builder();
     }
 
+    private boolean ready;
+
+    public boolean isReady() {
+        return ready;
+    }
+
     public void startConnection(BillingClientStateListener stateListener) {
+        ready = true;
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    }
+
+    public void endConnection() {
+        ready = false;
+    }
+
+    /** Nothing was bought here, so nothing is owned. */
+    public Purchase.PurchasesResult queryPurchases(String skuType) {
+        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), new ArrayList<>());
     }
 
     /** Lists the asked products; the price is the number the product id ends with. */
@@ -48,6 +75,10 @@ public class BillingClient {
 
     public void consume(ConsumeParams params, ConsumeResponseListener responseListener) {
         responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE), params.purchaseToken);
+    }
+
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        consume(params, responseListener);
     }
 
     public static class Builder {

@@ -12,4 +12,8 @@ public class BillingResult {
     public int getResponseCode() {
         return responseCode;
     }
+
+    public String getDebugMessage() {
+        return responseCode == BillingClient.BillingResponseCode.OK ? "" : "not paid: billing is not available here";
+    }
 }

@@ -10,7 +10,7 @@ import app.result.Result
 import app.emoji.kit.result.loader.PacksLoader
 import com.zenrovio.mojitokcore.MJTConnectivityManager
 import com.zenrovio.mojitokcore.MJTLogger
-import com.zenrovio.mojitokcore.AuthState
+import com.zenrovio.mojitokcore.MJTAuth.AuthState
 import com.zenrovio.mojitokcore.MJTAuth
 import com.zenrovio.mojitokcore.schema.room.dao.MJTDownloadedPack
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * false until auth is SUCCESS and downloadedPacks holds a non-LOADING result.
  */
 class BaseViewModel(application: Application) : AndroidViewModel(application) {
-  val connectionState = MJTAuth.getAuthState()
+  val connectionState = MJTAuth.authState
   var downloadedPacks = MutableLiveData<Result<List<MJTDownloadedPack>>>()
   val packsReady = MediatorLiveData<Boolean>()
 
@@ -62,7 +62,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
     viewModelScope.launch(Dispatchers.IO) {
       // postValue is used because this runs on the IO thread. If the loader returns before the
       // main thread runs, observers may only see the final value.
-      downloadedPacks.postValue(Result.loading())
+      downloadedPacks.postValue(Result.Companion.loading(null))
       try {
         val packs = PacksLoader.initPacks(getApplication())
         downloadedPacks.postValue(packs)
@@ -71,7 +71,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         // A failure becomes an error Result instead of escaping the coroutine. Only LOADING blocks
         // packsReady, so an error still counts as ready once auth is SUCCESS. A null message
         // becomes the text "null".
-        downloadedPacks.postValue(Result.error(exception.message.toString(), 9000))
+        downloadedPacks.postValue(Result.Companion.error(exception.message.toString(), 9000))
       }
     }
   }
@@ -80,13 +80,13 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
     MJTLogger.instance.verbose("MJTBaseViewModel: syncDownloadedPacks")
     viewModelScope.launch(Dispatchers.IO) {
       // Same sequence as initDownloadedPacks, using the sync loader instead.
-      downloadedPacks.postValue(Result.loading())
+      downloadedPacks.postValue(Result.Companion.loading(null))
       try {
         val packs = PacksLoader.syncPacks(getApplication())
         downloadedPacks.postValue(packs)
       } catch (exception: Exception) {
         MJTLogger.instance.error("MJTBaseViewModel: syncDownloadedPacks error : ${exception.message}")
-        downloadedPacks.postValue(Result.error(exception.message.toString(), 9000))
+        downloadedPacks.postValue(Result.Companion.error(exception.message.toString(), 9000))
       }
     }
   }

@@ -36,7 +36,7 @@ class EmotionTag2StickerViewModel(savedStateHandle: SavedStateHandle) : ViewMode
     }
 
     viewModelScope.launch(Dispatchers.IO) {
-      tag2Stickers.postValue(Result.loading())
+      tag2Stickers.postValue(Result.Companion.loading(null))
       val res = EmotionTag2StickersLoader.load(lang)
 
       when (res.status) {
@@ -44,12 +44,12 @@ class EmotionTag2StickerViewModel(savedStateHandle: SavedStateHandle) : ViewMode
           val data = res.data!!
           MJTLogger.instance.debug("MJTEmotionTag2StickerViewModel: emotionTag2Stickers success size=[${data.size}]")
 
-          tag2Stickers.postValue(Result.success(data))
+          tag2Stickers.postValue(Result.Companion.success(data))
           // Keeps the previous selection only while it is still in range: index 5 with 3 tags
           // falls back to 0.
           selectedIndex = if (selectedIndex < data.size) selectedIndex else 0
           // Stored lowercased so selectEmotionTag can match tags case-insensitively.
-          selectedEmotionTag = data[selectedIndex].tag.toLowerCase()
+          selectedEmotionTag = data[selectedIndex].tag.lowercase()
           stickers.postValue(data[selectedIndex].stickers)
           // currentLang changes only on success, so a failed switch to another language is retried
           // on the next call for that language.
@@ -57,7 +57,7 @@ class EmotionTag2StickerViewModel(savedStateHandle: SavedStateHandle) : ViewMode
         }
         Result.Status.ERROR -> {
           MJTLogger.instance.debug("MJTEmotionTag2StickerViewModel: emotionTag2Stickers error")
-          tag2Stickers.postValue(Result.error(res.message!!, res.errorCode!!))
+          tag2Stickers.postValue(Result.Companion.error(res.message!!, res.errorCode!!))
         }
         // A LOADING status from the loader is only logged, so tag2Stickers stays in the loading
         // state.
@@ -70,8 +70,8 @@ class EmotionTag2StickerViewModel(savedStateHandle: SavedStateHandle) : ViewMode
   fun getStickers(): LiveData<List<MJTSticker>> = stickers
   fun selectEmotionTag(index: Int, emotionTag: String) {
     selectedIndex = index
-    selectedEmotionTag = emotionTag.toLowerCase()
+    selectedEmotionTag = emotionTag.lowercase()
     // Looks the stickers up by tag rather than by index; an unmatched tag yields an empty list.
-    stickers.postValue(tag2Stickers.value?.data!!.find { it.tag.toLowerCase() == selectedEmotionTag }?.stickers ?: emptyList())
+    stickers.postValue(tag2Stickers.value?.data!!.find { it.tag.lowercase() == selectedEmotionTag }?.stickers ?: emptyList())
   }
 }

@@ -22,7 +22,7 @@ class KeywordTagViewModel : ViewModel() {
     }
 
     viewModelScope.launch(Dispatchers.IO) {
-      keywordTags.postValue(Result.loading())
+      keywordTags.postValue(Result.Companion.loading(null))
       val res = KeywordTagsLoader.load(lang)
 
       when (res.status) {
@@ -30,14 +30,14 @@ class KeywordTagViewModel : ViewModel() {
           val data = res.data!!
           MJTLogger.instance.debug("MJTKeywordTagViewModel: keywordTags success size=[${data.size}]")
 
-          keywordTags.postValue(Result.success(data))
+          keywordTags.postValue(Result.Companion.success(data))
           // currentLang changes only on success, so a failed switch to another language is retried
           // on the next call for that language.
           currentLang = lang
         }
         Result.Status.ERROR -> {
           MJTLogger.instance.debug("MJTKeywordTagViewModel: keywordTags error")
-          keywordTags.postValue(Result.error(res.message!!, res.errorCode!!))
+          keywordTags.postValue(Result.Companion.error(res.message!!, res.errorCode!!))
         }
         // A LOADING status from the loader is only logged, so keywordTags stays in the loading
         // state posted above.

@@ -18,7 +18,7 @@ class SearchStickerViewModel : ViewModel() {
         get() = searchResult
     var lastQuery: String? = null
         private set
-    val connectivity = MJTConnectivityManager.k()
+    val connectivity = MJTConnectivityManager.getDistinctStatus()
 
     fun clearResults() {
         // Uses setValue, so it must run on the main thread. An empty SUCCESS list, not null, lets
@@ -36,7 +36,7 @@ class SearchStickerViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 // postValue keeps only the latest pending value, so observers may never see
                 // loading if the result arrives first.
-                searchResult.postValue(Result.loading())
+                searchResult.postValue(Result.Companion.loading(null))
                 try {
                     val result = SearchStickerRepository.search(text, lang)
                     // Set only after a successful search; a failed search keeps the previous
@@ -44,7 +44,7 @@ class SearchStickerViewModel : ViewModel() {
                     lastQuery = text
                     searchResult.postValue(result)
                 } catch (e: MJTException) {
-                    searchResult.postValue(Result.error(e.message!!, e.code))
+                    searchResult.postValue(Result.Companion.error(e.message!!, e.code))
                 }
             }
         }

@@ -6,15 +6,18 @@ import androidx.lifecycle.viewModelScope
 import com.zenrovio.mojitokcore.schema.event.MJTChoiceMeta
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
 import com.zenrovio.mojitokcore.schema.response.data.MJTSticker
+import com.zenrovio.mojitokcore.MJTAnalytics
+import com.zenrovio.mojitokcore.MJTLogger
+import com.zenrovio.mojitokcore.RecentStickerManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class StickerChoiceViewModel : ViewModel() {
     override fun onCleared() {
-        com.zenrovio.mojitokcore.a.f("MJTStickerChoiceViewModel: onCleared")
+        MJTLogger.instance.verbose("MJTStickerChoiceViewModel: onCleared")
     }
 
-    private val stickerInfoEvent = j.j.a.a<MJTStickerInfo>()
+    private val stickerInfoEvent = SingleLiveEvent<MJTStickerInfo>()
     val stickerInfo: LiveData<MJTStickerInfo>
         get() = stickerInfoEvent
 
@@ -24,20 +27,20 @@ class StickerChoiceViewModel : ViewModel() {
      */
     fun insertStickerRecent(sticker: MJTSticker) {
         viewModelScope.launch(Dispatchers.IO) {
-            com.zenrovio.mojitokcore.l_2.c(sticker)
+            RecentStickerManager.instance.addRecentSticker(sticker)
         }
     }
 
-    fun setStickerSelected(sticker: MJTSticker, choiceMeta: MJTChoiceMeta, viewType: com.zenrovio.mojitokcore.c_2.b) {
+    fun setStickerSelected(sticker: MJTSticker, choiceMeta: MJTChoiceMeta, viewType: MJTAnalytics.EventSource) {
         // The sticker needs at least one image. Only the first image's url is sent. postValue lets
         // this be called from any thread.
         stickerInfoEvent.postValue(MJTStickerInfo(sticker.images[0].url))
-        com.zenrovio.mojitokcore.a.b("MJTStickerChoiceViewModel: StickerInfo url=[${sticker.images[0].url}]")
+        MJTLogger.instance.debug("MJTStickerChoiceViewModel: StickerInfo url=[${sticker.images[0].url}]")
 
         // Add Event for Analytics
         viewModelScope.launch(Dispatchers.IO) {
-            com.zenrovio.mojitokcore.a.b("MJTStickerChoiceViewModel: Anlytics Add Event: $viewType ${sticker.id}")
-            com.zenrovio.mojitokcore.c_2.h(viewType, com.zenrovio.mojitokcore.c_2.a.CHOOSE, listOf(sticker.id))
+            MJTLogger.instance.debug("MJTStickerChoiceViewModel: Anlytics Add Event: $viewType ${sticker.id}")
+            MJTAnalytics.addEvent(viewType, MJTAnalytics.EventAction.CHOOSE, listOf(sticker.id))
         }
     }
 }

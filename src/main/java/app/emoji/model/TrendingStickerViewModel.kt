@@ -25,7 +25,7 @@ class TrendingStickerViewModel : ViewModel() {
     }
     val trending: LiveData<Result<List<MJTSticker>>>
         get() = trendingResult
-    val connectivity = MJTConnectivityManager.k()
+    val connectivity = MJTConnectivityManager.getDistinctStatus()
 
     /**
      * Each call posts loading and then a result. Overlapping calls finish in any order, and the
@@ -33,12 +33,12 @@ class TrendingStickerViewModel : ViewModel() {
      */
     fun loadTrendingSticker() {
         viewModelScope.launch(Dispatchers.IO) {
-            trendingResult.postValue(Result.loading())
+            trendingResult.postValue(Result.Companion.loading(null))
             try {
                 val result = TrendingStickerRepository.load()
                 trendingResult.postValue(result)
             } catch (e: MJTException) {
-                trendingResult.postValue(Result.error(e.message!!, e.code))
+                trendingResult.postValue(Result.Companion.error(e.message!!, e.code))
             }
         }
     }

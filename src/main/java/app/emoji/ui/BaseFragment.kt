@@ -22,9 +22,9 @@ import app.emoji.R
 import app.emoji.model.BaseViewModel
 import app.preview.DeviceSupport
 import app.preview.StickerViewPool
-import app.emoji.preview.cancelAllLoads
+import app.preview.cancelAllLoads
 import app.result.Result
-import app.emoji.ui.settings.SettingsBottomSheet
+import app.settings.SettingsBottomSheetFragment
 import app.sticker.listener.DualActionListener
 import app.sticker.listener.SelectionListener
 import app.sticker.state.AuthFailStateFragment
@@ -76,12 +76,12 @@ class BaseFragment : Fragment(), SelectionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MJTLogger.debug("\nZenrovio UIKIT AAR \npackage name = com.zenrovio.mojitokcore\nbuild type = release\nversion code = 5\nversion name = 1.2.0")
-        MJTLogger.info("MJTBaseFragment: c")
+        MJTLogger.instance.debug("\nZenrovio UIKIT AAR \npackage name = com.zenrovio.mojitokcore\nbuild type = release\nversion code = 5\nversion name = 1.2.0")
+        MJTLogger.instance.info("MJTBaseFragment: c")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        MJTLogger.info("MJTBaseFragment: cv")
+        MJTLogger.instance.info("MJTBaseFragment: cv")
 
         // The shared manager is shut down, then given a retry callback that refreshes this
         // fragment's view model. It is rebound on every view creation.
@@ -117,7 +117,7 @@ class BaseFragment : Fragment(), SelectionListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MJTLogger.info("MJTBaseFragment: dv")
+        MJTLogger.instance.info("MJTBaseFragment: dv")
         // The callback is cleared so the shared manager keeps no reference to this destroyed
         // view's fragment.
         billingManager.dispose()
@@ -127,45 +127,45 @@ class BaseFragment : Fragment(), SelectionListener {
         cancelAllLoads()
     }
 
-    override fun onPause() { super.onPause(); MJTLogger.info("MJTBaseFragment: p") }
+    override fun onPause() { super.onPause(); MJTLogger.instance.info("MJTBaseFragment: p") }
 
-    override fun onResume() { super.onResume(); MJTLogger.info("MJTBaseFragment: r") }
+    override fun onResume() { super.onResume(); MJTLogger.instance.info("MJTBaseFragment: r") }
 
-    override fun onStart() { super.onStart(); MJTLogger.info("MJTBaseFragment: start") }
+    override fun onStart() { super.onStart(); MJTLogger.instance.info("MJTBaseFragment: start") }
 
-    override fun onStop() { super.onStop(); MJTLogger.info("MJTBaseFragment: stop")
+    override fun onStop() { super.onStop(); MJTLogger.instance.info("MJTBaseFragment: stop")
         // Analytics are flushed every time the fragment stops.
         MJTAnalytics.sendEvents()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MJTLogger.info("MJTBaseFragment: vc")
+        MJTLogger.instance.info("MJTBaseFragment: vc")
 
         applyHeight(view)
 
         if (DeviceSupport.isDeviceSupported()) {
             view.findViewById<MaterialButton>(R.id.mjt_store_button).setOnClickListener {
-                MJTLogger.info("MJTBaseFragment: store click")
+                MJTLogger.instance.info("MJTBaseFragment: store click")
                 showStoreSheet()
             }
 
             // Observers are registered only on supported devices.
             viewModel.connectionState.observe(viewLifecycleOwner, Observer { appTokenState ->
-                MJTLogger.debug("MJTBaseFragment: appTokenState [" + appTokenState + "]")
+                MJTLogger.instance.debug("MJTBaseFragment: appTokenState [" + appTokenState + "]")
                 when (appTokenState.code) {
                     MJTAuth.AuthState.FAIL.code -> {
-                        MJTLogger.error("MJTBaseFragment:  MJTAuth.MJTAppTokenState.FAIL !!!")
+                        MJTLogger.instance.error("MJTBaseFragment:  MJTAuth.MJTAppTokenState.FAIL !!!")
                         showStateFragment(AuthFailStateFragment())
                     }
 
                     MJTAuth.AuthState.FAIL_NETWORK.code -> {
-                        MJTLogger.error("MJTBaseFragment: MJTAuth.MJTAppTokenState.FAIL_NETWORK !!!")
+                        MJTLogger.instance.error("MJTBaseFragment: MJTAuth.MJTAppTokenState.FAIL_NETWORK !!!")
                         showStateFragment(NetworkFailFragment.newInstance(NET_FAIL))
                     }
 
                     MJTAuth.AuthState.LOADING.code -> {
-                        MJTLogger.debug("MJTBaseFragment: MJTAuth.MJTAppTokenState.LOADING !!!")
+                        MJTLogger.instance.debug("MJTBaseFragment: MJTAuth.MJTAppTokenState.LOADING !!!")
                         showStateFragment(AuthLoadingStateFragment())
                         // INVISIBLE hides the tab bar but keeps its space, so the container height
                         // set in applyHeight stays valid.
@@ -173,21 +173,21 @@ class BaseFragment : Fragment(), SelectionListener {
                     }
 
                     MJTAuth.AuthState.SUCCESS.code -> {
-                        MJTLogger.debug("MJTBaseFragment: MJTAuth.MJTAppTokenState.SUCCESS !!!")
+                        MJTLogger.instance.debug("MJTBaseFragment: MJTAuth.MJTAppTokenState.SUCCESS !!!")
                         // Only SUCCESS moves on to loading packs. Any unknown code is just logged.
                         viewModel.initDownloadedPacks()
                     }
 
-                    else -> MJTLogger.debug("MJTBaseFragment: waiting for Auth success")
+                    else -> MJTLogger.instance.debug("MJTBaseFragment: waiting for Auth success")
                 }
             })
 
             viewModel.downloadedPacks.observe(viewLifecycleOwner, Observer { productsResult ->
-                MJTLogger.debug("MJTBaseFragment: syncDownloadedPacks [" + productsResult.status + "]")
+                MJTLogger.instance.debug("MJTBaseFragment: syncDownloadedPacks [" + productsResult.status + "]")
                 when (productsResult.status) {
                     Result.Status.SUCCESS -> {
                         // SUCCESS must carry non-null data, or the !! throws.
-                        MJTLogger.debug("MJTBaseFragment: syncDownloadedPacksLiveData success size=[" + productsResult.data!!.size + "]")
+                        MJTLogger.instance.debug("MJTBaseFragment: syncDownloadedPacksLiveData success size=[" + productsResult.data!!.size + "]")
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout).visibility = View.VISIBLE
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout).alpha = 1.0f
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout_overlay).visibility = View.GONE
@@ -195,14 +195,14 @@ class BaseFragment : Fragment(), SelectionListener {
 
                     // ERROR unlocks the tab bar exactly as SUCCESS does.
                     Result.Status.ERROR -> {
-                        MJTLogger.debug("MJTBaseFragment: syncDownloadedPacksLiveData error\n" + productsResult.message)
+                        MJTLogger.instance.debug("MJTBaseFragment: syncDownloadedPacksLiveData error\n" + productsResult.message)
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout).visibility = View.VISIBLE
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout).alpha = 1.0f
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout_overlay).visibility = View.GONE
                     }
 
                     Result.Status.LOADING -> {
-                        MJTLogger.debug("MJTBaseFragment: syncDownloadedPacksLiveData loading")
+                        MJTLogger.instance.debug("MJTBaseFragment: syncDownloadedPacksLiveData loading")
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout).visibility = View.VISIBLE
                         // While loading, the tab bar is dimmed and the overlay blocks taps on it.
                         view.findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout).alpha = 0.3f
@@ -215,7 +215,7 @@ class BaseFragment : Fragment(), SelectionListener {
                 if (ready) {
                     // A missing value or null data gives an empty list.
                     val downloadedPacks = viewModel.downloadedPacks.value?.data ?: emptyList<MJTDownloadedPack>()
-                    MJTLogger.debug("MJTBaseFragment: downloadedPacks is ready !!! size=" + downloadedPacks.size)
+                    MJTLogger.instance.debug("MJTBaseFragment: downloadedPacks is ready !!! size=" + downloadedPacks.size)
 
                     // filter downloadedPacks
                     val downLoadPacksFiltered: List<MJTDownloadedPack> = downloadedPacks.filter {
@@ -229,7 +229,7 @@ class BaseFragment : Fragment(), SelectionListener {
                         it.mjtOwnership.stickerPack!!
                     }
 
-                    MJTLogger.debug("MJTBaseFragment: initialize baseFragmentPageAdapter with ownedPacksFiltered size=[" + ownedPacksFiltered.size + "]")
+                    MJTLogger.instance.debug("MJTBaseFragment: initialize baseFragmentPageAdapter with ownedPacksFiltered size=[" + ownedPacksFiltered.size + "]")
                     // The key is read before the packs are replaced, so the page that was showing
                     // can be found again in the new list.
                     val currentPageKey = pagerAdapter.getCurrentPageKey()
@@ -278,12 +278,12 @@ class BaseFragment : Fragment(), SelectionListener {
                         // at the tab's adapter position.
                         tabAdapter.setListener(object : DualActionListener {
                             override fun onPrimaryAction(holder: TabViewHolder, view: View, position: Int) {
-                                MJTLogger.info("MJTBaseFragment: setting click")
+                                MJTLogger.instance.info("MJTBaseFragment: setting click")
                                 showSettingsSheet()
                             }
 
                             override fun onSecondaryAction(holder: TabViewHolder, view: View, position: Int) {
-                                MJTLogger.info("MJTBaseFragment: tab click")
+                                MJTLogger.instance.info("MJTBaseFragment: tab click")
                                 pagerAdapter.selectPage(position)
                             }
                         })
@@ -302,7 +302,7 @@ class BaseFragment : Fragment(), SelectionListener {
                     }
 
                 } else {
-                    MJTLogger.debug("MJTBaseFragment: downloadedPacks is not ready !!!")
+                    MJTLogger.instance.debug("MJTBaseFragment: downloadedPacks is not ready !!!")
                 }
             })
 
@@ -310,7 +310,7 @@ class BaseFragment : Fragment(), SelectionListener {
             // Failures are logged and not rethrown.
             viewModel.connectivity.observe(viewLifecycleOwner, Observer { connectivityStatus ->
                 if (connectivityStatus.isOnline) {
-                    MJTLogger.debug("MJTBaseFragment: Online status=" + connectivityStatus)
+                    MJTLogger.instance.debug("MJTBaseFragment: Online status=" + connectivityStatus)
                     try {
                         if (view.findViewById<RecyclerView>(R.id.mjt_bottom_tab_recycler_view).visibility == View.VISIBLE) {
                             (view.findViewById<RecyclerView>(R.id.mjt_bottom_tab_recycler_view).adapter)?.let {
@@ -320,7 +320,7 @@ class BaseFragment : Fragment(), SelectionListener {
                             }
                         }
                     } catch (e: Exception) {
-                        MJTLogger.error("MJTBaseFragment: Connectivity UI Updating Failed : " + e.message)
+                        MJTLogger.instance.error("MJTBaseFragment: Connectivity UI Updating Failed : " + e.message)
                     }
                 }
             })
@@ -328,13 +328,13 @@ class BaseFragment : Fragment(), SelectionListener {
     }
 
     override fun onSelected(cmd: String) {
-        MJTLogger.info("MJTBaseFragment: onRetryConnection " + cmd)
+        MJTLogger.instance.info("MJTBaseFragment: onRetryConnection " + cmd)
         // Only NET_FAIL is acted on. The reconnect runs in its own scope, so it continues after
         // this fragment is destroyed.
         when (cmd) {
             NET_FAIL -> {
                 CoroutineScope(Dispatchers.IO).launch {
-                    MJTAuth.instance.reconnect()
+                    MJTAuth.reconnect()
                 }
             }
         }
@@ -344,7 +344,7 @@ class BaseFragment : Fragment(), SelectionListener {
         // At most one state fragment exists at a time, found by this tag.
         val fragment = childFragmentManager.findFragmentByTag("STATE_FRAGMENT")
         fragment?.run {
-            MJTLogger.debug("MJTBaseFragment: clear STATE_FRAGMENT")
+            MJTLogger.instance.debug("MJTBaseFragment: clear STATE_FRAGMENT")
             this@BaseFragment.childFragmentManager.beginTransaction().also {
                 it.remove(this)
             }.commit()
@@ -361,7 +361,7 @@ class BaseFragment : Fragment(), SelectionListener {
                 findViewById<FrameLayout>(R.id.mjt_tab_fragment_container).layoutParams.height = layoutParams.height - findViewById<ConstraintLayout>(R.id.mjt_bottom_tab_layout).height
                 findViewById<FrameLayout>(R.id.mjt_tab_fragment_container).requestLayout()
                 findViewById<FrameLayout>(R.id.mjt_tab_fragment_container).invalidate()
-                MJTLogger.debug("MJTBaseFragment: view height=[" + fragmentHeight + "]")
+                MJTLogger.instance.debug("MJTBaseFragment: view height=[" + fragmentHeight + "]")
             }
         }
     }
@@ -379,15 +379,15 @@ class BaseFragment : Fragment(), SelectionListener {
     }
 
     private fun showSettingsSheet() {
-        val bottomSheetFragment = SettingsBottomSheet()
-        MJTLogger.debug("MJTBaseFragment: show settings")
+        val bottomSheetFragment = SettingsBottomSheetFragment()
+        MJTLogger.instance.debug("MJTBaseFragment: show settings")
         // Sheets go on the activity's fragment manager, not this fragment's child manager.
         bottomSheetFragment.show(requireActivity().supportFragmentManager, "MJTSettingsBottomSheetFragment")
     }
 
     private fun showStoreSheet() {
         val bottomSheetFragment = StoreWebBottomSheet()
-        MJTLogger.debug("MJTBaseFragment: show store web view")
+        MJTLogger.instance.debug("MJTBaseFragment: show store web view")
         bottomSheetFragment.show(requireActivity().supportFragmentManager, "MJTStoreWebViewBottomSheetFragment")
     }
 }

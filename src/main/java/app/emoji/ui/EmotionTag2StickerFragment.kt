@@ -30,7 +30,6 @@ import com.google.android.material.tabs.TabLayout
 import com.zenrovio.mojitokcore.MJTAnalytics
 import com.zenrovio.mojitokcore.MJTLogger
 import com.zenrovio.mojitokcore.schema.event.MJTChoiceMeta
-import s.z.n_2
 
 class EmotionTag2StickerFragment : Fragment(), SelectionListener {
 
@@ -47,24 +46,24 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
     private var lastAnalyticsTime = System.currentTimeMillis() + 60_000
     private lateinit var uiLanguage: String
 
-    override fun A0(savedInstanceState: Bundle?) {
-        super.A0(savedInstanceState)
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: c")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: c")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: cv")
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: cv")
         val view = inflater.inflate(R.layout.fragment_m_j_t_emotion_tag_2_sticker, container, false)
         recyclerView = view.findViewById(R.id.mjt_recycler_view)
         tabLayout = view.findViewById(R.id.mjt_emotion_tag_tab_layout)
 
-        val disabledTextColor = ContextCompat.getColor(B1(), R.color.mjtColorSecondary)
+        val disabledTextColor = ContextCompat.getColor(requireContext(), R.color.mjtColorSecondary)
         tabLayout.setSelectedTabIndicatorColor(ColorUtil.getMainColor())
-        tabLayout.L(disabledTextColor, ColorUtil.getMainColor())
+        tabLayout.setTabTextColors(disabledTextColor, ColorUtil.getMainColor())
 
         // Kept for reloadEmotionTags. Calling that before the view is created throws, because this
         // property is lateinit.
-        uiLanguage = B1().getString(R.string.ui_language)
+        uiLanguage = requireContext().getString(R.string.ui_language)
 
         emotionTagViewModel.loadEmotionTag2Stickers(uiLanguage)
 
@@ -74,26 +73,26 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
         return view
     }
 
-    override fun F0() {
-        super.F0()
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: d")
+    override fun onDestroy() {
+        super.onDestroy()
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: d")
     }
 
-    override fun H0() {
-        super.H0()
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: dv")
+    override fun onDestroyView() {
+        super.onDestroyView()
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: dv")
     }
 
-    override fun Q0() {
-        super.Q0()
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: p")
+    override fun onPause() {
+        super.onPause()
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: p")
 
         sendEmotionTagAnalytics()
     }
 
-    override fun V0() {
-        super.V0()
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: r")
+    override fun onResume() {
+        super.onResume()
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: r")
 
         // Resets the window so time before this point is not counted toward the delay.
         lastAnalyticsTime = System.currentTimeMillis()
@@ -101,13 +100,13 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: vc")
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: vc")
 
-        emotionTagViewModel.getTag2Stickers().i(d0(), Observer { result ->
-            when (result.getStatus()) {
+        emotionTagViewModel.getTag2Stickers().observe(viewLifecycleOwner, Observer { result ->
+            when (result.status) {
                 Result.Status.SUCCESS -> {
                     // A SUCCESS result must carry non-null data. Otherwise this line throws.
-                    MJTLogger.debug("emotionTag2Stickers success size=[" + result.data!!.size + "]")
+                    MJTLogger.instance.debug("emotionTag2Stickers success size=[" + result.data!!.size + "]")
                     val emotionTag2Stickers = result.data
 
                     // 서버 요청으로 얻은 태그를 기반으로 tab 구성
@@ -116,22 +115,22 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
                         val emotionTagKr = tag2stickers.tag
 
                         if (EmojiSupport.isEmojiSupported(emotionTagEmoji)) {
-                            val tab = tabLayout.A()
-                            tab.r(emotionTagEmoji + " " + emotionTagKr)
-                            tabLayout.e(tab)
+                            val tab = tabLayout.newTab()
+                            tab.setText(emotionTagEmoji + " " + emotionTagKr)
+                            tabLayout.addTab(tab)
                         } else {
-                            val tab = tabLayout.A()
+                            val tab = tabLayout.newTab()
                             // The three-space prefix means the label still has something before
                             // its first space. The tab parser always discards that first token, so
                             // the tag word survives parsing.
-                            tab.r("   " + emotionTagKr) // 이모지가 지원되지 않는 경우 space 추가
-                            tabLayout.e(tab)
+                            tab.setText("   " + emotionTagKr) // 이모지가 지원되지 않는 경우 space 추가
+                            tabLayout.addTab(tab)
                         }
                     }
                     tabLayout.visibility = View.VISIBLE
-                    tabLayout.o()
-                    tabLayout.d(object : TabLayout.d_2 {
-                        override fun b(tab: TabLayout.Tab?) {
+                    tabLayout.clearOnTabSelectedListeners()
+                    tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                        override fun onTabSelected(tab: TabLayout.Tab?) {
                             if (tab != null) {
                                 // 새로운 emotionTab 선택시, 기존 sticker 들의 비동기 load 를 중단
                                 cancelAllLoads()
@@ -141,29 +140,29 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
                                 sendEmotionTagAnalytics()
 
                                 // Emotion Tab 선택시, 실제 감정 태그 제목 parsing
-                                val emotionTabs = tab.i().toString().split(" ")
+                                val emotionTabs = tab.text.toString().split(" ")
                                 var emotionTag = ""
                                 for ((index, emotionTabItem) in emotionTabs.withIndex()) {
                                     if (index != 0) {
-                                        emotionTag += emotionTabItem.toLowerCase()
+                                        emotionTag += emotionTabItem.lowercase()
                                         if (index != emotionTabs.size - 1) { emotionTag += " " }
                                     }
                                 }
-                                emotionTagViewModel.selectEmotionTag(tab.g(), emotionTag)
-                                MJTLogger.debug("MJTEmotionTag2StickerFragment: emotionTag tab selected=[$emotionTag]")
+                                emotionTagViewModel.selectEmotionTag(tab.position, emotionTag)
+                                MJTLogger.instance.debug("MJTEmotionTag2StickerFragment: emotionTag tab selected=[$emotionTag]")
                                 // Restarts the analytics window for the new tab, so its event
                                 // waits the full delay.
                                 lastAnalyticsTime = System.currentTimeMillis()
                             }
                         }
 
-                        override fun c(tab: TabLayout.Tab) {}
-                        override fun a(tab: TabLayout.Tab) {}
+                        override fun onTabUnselected(tab: TabLayout.Tab) {}
+                        override fun onTabReselected(tab: TabLayout.Tab) {}
                     })
                     requireView().findViewById<View>(R.id.progressBar).visibility = View.GONE
                 }
                 Result.Status.ERROR -> {
-                    MJTLogger.error("MJTEmotionTag2StickerFragment: get emotionTag2Stickers error\n" + result.getMessage())
+                    MJTLogger.instance.error("MJTEmotionTag2StickerFragment: get emotionTag2Stickers error\n" + result.message)
                     requireView().findViewById<View>(R.id.progressBar).visibility = View.GONE
                     val errorCode = result.errorCode
                     // Error type : state fragment 가 이미 있을 경우 지우고 다시 생성
@@ -171,16 +170,16 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
 
                     // Error type 에 맞춰 state fragment 생성
                     if (errorCode == 4008) {
-                        MJTLogger.error("[" + errorCode + "]" +
-                                "\nerrorMessage=[" + result.getMessage() + "]")
-                        val networkFailFragment: Fragment = NetworkFailFragment.create(
+                        MJTLogger.instance.error("[" + errorCode + "]" +
+                                "\nerrorMessage=[" + result.message + "]")
+                        val networkFailFragment: Fragment = NetworkFailFragment.newInstance(
                                 "EMOTION_TAG_TAB" )
-                        val transaction = v().l()
-                        transaction.c(R.id.mjt_emotion_tag_layout, networkFailFragment, "STATE_FRAGMENT").j()
-                        MJTLogger.error("MJTEmotionTag2StickerFragment: add STATE_FRAGMENT EMOTION_TAG_TAB")
+                        val transaction = childFragmentManager.beginTransaction()
+                        transaction.add(R.id.mjt_emotion_tag_layout, networkFailFragment, "STATE_FRAGMENT").commitAllowingStateLoss()
+                        MJTLogger.instance.error("MJTEmotionTag2StickerFragment: add STATE_FRAGMENT EMOTION_TAG_TAB")
                     } else {
-                        MJTLogger.error("MJTEmotionTag2StickerFragment: [" + errorCode + "]" +
-                                "\nerrorMessage=[" + result.getMessage() + "]")
+                        MJTLogger.instance.error("MJTEmotionTag2StickerFragment: [" + errorCode + "]" +
+                                "\nerrorMessage=[" + result.message + "]")
                         val failFragment: Fragment
                         if (errorCode == 5000) {
                             failFragment = InternalServiceFailStateFragment()
@@ -191,12 +190,12 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
                         } else {
                             failFragment = EtcFailStateFragment()
                         }
-                        val transaction = v().l()
-                        transaction.c(R.id.mjt_emotion_tag_layout, failFragment, "STATE_FRAGMENT").j()
+                        val transaction = childFragmentManager.beginTransaction()
+                        transaction.add(R.id.mjt_emotion_tag_layout, failFragment, "STATE_FRAGMENT").commitAllowingStateLoss()
                     }
                 }
                 Result.Status.LOADING -> {
-                    MJTLogger.debug("MJTEmotionTag2StickerFragment: emotionTag2Stickers loading")
+                    MJTLogger.instance.debug("MJTEmotionTag2StickerFragment: emotionTag2Stickers loading")
                     requireView().findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
                     tabLayout.visibility = View.INVISIBLE
 
@@ -206,16 +205,16 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
             }
         })
 
-        emotionTagViewModel.getStickers().i(d0(), Observer { stickers ->
-            val adapter = StickerAdapter(this, stickers)
+        emotionTagViewModel.getStickers().observe(viewLifecycleOwner, Observer { stickers ->
+            val adapter = StickerAdapter(this, stickers, false)
             adapter.setListener(object : ItemClickListener {
                 override fun onItemClick(holder: StickerViewHolder, view: View, position: Int) {
-                    MJTLogger.verbose("MJTEmotionTag2StickerFragment: sticker adapter click")
+                    MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: sticker adapter click")
                     val sticker = adapter.getSticker(position)
                     val choiceMeta = MJTChoiceMeta(sticker.id, sticker.stickerPackId,
                             MJTAnalytics.EventSource.EMOTION_TAG, null)
-                    stickerViewModel.selectSticker(sticker, choiceMeta, MJTAnalytics.EventSource.EMOTION_TAG)
-                    stickerViewModel.onStickerClicked(sticker)
+                    stickerViewModel.setStickerSelected(sticker, choiceMeta, MJTAnalytics.EventSource.EMOTION_TAG)
+                    stickerViewModel.insertStickerRecent(sticker)
                 }
             })
 
@@ -224,29 +223,29 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
                 setRecycledViewPool(StickerViewPool.getViewPool())
                 // Four stickers per row.
                 val layoutManager = GridLayoutManager(context, 4)
-                layoutManager.Y2(true)
+                layoutManager.setRecycleChildrenOnDetach(true)
                 setLayoutManager(layoutManager)
                 setAdapter(adapter)
             }
-            val selectedIndex = emotionTagViewModel.getSelectedIndex()
-            tabLayout.J(selectedIndex, 0f, true)
-            tabLayout.G(tabLayout.y(selectedIndex))
+            val selectedIndex = emotionTagViewModel.selectedIndex
+            tabLayout.setScrollPosition(selectedIndex, 0f, true)
+            tabLayout.selectTab(tabLayout.getTabAt(selectedIndex))
         })
 
-        emotionTagViewModel.getConnectivity().i(d0(), Observer { connectivityStatus ->
+        emotionTagViewModel.connectivity.observe(viewLifecycleOwner, Observer { connectivityStatus ->
             if (connectivityStatus.isOnline()) {
-                MJTLogger.debug("MJTEmotionTag2StickerFragment: Online status=$connectivityStatus")
+                MJTLogger.instance.debug("MJTEmotionTag2StickerFragment: Online status=$connectivityStatus")
                 try {
                     // Skipped while the list is hidden or empty. Failures are logged so a
                     // connectivity change never crashes the screen.
                     if (recyclerView.visibility == View.VISIBLE) {
                         val adapter = recyclerView.adapter
-                        if (adapter != null && adapter.h() > 0) {
-                            adapter.m()
+                        if (adapter != null && adapter.itemCount > 0) {
+                            adapter.notifyDataSetChanged()
                         }
                     }
                 } catch (e: Exception) {
-                    MJTLogger.error("MJTEmotionTag2StickerFragment: Connectivity UI Updating Failed : " + e.message)
+                    MJTLogger.instance.error("MJTEmotionTag2StickerFragment: Connectivity UI Updating Failed : " + e.message)
                 }
             }
         })
@@ -256,32 +255,32 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
         // An event is sent only if more than the logger delay has passed since the last reset. For
         // example, with a delay of 3000 and a last time of 10000, it sends once the clock passes
         // 13000.
-        if (lastAnalyticsTime < System.currentTimeMillis() - AnalyticsLogger.getDelayMillis()) {
+        if (lastAnalyticsTime < System.currentTimeMillis() - AnalyticsLogger.delayMillis) {
             try {
                 // This cast throws if no sticker list has arrived yet, because the adapter is
                 // null. The catch below logs it, and the timer is left unchanged so the next call
                 // retries.
                 val stickerIds: List<String> = (recyclerView.adapter as StickerAdapter).getStickerIds()
-                AnalyticsLogger.addAnalyticsEvent(MJTAnalytics.EventSource.EMOTION_TAG, n_2.V(stickerIds))
+                AnalyticsLogger.addAnalyticsEvent(MJTAnalytics.EventSource.EMOTION_TAG, stickerIds.toList())
                 lastAnalyticsTime = System.currentTimeMillis()
             } catch (e: Exception) {
-                MJTLogger.error("MJTEmotionTag2StickerFragment: addAnalyticsEvent Error : " + e.message)
+                MJTLogger.instance.error("MJTEmotionTag2StickerFragment: addAnalyticsEvent Error : " + e.message)
             }
         }
     }
 
     private fun clearStateFragment() {
         // Error type : emotion tab 에 state fragment 가 이미 있을 경우 지우기
-        val stateFragment = v().h0("STATE_FRAGMENT")
+        val stateFragment = childFragmentManager.findFragmentByTag("STATE_FRAGMENT")
         if (stateFragment != null) {
-            MJTLogger.debug("MJTEmotionTag2StickerFragment: clear STATE_FRAGMENT")
-            val transaction = v().l()
-            transaction.q(stateFragment).m()
+            MJTLogger.instance.debug("MJTEmotionTag2StickerFragment: clear STATE_FRAGMENT")
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.remove(stateFragment).commit()
         }
     }
 
     override fun onSelected(cmd: String) {
-        MJTLogger.verbose("MJTEmotionTag2StickerFragment: onRetryConnection")
+        MJTLogger.instance.verbose("MJTEmotionTag2StickerFragment: onRetryConnection")
         // Unknown commands are ignored.
         when (cmd) {
             "EMOTION_TAG_TAB" -> reloadEmotionTags()

@@ -25,28 +25,28 @@ class NetworkFailFragment : Fragment() {
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
-        MJTLogger.verbose("MJTNetworkFailStateFragment: cv")
+        MJTLogger.instance.verbose("MJTNetworkFailStateFragment: cv")
 
         val cmd = arguments?.getString("RETRY_COMMAND")
-        MJTLogger.debug("MJTNetworkFailStateFragment: cmd=[$cmd]")
+        MJTLogger.instance.debug("MJTNetworkFailStateFragment: cmd=[$cmd]")
 
         return inflater.inflate(R.layout.fragment_m_j_t_network_fail_state, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MJTLogger.verbose("MJTNetworkFailStateFragment: dv")
+        MJTLogger.instance.verbose("MJTNetworkFailStateFragment: dv")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MJTLogger.verbose("MJTNetworkFailStateFragment: vc")
+        MJTLogger.instance.verbose("MJTNetworkFailStateFragment: vc")
 
         val cmd = arguments?.getString("RETRY_COMMAND")
         requireView().findViewById<TextView>(R.id.mjt_network_refresh).setBackgroundColor(ColorUtil.getMainColor())
 
         requireView().findViewById<TextView>(R.id.mjt_network_refresh).setOnClickListener {
-            MJTLogger.verbose("MJTNetworkFailStateFragment: network refresh click")
+            MJTLogger.instance.verbose("MJTNetworkFailStateFragment: network refresh click")
 
             // Captured before the removal, because a removed fragment no longer reports its
             // parent.
@@ -71,7 +71,7 @@ class NetworkFailFragment : Fragment() {
                     }
                 }
             } else {
-                MJTLogger.error("MJTNetworkFailStateFragment: parentFragment is null")
+                MJTLogger.instance.error("MJTNetworkFailStateFragment: parentFragment is null")
             }
         }
     }

@@ -42,7 +42,7 @@ class PackageStickerListFragment : Fragment() {
         // Reports only when more than the delay has passed since the last report. For example,
         // with a 3000 ms delay, a resume at 10000 and a pause at 14000 reports, because 10000 <
         // 11000.
-        if (lastTrackedTime < System.currentTimeMillis() - AnalyticsLogger.getDelayMillis()) {
+        if (lastTrackedTime < System.currentTimeMillis() - AnalyticsLogger.delayMillis) {
             try {
                 // The adapter is unset when no pack was bound. The failing cast is caught below,
                 // and nothing is reported.
@@ -52,7 +52,7 @@ class PackageStickerListFragment : Fragment() {
                 // the next pause.
                 lastTrackedTime = System.currentTimeMillis()
             } catch (e: java.lang.Exception) {
-                MJTLogger.error("MJTPackageStickerListFragment: addAnalyticsEvent Error : ${e.message}")
+                MJTLogger.instance.error("MJTPackageStickerListFragment: addAnalyticsEvent Error : ${e.message}")
             }
         }
     }
@@ -61,7 +61,7 @@ class PackageStickerListFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        MJTLogger.verbose("MJTPackageStickerListFragment: cv")
+        MJTLogger.instance.verbose("MJTPackageStickerListFragment: cv")
 
         // A missing argument selects the first pack.
         packIndex = this.arguments?.getInt("com.zenrovio.mojitokuikit.ui.mjtpackagestickerlistfragment.packindex", 0) ?: 0
@@ -75,19 +75,19 @@ class PackageStickerListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MJTLogger.verbose("MJTPackageStickerListFragment: dv")
+        MJTLogger.instance.verbose("MJTPackageStickerListFragment: dv")
     }
 
     override fun onPause() {
         super.onPause()
-        MJTLogger.verbose("MJTPackageStickerListFragment: p")
+        MJTLogger.instance.verbose("MJTPackageStickerListFragment: p")
 
         trackAnalyticsEvent()
     }
 
     override fun onResume() {
         super.onResume()
-        MJTLogger.verbose("MJTPackageStickerListFragment: r")
+        MJTLogger.instance.verbose("MJTPackageStickerListFragment: r")
 
         // Resuming restarts the window, so only time spent on screen counts toward the delay.
         lastTrackedTime = System.currentTimeMillis()
@@ -95,7 +95,7 @@ class PackageStickerListFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        MJTLogger.verbose("MJTPackageStickerListFragment: save")
+        MJTLogger.instance.verbose("MJTPackageStickerListFragment: save")
 
         // With no pack bound there is no layout manager, so no scroll state is saved.
         val state = recyclerView.layoutManager?.onSaveInstanceState()
@@ -106,10 +106,10 @@ class PackageStickerListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MJTLogger.verbose("MJTPackageStickerListFragment: vc")
+        MJTLogger.instance.verbose("MJTPackageStickerListFragment: vc")
 
         // Returning here also skips the connectivity observer below.
-        val downloadedPacks = parentViewModel.retrieveDownloadedPacks().value?.data
+        val downloadedPacks = parentViewModel.downloadedPacks.value?.data?.filter { !it.isHide && it.mjtOwnership.stickerPack != null }
         if (downloadedPacks.isNullOrEmpty()) {
             return
         }
@@ -121,7 +121,7 @@ class PackageStickerListFragment : Fragment() {
             val packAdapter = StickerPackAdapter(this, stickerPack)
 
             // Set listeners
-            packAdapter.setListener(object : ItemClickListener {
+            packAdapter.listener = (object : ItemClickListener {
                 override fun onItemClick(holder: StickerViewHolder, view: View, position: Int) {
 
                     val sticker = packAdapter.getStickerAt(position)
@@ -133,26 +133,26 @@ class PackageStickerListFragment : Fragment() {
                         null
                     )
 
-                    stickerViewModel.recordChoice(
-                        choiceSticker = sticker, choiceMeta = choiceMeta,
-                        source = MJTAnalytics.EventSource.DOWNLOADED_PACK
+                    stickerViewModel.setStickerSelected(
+                        sticker, choiceMeta,
+                        MJTAnalytics.EventSource.DOWNLOADED_PACK
                     )
 
-                    stickerViewModel.notifyChoice(
+                    stickerViewModel.insertStickerRecent(
                         sticker
                     )
                 }
             })
 
             // Set common recyclerView property
-            recyclerView.recycledViewPool = StickerViewPool.getViewPool()
+            recyclerView.setRecycledViewPool(StickerViewPool.getViewPool())
 
             // Configure LayoutManager with adapter
             val layoutManager = GridLayoutManager(
                 recyclerView.context,
                 4
             ).apply {
-                Y2(true)
+                setRecycleChildrenOnDetach(true)
                 // Header and pack info rows take all 4 spans, while each sticker takes one, giving
                 // four stickers per row.
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -169,14 +169,14 @@ class PackageStickerListFragment : Fragment() {
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = packAdapter
         } else {
-            MJTLogger.error("MJTPackageStickerListFragment: downloadedPacks stickerPack is null or invalid index=[$packIndex] / size=[${downloadedPacks.size}]")
+            MJTLogger.instance.error("MJTPackageStickerListFragment: downloadedPacks stickerPack is null or invalid index=[$packIndex] / size=[${downloadedPacks.size}]")
         }
 
         // Registered even when no pack was bound. The null-adapter check below makes that case a
         // no-op.
-        parentViewModel.retrieveConnectivity().observe(viewLifecycleOwner, Observer { status ->
+        parentViewModel.connectivity.observe(viewLifecycleOwner, Observer { status ->
             if (status.isOnline()) {
-                 MJTLogger.debug("MJTPackageStickerListFragment: Online status=${status.toString()}")
+                 MJTLogger.instance.debug("MJTPackageStickerListFragment: Online status=${status.toString()}")
 
                 try {
                     // Redraws every item on each online report, but only while the list is visible
@@ -188,7 +188,7 @@ class PackageStickerListFragment : Fragment() {
                         }
                     }
                 } catch (e:Exception) {
-                    MJTLogger.error("MJTPackageStickerListFragment: Connectivity UI Updating Failed : ${e.message}")
+                    MJTLogger.instance.error("MJTPackageStickerListFragment: Connectivity UI Updating Failed : ${e.message}")
                 }
             }
         })
@@ -203,7 +203,7 @@ class PackageStickerListFragment : Fragment() {
         super.onViewStateRestored(savedInstanceState)
 
         if (savedInstanceState != null) {
-            MJTLogger.verbose("MJTPackageStickerListFragment: restore")
+            MJTLogger.instance.verbose("MJTPackageStickerListFragment: restore")
 
             savedLayoutState = savedInstanceState.getParcelable("com.zenrovio.mojitokuikit.ui.recyclerview.state")
             savedLayoutState?.let { state -> recyclerView.layoutManager?.onRestoreInstanceState(state) }

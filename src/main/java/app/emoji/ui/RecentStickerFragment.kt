@@ -12,8 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.IdRes
-import app.LayoutRes
+import app.R
 import app.emoji.model.RecentStickerViewModel
 import app.emoji.model.StickerChoiceViewModel
 import app.preview.AnalyticsLogger
@@ -47,14 +46,14 @@ class RecentStickerFragment : Fragment() {
     private fun addAnalyticsEvent() {
         // Logs only if the fragment stayed resumed longer than the logger's delay. With a 1000 ms
         // delay, resuming at 10000 and pausing at 10500 logs nothing.
-        if (lastResumeTime < System.currentTimeMillis() - AnalyticsLogger.getDelayMillis()) {
+        if (lastResumeTime < System.currentTimeMillis() - AnalyticsLogger.delayMillis) {
             try {
                 // Throws until the first non-empty list has attached an adapter; the catch below
                 // logs that and skips the event.
                 val adapter: StickerAdapter = recyclerView.adapter as StickerAdapter
                 val recentIds = adapter.getStickerIds()
                 AnalyticsLogger.addAnalyticsEvent(
-                    MJTAnalytics.EventSource.RECENT, recentIds.toSet()
+                    MJTAnalytics.EventSource.RECENT, recentIds.toList()
                 )
                 lastResumeTime = System.currentTimeMillis()
             } catch (e: Exception) {
@@ -75,8 +74,8 @@ class RecentStickerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         MJTLogger.instance.verbose("MJTRecentStickerFragment: cv")
-        val view: View = inflater.inflate(LayoutRes.fragment_m_j_t_recent_sticker, container, false)
-        recyclerView = view.findViewById(IdRes.mjt_recycler_view)
+        val view: View = inflater.inflate(R.layout.fragment_m_j_t_recent_sticker, container, false)
+        recyclerView = view.findViewById(R.id.mjt_recycler_view)
         return view
     }
 
@@ -113,7 +112,7 @@ class RecentStickerFragment : Fragment() {
         recentViewModel.recentStickerList().observe(viewLifecycleOwner, Observer { recentList: List<MJTRecentSticker> ->
             val items: List<MJTSticker> = recentList.map { it.mjtSticker }.filterNotNull()
             // The empty text follows every emission, even when the grid is left as is.
-            val emptyTextView: TextView = view.findViewById(IdRes.mjt_recent_sticker_empty_text)
+            val emptyTextView: TextView = view.findViewById(R.id.mjt_recent_sticker_empty_text)
             emptyTextView.visibility = if (items.isNotEmpty()) View.GONE else View.VISIBLE
             // Rebuilds the adapter and layout manager only when contents or order changed, so
             // repeated emissions keep the scroll position. An empty first emission attaches no
@@ -121,7 +120,7 @@ class RecentStickerFragment : Fragment() {
             if (!listsEqual(recentStickers, items)) {
                 recentStickers.clear()
                 recentStickers.addAll(items)
-                val adapter: StickerAdapter = StickerAdapter(this, items).apply {
+                val adapter: StickerAdapter = StickerAdapter(this, items, false).apply {
                     setListener(object : ItemClickListener {
                         override fun onItemClick(sh: StickerViewHolder, v: View, position: Int) {
                             val sticker: MJTSticker = this@apply.getSticker(position)
@@ -131,15 +130,15 @@ class RecentStickerFragment : Fragment() {
                                 MJTAnalytics.EventSource.RECENT,
                                 null
                             )
-                            actionViewModel.chooseSticker(sticker, choiceMeta, MJTAnalytics.EventSource.RECENT)
-                            actionViewModel.useSticker(sticker)
+                            actionViewModel.setStickerSelected(sticker, choiceMeta, MJTAnalytics.EventSource.RECENT)
+                            actionViewModel.insertStickerRecent(sticker)
                         }
                     })
                 }
                 recyclerView.setRecycledViewPool(StickerViewPool.getViewPool())
                 // Four columns per row.
                 val layoutManager: LinearLayoutManager = GridLayoutManager(recyclerView.context, 4)
-                layoutManager.Y2(true)
+                layoutManager.setRecycleChildrenOnDetach(true)
                 // Applied before the layout manager is attached, so the saved scroll position
                 // holds on the first layout.
                 savedLayoutState?.let {

@@ -3,14 +3,14 @@ package app.emoji.ui;
 import android.content.Context;
 import android.webkit.WebView;
 
-import s.f0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScrollWebView extends WebView {
     public ScrollListener onScrollChangedCallback;
 
     public ScrollWebView(Context context) {
         super(context);
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final ScrollListener getOnScrollChangedCallback() {

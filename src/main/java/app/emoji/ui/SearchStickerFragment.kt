@@ -46,7 +46,7 @@ import app.preview.ColorUtil
 import app.preview.StickerViewHolder
 import app.preview.StickerViewPool
 import app.result.Result
-import app.result.Status
+import app.result.Result.Status
 import app.sticker.adapter.StickerAdapter
 import app.sticker.listener.ItemClickListener
 import app.sticker.listener.SelectionListener
@@ -92,7 +92,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
         textInputLayout.setEndIconOnClickListener {
             // The view model search is cleared before the input. Clearing the text fires
             // afterTextChanged, and showSearchLayout then sets the final visibility.
-            this.tagViewModel?.clearSearch()
+            this.tagViewModel?.clearResults()
             this.resetSearchInput()
             this.showSearchLayout()
         }
@@ -103,7 +103,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
         editText = view.findViewById<EditText>(R.id.mjt_search_edit_text)
 
         language = this.requireContext().getString(R.string.ui_language)
-        var languageCode: String? = MJTManager.getLanguageCode()
+        var languageCode: String? = MJTManager.languageCode
         if(languageCode == null) {
             // "ko" UI language falls back to English
             if(language == "ko") {
@@ -119,7 +119,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
 
         recyclerView = view.findViewById<RecyclerView>(R.id.mjt_search_sticker_recycler_view)
 
-        enterSearchTermSnackbar = Snackbar.make(view, this.Y(R.string.search_sticker_try_keyword_body), -1)
+        enterSearchTermSnackbar = Snackbar.make(view, this.getString(R.string.search_sticker_try_keyword_body), -1)
 
         view.findViewById<FrameLayout>(R.id.progressBar).setOnTouchListener(ConsumeTouchListener)
 
@@ -149,7 +149,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
         super.onViewCreated(view, savedInstanceState)
         MJTLogger.instance.verbose("MJTSearchStickerFragment: vc")
 
-        this.keywordViewModel!!.getKeywordTags().observe(this.viewLifecycleOwner,
+        this.keywordViewModel!!.getKeywordTagsLiveData().observe(this.viewLifecycleOwner,
                 object : Observer<Result<List<String>>> {
                     override fun onChanged(result: Result<List<String>>) {
                         when (result.status) {
@@ -168,17 +168,17 @@ class SearchStickerFragment : Fragment(), SelectionListener {
 
                                 when (result.errorCode) {
                                     4008 -> {
-                                        val stateFragment = NetworkFailFragment.FACTORY.create("SEARCH_TAB")
+                                        val stateFragment = NetworkFailFragment.newInstance("SEARCH_TAB")
                                         MJTLogger.instance.error("MJTSearchStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                                        val transaction = v().l()
-                                        transaction.c(R.id.mjt_search_sticker_layout, stateFragment, "STATE_FRAGMENT")
-                                        transaction.j()
+                                        val transaction = childFragmentManager.beginTransaction()
+                                        transaction.add(R.id.mjt_search_sticker_layout, stateFragment, "STATE_FRAGMENT")
+                                        transaction.commitAllowingStateLoss()
                                     }
                                     5000 -> {
                                         MJTLogger.instance.error("MJTSearchStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                                        val transaction = v().l()
-                                        transaction.c(R.id.mjt_search_sticker_layout, InternalServiceFailStateFragment(), "STATE_FRAGMENT")
-                                        transaction.j()
+                                        val transaction = childFragmentManager.beginTransaction()
+                                        transaction.add(R.id.mjt_search_sticker_layout, InternalServiceFailStateFragment(), "STATE_FRAGMENT")
+                                        transaction.commitAllowingStateLoss()
                                     }
                                     // These two codes are only logged. No state view is added, but
                                     // removeStateFragment has already run above.
@@ -188,9 +188,9 @@ class SearchStickerFragment : Fragment(), SelectionListener {
                                     }
                                     else -> {
                                         MJTLogger.instance.error("MJTSearchStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                                        val transaction = v().l()
-                                        transaction.c(R.id.mjt_search_sticker_layout, EtcFailStateFragment(), "STATE_FRAGMENT")
-                                        transaction.j()
+                                        val transaction = childFragmentManager.beginTransaction()
+                                        transaction.add(R.id.mjt_search_sticker_layout, EtcFailStateFragment(), "STATE_FRAGMENT")
+                                        transaction.commitAllowingStateLoss()
                                     }
                                 }
                             }
@@ -202,9 +202,9 @@ class SearchStickerFragment : Fragment(), SelectionListener {
                     }
                 })
 
-        this.tagViewModel!!.getStickerList().observe(this.viewLifecycleOwner, StickerListObserver())
+        this.tagViewModel!!.stickers.observe(this.viewLifecycleOwner, StickerListObserver())
 
-        this.tagViewModel!!.getConnectivityStatus()
+        this.tagViewModel!!.connectivity
                 .observe(this.viewLifecycleOwner, object : Observer<MJTConnectivityManager.ConnectivityStatus> {
                     override fun onChanged(status: MJTConnectivityManager.ConnectivityStatus) {
                         if (status.isOnline) {
@@ -250,12 +250,12 @@ class SearchStickerFragment : Fragment(), SelectionListener {
                             // An empty query never reaches the view model. A query of only spaces
                             // passes this check and is searched as typed.
                             if(keyword.length > 0) {
-                                tagViewModel!!.search(keyword, language)
+                                tagViewModel!!.searchStickers(keyword, language)
                                 editText.setCursorVisible(false)
                                 requireView().findViewById<LinearLayout>(R.id.noSearchResult).visibility = View.GONE
                                 hideKeyboard()
                             } else {
-                                enterSearchTermSnackbar.M()
+                                enterSearchTermSnackbar.show()
                             }
                         }
 
@@ -302,7 +302,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
 
                     requireView().findViewById<TextInputLayout>(R.id.mjt_search_sticker_edit_text_layout).visibility = View.VISIBLE
 
-                    var keyword: String? = tagViewModel!!.getSearchKeyword()
+                    var keyword: String? = tagViewModel!!.lastQuery
 
                     when (stickers.isEmpty()) {
                         true ->
@@ -340,7 +340,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
 
                     // A new adapter and listener are built on every SUCCESS, including an empty
                     // list, so old results are always replaced.
-                    val adapter = StickerAdapter(this@SearchStickerFragment, stickers)
+                    val adapter = StickerAdapter(this@SearchStickerFragment, stickers, false)
                     adapter.setListener(object : ItemClickListener {
                         override fun onItemClick(holder: StickerViewHolder, view: View, position: Int) {
                             val choicedSticker: MJTSticker = adapter.getSticker(position)
@@ -349,8 +349,8 @@ class SearchStickerFragment : Fragment(), SelectionListener {
                             val meta: MJTChoiceMeta = MJTChoiceMeta(choicedSticker.id, choicedSticker.stickerPackId,
                                     MJTAnalytics.EventSource.SEARCH, editText.text.toString())
 
-                            stickerViewModel!!.addChoice(choicedSticker, meta, MJTAnalytics.EventSource.SEARCH)
-                            stickerViewModel!!.recordSticker(choicedSticker)
+                            stickerViewModel!!.setStickerSelected(choicedSticker, meta, MJTAnalytics.EventSource.SEARCH)
+                            stickerViewModel!!.insertStickerRecent(choicedSticker)
 
                             // Focus moves to the grid before the keyboard is hidden, so the edit
                             // text no longer holds it.
@@ -362,7 +362,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
                     recyclerView.setRecycledViewPool(StickerViewPool.getViewPool())
                     // Four stickers per row. For example, 10 results fill rows of 4, 4 and 2.
                     val layoutManager = GridLayoutManager(recyclerView.context, 4)
-                    layoutManager.Y2(true)
+                    layoutManager.setRecycleChildrenOnDetach(true)
                     recyclerView.setLayoutManager(layoutManager)
                     recyclerView.setAdapter(adapter)
 
@@ -384,18 +384,18 @@ class SearchStickerFragment : Fragment(), SelectionListener {
 
                     when (result.errorCode) {
                         4008 -> {
-                            val stateFragment = NetworkFailFragment.FACTORY.create("SEARCH_TAB_VISIBLE")
+                            val stateFragment = NetworkFailFragment.newInstance("SEARCH_TAB_VISIBLE")
                             MJTLogger.instance.error("MJTSearchStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                            val transaction = v().l()
-                            transaction.c(R.id.mjt_search_sticker_layout, stateFragment, "STATE_FRAGMENT")
-                            transaction.j()
+                            val transaction = childFragmentManager.beginTransaction()
+                            transaction.add(R.id.mjt_search_sticker_layout, stateFragment, "STATE_FRAGMENT")
+                            transaction.commitAllowingStateLoss()
                             MJTLogger.instance.debug("MJTSearchStickerFragment: add STATE_FRAGMENT SEARCH_TAB_VISIBLE")
                         }
                         5000 -> {
                             MJTLogger.instance.error("MJTSearchStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                            val transaction = v().l()
-                            transaction.c(R.id.mjt_search_sticker_layout, InternalServiceFailStateFragment(), "STATE_FRAGMENT")
-                            transaction.j()
+                            val transaction = childFragmentManager.beginTransaction()
+                            transaction.add(R.id.mjt_search_sticker_layout, InternalServiceFailStateFragment(), "STATE_FRAGMENT")
+                            transaction.commitAllowingStateLoss()
                         }
                         4001,
                         4003 -> {
@@ -403,9 +403,9 @@ class SearchStickerFragment : Fragment(), SelectionListener {
                         }
                         else -> {
                             MJTLogger.instance.error("MJTSearchStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                            val transaction = v().l()
-                            transaction.c(R.id.mjt_search_sticker_layout, EtcFailStateFragment(), "STATE_FRAGMENT")
-                            transaction.j()
+                            val transaction = childFragmentManager.beginTransaction()
+                            transaction.add(R.id.mjt_search_sticker_layout, EtcFailStateFragment(), "STATE_FRAGMENT")
+                            transaction.commitAllowingStateLoss()
                         }
                     }
                 }
@@ -445,7 +445,7 @@ class SearchStickerFragment : Fragment(), SelectionListener {
             chip.setOnClickListener { view ->
                 if (view is Chip) {
                     editText.setText(keywords[i])
-                    tagViewModel!!.search(keywords[i], language)
+                    tagViewModel!!.searchStickers(keywords[i], language)
                     editText.setCursorVisible(false)
                     requireView().findViewById<LinearLayout>(R.id.noSearchResult).visibility = View.GONE
                     hideKeyboard()
@@ -473,12 +473,12 @@ class SearchStickerFragment : Fragment(), SelectionListener {
     }
 
     private fun removeStateFragment() {
-        val delStateFragment = v().h0("STATE_FRAGMENT")
+        val delStateFragment = childFragmentManager.findFragmentByTag("STATE_FRAGMENT")
         if(delStateFragment != null) {
             MJTLogger.instance.debug("MJTSearchStickerFragment: clear STATE_FRAGMENT")
-            val t = this.v().l()
-            t.q(delStateFragment)
-            t.m()
+            val t = this.childFragmentManager.beginTransaction()
+            t.remove(delStateFragment)
+            t.commit()
         }
     }
 

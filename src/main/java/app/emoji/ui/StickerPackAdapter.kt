@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.DrawableRes
-import app.LayoutRes
+import app.R
 import app.preview.EmptyViewHolder
 import app.preview.ColorUtil
 import app.preview.ItemType
@@ -93,8 +92,8 @@ class StickerPackAdapter(
 
                     } catch (e: Exception) {
                         MJTLogger.instance.error("MJTStickerPackAdapter: Thumbnail loading failed, url=[$thumbnailUrl]\n${e.message}")
-                        infoViewHolder.thumbnail.setImageResource(DrawableRes.mjt_not_loading_image)
-                        ColorUtil.setTintFilter(infoViewHolder.thumbnail)
+                        infoViewHolder.thumbnail.setImageResource(R.drawable.mjt_not_loading_image)
+                        ColorUtil.setTintFilter(infoViewHolder.thumbnail, true)
                     }
                 }
                 // Shows no name when there is no entry for this language.
@@ -122,7 +121,7 @@ class StickerPackAdapter(
                     // are used.
                     val spec = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) "w180_lte" else "w180"
                     val imgUrl = pack.stickers?.get(pos)?.images?.firstOrNull { it.spec == spec && it.fmt == "webp" }?.url
-                    fragment.viewLifecycleOwner.lifecycleScope.loadPreview(holder.stickerImage, imgUrl)
+                    loadPreview(fragment.viewLifecycleOwner.lifecycleScope, holder.stickerImage, imgUrl)
                 }
             }
         }
@@ -131,22 +130,22 @@ class StickerPackAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             ItemType.FEATURED_HEADER.viewType -> {
-                EmptyViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(LayoutRes.view_holder_m_j_t_featured_header, parent, false))
+                EmptyViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(R.layout.view_holder_m_j_t_featured_header, parent, false))
             }
             ItemType.STICKER.viewType -> {
-                StickerViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(LayoutRes.view_holder_m_j_t_sticker, parent, false))
+                StickerViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(R.layout.view_holder_m_j_t_sticker, parent, false))
             }
             ItemType.PACK_INFO.viewType -> {
-                val viewHolder = StickerPackViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(LayoutRes.view_holder_m_j_t_sticker_pack_info, parent, false))
+                val viewHolder = StickerPackViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(R.layout.view_holder_m_j_t_sticker_pack_info, parent, false))
                 // Theme colors are set once when the holder is created, not on every bind.
-                viewHolder.discover.setTextColor(ColorUtil.mainColor)
-                viewHolder.purchaseButton.setBackgroundColor(ColorUtil.mainColor)
+                viewHolder.discover.setTextColor(ColorUtil.getMainColor())
+                viewHolder.purchaseButton.setBackgroundColor(ColorUtil.getMainColor())
                 viewHolder
             }
             else -> {
                 // An unknown view type still returns a sticker holder.
                 assert(false) { "Should never be here" }
-                StickerViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(LayoutRes.view_holder_m_j_t_sticker, parent, false))
+                StickerViewHolder(LayoutInflater.from(fragment.requireContext()).inflate(R.layout.view_holder_m_j_t_sticker, parent, false))
             }
         }
     }

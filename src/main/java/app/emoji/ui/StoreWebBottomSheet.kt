@@ -12,9 +12,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.webkit.WebViewClientCompat
-import app.IdRes
-import app.LayoutRes
-import app.StringIds
+import app.R
 import app.preview.StoreWebViewInterface
 import app.emoji.uikit.preview.tintProgressBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -35,7 +33,7 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
 
     private val interfaceName = "android"
     private val storeUrl =
-        "https://${MJTAuth.instance.subdomain}.sticker-store.example/"
+        "https://${MJTAuth.subdomain}.sticker-store.example/"
 
     /**
      * Last vertical scroll offset of the page; 0 means it is at the top.
@@ -60,12 +58,12 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
     {
         MJTLogger.instance.verbose("MJTStoreWebViewBottomSheetFragment: cv")
         val view = inflater.inflate(
-            LayoutRes.fragment_m_j_t_store_web_view_bottom_sheet,
+            R.layout.fragment_m_j_t_store_web_view_bottom_sheet,
             container,
             false
         )
 
-        (view.findViewById(IdRes.webview_progress_bar) as ProgressBar).tintProgressBar()
+        (view.findViewById(R.id.webview_progress_bar) as ProgressBar).tintProgressBar()
 
         return view
     }
@@ -96,7 +94,7 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
 
         MJTLogger.instance.verbose("MJTStoreWebViewBottomSheetFragment: vc")
         // Cleared again in onDismiss.
-        MJTFragment.factory().setListener(this)
+        BaseFragment.requireBillingManager().setPurchaseCallback(this)
 
         webView = ScrollWebView(MJTManager.context).also {
             view.mjt_store_web_view_container.addView(it)
@@ -117,7 +115,7 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     webview_progress_bar.visibility = View.GONE
-                    MJTFragment.factory().onPageLoaded()
+                    BaseFragment.requireBillingManager().retryPurchase()
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -128,7 +126,7 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
         }
 
         // webView was assigned just above, so the assertion holds here.
-        jsBridge = StoreWebViewInterface(this, webView!!, MJTFragment.factory()).also {
+        jsBridge = StoreWebViewInterface(this, webView!!, BaseFragment.requireBillingManager()).also {
             // The page reaches this bridge as the global object named by interfaceName.
             webView?.addJavascriptInterface(it, interfaceName)
         }
@@ -136,10 +134,10 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
         webView?.loadUrl(storeUrl)
     }
 
-    override fun handleBillingResult(code: String, msg: String) {
+    override fun onResult(code: String, msg: String) {
         when (code) {
             "7000" -> {// purchase pending
-                purchasePendingSnackBar.M()
+                purchasePendingSnackBar.show()
             }
             else -> { }
         }
@@ -162,24 +160,24 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
                 // decor view keeps the snackbar over the sheet.
                 purchasePendingSnackBar = Snackbar.make(
                     bottomSheetDialog.window!!.decorView,
-                    Y(StringIds.shopping_purchase_pending_body),
+                    getString(R.string.shopping_purchase_pending_body),
                     Snackbar.LENGTH_SHORT
                 )
 
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.x0(true)
-                behavior.y0(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.n0(false)
+                behavior.skipCollapsed = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.isFitToContents = false
 
-                behavior.S(object : BottomSheetBehavior.BottomSheetCallback() {
+                behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // keep the sheet expanded while the page is scrolled down
                         if(newState == BottomSheetBehavior.STATE_DRAGGING && scrollY > 0) {
-                            behavior.y0(BottomSheetBehavior.STATE_EXPANDED)
+                            behavior.state = BottomSheetBehavior.STATE_EXPANDED
                         } else if(newState == BottomSheetBehavior.STATE_HIDDEN) {
-                            b2()
+                            dismiss()
                         }
                     }
                 })
@@ -212,7 +210,7 @@ class StoreWebBottomSheet : BottomSheetDialogFragment(), MJTBillingManager.Purch
         super.onDismiss(dialog)
 
         MJTLogger.instance.verbose("MJTStoreWebViewBottomSheetFragment: dismiss")
-        MJTFragment.factory().setListener(null)
+        BaseFragment.requireBillingManager().setPurchaseCallback(null)
         // The JavaScript interface is detached and the bridge dropped, so later billing results
         // reach no page.
         webView?.removeJavascriptInterface(interfaceName)

@@ -8,17 +8,17 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.emoji.R
-import app.emoji.preview.setGrayscale
-import app.emoji.preview.setTintFilter
-import app.emoji.preview.showPlaceholder
+import app.preview.ColorUtil.setGrayscale
+import app.preview.ColorUtil.setTintFilter
+import app.preview.showPlaceholder
 import app.sticker.listener.DualActionListener
 import app.sticker.listener.ItemActionListener
 import com.bumptech.glide.Glide
-import com.bumptech.glide.integration.webp.c.k_2
-import com.bumptech.glide.integration.webp.c.n_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.zenrovio.mojitokcore.MJTLogger
@@ -177,12 +177,12 @@ class TabAdapter(
                         }?: throw Exception("thumbnail local path is null")
                         Glide.with(this@TabAdapter.fragment)
                             .load(path)
-                            .e0(70)
-                            .c0(
-                                k_2::class.java,
-                                n_2(i_2())
+                            .override(70)
+                            .optionalTransform(
+                                WebpDrawable::class.java,
+                                WebpDrawableTransformation(FitCenter())
                             )
-                            .K0(object : RequestListener<Drawable> {
+                            .listener(object : RequestListener<Drawable> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any,
@@ -240,7 +240,7 @@ class TabAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // All tab types share one layout.
         val view: View =
-            LayoutInflater.from(fragment.B1()).inflate(R.layout.view_holder_mjt_tab, parent, false)
+            LayoutInflater.from(fragment.requireContext()).inflate(R.layout.view_holder_mjt_tab, parent, false)
         return TabViewHolder(view)
     }
 

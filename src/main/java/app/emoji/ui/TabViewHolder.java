@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.IdRes;
+import app.R;
 import app.sticker.listener.ItemActionListener;
 import com.zenrovio.mojitokcore.MJTLogger;
-import s.f0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabViewHolder extends RecyclerView.ViewHolder {
     public ItemActionListener listener;
@@ -17,9 +17,9 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
 
     public TabViewHolder(View view) {
         super(view);
-        l_2.f(view, "v");
-        View findViewById = view.findViewById(IdRes.mjt_tab_image);
-        l_2.b(findViewById, "v.findViewById(R.id.mjt_tab_image)");
+        Intrinsics.checkNotNullParameter(view, "v");
+        View findViewById = view.findViewById(R.id.mjt_tab_image);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.mjt_tab_image)");
         // The cast throws ClassCastException if mjt_tab_image is not an ImageView.
         this.tabImage = (ImageView) findViewById;
         // Stays -1 until setTabIndex is called, so a click on an unbound holder logs and reports

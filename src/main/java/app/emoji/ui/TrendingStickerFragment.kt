@@ -24,7 +24,7 @@ import app.sticker.listener.ItemClickListener
 import app.sticker.listener.SelectionListener
 import app.sticker.state.EtcFailStateFragment
 import app.sticker.state.InternalServiceFailStateFragment
-import com.zenrovio.mojitokcore.Event
+import com.zenrovio.mojitokcore.MJTAnalytics
 import com.zenrovio.mojitokcore.MJTConnectivityManager
 import com.zenrovio.mojitokcore.MJTLogger
 import com.zenrovio.mojitokcore.schema.event.MJTChoiceMeta
@@ -40,7 +40,7 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
     private lateinit var recyclerView: RecyclerView
     private var recyclerViewState: Parcelable? = null
     // Starts one minute ahead of construction, so the analytics check cannot pass until 60000 ms
-    // plus AnalyticsLogger.delayMillis have gone by, unless V0 resets it first.
+    // plus AnalyticsLogger.delayMillis have gone by, unless onResume resets it first.
     private var lastRefreshTime = System.currentTimeMillis() + 60000
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -53,7 +53,7 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MJTLogger.instance.verbose("MJTTrendingStickerFragment: vc")
-        trendingViewModel.trendingStickers().observe(viewLifecycleOwner, object : Observer<Result<List<MJTSticker>>> {
+        trendingViewModel.trending.observe(viewLifecycleOwner, object : Observer<Result<List<MJTSticker>>> {
             override fun onChanged(result: Result<List<MJTSticker>>) {
                 when (result.status) {
                     Result.Status.SUCCESS -> {
@@ -69,8 +69,8 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
 
                                     override fun onItemClick(holder: StickerViewHolder, itemView: View, index: Int) {
                                         val sticker = getSticker(index)
-                                        stickerViewModel.selectSticker(sticker, MJTChoiceMeta(sticker.id, sticker.stickerPackId, Event.EventSource.TRENDING, null), Event.EventSource.TRENDING)
-                                        stickerViewModel.recordSelection(sticker)
+                                        stickerViewModel.setStickerSelected(sticker, MJTChoiceMeta(sticker.id, sticker.stickerPackId, MJTAnalytics.EventSource.TRENDING, null), MJTAnalytics.EventSource.TRENDING)
+                                        stickerViewModel.insertStickerRecent(sticker)
                                     }
 
                                 })
@@ -79,7 +79,7 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
                             recyclerView.run {
                                 setRecycledViewPool(StickerViewPool.viewPool)
                                 layoutManager = GridLayoutManager(context, 4).apply {
-                                    Y2(true)
+                                    setRecycleChildrenOnDetach(true)
                                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                                         override fun getSpanSize(position: Int): Int {
                                             // The header takes all 4 columns of the grid and every
@@ -111,17 +111,17 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
                                 // this fragment reaches retryTrendingLoad.
                                 val networkFailFragment = NetworkFailFragment.newInstance("TRENDING_TAB")
                                 MJTLogger.instance.error("MJTTrendingStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                                v().l()
-                                    .c(R.id.mjt_trending_layout, networkFailFragment, "STATE_FRAGMENT")
-                                    .j()
+                                childFragmentManager.beginTransaction()
+                                    .add(R.id.mjt_trending_layout, networkFailFragment, "STATE_FRAGMENT")
+                                    .commitAllowingStateLoss()
                                 MJTLogger.instance.debug("MJTTrendingStickerFragment: add STATE_FRAGMENT SEARCH_TAB_VISIBLE")
                             }
                             5000 -> {
                                 val internalServiceFailFragment = InternalServiceFailStateFragment()
                                 MJTLogger.instance.error("MJTTrendingStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                                v().l()
-                                    .c(R.id.mjt_trending_layout, internalServiceFailFragment, "STATE_FRAGMENT")
-                                    .j()
+                                childFragmentManager.beginTransaction()
+                                    .add(R.id.mjt_trending_layout, internalServiceFailFragment, "STATE_FRAGMENT")
+                                    .commitAllowingStateLoss()
                             }
                             // These codes are only logged; no state fragment is shown, and the one
                             // removed above stays gone.
@@ -132,9 +132,9 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
                             else -> {
                                 val etcFailStateFragment = EtcFailStateFragment()
                                 MJTLogger.instance.error("MJTTrendingStickerFragment: [${result.errorCode}]\nerrorMessage=[${result.message}]")
-                                v().l()
-                                    .c(R.id.mjt_trending_layout, etcFailStateFragment, "STATE_FRAGMENT")
-                                    .j()
+                                childFragmentManager.beginTransaction()
+                                    .add(R.id.mjt_trending_layout, etcFailStateFragment, "STATE_FRAGMENT")
+                                    .commitAllowingStateLoss()
                             }
                         }
                     }
@@ -148,7 +148,7 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
             }
         })
 
-        trendingViewModel.connectivityStatus().observe(viewLifecycleOwner, Observer<MJTConnectivityManager.ConnectivityStatus> {
+        trendingViewModel.connectivity.observe(viewLifecycleOwner, Observer<MJTConnectivityManager.ConnectivityStatus> {
             if (it.isOnline) {
                 MJTLogger.instance.debug("MJTTrendingStickerFragment: Online status=$it")
                 try {
@@ -173,14 +173,14 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
     }
 
     private fun removeStateFragment() {
-        v().h0("STATE_FRAGMENT")?.let {
+        childFragmentManager.findFragmentByTag("STATE_FRAGMENT")?.let {
             MJTLogger.instance.debug("MJTTrendingStickerFragment: clear STATE_FRAGMENT")
-            v().l().q(it).m()
+            childFragmentManager.beginTransaction().remove(it).commit()
         }
     }
 
-    override fun a1(savedInstanceState: Bundle?) {
-        super.a1(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.let {
             MJTLogger.instance.verbose("MJTTrendingStickerFragment: restore")
             // Returning the bundle lets the apply below run only when there is saved state.
@@ -201,14 +201,14 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
         }
     }
 
-    override fun Q0() {
-        super.Q0()
+    override fun onPause() {
+        super.onPause()
         MJTLogger.instance.verbose("MJTTrendingStickerFragment: p")
         addTrendingAnalyticsEvent()
     }
 
-    override fun V0() {
-        super.V0()
+    override fun onResume() {
+        super.onResume()
         MJTLogger.instance.verbose("MJTTrendingStickerFragment: r")
         // Resetting here means the throttle window is measured from this call.
         lastRefreshTime = System.currentTimeMillis()
@@ -224,7 +224,7 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
                 // catch logs it and leaves lastRefreshTime unchanged, so the next call tries
                 // again.
                 val stickerIds = (recyclerView.adapter as StickerAdapter).getStickerIds()
-                AnalyticsLogger.addAnalyticsEvent(Event.EventSource.TRENDING, stickerIds.toList())
+                AnalyticsLogger.addAnalyticsEvent(MJTAnalytics.EventSource.TRENDING, stickerIds.toList())
                 // Updated only after a successful log, which restarts the throttle window.
                 lastRefreshTime = System.currentTimeMillis()
             } catch (e: Exception) {
@@ -234,7 +234,7 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
     }
 
     fun retryTrendingLoad() {
-        trendingViewModel.refresh()
+        trendingViewModel.loadTrendingSticker()
     }
 
     /******************

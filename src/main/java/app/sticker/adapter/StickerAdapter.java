@@ -13,7 +13,7 @@ import com.zenrovio.mojitokcore.MJTLogger;
 import com.zenrovio.mojitokcore.schema.response.data.MJTSticker;
 import com.zenrovio.mojitokcore.schema.response.data.inner.MJTImage;
 
-import app.LayoutRes;
+import app.R;
 import app.preview.ItemType;
 import app.preview.PlaceholderViewHolder;
 import app.preview.PreviewLoaderUtilKt;
@@ -85,7 +85,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onHolderEvent(@NotNull StickerViewHolder holder, @NotNull View view, int position) {
-        MJTLogger.INSTANCE.debug("MJTStickerAdapter: " + (this.listener == null));
+        MJTLogger.instance.debug("MJTStickerAdapter: " + (this.listener == null));
         ItemClickListener listener = this.listener;
         // With no listener set, holder events are dropped.
         if (listener != null) {
@@ -125,7 +125,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 throw new AssertionError("Should never be here");
             } else {
                 StickerViewHolder stickerHolder = (StickerViewHolder) holder;
-                stickerHolder.setPosition(position);
+                stickerHolder.setIndex(position);
                 // The holder reports clicks back to this adapter with the adapter position, which
                 // includes the header row.
                 stickerHolder.setListener(this);
@@ -172,7 +172,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The job runs in the fragment's view lifecycle scope, so it is cancelled when the
                 // view is destroyed. 8 is the default-argument mask: the fourth parameter takes
                 // its default.
-                PreviewLoaderUtilKt.startPreviewJob$default(LifecycleOwnerKt.getLifecycleScope(this.fragment.getViewLifecycleOwner()), stickerHolder.getStickerImage(), url, null, 8, null);
+                PreviewLoaderUtilKt.loadPreview(LifecycleOwnerKt.getLifecycleScope(this.fragment.getViewLifecycleOwner()), stickerHolder.getStickerImage(), url, null);
             }
         }
     }
@@ -181,15 +181,15 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         if (viewType == ItemType.TRENDING_HEADER.getViewType()) {
-            View itemView = LayoutInflater.from(this.fragment.requireContext()).inflate(LayoutRes.view_holder_m_j_t_trending_header, parent, false);
+            View itemView = LayoutInflater.from(this.fragment.requireContext()).inflate(R.layout.view_holder_m_j_t_trending_header, parent, false);
             return new PlaceholderViewHolder(itemView);
         } else if (viewType == ItemType.STICKER.getViewType()) {
-            View itemView = LayoutInflater.from(this.fragment.requireContext()).inflate(LayoutRes.view_holder_m_j_t_sticker, parent, false);
+            View itemView = LayoutInflater.from(this.fragment.requireContext()).inflate(R.layout.view_holder_m_j_t_sticker, parent, false);
             return new StickerViewHolder(itemView);
         } else if (_Assertions.ENABLED) {
             throw new AssertionError("Should never be here");
         } else {
-            View itemView = LayoutInflater.from(this.fragment.requireContext()).inflate(LayoutRes.view_holder_m_j_t_sticker, parent, false);
+            View itemView = LayoutInflater.from(this.fragment.requireContext()).inflate(R.layout.view_holder_m_j_t_sticker, parent, false);
             return new StickerViewHolder(itemView);
         }
     }

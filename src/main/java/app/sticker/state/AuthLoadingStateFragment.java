@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.LayoutRes;
+import app.R;
 
 import com.zenrovio.mojitokcore.MJTLogger;
 
@@ -25,14 +25,14 @@ public final class AuthLoadingStateFragment extends Fragment {
     @NotNull
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MJTLogger.INSTANCE.verbose("MJTAuthLoadingStateFragment: cv");
-        return inflater.inflate(LayoutRes.fragment_m_j_t_auth_loading_state, container, false);
+        MJTLogger.instance.verbose("MJTAuthLoadingStateFragment: cv");
+        return inflater.inflate(R.layout.fragment_m_j_t_auth_loading_state, container, false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MJTLogger.INSTANCE.verbose("MJTAuthLoadingStateFragment: dv");
+        MJTLogger.instance.verbose("MJTAuthLoadingStateFragment: dv");
         // Cached views belong to the destroyed hierarchy, so the cache is emptied once the view is
         // gone.
         this.clearViewCache();

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.IdRes;
-import app.LayoutRes;
+import app.R;
 import app.preview.ColorUtil;
 
 import com.zenrovio.mojitokcore.MJTLogger;
@@ -27,14 +26,14 @@ public final class EtcFailStateFragment extends Fragment {
     @NotNull
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MJTLogger.INSTANCE.verbose("MJTEtcFailStateFragment: cv");
-        return inflater.inflate(LayoutRes.fragment_m_j_t_etc_fail_state, container, false);
+        MJTLogger.instance.verbose("MJTEtcFailStateFragment: cv");
+        return inflater.inflate(R.layout.fragment_m_j_t_etc_fail_state, container, false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MJTLogger.INSTANCE.verbose("MJTEtcFailStateFragment: dv");
+        MJTLogger.instance.verbose("MJTEtcFailStateFragment: dv");
         this.clearViewCache();
     }
 
@@ -65,12 +64,12 @@ public final class EtcFailStateFragment extends Fragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MJTLogger.INSTANCE.verbose("MJTEtcFailStateFragment: vc");
+        MJTLogger.instance.verbose("MJTEtcFailStateFragment: vc");
         // getView is already set when onViewCreated runs, so this lookup reads the freshly
         // inflated layout.
-        TextView reportText = (TextView) this.findCachedView(IdRes.mjt_etc_report);
+        TextView reportText = (TextView) this.findCachedView(R.id.mjt_etc_report);
         reportText.setTextColor(ColorUtil.getMainColor());
-        TextView reportButton = (TextView) this.findCachedView(IdRes.mjt_etc_report);
+        TextView reportButton = (TextView) this.findCachedView(R.id.mjt_etc_report);
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.withLock
 
 object MJTAnalytics {
     private val analyticsApi: iMJTAnalytics =
-        RetrofitClient.getInstance().b(iMJTAnalytics::class.java)
+        RetrofitClient.instance.create(iMJTAnalytics::class.java)
     private val sending = AtomicBoolean()
     private val mutex = Mutex()
     private val eventLogs = ArrayList<MJTAnalyticsEvent>()
@@ -75,7 +75,7 @@ object MJTAnalytics {
                                 ChronoField.INSTANT_SECONDS
                             ) <= 3
                         ) {
-                            this.r.addAll(it.r)
+                            (this.r as MutableList<String>).addAll(it.r)
                             eventLogs.removeAt(position)
                             shift -= 1
                         }
@@ -98,11 +98,11 @@ object MJTAnalytics {
             // Events are buffered until their parameters reach the size limit, then sent.
             if (eventLogSize < 7168) {
                 var timestamp = ZonedDateTime.now().format(DateTimeFormatter.ISO_INSTANT)
-                eventLogs.add(MJTAnalyticsEvent(timestamp, source.value, action.value, params))
+                eventLogs.add(MJTAnalyticsEvent(timestamp, source.value, action.value, params.toMutableList()))
                 params.forEach { eventLogSize += it.length }
             }
             if (eventLogSize >= 7168) {
-                val status = MJTConnectivityManager.getDistinctStatus().f()
+                val status = MJTConnectivityManager.getDistinctStatus().value
                 if (status != null && status.isOnline) {
                     MJTLogger.instance.debug("MJTAnalytics: addEvent  size=[${eventLogSize}], sending  ...")
                     sendEvents()
@@ -134,16 +134,16 @@ object MJTAnalytics {
                     MJTLogger.instance.debug("MJTAnalytics: Analytics Send start")
                     val payload = buildPayload("", "", "")
                     val response = getAnalyticsApi().send(
-                        MJTAuth.instance.getUserToken().zenrovioUserAccessToken,
+                        MJTAuth.userToken.zenrovioUserAccessToken,
                         payload
                     )
-                    when (response.b()) {
+                    when (response.code()) {
                         201 -> launchClearEvents().also {
                             MJTLogger.instance.debug("MJTAnalytics: Analytics Send Success")
                         }
                         401 -> throw MJTException(4001, "Invalid Acme User Access Token")
-                        in 500..599 -> throw MJTException(5000, response.e())
-                        else -> throw MJTException(9000, response.e())
+                        in 500..599 -> throw MJTException(5000, response.message())
+                        else -> throw MJTException(9000, response.message())
                     }
                 } catch (exception: Exception) {
                     when (exception) {

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 
 import com.zenrovio.mojitokcore.schema.error.MJTException
 import com.zenrovio.mojitokcore.schema.request.param.UserIdentifierOfCustomerApp
@@ -85,7 +85,7 @@ object MJTAuth {
         editor.putString(TokenKey.MJT_USER_REFRESH_TOKEN.key, "")
         editor.apply()
         userToken = MJTUserToken("", "")
-        MJTLogger.debug("MJTAuth: userToken cleared")
+        MJTLogger.instance.debug("MJTAuth: userToken cleared")
     }
 
     private fun insertUserToken(mjtUserToken: MJTUserToken){
@@ -111,7 +111,7 @@ object MJTAuth {
     /**
      * 인증 상태
      */
-    val authState: y_2<AuthState> = y_2()
+    val authState: MutableLiveData<AuthState> = MutableLiveData()
 
     private lateinit var authApi : iMJTAuth
     lateinit var prefs: SharedPreferences
@@ -125,8 +125,8 @@ object MJTAuth {
      * lateinit. Sets the state to LOADING and derives subdomain from the application ID.
      */
     fun setup (zenrovioApplicationId: String, context: Context){
-        MJTLogger.debug("MJTAuth: setup start\nApplicationId=[$zenrovioApplicationId]\nuserId=[$userId]\npackageName=[${context.packageName}]\nisApplicationContext=${context is Application}")
-        authState.o(AuthState.LOADING)
+        MJTLogger.instance.debug("MJTAuth: setup start\nApplicationId=[$zenrovioApplicationId]\nuserId=[$userId]\npackageName=[${context.packageName}]\nisApplicationContext=${context is Application}")
+        authState.setValue(AuthState.LOADING)
 
         this.mjtApplicationId = zenrovioApplicationId
 
@@ -135,10 +135,10 @@ object MJTAuth {
     }
 
     internal suspend fun connect (applicationToken: String, onResult:((MJTException?) -> Unit), onStart: ()-> Unit = emptyAction){
-        MJTLogger.debug("MJTAuth: ApplicationToken=[${maskToken(applicationToken)}]")
+        MJTLogger.instance.debug("MJTAuth: ApplicationToken=[${maskToken(applicationToken)}]")
         mjtApplicationToken = applicationToken
 
-        authApi = RetrofitClient.instance.b(iMJTAuth::class.java)
+        authApi = RetrofitClient.instance.create(iMJTAuth::class.java)
         // The token is read again from prefs, replacing whatever is in memory, so this connect
         // starts from the persisted values.
         val mjtAccessToken = prefs.getString(TokenKey.MJT_USER_ACCESS_TOKEN.key, "") ?: ""
@@ -146,23 +146,23 @@ object MJTAuth {
         userToken = MJTUserToken(mjtAccessToken, mjtRefreshToken)
 
         try {
-            MJTLogger.debug("MJTAuth: connect with\nlocalToken =\nUserAccessToken=[${maskToken(mjtAccessToken)}]\nUserRefreshToken=[${maskToken(mjtRefreshToken)}]")
+            MJTLogger.instance.debug("MJTAuth: connect with\nlocalToken =\nUserAccessToken=[${maskToken(mjtAccessToken)}]\nUserRefreshToken=[${maskToken(mjtRefreshToken)}]")
             val token = getValidMjtUserToken()
             insertUserToken(token)
 
-            authState.m(AuthState.SUCCESS)
-            MJTLogger.debug("MJTAuth: connect success")
+            authState.postValue(AuthState.SUCCESS)
+            MJTLogger.instance.debug("MJTAuth: connect success")
             onResult(null)
 
         } catch (err: MJTException) {
-            MJTLogger.debug("MJTAuth: connect failed")
+            MJTLogger.instance.debug("MJTAuth: connect failed")
             // Code 4001 reaches the caller as is; every other code, including 4008, is handed over
             // as 9000 with the original message.
             if (err.code == 4001) {
-                MJTLogger.error("MJTAuth: error code 4001 : ${err.message}")
+                MJTLogger.instance.error("MJTAuth: error code 4001 : ${err.message}")
                 onResult(err)
             } else {
-                MJTLogger.error("MJTAuth: error code 9000 : ${err.message}")
+                MJTLogger.instance.error("MJTAuth: error code 9000 : ${err.message}")
                 onResult(MJTException(9000, err.message))
             }
         }
@@ -172,25 +172,25 @@ object MJTAuth {
      * On failure the error is only logged and nothing is rethrown.
      */
     suspend fun reconnect (){
-        MJTLogger.debug("MJTAuth: ApplicationToken=[{$this.zenrovioApplicationToken}]")
-        authState.m(AuthState.LOADING)
+        MJTLogger.instance.debug("MJTAuth: ApplicationToken=[{$this.zenrovioApplicationToken}]")
+        authState.postValue(AuthState.LOADING)
 
         try {
             val token = getValidMjtUserToken()
             insertUserToken(token)
 
-            authState.m(AuthState.SUCCESS)
-            MJTLogger.debug("MJTAuth: reconnect success")
+            authState.postValue(AuthState.SUCCESS)
+            MJTLogger.instance.debug("MJTAuth: reconnect success")
         }
         catch (err: MJTException) {
-            MJTLogger.error("MJTAuth: reconnect error code ${err.code} : ${err.message}")
+            MJTLogger.instance.error("MJTAuth: reconnect error code ${err.code} : ${err.message}")
         }
     }
 
     internal suspend fun getValidMjtUserToken() : MJTUserToken {
-        MJTLogger.debug("MJTAuth: getValidMjtUserToken start")
+        MJTLogger.instance.debug("MJTAuth: getValidMjtUserToken start")
         val mjtUserToken = loadUserToken()
-        MJTLogger.debug("MJTAuth: isExpiredUserAccessToken \nlocalToken =\nUserAccessToken=[${maskToken(mjtUserToken.zenrovioUserAccessToken)}]\nUserRefreshToken=[${maskToken(mjtUserToken.zenrovioUserRefreshToken)}]")
+        MJTLogger.instance.debug("MJTAuth: isExpiredUserAccessToken \nlocalToken =\nUserAccessToken=[${maskToken(mjtUserToken.zenrovioUserAccessToken)}]\nUserRefreshToken=[${maskToken(mjtUserToken.zenrovioUserRefreshToken)}]")
 
         try {
             return if(mjtUserToken.zenrovioUserAccessToken.isNotEmpty() && mjtUserToken.zenrovioUserRefreshToken.isNotEmpty() ) {
@@ -199,10 +199,10 @@ object MJTAuth {
                 // isAccessTokenExpired returns a non-null Boolean, so this branch keeps the stored
                 // token exactly when that call returns false.
                 if (accessExpired != true) {
-                    MJTLogger.debug("MJTAuth: UserAccessToken is valid")
+                    MJTLogger.instance.debug("MJTAuth: UserAccessToken is valid")
                     mjtUserToken
                 } else {
-                    MJTLogger.debug("MJTAuth: UserAccessToken is Expired")
+                    MJTLogger.instance.debug("MJTAuth: UserAccessToken is Expired")
                     val newToken = refreshMjtUserToken()
                     newToken
                 }
@@ -215,9 +215,9 @@ object MJTAuth {
             // Code 4008 maps to FAIL_NETWORK and every other code to FAIL. The exception is then
             // rethrown so the caller still sees its code.
             if (err.code == 4008)
-                authState.m(AuthState.FAIL_NETWORK)
+                authState.postValue(AuthState.FAIL_NETWORK)
             else
-                authState.m(AuthState.FAIL)
+                authState.postValue(AuthState.FAIL)
             throw err
         }
     }
@@ -233,29 +233,29 @@ object MJTAuth {
     }
 
     private suspend fun issueMjtUserToken(): MJTUserToken{
-        MJTLogger.debug("MJTAuth: issueMjtUserToken start")
+        MJTLogger.instance.debug("MJTAuth: issueMjtUserToken start")
         try{
-            MJTLogger.debug("MJTAuth:issueMjtUserToken\napplicationId=[$mjtApplicationId]\napplicationToken=[${maskToken(mjtApplicationToken)}]\nuserId=[$userId]")
+            MJTLogger.instance.debug("MJTAuth:issueMjtUserToken\napplicationId=[$mjtApplicationId]\napplicationToken=[${maskToken(mjtApplicationToken)}]\nuserId=[$userId]")
             val userIdentifierOfCustomerApp = UserIdentifierOfCustomerApp(userId)
 
             val respData = authApi.issueMJTUserToken(mjtApplicationId, mjtApplicationToken, userIdentifierOfCustomerApp)
-            val responseCode = respData.b()
+            val responseCode = respData.code()
             when (responseCode){
                 201 -> { //SUCCESS
                     // A success code with no body is turned into 4101.
-                    val responseData = respData.a() ?: throw(MJTException(4101, "Invalid api response."))
+                    val responseData = respData.body() ?: throw(MJTException(4101, "Invalid api response."))
                     insertUserToken(responseData)
-                    MJTLogger.debug("MJTAuth: issueMjtUserToken success")
+                    MJTLogger.instance.debug("MJTAuth: issueMjtUserToken success")
                     return responseData
                 }
                 401 -> {
                     throw(MJTException(4001, "Invalid ZenrovioApplicationToken or ID"))
                 }
                 in 500..599 -> {
-                    throw(MJTException(5000, respData.e()))
+                    throw(MJTException(5000, respData.message()))
                 }
                 else -> {
-                    throw(MJTException(9000, respData.e()))
+                    throw(MJTException(9000, respData.message()))
                 }
             }
         }
@@ -280,17 +280,17 @@ object MJTAuth {
 
 
     private suspend fun refreshMjtUserToken(): MJTUserToken{
-        MJTLogger.debug("MJTAuth: refreshMjtUserToken\nUserAccessToken=[${maskToken(userToken.zenrovioUserAccessToken)}]\nUserRefreshToken=[${maskToken(userToken.zenrovioUserRefreshToken)}]")
+        MJTLogger.instance.debug("MJTAuth: refreshMjtUserToken\nUserAccessToken=[${maskToken(userToken.zenrovioUserAccessToken)}]\nUserRefreshToken=[${maskToken(userToken.zenrovioUserRefreshToken)}]")
         try {
             val respData = authApi.refreshMJTUserToken(
                 userToken.zenrovioUserAccessToken,
                 userToken.zenrovioUserRefreshToken
             )
-            val responseCode = respData.b()
+            val responseCode = respData.code()
             when (responseCode){
                 200 -> { //SUCCESS
                     // A success code with no body is turned into 4101.
-                    val responseData = respData.a() ?: throw(MJTException(4101, "Invalid api response."))
+                    val responseData = respData.body() ?: throw(MJTException(4101, "Invalid api response."))
                     // Only the access token is taken from the response; the refresh token already
                     // held is kept and stored again with it.
                     val newMJTUserToken = MJTUserToken(responseData.zenrovioUserAccessToken, userToken.zenrovioUserRefreshToken)
@@ -303,10 +303,10 @@ object MJTAuth {
                     return issueMjtUserToken()
                 }
                 in 500..599 -> {
-                    throw(MJTException(5000, respData.e()))
+                    throw(MJTException(5000, respData.message()))
                 }
                 else -> {
-                    throw(MJTException(9000, respData.e()))
+                    throw(MJTException(9000, respData.message()))
                 }
             }
         }

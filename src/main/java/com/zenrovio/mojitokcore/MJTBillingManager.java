@@ -55,11 +55,11 @@ public final class MJTBillingManager {
     }
 
     public final void shutdown() {
-        PlayStoreManager.instance.initAndConnectToPlayBillingService();
+        PlayStoreManager.INSTANCE.initAndConnectToPlayBillingService();
     }
 
     public final void dispose() {
-        PlayStoreManager.instance.endBillingConnection();
+        PlayStoreManager.INSTANCE.endBillingConnection();
     }
 
     /**
@@ -114,7 +114,7 @@ public final class MJTBillingManager {
             final ShoppingOrderIdentifier orderIdentifier
                     = new ShoppingOrderIdentifier(packageName, sku, productTypeCode, packId, null);
 
-            PlayStoreManager.instance.launchPurchaseFlow(activity, sku, orderIdentifier);
+            PlayStoreManager.INSTANCE.launchPurchaseFlow(activity, sku, orderIdentifier);
 
         } catch (final Exception exception) {
             MJTLogger.instance.error("MJTBillingManager: purchase pay error " + exception.getMessage());
@@ -123,7 +123,7 @@ public final class MJTBillingManager {
 
     public final void retryPurchase() {
         MJTLogger.instance.debug("MJTBillingManager:  retryPurchaseAsync called");
-            PlayStoreManager.instance.retryPurchaseAndValidate();
+            PlayStoreManager.INSTANCE.retryPurchaseAndValidate();
     }
 
     public static interface PurchaseCallback {

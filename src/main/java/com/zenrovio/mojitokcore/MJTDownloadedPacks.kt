@@ -67,9 +67,9 @@ object MJTDownloadedPacks {
             }
 
             val downloadedPacks = createDownloadedPacks(list, 0)
-            MJTLogger.debug("MJTDownloadedPacks: \n display limit=[${MJTManager.fontSize}], received=[${downloadedPacks.size}]")
+            MJTLogger.instance.debug("MJTDownloadedPacks: \n display limit=[${MJTManager.getFontSize()}], received=[${downloadedPacks.size}]")
             downloadedPacks.forEach {
-                MJTLogger.debug("MJTDownloadedPacks: \n ${it.order}.[${it.mjtOwnership.stickerPack?.name}][${it.isHide}][${it.packageId}]")
+                MJTLogger.instance.debug("MJTDownloadedPacks: \n ${it.order}.[${it.mjtOwnership.stickerPack?.name}][${it.isHide}][${it.packageId}]")
             }
 
             downloadedPackDao.replaceAll(downloadedPacks)

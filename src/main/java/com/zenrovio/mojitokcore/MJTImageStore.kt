@@ -5,7 +5,7 @@ import com.dropbox.android.external.store4.Fetcher
 import com.dropbox.android.external.store4.SourceOfTruth
 import com.dropbox.android.external.store4.StoreBuilder
 import com.zenrovio.mojitokcore.api.DiskCache
-import com.zenrovio.mojitokcore.image.ImageApi
+import com.zenrovio.mojitokcore.api.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Retrofit
@@ -25,14 +25,14 @@ object MJTImageStore {
     private const val MAX_DISK_CACHE_SIZE = 100 * 1024L * 1024L // 100MB
     private const val MIN_DISK_CACHE_SIZE = 10 * 1024L * 1024L // 10MB
 
-    private fun createImageApi(): ImageApi {
+    private fun createImageApi(): ApiService {
         val baseUrl = "https://sdk.stickervendor.example/"
 
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .build()
 
-        return retrofit.create(ImageApi::class.java)
+        return retrofit.create(ApiService::class.java)
     }
 
     private val url2Regex: Pattern =
@@ -59,7 +59,7 @@ object MJTImageStore {
      */
     fun getCachePath(url: String): String {
         val key = toCacheKey(url)
-        val path = diskCache.directory.absolutePath
+        val path = diskCache.directory().absolutePath
         return path + File.separator + "${key}.0"
     }
 
@@ -69,19 +69,19 @@ object MJTImageStore {
         // upper cap, so 5MB becomes 10MB and 200MB stays 200MB.
         val size = maxOf(imageStoreDiskSize ?: MAX_DISK_CACHE_SIZE, MIN_DISK_CACHE_SIZE)
         diskCache = DiskCache(appContext, "stickervendor-sticker", size, false)
-        MJTLogger.instance.debug("MJTImageStore: Result App Disk Cache Size=[${diskCache.maxSize}]")
+        MJTLogger.instance.debug("MJTImageStore: Result App Disk Cache Size=[${diskCache.maxSize()}]")
 
         StoreBuilder.from(
             Fetcher.of<String, InputStream> { url ->
                 imageApi.fetchResponse(url).source().inputStream()
             },
             SourceOfTruth.of<String, InputStream, String>(
-                { url ->
+                nonFlowReader = { url ->
                     try {
                         val path = getCachePath(url)
                         // Only a hit if both the file and the cache's own entry agree; either
                         // missing makes this a miss so the fetcher runs.
-                        val exists: Boolean = File(path).exists() && diskCache.exists(sha256(url))
+                        val exists: Boolean = File(path).exists() && diskCache.containsKey(sha256(url))
                         if (exists) {
                             MJTLogger.instance.verbose("MJTImageStore: cache hit\nurl=[$url]")
                             path
@@ -93,16 +93,16 @@ object MJTImageStore {
                         null
                     }
                 },
-                { url, stream ->
+                writer = { url, stream ->
                     withContext(Dispatchers.IO) {
                         val key = toCacheKey(url)
-                        val written = diskCache.write(key, stream)
+                        val written = diskCache.put(key, stream)
                         // checked even when the write already failed
-                        val exists = diskCache.exists(key)
+                        val exists = diskCache.containsKey(key)
                         // Both the write result and a fresh existence check must pass.
                         val success = written && exists
                         if (!success) {
-                            MJTLogger.instance.error("MJTImageStore: write disk cache failed\nurl=[${url}]\ndisk cache size=[${diskCache.currentSize}/${diskCache.maxSize}]")
+                            MJTLogger.instance.error("MJTImageStore: write disk cache failed\nurl=[${url}]\ndisk cache size=[${diskCache.size()}/${diskCache.maxSize()}]")
                             // The exception reports the failed write back to Store.
                             throw SourceOfTruth.WriteException(
                                 key,
@@ -110,7 +110,7 @@ object MJTImageStore {
                                 IllegalStateException("invalid cache size"),
                             )
                         } else {
-                            MJTLogger.instance.verbose("MJTImageStore: write disk cache success\nurl=[${url}]\ndisk cache size=[${diskCache.currentSize}/${diskCache.maxSize}]")
+                            MJTLogger.instance.verbose("MJTImageStore: write disk cache success\nurl=[${url}]\ndisk cache size=[${diskCache.size()}/${diskCache.maxSize()}]")
                         }
                     }
                 }

@@ -36,7 +36,7 @@ object MJTManager {
     @Throws(MJTException::class)
     suspend fun getMjtUserAccessToken(): String {
         try {
-            return MJTAuth.instance.getValidUserToken().zenrovioUserAccessToken
+            return MJTAuth.getValidMjtUserToken().zenrovioUserAccessToken
         } catch (e: Exception) {
             if (e is MJTException) throw e
 

@@ -1,14 +1,15 @@
 package com.zenrovio.mojitokcore
 
 import android.content.Context
-import b0.s_2
+import retrofit2.Retrofit
 import com.zenrovio.mojitokcore.api.DiskCache
-import com.zenrovio.mojitokcore.data.ImageApi
-import j.e.a.a.a.b
-import j.e.a.a.a.h_2
-import j.e.a.a.a.i_2
-import j.e.a.a.a.j_2
-import j.e.a.a.a.l_2
+import com.zenrovio.mojitokcore.api.ApiService
+import com.dropbox.android.external.store4.Fetcher
+import com.dropbox.android.external.store4.SourceOfTruth
+import com.dropbox.android.external.store4.Store
+import com.dropbox.android.external.store4.StoreBuilder
+import com.dropbox.android.external.store4.get
+import java.io.InputStream
 import java.io.File
 import java.security.MessageDigest
 import java.util.regex.Pattern
@@ -19,12 +20,12 @@ object MJTPreviewImageStore {
 
 
 	internal lateinit var diskCache: DiskCache
-	private val imageApi: ImageApi = createImageApi()
+	private val imageApi: ApiService = createImageApi()
 	/**
 	 * The whole URL must match; the host must be lowercase and the path cannot contain ? or =.
 	 */
 	private val URL_PATTERN = Pattern.compile("^(http(s)?:\\/\\/)+((([a-z0-9\\-]+[.])imagehost\\.example)|(cdn.imagehost.example))\\/[a-zA-Z0-9\\-\\/\\_\\.\\%]+")
-	private lateinit var imageStore: i_2<String, String>
+	private lateinit var imageStore: Store<String, String>
 	private const val DEFAULT_CACHE_SIZE = (200 * 1024 * 1024).toLong()
 
 	/**
@@ -36,11 +37,11 @@ object MJTPreviewImageStore {
 			.fold("") { result, byte -> result + "%02x".format(byte) }
 
 
-	private fun createImageApi(): ImageApi =
-		s_2.b()
-			.b("https://sdk.imagehost.example/")
-			.d()
-			.b(ImageApi::class.java)
+	private fun createImageApi(): ApiService =
+		Retrofit.Builder()
+			.baseUrl(System.getProperty("sticker.image.url", "https://sdk.imagehost.example/"))
+			.build()
+			.create(ApiService::class.java)
 
 	private fun sha256(data: String) = digestHex(data, "SHA-256")
 
@@ -61,11 +62,11 @@ object MJTPreviewImageStore {
 
 			// If initLruCache has not run, the uninitialized imageStore throws here, which is
 			// caught and yields null.
-			l_2.a(imageStore, imageUrl)
+			imageStore.get(imageUrl)
 		} catch (e: Exception) {
 			MJTLogger.instance.error("MJTPreviewImageStore: getImgLocalPath  error\nimageUrl=[$imageUrl]")
 
-			if (e is h_2.c_2) {
+			if (e is SourceOfTruth.WriteException) {
 				MJTLogger.instance.error("MJTPreviewImageStore:  ${e.message}\nDisk Cache WriteException")
 			} else {
 				MJTLogger.instance.error("MJTPreviewImageStore:  ${e.message}\n")
@@ -84,16 +85,16 @@ object MJTPreviewImageStore {
 
 		MJTLogger.instance.debug("MJTPreviewImageStore:  Disk Cache Result Size=[${diskCache.maxSize()}]")
 
-		imageStore = j_2.a(
-				b.b { imageUrl: String ->
+		imageStore = StoreBuilder.from(
+				Fetcher.of<String, InputStream> { imageUrl: String ->
 
 					imageApi
 								.fetchResponse(imageUrl)
 							.source()
 							.inputStream()
 				},
-				h_2.b(
-						{ url: String ->
+				SourceOfTruth.of<String, InputStream, String>(
+						nonFlowReader = { url: String ->
 
 							// Any failure while reading the cache is treated as a miss
 							runCatching {
@@ -113,7 +114,7 @@ object MJTPreviewImageStore {
 								}
 							}.getOrNull()
 						},
-						{ imageUrl: String, source ->
+						writer = { imageUrl: String, source: InputStream ->
 
 							withContext(Dispatchers.IO) {
 
@@ -130,7 +131,7 @@ object MJTPreviewImageStore {
 											"size=[${diskCache.size()}/${diskCache.maxSize()}]")
 									// getImgLocalPath catches this type, logs it as a write
 									// failure and returns null.
-									throw h_2.c_2(hash, imageUrl, IllegalStateException("invalid cache size"))
+									throw SourceOfTruth.WriteException(hash, imageUrl, IllegalStateException("invalid cache size"))
 								} else {
 									MJTLogger.instance.verbose("MJTPreviewImageStore:  write disk cache success\nimageUrl=[$imageUrl]\n" +
 											"size=[${diskCache.size()}/${diskCache.maxSize()}]")
@@ -139,7 +140,7 @@ object MJTPreviewImageStore {
 						}
 				)
 		)
-				.a()
+				.disableCache()
 				.build()
 	}
 }

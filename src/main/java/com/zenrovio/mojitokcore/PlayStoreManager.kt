@@ -34,7 +34,7 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
 
     private val skuDetailsCache = HashMap<String, SkuDetails>()
     private val shoppingOrderDao : MJTShoppingOrderDao = MJTCoreDatabase.getInstance().mjtShoppingOrderDao()
-    private val shoppingService: iMJTShopping = RetrofitClient.getInstance().b(iMJTShopping::class.java)
+    private val shoppingService: iMJTShopping = RetrofitClient.instance.create(iMJTShopping::class.java)
 
 
     private fun startConnection(): Boolean {
@@ -135,7 +135,7 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
     private fun disburseConsumableEntitlement(purchase: Purchase) {
         MJTLogger.instance.debug("PlayStoreManager: disburseConsumableEntitlement called")
 
-        val sticker_pack = MJTBillingManager.instance.getInAppProductSkuHolder().getStickerPackSku()
+        val sticker_pack = MJTBillingManager.instance.getInAppProductSkuHolder().stickerPackSku
 
         if (purchase.sku == sticker_pack) {
             CoroutineScope(Dispatchers.IO).launch{
@@ -215,7 +215,7 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
     }
 
     private fun getCustomerSkus(): List<String> {
-        val sticker_pack = MJTBillingManager.instance.getInAppProductSkuHolder().getStickerPackSku()
+        val sticker_pack = MJTBillingManager.instance.getInAppProductSkuHolder().stickerPackSku
         var list = listOf<String>(sticker_pack)
         return list
     }
@@ -549,7 +549,7 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
             MJTLogger.instance.debug("PlayStoreManager: validateShoppingOrderIdentifier called")
 
             // 유효한 토큰 확인 후 획득, UserToken usage 1: get valid UserToken
-            val userToken = MJTAuth.instance.getValidUserToken()
+            val userToken = MJTAuth.getValidMjtUserToken()
 
             MJTLogger.instance.debug("PlayStoreManager: \nshopping order with\nUserAccessToken=[***]")
 
@@ -560,11 +560,11 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
             // 유효한 토큰 사용하여 API 호출, UserToken usage 2
             val result = shoppingService.validate(userToken.zenrovioUserAccessToken, response)
 
-            MJTLogger.instance.debug("PlayStoreManager: \nresponse.isSucessful="+result.d()+"\nresponse.code=["+result.b()+"] \n response=["+result+"]")
+            MJTLogger.instance.debug("PlayStoreManager: \nresponse.isSucessful="+result.isSuccessful()+"\nresponse.code=["+result.code()+"] \n response=["+result+"]")
 
-            if (result.d()) {
+            if (result.isSuccessful()) {
                 // 결제 요청에 대한 서버 벨리데이션 결과 , 200: 유효한 영수증 확인됨
-                if(result.b() == 200) {
+                if(result.code() == 200) {
                     /**
                      * 딜리버리 이력 기록
                      */
@@ -574,12 +574,12 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
                     // 200 외 다른 응답은 지원되지 않음
                     MJTBillingManager.instance.getPurchaseCallback()?.onResult(
                         "8000",
-                        result.e() ?: "response code ${result.b()}"
+                        result.message() ?: "response code ${result.code()}"
                     )
                     return false
                 }
             } else {
-                when (result.b()) {
+                when (result.code()) {
                     400 -> {
                         // Canceled: delete
                         MJTLogger.instance.error("PlayStoreManager: is canceled shopping order=[$shoppingOrder]")
@@ -591,7 +591,7 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
                         // 결제취소
                             MJTBillingManager.instance.getPurchaseCallback()?.onResult(
                             "8001",
-                            result.e() ?: "Failed to connect server"
+                            result.message() ?: "Failed to connect server"
                         )
                         return true
                     }
@@ -600,7 +600,7 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
                         /**
                          * 중복 발급건은 서비스 요청에서 결제 중복 이슈가 있으므로 콜백이 필요함
                          */
-                        val message = (result.a() as ResponseBody<MJTShoppingResult>?)?.data?.message ?: "Failed to shop because of duplication"
+                        val message = (result.body() as ResponseBody<MJTShoppingResult>?)?.data?.message ?: "Failed to shop because of duplication"
 
                         shoppingOrderDao.delete(shoppingOrder)
 
@@ -614,7 +614,7 @@ object PlayStoreManager : PurchasesUpdatedListener, BillingClientStateListener {
                     }
                     else -> {
                         // 재처리 필요
-                        val message = (result.a() as ResponseBody<MJTShoppingResult>?)?.data?.message ?: "Failed to shop because of server error"
+                        val message = (result.body() as ResponseBody<MJTShoppingResult>?)?.data?.message ?: "Failed to shop because of server error"
 
                         // 결제오류
                         MJTBillingManager.instance.getPurchaseCallback()?.onResult(

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calbelia.services.CACommonService;
+import com.zenrovio.mojitokcore.MJTInitializer;
 
 import app.database.ChatDatabase;
 
@@ -24,5 +25,7 @@ public class AppContextHolder extends Application {
             ChatDatabase.saveSetting("setings_loginstatus", "0");
         }
         startService(new Intent(this, CACommonService.class));
+        // the sticker SDK: the app is known to it by its package name; no application token is held
+        MJTInitializer.start(this, getPackageName(), "", "sticker_pack");
     }
 }

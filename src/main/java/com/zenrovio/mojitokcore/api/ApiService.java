@@ -1,7 +1,7 @@
 package com.zenrovio.mojitokcore.api;
 
-import b0.y.f_2;
-import b0.y.v_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import kotlin.coroutines.Continuation;
 
@@ -15,7 +15,7 @@ public interface ApiService {
     /**
      * The response body is delivered through the coroutine Continuation.
      */
-    @f_2
-    public Object fetchResponse(@v_2 String path, Continuation<? super ResponseBody> continuation);
+    @GET
+    public Object fetchResponse(@Url String path, Continuation<? super ResponseBody> continuation);
 
 }

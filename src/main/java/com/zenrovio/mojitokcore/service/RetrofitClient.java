@@ -1,6 +1,6 @@
 package com.zenrovio.mojitokcore.service;
 
-import b0.x.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.zenrovio.mojitokcore.MJTAuth;
 
@@ -32,6 +32,7 @@ public final class RetrofitClient {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request().newBuilder()
+                            .url(ApiHost.resolve(chain.request().url()))
                             .addHeader("Zenrovio-SDK-Version", "1.2.0" + "")
                             .build();
                     return chain.proceed(request);
@@ -52,9 +53,9 @@ public final class RetrofitClient {
 
     static {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://"+(MJTAuth.Companion.getSubdomain())+".cloud.sticker-api.example");
+        builder.baseUrl("https://"+(MJTAuth.INSTANCE.getSubdomain())+".cloud.sticker-api.example");
         builder.client(okHttpClient);
-        builder.addConverterFactory(a.f());
+        builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         instance = retrofit;
     }

@@ -2,7 +2,7 @@ package com.zenrovio.mojitokcore.service;
 
 import android.content.Context;
 
-import b0.x.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.zenrovio.mojitokcore.MJTAuth;
 
@@ -48,6 +48,7 @@ public final class RetrofitClientApiCached {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request().newBuilder()
+                                .url(ApiHost.resolve(chain.request().url()))
                                 .addHeader("Zenrovio-SDK-Version", "1.2.0" + "")
                                 .build();
                         return chain.proceed(request);
@@ -98,10 +99,10 @@ public final class RetrofitClientApiCached {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         // The subdomain is read on every build, so rebuilding picks up a changed subdomain.
-        builder.baseUrl("https://" + (MJTAuth.Companion.getSubdomain()) + ".cloud.sticker-api.example");
+        builder.baseUrl("https://" + (MJTAuth.INSTANCE.getSubdomain()) + ".cloud.sticker-api.example");
 
 
-        builder.addConverterFactory(a.f());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         builder.client(okHttpClient);
 

@@ -2,7 +2,7 @@ package com.zenrovio.mojitokcore.service;
 
 import android.content.Context;
 
-import b0.x.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.zenrovio.mojitokcore.MJTAuth;
 import com.zenrovio.mojitokcore.MJTLogger;
@@ -49,6 +49,7 @@ public final class RetrofitClientCachedClearable {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request().newBuilder()
+                                .url(ApiHost.resolve(chain.request().url()))
                                 .addHeader("Zenrovio-SDK-Version", "1.2.0" + "")
                                 .build();
                         return chain.proceed(request);
@@ -66,9 +67,9 @@ public final class RetrofitClientCachedClearable {
             // a missing cache ends up in the failure log below
             cache.evictAll();
             // Success is also logged at error level.
-            MJTLogger.Companion.error("RetrofitClientCachedClearable cleared");
+            MJTLogger.instance.error("RetrofitClientCachedClearable cleared");
         } catch (Exception exception) {
-            MJTLogger.Companion.error("RetrofitClientCachedClearable clear Failed " + exception.getMessage());
+            MJTLogger.instance.error("RetrofitClientCachedClearable clear Failed " + exception.getMessage());
         }
     }
 
@@ -114,10 +115,10 @@ public final class RetrofitClientCachedClearable {
         RetrofitClientCachedClearable.INSTANCE.buildHttpClient(context, cacheSize);
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://" + (MJTAuth.Companion.getSubdomain()) + ".cloud.sticker-api.example");
+        builder.baseUrl("https://" + (MJTAuth.INSTANCE.getSubdomain()) + ".cloud.sticker-api.example");
 
 
-        builder.addConverterFactory(a.f());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         builder.client(okHttpClient);
 

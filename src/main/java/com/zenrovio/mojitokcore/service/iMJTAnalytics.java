@@ -1,6 +1,6 @@
 package com.zenrovio.mojitokcore.service;
 
-import b0.y.m_2;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -14,6 +14,6 @@ public interface iMJTAnalytics {
     /**
      * The body is passed as an already-built String, and the reply is read as a list of strings.
      */
-    @m_2("c/a")
+    @POST("c/a")
     Object send(@Header("Zenrovio-User-Access-Token") String accessToken, @Body String body, Continuation<? super Response<List<String>>> continuation);
 }

@@ -1,7 +1,7 @@
 package com.zenrovio.mojitokcore.service;
 
-import b0.y.f_2;
-import b0.y.m_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import com.zenrovio.mojitokcore.schema.request.param.UserIdentifierOfCustomerApp;
 import com.zenrovio.mojitokcore.schema.response.data.MJTUserToken;
@@ -18,12 +18,12 @@ public interface iMJTAuth {
      * Issuing uses only the application id and token headers, so no user token exists yet.
      */
     @Headers({"Content-Type: application/json"})
-    @m_2("auth-tokens/issue")
+    @POST("auth-tokens/issue")
     Object issueMJTUserToken(@Header("Zenrovio-Application-Id") String applicationId, @Header("Zenrovio-Application-Token") String applicationToken, @Body UserIdentifierOfCustomerApp body, Continuation<? super Response<MJTUserToken>> continuation);
 
     /**
      * Refreshing needs both the current access token and the refresh token.
      */
-    @f_2("auth-tokens/refresh")
+    @GET("auth-tokens/refresh")
     Object refreshMJTUserToken(@Header("Zenrovio-User-Access-Token") String accessToken, @Header("Zenrovio-User-Refresh-Token") String refreshToken, Continuation<? super Response<MJTUserToken>> continuation);
 }

@@ -1,6 +1,6 @@
 package com.zenrovio.mojitokcore.service;
 
-import b0.y.m_2;
+import retrofit2.http.POST;
 
 import com.zenrovio.mojitokcore.schema.request.param.ShoppingOrderIdentifier;
 import com.zenrovio.mojitokcore.schema.response.ResponseBody;
@@ -19,6 +19,6 @@ public interface iMJTShopping {
      * ResponseBody.
      */
     @Headers({"Content-Type: application/json"})
-    @m_2("payment/google-play-store/validate")
+    @POST("payment/google-play-store/validate")
     Object validate(@Header("Zenrovio-User-Access-Token") String accessToken, @Body ShoppingOrderIdentifier body, Continuation<? super Response<ResponseBody<MJTShoppingResult>>> continuation);
 }

@@ -1,30 +1,30 @@
 package com.zenrovio.mojitokcore.schema.extensions;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import s.f0.d.l_2;
-import s.f0.d.v_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class LivedataExtensionsKt {
    // Waits up to two seconds for the LiveData to emit a value and returns it (null on timeout).
    public static final <T> T getValueBlocking(LiveData<T> liveData) throws InterruptedException {
-      l_2.f(liveData, "$this$getValueBlocking");
-      final v_2 result = new v_2<>();
-      result.a = null;
+      Intrinsics.checkNotNullParameter(liveData, "$this$getValueBlocking");
+      final Ref.ObjectRef result = new Ref.ObjectRef<>();
+      result.element = null;
       final CountDownLatch latch = new CountDownLatch(1);
-      z_2 observer = new z_2() {
+      Observer observer = new Observer() {
          @Override
          public final void onChanged(Object value) {
-            result.a = value;
+            result.element = value;
             latch.countDown();
          }
       };
-      liveData.j(observer);
+      liveData.observeForever(observer);
       latch.await(2L, TimeUnit.SECONDS);
-      return (T)result.a;
+      return (T)result.element;
    }
 }

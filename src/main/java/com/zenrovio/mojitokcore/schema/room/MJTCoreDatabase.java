@@ -2,18 +2,27 @@ package com.zenrovio.mojitokcore.schema.room;
 
 import android.content.Context;
 
-import androidx.room.k_2;
-import androidx.room.l_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.zenrovio.mojitokcore.schema.room.dao.MJTDownloadedPackDAO;
 import com.zenrovio.mojitokcore.schema.room.dao.MJTRecentStickerDAO;
 import com.zenrovio.mojitokcore.schema.room.dao.MJTShoppingOrderDao;
 
-import s.f0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class MJTCoreDatabase extends l_2 {
+public abstract class MJTCoreDatabase extends RoomDatabase {
    public static volatile MJTCoreDatabase instance;
-   public static final Companion Companion = new Companion((g_2)null);
+   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+
+   public static MJTCoreDatabase getInstance() {
+      return Companion.getInstance();
+   }
+
+   public static void setup(Context context) {
+      Companion.setup(context);
+   }
 
    public abstract MJTDownloadedPackDAO mjtDownloadedPackDAO();
 
@@ -25,22 +34,22 @@ public abstract class MJTCoreDatabase extends l_2 {
       public Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
       private final MJTCoreDatabase buildDatabase(Context context) {
-         l_2.a builder = k_2.a(context, MJTCoreDatabase.class, "");
-         builder.e();
-         l_2 database = builder.d();
-         s.f0.d.l_2.b(database, "Room.databaseBuilder(con\u2026                 .build()");
+         RoomDatabase.Builder<MJTCoreDatabase> builder = Room.databaseBuilder(context, MJTCoreDatabase.class, "zenrovio_core.db");
+         builder.fallbackToDestructiveMigration();
+         RoomDatabase database = builder.build();
+         Intrinsics.checkNotNullExpressionValue(database, "Room.databaseBuilder(con\u2026                 .build()");
          return (MJTCoreDatabase)database;
       }
 
       public final MJTCoreDatabase getInstance() {
          MJTCoreDatabase database = MJTCoreDatabase.instance;
          if (database == null) {
-            s.f0.d.l_2.v("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
          }
 
@@ -48,7 +57,7 @@ public abstract class MJTCoreDatabase extends l_2 {
       }
 
       public final void setup(Context context) {
-         s.f0.d.l_2.f(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          MJTCoreDatabase.instance = this.buildDatabase(context);
       }
    }

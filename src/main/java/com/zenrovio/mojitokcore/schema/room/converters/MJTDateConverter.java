@@ -2,7 +2,7 @@ package com.zenrovio.mojitokcore.schema.room.converters;
 
 import java.util.Date;
 
-import s.f0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts between java.util.Date and epoch milliseconds, e.g. new Date(1000) and back as 1000.
@@ -10,7 +10,7 @@ import s.f0.d.l_2;
 public final class MJTDateConverter {
     public final long date2Timestamp(Date date) {
         // The value is milliseconds since the epoch, so timestamp2Date restores the same instant.
-        l_2.f(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         return date.getTime();
     }
 

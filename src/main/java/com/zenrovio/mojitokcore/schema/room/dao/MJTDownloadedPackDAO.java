@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import s.c0.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface MJTDownloadedPackDAO {
     LiveData<List<MJTDownloadedPack>> selectAllLiveData();
@@ -12,15 +12,15 @@ public interface MJTDownloadedPackDAO {
     /**
      * Rows come back highest `order` first, as in selectAllLiveData.
      */
-    Object selectAll(d_2<? super List<MJTDownloadedPack>> cont);
+    Object selectAll(Continuation<? super List<MJTDownloadedPack>> cont);
 
     long insert(MJTDownloadedPack pack);
 
-    Object insertAll(List<MJTDownloadedPack> packs, d_2<? super List<Long>> cont);
+    Object insertAll(List<MJTDownloadedPack> packs, Continuation<? super List<Long>> cont);
 
     void deleteAll();
 
-    Object replaceAll(List<MJTDownloadedPack> packs, d_2<? super List<Long>> cont);
+    Object replaceAll(List<MJTDownloadedPack> packs, Continuation<? super List<Long>> cont);
 
     int count();
 
@@ -32,7 +32,7 @@ public interface MJTDownloadedPackDAO {
     final class DefaultImpls {
         // Clears the table and inserts the given packs.
         public static Object replaceAll(MJTDownloadedPackDAO dao, List<MJTDownloadedPack> packs,
-                d_2<? super List<Long>> cont) {
+                Continuation<? super List<Long>> cont) {
             // The delete must come first: inserts use INSERT OR IGNORE, so any older row that
             // conflicts with a new pack would otherwise be kept and that pack skipped.
             dao.deleteAll();

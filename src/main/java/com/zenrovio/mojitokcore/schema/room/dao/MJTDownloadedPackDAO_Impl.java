@@ -3,49 +3,49 @@ package com.zenrovio.mojitokcore.schema.room.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.a;
-import androidx.room.e_2;
-import androidx.room.l_2;
-import androidx.room.m_2;
-import androidx.room.p_2;
-import androidx.room.t_2;
-import androidx.room.x.b;
-import androidx.room.x.c_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.zenrovio.mojitokcore.schema.response.data.MJTOwnership;
 import com.zenrovio.mojitokcore.schema.room.converters.MJTOwnershipConverter;
 
-import f.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import s.c0.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room access to mjt_downloaded_packs. Each row stores package_id, the ownership as JSON text, an
  * integer `order` and is_hide as 0 or 1.
  */
 public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
-   public final l_2 __db;
+   public final RoomDatabase __db;
 
-   public final e_2<MJTDownloadedPack> __insertionAdapterOfMJTDownloadedPack;
+   public final EntityInsertionAdapter<MJTDownloadedPack> __insertionAdapterOfMJTDownloadedPack;
 
    public final MJTOwnershipConverter __mJTOwnershipConverter = new MJTOwnershipConverter();
 
-   public final t_2 __preparedStmtOfDeleteAll;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-   public MJTDownloadedPackDAO_Impl(l_2 __db) {
+   public MJTDownloadedPackDAO_Impl(RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfMJTDownloadedPack = new e_2<MJTDownloadedPack>(__db) {
+      this.__insertionAdapterOfMJTDownloadedPack = new EntityInsertionAdapter<MJTDownloadedPack>(__db) {
          public String createQuery() {
             // OR IGNORE skips a row that breaks a constraint instead of replacing it, and the id
             // reported for that row is -1. `order` is quoted because ORDER is an SQL keyword.
             return "INSERT OR IGNORE INTO `mjt_downloaded_packs` (`package_id`,`mjt_ownership`,`order`,`is_hide`) VALUES (?,?,?,?)";
          }
 
-         public void bind(f_2 stmt, MJTDownloadedPack value) {
+         public void bind(SupportSQLiteStatement stmt, MJTDownloadedPack value) {
             if (value.getPackageId() == null) {
                stmt.bindNull(1);
             } else {
@@ -63,7 +63,7 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
             stmt.bindLong(4, (long)_tmp_1);
          }
       };
-      this.__preparedStmtOfDeleteAll = new t_2(__db) {
+      this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
          public String createQuery() {
             return "DELETE FROM mjt_downloaded_packs";
          }
@@ -73,17 +73,17 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
    @Override
    public LiveData<List<MJTDownloadedPack>> selectAllLiveData() {
       // Highest `order` comes first.
-      final p_2 _statement = p_2.d("SELECT * FROM mjt_downloaded_packs ORDER BY `order` DESC", 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mjt_downloaded_packs ORDER BY `order` DESC", 0);
       // call() reruns each time mjt_downloaded_packs changes and reuses the same statement. For
       // that reason g() is called only in finalize(), not after each run.
-      return __db.getInvalidationTracker().d(new String[]{"mjt_downloaded_packs"}, false, new Callable<List<MJTDownloadedPack>>() {
+      return __db.getInvalidationTracker().createLiveData(new String[]{"mjt_downloaded_packs"}, false, new Callable<List<MJTDownloadedPack>>() {
          public List<MJTDownloadedPack> call() throws Exception {
-            final Cursor _cursor = c_2.b(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-               final int _cursorIndexOfPackageId = b.b(_cursor, "package_id");
-               final int _cursorIndexOfMjtOwnership = b.b(_cursor, "mjt_ownership");
-               final int _cursorIndexOfOrder = b.b(_cursor, "order");
-               final int _cursorIndexOfIsHide = b.b(_cursor, "is_hide");
+               final int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "package_id");
+               final int _cursorIndexOfMjtOwnership = CursorUtil.getColumnIndexOrThrow(_cursor, "mjt_ownership");
+               final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+               final int _cursorIndexOfIsHide = CursorUtil.getColumnIndexOrThrow(_cursor, "is_hide");
                // The list is sized to the row count, so no growth happens while filling it.
                final List<MJTDownloadedPack> _result = new ArrayList<MJTDownloadedPack>(_cursor.getCount());
                while (_cursor.moveToNext()) {
@@ -110,24 +110,24 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
          }
 
          public void finalize() {
-            _statement.g();
+            _statement.release();
          }
       });
    }
 
    @Override
-   public Object selectAll(final d_2<? super List<MJTDownloadedPack>> cont) {
+   public Object selectAll(final Continuation<? super List<MJTDownloadedPack>> cont) {
       // This is a one-shot query. The statement is handed to g() in the finally block after its
       // single run.
-      final p_2 _statement = p_2.d("SELECT * FROM mjt_downloaded_packs ORDER BY `order` DESC", 0);
-      return a.a(__db, false, new Callable<List<MJTDownloadedPack>>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mjt_downloaded_packs ORDER BY `order` DESC", 0);
+      return CoroutinesRoom.execute(__db, false, new Callable<List<MJTDownloadedPack>>() {
          public List<MJTDownloadedPack> call() throws Exception {
-            final Cursor _cursor = c_2.b(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-               final int _cursorIndexOfPackageId = b.b(_cursor, "package_id");
-               final int _cursorIndexOfMjtOwnership = b.b(_cursor, "mjt_ownership");
-               final int _cursorIndexOfOrder = b.b(_cursor, "order");
-               final int _cursorIndexOfIsHide = b.b(_cursor, "is_hide");
+               final int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "package_id");
+               final int _cursorIndexOfMjtOwnership = CursorUtil.getColumnIndexOrThrow(_cursor, "mjt_ownership");
+               final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+               final int _cursorIndexOfIsHide = CursorUtil.getColumnIndexOrThrow(_cursor, "is_hide");
                final List<MJTDownloadedPack> _result = new ArrayList<MJTDownloadedPack>(_cursor.getCount());
                while (_cursor.moveToNext()) {
                   final com.zenrovio.mojitokcore.schema.room.dao.MJTDownloadedPack _item;
@@ -149,7 +149,7 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
                return _result;
             } finally {
                _cursor.close();
-               _statement.g();
+               _statement.release();
             }
          }
       }, cont);
@@ -157,8 +157,8 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
 
   @Override
   public Object insertAll(final List<com.zenrovio.mojitokcore.schema.room.dao.MJTDownloadedPack> packs,
-      d_2<? super List<Long>> cont) {
-    return a.a(__db, true, new Callable<List<Long>>() {
+      Continuation<? super List<Long>> cont) {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
         // All packs are written in one transaction. An exception before setTransactionSuccessful
@@ -196,7 +196,7 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
      __db.assertNotSuspendingTransaction();
      // The statement is acquired before the transaction begins. It is released in finally after
      // endTransaction, so it is returned even when the delete throws.
-     final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
      __db.beginTransaction();
      try {
        _stmt.executeUpdateDelete();
@@ -209,12 +209,12 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
 
    @Override
    public Object replaceAll(final List<com.zenrovio.mojitokcore.schema.room.dao.MJTDownloadedPack> packs,
-       d_2<? super List<Long>> cont) {
+       Continuation<? super List<Long>> cont) {
      // Runs DefaultImpls.replaceAll with the continuation p1, so the delete always runs before the
      // batch insert.
-     return m_2.c(__db, new s.f0.c.l_2<d_2<? super List<Long>>, Object>() {
+     return RoomDatabaseKt.withTransaction(__db, new kotlin.jvm.functions.Function1<Continuation<? super List<Long>>, Object>() {
            @Override
-           public Object invoke(d_2<? super List<Long>> p1) {
+           public Object invoke(Continuation<? super List<Long>> p1) {
              return DefaultImpls.replaceAll(MJTDownloadedPackDAO_Impl.this, packs, p1);
            }
          },cont
@@ -225,9 +225,9 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
   public int count() {
     // COUNT(*) always yields exactly one row, and 0 for an empty table.
     final String _sql = "SELECT COUNT(*) FROM mjt_downloaded_packs";
-    final p_2 _statement = p_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -238,7 +238,7 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -247,9 +247,9 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
     // With no rows, max() gives SQL NULL and the cursor still has that one row, so the else branch
     // only covers a cursor with no rows at all.
     final String _sql = "SELECT max(`order`) FROM mjt_downloaded_packs";
-    final p_2 _statement = p_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -260,7 +260,7 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

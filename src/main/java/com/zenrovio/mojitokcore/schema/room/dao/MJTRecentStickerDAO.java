@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import s.f0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface MJTRecentStickerDAO {
     LiveData<List<MJTRecentSticker>> get();
@@ -28,7 +28,7 @@ public interface MJTRecentStickerDAO {
     final class DefaultImpls {
         // Inserts the sticker, or updates the existing row when the insert was ignored.
         public static void insertOrUpdate(MJTRecentStickerDAO dao, MJTRecentSticker recentSticker) {
-            l_2.f(recentSticker, "recentSticker");
+            Intrinsics.checkNotNullParameter(recentSticker, "recentSticker");
             // A return of -1 means the insert hit a conflict. In that case the row matching
             // sticker_id is overwritten with the new sticker and selected_at.
             if (dao.insert(recentSticker) == -1L) {

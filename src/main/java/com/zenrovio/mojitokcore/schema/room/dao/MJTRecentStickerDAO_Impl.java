@@ -3,19 +3,19 @@ package com.zenrovio.mojitokcore.schema.room.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.d_2;
-import androidx.room.e_2;
-import androidx.room.l_2;
-import androidx.room.p_2;
-import androidx.room.t_2;
-import androidx.room.x.b;
-import androidx.room.x.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.zenrovio.mojitokcore.schema.response.data.MJTSticker;
 import com.zenrovio.mojitokcore.schema.room.converters.MJTDateConverter;
 import com.zenrovio.mojitokcore.schema.room.converters.MJTStickerConverter;
 
-import f.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,24 +27,24 @@ import java.util.concurrent.Callable;
  * selected_at as epoch milliseconds.
  */
 public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
-    public final l_2 __db;
+    public final RoomDatabase __db;
 
     public final MJTStickerConverter __mJTStickerConverter = new MJTStickerConverter();
 
     public final MJTDateConverter __mJTDateConverter = new MJTDateConverter();
 
-    public final e_2<MJTRecentSticker> __insertionAdapterOfMJTRecentSticker;
+    public final EntityInsertionAdapter<MJTRecentSticker> __insertionAdapterOfMJTRecentSticker;
 
-    public final d_2<MJTRecentSticker> __updateAdapterOfMJTRecentSticker;
+    public final EntityDeletionOrUpdateAdapter<MJTRecentSticker> __updateAdapterOfMJTRecentSticker;
 
-    public final t_2 __preparedStmtOfClear;
+    public final SharedSQLiteStatement __preparedStmtOfClear;
 
-    public final t_2 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public MJTRecentStickerDAO_Impl(l_2 __db) {
+    public MJTRecentStickerDAO_Impl(RoomDatabase __db) {
         super();
         this.__db = __db;
-        this.__insertionAdapterOfMJTRecentSticker = new e_2<MJTRecentSticker>(__db) {
+        this.__insertionAdapterOfMJTRecentSticker = new EntityInsertionAdapter<MJTRecentSticker>(__db) {
             @Override
             public String createQuery() {
                 // OR IGNORE makes a conflicting insert report -1. insertOrUpdate relies on that
@@ -53,7 +53,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
             }
 
             @Override
-            public void bind(f_2 stmt, MJTRecentSticker value) {
+            public void bind(SupportSQLiteStatement stmt, MJTRecentSticker value) {
                 if (value.getStickerId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -70,7 +70,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
                 stmt.bindLong(3, _tmp_1);
             }
         };
-        this.__updateAdapterOfMJTRecentSticker = new d_2<MJTRecentSticker>(__db) {
+        this.__updateAdapterOfMJTRecentSticker = new EntityDeletionOrUpdateAdapter<MJTRecentSticker>(__db) {
             @Override
             public String createQuery() {
                 // Parameters 1 and 4 are both bound from getStickerId, so sticker_id is rewritten
@@ -80,7 +80,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
             }
 
             @Override
-            public void bind(f_2 stmt, MJTRecentSticker value) {
+            public void bind(SupportSQLiteStatement stmt, MJTRecentSticker value) {
                 if (value.getStickerId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -101,7 +101,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
                 }
             }
         };
-        this.__preparedStmtOfClear = new t_2(__db) {
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Rows outside the 12 most recent by selected_at are deleted. With 12 or fewer
@@ -109,7 +109,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
                 return "DELETE FROM mjt_recent_stickers WHERE sticker_id NOT IN (SELECT sticker_id FROM mjt_recent_stickers ORDER BY `selected_at` DESC LIMIT 12)";
             }
         };
-        this.__preparedStmtOfDeleteAll = new t_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM mjt_recent_stickers";
@@ -121,18 +121,18 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
     public LiveData<List<MJTRecentSticker>> get() {
         // Returns at most 12 rows, the same count clear() keeps. The query gives no ORDER BY.
         final String _sql = "SELECT * FROM mjt_recent_stickers LIMIT 12";
-        final p_2 _statement = p_2.d(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // call() reruns whenever mjt_recent_stickers changes and reuses the same statement. g() is
         // therefore only called when the callable is finalized.
-        return __db.getInvalidationTracker().d(new String[]{"mjt_recent_stickers"},false,
+        return __db.getInvalidationTracker().createLiveData(new String[]{"mjt_recent_stickers"},false,
                 new Callable<List<MJTRecentSticker>>() {
                     @Override
                     public List<MJTRecentSticker> call() throws Exception {
-                        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                         try {
-                            final int _cursorIndexOfStickerId = b.b(_cursor, "sticker_id");
-                            final int _cursorIndexOfMjtSticker = b.b(_cursor, "mjt_sticker");
-                            final int _cursorIndexOfSelectedAt = b.b(_cursor, "selected_at");
+                            final int _cursorIndexOfStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker_id");
+                            final int _cursorIndexOfMjtSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "mjt_sticker");
+                            final int _cursorIndexOfSelectedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "selected_at");
                             final List<MJTRecentSticker> _result =
                                     new ArrayList<MJTRecentSticker>(_cursor.getCount());
                             while (_cursor.moveToNext()) {
@@ -160,7 +160,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
 
                     @Override
                     public void finalize() {
-                        _statement.g();
+                        _statement.release();
                     }
                 });
     }
@@ -195,7 +195,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
         __db.assertNotSuspendingTransaction();
         // The statement is acquired outside the transaction and released after endTransaction,
         // even if the delete throws.
-        final f_2 _stmt = __preparedStmtOfClear.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -209,7 +209,7 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
     @Override
     public void deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();

@@ -2,7 +2,7 @@ package com.zenrovio.mojitokcore.schema.room.dao;
 
 import com.zenrovio.mojitokcore.schema.request.param.ShoppingOrderIdentifier;
 
-import s.f0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashCode depend only on identifier. id, purchaseToken and the three timestamps
@@ -22,7 +22,7 @@ public final class MJTShoppingOrder {
    public long purchasedAt;
 
    public MJTShoppingOrder(ShoppingOrderIdentifier identifier) {
-      l_2.f(identifier, "identifier");
+      Intrinsics.checkNotNullParameter(identifier, "identifier");
       this.identifier = identifier;
       // The token is copied from the identifier once, at construction. setPurchaseToken changes
       // only this field, not the identifier.
@@ -98,7 +98,7 @@ public final class MJTShoppingOrder {
       sb.append(("purchasedAt:[" + this.purchasedAt + "]\n"));
       sb.append(("deliveredAt:[" + this.deliveredAt + "]\n"));
       String result = sb.toString();
-      l_2.b(result, "sb.toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
       return result;
    }
 }

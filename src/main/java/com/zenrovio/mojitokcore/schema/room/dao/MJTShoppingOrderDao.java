@@ -60,20 +60,20 @@ public interface MJTShoppingOrderDao {
       // Set before insert because the "last" queries order by created_at.
       order.setCreatedAt(System.currentTimeMillis());
       dao.insert(order);
-      MJTLogger.Companion.log("MJTShoppingOrderDao: insert new " + order);
+      MJTLogger.instance.debug("MJTShoppingOrderDao: insert new " + order);
     }
 
     public static void updateDeliveredAt(MJTShoppingOrderDao dao, MJTShoppingOrder shoppingOrder) {
       shoppingOrder.setDeliveredAt(System.currentTimeMillis());
       dao.update(shoppingOrder);
-      MJTLogger.Companion.log("MJTShoppingOrderDao: update deliveredAt " + shoppingOrder);
+      MJTLogger.instance.debug("MJTShoppingOrderDao: update deliveredAt " + shoppingOrder);
     }
 
     public static void updateWithPurchaseTokenOnly(MJTShoppingOrderDao dao, MJTShoppingOrder shoppingOrder,
         String purchaseToken) {
       shoppingOrder.setPurchaseToken(purchaseToken);
       dao.update(shoppingOrder);
-      MJTLogger.Companion.log("MJTShoppingOrderDao: update purchase token " + shoppingOrder);
+      MJTLogger.instance.debug("MJTShoppingOrderDao: update purchase token " + shoppingOrder);
     }
 
     public static void updateWithPurchased(MJTShoppingOrderDao dao, MJTShoppingOrder shoppingOrder,
@@ -83,13 +83,13 @@ public interface MJTShoppingOrderDao {
       shoppingOrder.setPurchaseToken(purchaseToken);
       shoppingOrder.setPurchasedAt(System.currentTimeMillis());
       dao.update(shoppingOrder);
-      MJTLogger.Companion.log("MJTShoppingOrderDao: update purchaseToken and purchaseAt  " + shoppingOrder);
+      MJTLogger.instance.debug("MJTShoppingOrderDao: update purchaseToken and purchaseAt  " + shoppingOrder);
     }
 
     public static void updateWithPurchasedAtOnly(MJTShoppingOrderDao dao, MJTShoppingOrder shoppingOrder) {
       shoppingOrder.setPurchasedAt(System.currentTimeMillis());
       dao.update(shoppingOrder);
-      MJTLogger.Companion.log("MJTShoppingOrderDao: update purchasedAt " + shoppingOrder);
+      MJTLogger.instance.debug("MJTShoppingOrderDao: update purchasedAt " + shoppingOrder);
     }
   }
 }
