@@ -135,6 +135,19 @@ class ServerPackets {
                 progress(String.valueOf(groupRead.getMessageTransactionId()), 5, BroadcastActions.ACTION_CHAT_READ);
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
                 break;
+            case E_CHAT_DELETE_RQT:
+                ChatMediaTypes.ChatDeleteRequest delete = root.getChatDeleteRequest();
+                deleted(delete.getMessageTransactionId(), delete.getHeader().getUserId());
+                send(requests.chatDeleteResponse(transactionId(delete.getHeader().getTransactionId())));
+                break;
+            case E_GROUP_CHAT_DELETE_RQT:
+                ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
+                deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
+                send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
+                break;
+            case E_CHAT_DELETE_RSP:
+            case E_GROUP_CHAT_DELETE_RSP:
+                break;
             default:
                 call(type, root);
         }
@@ -221,6 +234,15 @@ class ServerPackets {
         contact.close();
         Intent intent = new Intent().setClassName(AppContextHolder.context, receivers.get("userJoinedReceiver").getAsString());
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
+    }
+
+    /** Hands intent to the receiver that ChatApiClient.registerOfflineUsers named under key. */
+    private static void offline(String key, Intent intent) {
+        String config = ChatDatabase.getSetting("setings_offlineusers");
+        if (!config.isEmpty()) {
+            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
+            AppContextHolder.context.sendBroadcast(intent);
+        }
     }
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
@@ -315,6 +337,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
+        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -328,6 +351,8 @@ class ServerPackets {
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
         ChatDatabase.db().insert("chats", null, values);
+        offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+                .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
     }
@@ -350,6 +375,13 @@ class ServerPackets {
             ChatDatabase.db().update("chats", values, "chat_id=? AND isSender=0 AND status=2", new String[]{chatId});
         }
         local(new Intent(BroadcastActions.ACTION_CHAT_ADDED).putExtra("chatid", chatId));
+    }
+
+    /** The sender deleted its message for everyone: it goes from this device too. */
+    private static void deleted(long chatId, String sender) {
+        ChatDatabase.db().delete("chats", "chat_id=? AND isSender=0 AND (destination_number=? OR groupchatsender=?)",
+                new String[]{String.valueOf(chatId), sender, sender});
+        local(new Intent(BroadcastActions.ACTION_CHAT_DELETED).putExtra("chatid", String.valueOf(chatId)));
     }
 
     /** The server took (status 1) or refused (status 7) a sent message. */
