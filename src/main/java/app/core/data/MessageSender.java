@@ -1,11 +1,17 @@
 package app.core.data;
 
+import android.content.Intent;
 import android.database.Cursor;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.midero.chat.utils.AppContextHolder;
 
 import app.chat.ChatService;
 import app.core.model.LocationPayload;
 import app.database.ChatDatabase;
 import core.network.NetworkType;
+import voip.sdk.constants.BroadcastActions;
 
 /**
  * Sends chat messages and the read reports of received ones. A sent message is stored with
@@ -54,6 +60,9 @@ public class MessageSender {
         boolean sent = chatService.updateMessageStatus(chat, sender, Long.parseLong(chatId), group);
         if (sent) {
             ChatDatabase.updateIntColumn(chatId, "status", 5);
+            // the IM tab and Home's badge recount
+            LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(
+                    new Intent(BroadcastActions.ACTION_CHAT_READ).putExtra("chatid", chatId));
         }
         return sent;
     }

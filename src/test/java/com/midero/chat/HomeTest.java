@@ -18,8 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
+import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.HelpScreenActivity;
 import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.activity.SignupActivity;
@@ -111,6 +113,15 @@ public class HomeTest {
                 .setHeader(bob.header()).setDestination(ME).setBody("hello")));
         waitFor(() -> chats.getAdapter().getCount() == 1 && badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+
+        ChatAdvancedActivity chat = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent().putExtra("contactNumber", BOB)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.chat_list);
+        waitFor(() -> {
+            messages.measure(0, 0);
+            messages.layout(0, 0, 480, 2000);
+            return badge.getVisibility() == View.GONE;
+        });
     }
 
     private ChatPeer bob;
