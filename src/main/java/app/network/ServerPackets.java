@@ -17,6 +17,7 @@ import app.chat.ChatEventQueue;
 import app.chat.ChatService;
 import app.chat.ErrorReporter;
 import app.core.AppState;
+import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import app.model.ChatMessage;
@@ -365,6 +366,7 @@ class ServerPackets {
         values.put("message", body);
         values.put("message_type", messageType);
         values.put("time", AppState.clock.now());
+        MessageSender.receivedMedia(values);
         return values;
     }
 

@@ -1,8 +1,21 @@
 package app.core.data;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.util.Base64;
+
+import com.midero.chat.utils.AppConstants;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import app.chat.ChatService;
+import app.chat.ErrorReporter;
 import app.core.model.LocationPayload;
 import app.database.ChatDatabase;
 
@@ -54,12 +67,99 @@ public class MessageSender {
         return payload;
     }
 
+    /**
+     * A file as a media message (type 4 image, 5 video, 7 document, 8 voice) with its caption. The
+     * file travels in the message body (JSON: name, caption, contentType, data in Base64); the
+     * stored row keeps the file name as its message and the file as upload_file_path.
+     */
+    public boolean sendMedia(String destination, File file, int messageType, String caption, String contentType,
+                             boolean isGroup, String name) throws IOException {
+        String body;
+        try {
+            body = new JSONObject().put("name", file.getName()).put("caption", caption).put("contentType", contentType)
+                    .put("data", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP)).toString();
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        boolean sent = isGroup ? chatService.sendTypedMessage(destination, body, messageType, name, "", "", "", false)
+                : chatService.sendChatMessage(destination, body, messageType, name, "", "", "", false);
+        ContentValues values = media(file, caption, contentType);
+        values.put("upload_file_path", file.getPath());
+        values.put("transfer_percentage", sent ? 100 : 0);
+        ChatDatabase.db().update("chats", values, "rowid=(SELECT MAX(rowid) FROM chats WHERE isSender=1)", null);
+        return sent;
+    }
+
+    private static ContentValues media(File file, String caption, String contentType) {
+        ContentValues values = new ContentValues();
+        values.put("message", file.getName());
+        values.put("chatfilename", file.getName());
+        values.put("file_size", file.length());
+        values.put("content_type", contentType);
+        values.put("caption_had_name_mention", caption.isEmpty() ? "" : "1");
+        values.put("caption_name_mention_message", caption);
+        return values;
+    }
+
+    /** The folder of the app's files of a media message type. */
+    public static File folder(int messageType) {
+        return new File(messageType == 5 ? AppConstants.videoPath : messageType == 7 ? AppConstants.documentPath
+                : messageType == 8 ? AppConstants.audioPath : AppConstants.imagePath);
+    }
+
+    /** A received media message (values of its row): the file from its body saved in the media folder. */
+    public static void receivedMedia(ContentValues values) {
+        int type = values.getAsInteger("message_type");
+        if (type != 4 && type != 5 && type != 7 && type != 8) {
+            return;
+        }
+        try {
+            JSONObject body = new JSONObject(values.getAsString("message"));
+            File file = new File(folder(type), new File(body.getString("name")).getName());
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(Base64.decode(body.getString("data"), Base64.NO_WRAP));
+            }
+            values.putAll(media(file, body.optString("caption"), body.optString("contentType")));
+            values.put("download_file_path", file.getPath());
+            values.put("transfer_percentage", 100);
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
+    }
+
+    /** Sends the row's file again (a new message in its place). */
     public void startUpload(String chatId) {
+        Cursor cursor = ChatDatabase.queryByColumn("chat_id", chatId);
+        if (cursor.moveToFirst()) {
+            boolean group = cursor.getInt(cursor.getColumnIndexOrThrow("chattype")) == 1;
+            try {
+                if (sendMedia(cursor.getString(cursor.getColumnIndexOrThrow(group ? "destination_groupid" : "destination_number")),
+                        new File(cursor.getString(cursor.getColumnIndexOrThrow("upload_file_path"))),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("message_type")),
+                        cursor.getString(cursor.getColumnIndexOrThrow("caption_name_mention_message")),
+                        cursor.getString(cursor.getColumnIndexOrThrow("content_type")), group,
+                        cursor.getString(cursor.getColumnIndexOrThrow("groupchatsender")))) {
+                    ChatDatabase.db().delete("chats", "chat_id=?", new String[]{chatId});
+                }
+            } catch (IOException e) {
+                ErrorReporter.report(e);
+            }
+        }
+        cursor.close();
     }
 
+    /** Received files come within their message: a download is done once the file is there. */
     public void startDownload(String chatId) {
+        Cursor cursor = ChatDatabase.queryByColumn("chat_id", chatId);
+        if (cursor.moveToFirst() && new File(cursor.getString(cursor.getColumnIndexOrThrow("download_file_path"))).exists()) {
+            ChatDatabase.updateIntColumn(chatId, "transfer_percentage", 100);
+        }
+        cursor.close();
     }
 
+    /** Stops sending the row's file by itself; the user starts it again with startUpload. */
     public void cancelTransfer(String chatId) {
+        ChatDatabase.updateIntColumn(chatId, "chatfileautosendorrecv", 0);
     }
 }

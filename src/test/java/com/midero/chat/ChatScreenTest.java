@@ -1,9 +1,11 @@
 package com.midero.chat;
 
 import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -19,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
 import com.midero.chat.activity.ChatAdvancedActivity;
+import com.midero.chat.activity.ChatImagePreviewActivity;
+import com.midero.chat.activity.ContactSupportActivity;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
 import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.utils.PreferenceStore;
 
 import org.junit.After;
@@ -30,10 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import app.chat.core.model.SharedItem;
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
@@ -60,8 +73,14 @@ public class ChatScreenTest {
         StartAndSignupTest.signUpAndLogIn(chat, ME);
     }
 
+    /** The chat screens a test opened: closed after it, so that none stays the one on show. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
     public void stop() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         new ConnectionManager().disconnect();
         chat.stop();
     }
@@ -70,7 +89,7 @@ public class ChatScreenTest {
     public void oneToOneChatSendsShowsTheMarksAndReadsWhatArrives() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class)
                 .putExtra("contactNumber", PEER).putExtra("videoCallRunning", false);
-        ChatAdvancedActivity screen = Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
+        ChatAdvancedActivity screen = open(ChatAdvancedActivity.class, intent);
         EditText message = screen.findViewById(R.id.chat_message);
         screen.findViewById(R.id.chat_send).performClick();
         assertEquals(screen.getString(R.string.chat_empty), ShadowToast.getTextOfLatestToast());
@@ -149,11 +168,61 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void pickedCaptionedImagesAreSentAndReceivedImagesShownWithTheirCaption() throws Exception {
+        ChatAdvancedActivity screen = chatWithPeer();
+        RecyclerView list = screen.findViewById(R.id.chat_list);
+        File picture = new File(screen.getCacheDir(), "beach.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        screen.findViewById(R.id.chat_attach).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShowImagesActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("isImageData", true)
+                .putStringArrayListExtra("selectedList", new ArrayList<>(Arrays.asList(picture.getPath()))).putExtra("type", "image"));
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ArrayList<SharedItem> captioned = new ArrayList<>();
+        captioned.add(new SharedItem(preview.getStringArrayListExtra("URL").get(0), "at the beach"));
+        shadowOf(screen).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("URL", captioned).putExtra("type", "image"));
+
+        ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
+        assertEquals(ChatMediaTypes.ChatType.E_IMAGE, sent.getChatType());
+        waitFor(() -> "at the beach".equals(text(list, 0, R.id.captionTextTv)));
+
+        // the same message coming back from the other side is stored as a file and shown
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(sent.toBuilder().setHeader(peer.header()).setDestination(ME)));
+        waitFor(() -> "at the beach".equals(text(list, 1, R.id.captionTextTv)));
+        Cursor received = UserSession.getChats("isSender", "0");
+        received.moveToFirst();
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(received.getString(received.getColumnIndexOrThrow("download_file_path"))).toPath()));
+        received.close();
+    }
+
+    @Test
+    public void theRunningVideoCallTimeShowsOverTheChat() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class)
+                .putExtra("contactNumber", PEER).putExtra("videoCallRunning", true);
+        ChatAdvancedActivity screen = open(ChatAdvancedActivity.class, intent);
+        TextView timer = screen.findViewById(R.id.video_call_timer);
+        assertEquals("00:00", timer.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("00:01", timer.getText().toString());
+    }
+
+    @Test
+    public void contactSupportOpensTheSupportChat() {
+        ContactSupportActivity support = Robolectric.buildActivity(ContactSupportActivity.class).setup().get();
+        support.findViewById(R.id.chat_with_us).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Toolbar toolbar = open(ChatAdvancedActivity.class, chat).findViewById(R.id.toolbar);
+        assertEquals("Example App Support", toolbar.getTitle().toString());
+    }
+
+    @Test
     public void groupChatSendsToTheMembersAndShowsTheirMessages() throws Exception {
         String groupId = group("Chat Room", PEER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatAdvancedActivity.class)
                 .putExtra("Sender", groupId).putExtra("IS_GROUP", true);
-        GroupChatAdvancedActivity screen = Robolectric.buildActivity(GroupChatAdvancedActivity.class, intent).setup().get();
+        GroupChatAdvancedActivity screen = open(GroupChatAdvancedActivity.class, intent);
         ((EditText) screen.findViewById(R.id.chat_message)).setText("hi all");
         screen.findViewById(R.id.chat_send).performClick();
         assertEquals("hi all", peer.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody());
@@ -182,14 +251,20 @@ public class ChatScreenTest {
             chat = shadowOf(home).getNextStartedActivity();
         } while (!ChatAdvancedActivity.class.getName().equals(chat.getComponent().getClassName()));
         assertEquals(PEER, chat.getStringExtra("contactNumber"));
-        RecyclerView list = Robolectric.buildActivity(ChatAdvancedActivity.class, chat).setup().get().findViewById(R.id.chat_list);
+        RecyclerView list = open(ChatAdvancedActivity.class, chat).findViewById(R.id.chat_list);
         assertEquals("are you there", text(list, 0, R.id.chat_receive_text));
         assertEquals(0, shadowOf(notifications).size());
     }
 
-    private static ChatAdvancedActivity chatWithPeer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", PEER);
-        return Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
+    private ChatAdvancedActivity chatWithPeer() {
+        return open(ChatAdvancedActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class)
+                .putExtra("contactNumber", PEER));
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     private static void send(GroupChatAdvancedActivity screen, String text) {

@@ -1,13 +1,18 @@
 package com.midero.chat.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
+import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
 import app.database.ChatDatabase;
 
@@ -30,6 +35,24 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videoCallTimerText = findViewById(R.id.video_call_timer);
+        // opened from a running video call: its time shows over the chat
+        if (getIntent().getBooleanExtra("videoCallRunning", false)) {
+            videoCallTimerText.setVisibility(View.VISIBLE);
+            receiverHandler.post(new ElapsedTimer(this));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        receiverHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    /** Sends the sticker chosen in the sticker panel; a new panel may send one again. */
+    @Override
+    public Observer<MJTStickerInfo> stickerObserver() {
+        fragmentReady = false;
+        return new ZenrovioStickerObserver(this);
     }
 
     /** The number from contactNumber; its name from contactName, else the phone book, else the number. */
@@ -51,8 +74,16 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
     }
 
     @Override
-    boolean sendText(String text) {
-        return messageSender.sendMessage(chatWith, text, false, "", "", "", chatName, false);
+    boolean group() {
+        return false;
+    }
+
+    /** A picked or sticker file sent as media to the number. */
+    class ChatMediaTask extends GroupMediaTask {
+
+        ChatMediaTask(Uri uri, String type) {
+            super(uri, type);
+        }
     }
 
     @Override

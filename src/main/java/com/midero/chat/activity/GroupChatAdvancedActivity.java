@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,17 +20,26 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midero.chat.R;
+import com.midero.chat.utils.AppLogger;
+import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 import com.midero.chat.utils.AppUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import app.chat.ChatService;
 import app.chat.adapter.GroupChatAdapter;
+import app.chat.core.model.SharedItem;
 import app.chat.listener.ChatScrollCallback;
 import app.core.data.MessageSender;
 import app.data.db.ChatDao;
@@ -43,6 +54,8 @@ import voip.sdk.constants.BroadcastActions;
  * ChatAdvancedActivity is the one-to-one chat on the same screen.
  */
 public class GroupChatAdvancedActivity extends AppCompatActivity implements ChatScrollCallback {
+
+    static final int PICK_MEDIA = 21, PREVIEW_MEDIA = 22;
 
     /** The chat screen on show, which the adapters' static calls reach. */
     static GroupChatAdvancedActivity shown;
@@ -89,6 +102,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         adapter.chatColumn = chatColumn();
         chatList.setAdapter(adapter);
         findViewById(R.id.chat_send).setOnClickListener(view -> send());
+        findViewById(R.id.chat_attach).setOnClickListener(view -> attach());
         findViewById(R.id.reply_close).setOnClickListener(view -> showReply(""));
         IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_CHAT_ADDED);
         filter.addAction(BroadcastActions.ACTION_CHAT_UPDATED);
@@ -170,7 +184,84 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
     }
 
     boolean sendText(String text) {
-        return messageSender.sendMessage(chatWith, text, true, "", "", "", chatName, false);
+        return messageSender.sendMessage(chatWith, text, group(), "", "", "", chatName, false);
+    }
+
+    boolean group() {
+        return true;
+    }
+
+    /** What the sticker panel (shown in fragmentContainer) tells of the sticker chosen in it. */
+    public Observer<MJTStickerInfo> stickerObserver() {
+        return new GroupZenrovioStickerObserver(this);
+    }
+
+    /** Picks pictures or videos to send (ShowImagesActivity, then captions in ChatImagePreviewActivity). */
+    void attach() {
+        startActivityForResult(new Intent(this, ShowImagesActivity.class), PICK_MEDIA);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == PICK_MEDIA) {
+            ArrayList<String> uris = new ArrayList<>();
+            for (String path : data.getStringArrayListExtra("selectedList")) {
+                uris.add(Uri.fromFile(new File(path)).toString());
+            }
+            startActivityForResult(new Intent(this, ChatImagePreviewActivity.class).putStringArrayListExtra("URL", uris)
+                    .putExtra("type", data.getStringExtra("type")), PREVIEW_MEDIA);
+        } else if (requestCode == PREVIEW_MEDIA) {
+            for (SharedItem item : (ArrayList<SharedItem>) data.getSerializableExtra("URL")) {
+                GroupMediaTask task = new GroupMediaTask(Uri.parse(item.getPath()), data.getStringExtra("type"));
+                task.caption = item.getCaption();
+                task.execute();
+            }
+        }
+    }
+
+    /**
+     * Sends a file (uri) as a media message of the type "image", "video", "document" or "audio":
+     * copied into the app's media folder, then sent through the engine.
+     */
+    class GroupMediaTask extends AsyncTask<Void, Void, Boolean> {
+
+        final Uri uri;
+        final String type;
+        String caption = "";
+
+        GroupMediaTask(Uri uri, String type) {
+            this.uri = uri;
+            this.type = type;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... none) {
+            int messageType = "video".equals(type) ? 5 : "document".equals(type) ? 7 : "audio".equals(type) ? 8 : 4;
+            File file = new File(MessageSender.folder(messageType), System.currentTimeMillis() + "_" + new File(uri.getPath()).getName());
+            file.getParentFile().mkdirs();
+            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, read);
+                }
+                String contentType = isGifMode ? "image/gif" : getContentResolver().getType(uri);
+                return messageSender.sendMedia(chatWith, file, messageType, caption,
+                        contentType != null ? contentType : messageType == 5 ? "video/mp4" : "image/jpeg", group(), chatName);
+            } catch (IOException e) {
+                AppLogger.logger.info("media not sent: " + e);
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean sent) {
+            isGifMode = false;
+            reload();
+        }
     }
 
     boolean sendEdit(String text) {

@@ -34,12 +34,12 @@ class GroupZenrovioStickerObserver implements Observer<MJTStickerInfo> {
 
     @Override
     public void onChanged(MJTStickerInfo mjtStickerInfo) {
-        AppLogger.logger.info("Mojtok sticker Url:" + Uri.parse(mjtStickerInfo.url));
+        AppLogger.logger.info("Mojtok sticker Url:" + Uri.parse(mjtStickerInfo.getUrl()));
 
-        RequestBuilder<File> requestBuilder = Glide.with(activity).m();
-        requestBuilder.load(mjtStickerInfo.url);
+        RequestBuilder<File> requestBuilder = Glide.with(activity).asFile();
+        requestBuilder.load(mjtStickerInfo.getUrl());
         requestBuilder
-                .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).e0(Target.SIZE_ORIGINAL))
+                .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL))
                 .into(new Target<File>() {
                     // Unlike the one-to-one observer, there is no fragmentReady guard here. Every
                     // ready file starts a new GroupMediaTask.
@@ -58,32 +58,32 @@ class GroupZenrovioStickerObserver implements Observer<MJTStickerInfo> {
                     }
 
                     @Override
-                    public void a(SizeReadyCallback callback) {
+                    public void getSize(SizeReadyCallback callback) {
 
                     }
 
                     @Override
-                    public void i() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void e(Drawable drawable) {
+                    public void onLoadStarted(Drawable drawable) {
 
                     }
 
                     @Override
-                    public void k(SizeReadyCallback callback) {
+                    public void removeCallback(SizeReadyCallback callback) {
 
                     }
 
                     @Override
-                    public void g(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
 
                     }
 
                     @Override
-                    public void j(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
 
                     }
 
@@ -100,7 +100,7 @@ class GroupZenrovioStickerObserver implements Observer<MJTStickerInfo> {
                     }
 
                     @Override
-                    public void s() {
+                    public void onStop() {
 
                     }
 
