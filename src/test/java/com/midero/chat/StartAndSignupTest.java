@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.network.ConnectionManager;
@@ -102,6 +106,8 @@ public class StartAndSignupTest {
         terms.findViewById(R.id.btn_accept).performClick();
         Intent toSignup = shadowOf(terms).getNextStartedActivity();
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, toSignup).setup().get();
+        assertTrue(Arrays.asList(shadowOf(signup).getNextStartedActivity().getStringArrayExtra(
+                PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).contains(Manifest.permission.READ_CONTACTS));
         String number = ((TextView) signup.findViewById(R.id.tv_country)).getText().toString().replaceAll(".*\\((.*)\\)", "$1") + NUMBER;
         ((EditText) signup.findViewById(R.id.et_number)).setText(NUMBER);
         ((EditText) signup.findViewById(R.id.et_password)).setText("secret");
@@ -111,10 +117,12 @@ public class StartAndSignupTest {
         assertEquals(PasswordActivity.class.getName(), toPassword.getComponent().getClassName());
         assertEquals(number, toPassword.getStringExtra("phoneNumber"));
 
-        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup().get();
+        ActivityController<PasswordActivity> passwordScreen = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup();
+        PasswordActivity password = passwordScreen.get();
         ((EditText) password.findViewById(R.id.et_code)).setText(chat.activationCode(number));
         password.findViewById(R.id.btn_verify).performClick();
         waitFor(password::isFinishing);
+        passwordScreen.pause(); // its receivers would outlive the test
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         assertTrue(prefs().getBoolean(RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login)));
         shadowOf(signup).receiveResult(toPassword, Activity.RESULT_OK, null);
