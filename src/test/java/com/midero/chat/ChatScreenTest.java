@@ -25,6 +25,7 @@ import com.midero.chat.activity.ChatImagePreviewActivity;
 import com.midero.chat.activity.ContactSupportActivity;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
 import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.activity.PlayAudioCallActivity;
 import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.utils.PreferenceStore;
 

@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
@@ -391,13 +392,8 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
 
     /** A voice or video call to the chat's number, on the call screens. */
     void call(boolean video) {
-        Intent call = new Intent().putExtra("isinitiatior", true).putExtra("srcnumber", UserSession.getLoginId())
-                .putExtra("callType", video ? "video" : "audio");
-        if (video) {
-            call.setClassName(this, "com.midero.chat.GroupVideoCalls.GroupVideoCallActivity").putExtra("dstnumber", chatWith);
-        } else {
-            call.setClassName(this, "com.midero.chat.activity.PlayAudioCallActivity").putExtra("sDstMobNu", chatWith);
-        }
+        Intent call = new Intent(this, video ? GroupVideoCallActivity.class : PlayAudioCallActivity.class)
+                .putExtra("isinitiatior", true).putExtra("dstnumber", chatWith).putExtra("srcnumber", UserSession.getLoginId());
         startActivity(call);
     }
 }
