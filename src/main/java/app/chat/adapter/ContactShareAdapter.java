@@ -18,7 +18,7 @@ import com.midero.chat.R;
 import com.midero.chat.activity.ContactShareActivity;
 import com.midero.chat.utils.AppUtils2;
 
-import app.chat.ui.model.ContactItem2;
+import app.chat.ui.model.ContactItem;
 import sdk.core.manager.UserSession;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -34,10 +34,10 @@ import java.util.ArrayList;
 public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private ArrayList<ContactItem2> contacts = new ArrayList<>();
+    private ArrayList<ContactItem> contacts = new ArrayList<>();
 
 
-    public ContactShareAdapter(Context context, ArrayList<ContactItem2> contacts) {
+    public ContactShareAdapter(Context context, ArrayList<ContactItem> contacts) {
         this.context = context;
         // The caller's list is kept by reference, so selection flags set here are written into
         // that same list.
@@ -60,7 +60,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
         if (holder instanceof ContactViewHolder) {
             final ContactViewHolder viewHolder = (ContactViewHolder) holder;
-            final ContactItem2 item = contacts.get(listPosition);
+            final ContactItem item = contacts.get(listPosition);
 
             try {
                 Cursor cursor;
@@ -113,7 +113,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.numberView.setText(item.getNumber());
 
             // Toggles the item flag and the shared list together. The contains checks stop the
-            // same item from being added twice or removed when absent, going by ContactItem2
+            // same item from being added twice or removed when absent, going by ContactItem
             // equality.
             viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,11 +151,11 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
 
 
-        ContactItem2 item;
+        ContactItem item;
 
         private final WeakReference<ImageView> imageViewRef;
 
-        public AvatarLoadTask(ImageView view, ContactItem2 item) {
+        public AvatarLoadTask(ImageView view, ContactItem item) {
             this.item = item;
             imageViewRef = new WeakReference<ImageView>(view);
         }

@@ -183,7 +183,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             {
                 String imagePath=UserSession.getProfilePicPath(userCursor.getString(userCursor.getColumnIndexOrThrow("allsProfilePicId")));
                 // The signature changes whenever the picture file changes, so a stale cached image is not reused
-                Glide.with(context).load(Uri.fromFile(new File(imagePath))).apply(new RequestOptions().l(R.drawable.ic_calling_avatar)).apply(RequestOptions.x0()).apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(imagePath).length()+new File(imagePath).lastModified())))).into(newsFeedViewHolder.avatarView);
+                Glide.with(context).load(Uri.fromFile(new File(imagePath))).apply(new RequestOptions().placeholder(R.drawable.ic_calling_avatar)).apply(RequestOptions.circleCropTransform()).apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(imagePath).length()+new File(imagePath).lastModified())))).into(newsFeedViewHolder.avatarView);
             }
             // Closed whether or not a match was found.
             userCursor.close();
@@ -195,10 +195,10 @@ public class GroupContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
     @Override
-    public void w(RecyclerView.ViewHolder viewHolder){
-        super.w(viewHolder);
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder){
+        super.onViewRecycled(viewHolder);
 
-        int viewType=viewHolder.l();
+        int viewType=viewHolder.getItemViewType();
         if(viewType==0)
         {
             GroupContactViewHolder groupContactViewHolder=(GroupContactViewHolder) viewHolder;
@@ -227,7 +227,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            int position=j();
+            int position=getAdapterPosition();
             if(v.getId()==avatarView.getId())
             {
                 handleItemClick(0,position,0);

@@ -12,9 +12,9 @@ import com.midero.chat.R;
 
 import app.chat.ui.store.GroupContactStore;
 import sdk.core.manager.UserSession;
-import f.j.a.a;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class GroupCursorAdapter extends a {
+public class GroupCursorAdapter extends CursorAdapter {
 
 	GroupContactStore groupStore;
 	Cursor cursor;
@@ -36,10 +36,10 @@ public class GroupCursorAdapter extends a {
 	 * location to retrieve data corresponding to the item. Do not create a view
 	 */
 	@Override
-	public void e(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 		TextView text1 = (TextView) view.findViewById(R.id.text1);
-		TextView text2 = (TextView) view.findViewById(com.applovin.sdk.R.id.text2);
+		TextView text2 = (TextView) view.findViewById(R.id.text2);
 		text1.setText(cursor.getString(cursor
 				.getColumnIndexOrThrow("group_name")));
 
@@ -87,7 +87,7 @@ public class GroupCursorAdapter extends a {
 
 	// Inflates a new contact row view for a group entry
 	@Override
-	public View h(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		// Passing parent with false applies its layout params without attaching the row.
 		final View view = inflater.inflate(R.layout.app_contact_row_layout,

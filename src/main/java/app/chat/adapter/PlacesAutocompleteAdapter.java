@@ -105,7 +105,7 @@ public class PlacesAutocompleteAdapter
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 if (resultValue instanceof AutocompletePrediction) {
-                    return ((AutocompletePrediction) resultValue).H(null);
+                    return ((AutocompletePrediction) resultValue).getFullText(null);
                 } else {
                     return super.convertResultToString(resultValue);
                 }
@@ -153,8 +153,8 @@ public class PlacesAutocompleteAdapter
         AutocompletePrediction item = getItem(position);
         TextView textView1 = (TextView) row.findViewById(android.R.id.text1);
         TextView textView2 = (TextView) row.findViewById(android.R.id.text2);
-        textView1.setText(item.c(STYLE_BOLD));
-        textView2.setText(item.e(STYLE_NORMAL));
+        textView1.setText(item.getPrimaryText(STYLE_BOLD));
+        textView2.setText(item.getSecondaryText(STYLE_NORMAL));
         return row;
     }
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,10 +117,13 @@ public class StartAndSignupTest {
         assertEquals(PasswordActivity.class.getName(), toPassword.getComponent().getClassName());
         assertEquals(number, toPassword.getStringExtra("phoneNumber"));
 
-        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup().get();
+        ActivityController<PasswordActivity> passwordScreen = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup();
+        PasswordActivity password = passwordScreen.get();
         ((EditText) password.findViewById(R.id.et_code)).setText(chat.activationCode(number));
         password.findViewById(R.id.btn_verify).performClick();
         waitFor(password::isFinishing);
+        // finished screens go on to onPause, which unregisters the receiver from the LocalBroadcastManager that outlives this test
+        passwordScreen.pause();
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         assertTrue(prefs().getBoolean(RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login)));
         shadowOf(signup).receiveResult(toPassword, Activity.RESULT_OK, null);

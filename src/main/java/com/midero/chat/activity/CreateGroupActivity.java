@@ -87,6 +87,7 @@ public class CreateGroupActivity extends AppCompatActivity {
                 Intent chat = new Intent(CreateGroupActivity.this, GroupChatAdvancedActivity.class);
                 chat.putExtra("Sender", groupId);
                 chat.putExtra("IS_GROUP", true);
+                chat.putExtra("grpname", groupNameInput.getText().toString().trim());
                 startActivity(chat);
                 CreateGroupActivity.this.setResult(RESULT_OK);
                 finish();

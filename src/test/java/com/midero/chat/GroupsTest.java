@@ -1,0 +1,140 @@
+package com.midero.chat;
+
+import static com.midero.chat.StartAndSignupTest.signUpAndLogIn;
+import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calbelia.services.CACommonService;
+import com.midero.chat.activity.CreateGroupActivity;
+import com.midero.chat.activity.GetMultipleContactsActivity;
+import com.midero.chat.activity.GroupChatAdvancedActivity;
+import com.midero.chat.activity.GroupInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.data.MessageSender;
+import app.database.ChatDatabase;
+import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes.PacketType;
+import sdk.core.manager.UserSession;
+import standin.ChatServer;
+
+/** Groups through the app's screens: A creates one with B and C, sends in it, removes C, makes B an admin and leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private static final String A = "+15550301", B = "+15550302", C = "+15550303";
+    private ChatServer chat;
+
+    @Before
+    public void start() throws Exception {
+        chat = ChatServer.start(0);
+        System.setProperty("chat.server.host", "127.0.0.1");
+        System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
+        Robolectric.buildService(CACommonService.class).create();
+    }
+
+    @After
+    public void stop() {
+        new ConnectionManager().disconnect();
+        chat.stop();
+    }
+
+    @Test
+    public void createMessageRemoveAdminAndLeave() throws Exception {
+        signUpAndLogIn(chat, A);
+        ChatPeer b = new ChatPeer(chat, B), c = new ChatPeer(chat, C);
+        contact("1", "Bob", B);
+        contact("2", "Cy", C);
+
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.group_name)).setText("Team");
+        create.findViewById(R.id.group_add_members).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        ActivityController<GetMultipleContactsActivity> pickerScreen = Robolectric.buildActivity(GetMultipleContactsActivity.class, pick).setup();
+        GetMultipleContactsActivity picker = pickerScreen.get();
+        RecyclerView list = picker.findViewById(R.id.contactRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.contacts_item_parent_layout).performClick();
+        }
+        picker.findViewById(R.id.button_done).performClick();
+        pickerScreen.pause().stop().destroy();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        create.findViewById(R.id.group_create).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent open = shadowOf(create).getNextStartedActivity();
+        assertEquals(GroupChatAdvancedActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("IS_GROUP", false));
+        assertEquals("Team", open.getStringExtra("grpname"));
+        String groupId = open.getStringExtra("Sender");
+        assertEquals(groupId, b.read(PacketType.E_USER_ADDED_TO_GROUP_RQT).getGroupEvent().getGroupId());
+        assertEquals(3, members(groupId));
+
+        new MessageSender().sendMessage(groupId, "hi team", true, "", "", "", "Team", false);
+        assertEquals("hi team", b.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody());
+
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent().putExtra("groupid", groupId)).setup().get();
+        ListView rows = info.findViewById(R.id.group_info_members);
+        assertEquals(3, rows.getCount());
+        memberAction(rows, C, 1);
+        assertEquals(C, c.read(PacketType.E_USER_DELETED_TO_GROUP_RQT).getGroupEvent().getUsers(0));
+        waitFor(() -> rows.getCount() == 2);
+        memberAction(rows, B, 0);
+        assertEquals(B, b.read(PacketType.E_ADMIN_ADDED_TO_GROUP_RQT).getGroupEvent().getUsers(0));
+
+        info.findViewById(R.id.group_info_leave).performClick();
+        assertEquals(A, b.read(PacketType.E_USER_EXITED_TO_GROUP_RQT).getGroupEvent().getUsers(0));
+        waitFor(info::isFinishing);
+        assertEquals(0, members(groupId));
+    }
+
+    /** Taps the member's row and picks the dialog's item (0 make admin, 1 remove). */
+    private static void memberAction(ListView rows, String number, int item) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((String) rows.getItemAtPosition(i)).contains(number)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+    }
+
+    private static int members(String groupId) {
+        Cursor cursor = UserSession.getGroupMembers("cgroup_id", groupId, false);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private static void contact(String id, String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("contact_id", id);
+        values.put("contact_name", name);
+        values.put("contact_number", number);
+        values.put("isAppContact", "1");
+        ChatDatabase.db().insert("contacts", null, values);
+    }
+}
