@@ -122,8 +122,7 @@ public class StartAndSignupTest {
         ((EditText) password.findViewById(R.id.et_code)).setText(chat.activationCode(number));
         password.findViewById(R.id.btn_verify).performClick();
         waitFor(password::isFinishing);
-        // finished screens go on to onPause, which unregisters the receiver from the LocalBroadcastManager that outlives this test
-        passwordScreen.pause();
+        passwordScreen.pause(); // its receivers would outlive the test
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         assertTrue(prefs().getBoolean(RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login)));
         shadowOf(signup).receiveResult(toPassword, Activity.RESULT_OK, null);
