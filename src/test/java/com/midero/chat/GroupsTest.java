@@ -3,7 +3,6 @@ package com.midero.chat;
 import static com.midero.chat.StartAndSignupTest.signUpAndLogIn;
 import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import app.core.data.MessageSender;
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes;
+import app.protocol.ChatMediaTypes.ChatMessageRoot;
 import app.protocol.ChatMediaTypes.PacketType;
 import sdk.core.manager.UserSession;
 import standin.ChatServer;
@@ -92,7 +93,10 @@ public class GroupsTest {
         assertEquals(groupId, b.read(PacketType.E_USER_ADDED_TO_GROUP_RQT).getGroupEvent().getGroupId());
         assertEquals(3, members(groupId));
 
-        new MessageSender().sendMessage(groupId, "hi team", true, "", "", "", "Team", false);
+        ActivityController<GroupChatAdvancedActivity> groupScreen = Robolectric.buildActivity(GroupChatAdvancedActivity.class, open).setup();
+        ((EditText) groupScreen.get().findViewById(R.id.chat_message)).setText("hi team");
+        groupScreen.get().findViewById(R.id.chat_send).performClick();
+        groupScreen.pause().stop().destroy();
         assertEquals("hi team", b.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody());
 
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
@@ -109,6 +113,26 @@ public class GroupsTest {
         assertEquals(A, b.read(PacketType.E_USER_EXITED_TO_GROUP_RQT).getGroupEvent().getUsers(0));
         waitFor(info::isFinishing);
         assertEquals(0, members(groupId));
+    }
+
+    @Test
+    public void memberWhoIsNoAdminCannotRemove() throws Exception {
+        ChatPeer b = new ChatPeer(chat, B);
+        signUpAndLogIn(chat, A);
+        b.send(PacketType.E_CREATE_GROUP_RQT, ChatMessageRoot.newBuilder().setCreateGroupRequest(
+                ChatMediaTypes.CreateGroupRequest.newBuilder().setHeader(b.header()).setGroupName("B's")));
+        String groupId = b.read(PacketType.E_CREATE_GROUP_RSP).getGroupResponse().getGroupId();
+        b.send(PacketType.E_ADD_USERS_TO_GROUP_RQT, ChatMessageRoot.newBuilder().setAddUsersToGroupRequest(
+                ChatMediaTypes.AddUsersToGroupRequest.newBuilder().setHeader(b.header()).setGroupId(groupId).addUsers(A)));
+        waitFor(() -> members(groupId) == 2);
+
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent().putExtra("groupid", groupId)).setup().get();
+        ListView rows = info.findViewById(R.id.group_info_members);
+        memberAction(rows, B, 1);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(info.getString(R.string.group_change_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows.getCount());
     }
 
     /** Taps the member's row and picks the dialog's item (0 make admin, 1 remove). */
