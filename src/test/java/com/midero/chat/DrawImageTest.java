@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.midero.chat.activity.ChatImagePreviewActivity;
 import com.midero.chat.activity.DrawImageActivity;
 
 import org.junit.Test;
@@ -25,8 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A stroke drawn over the picked image comes back in the saved copy; the original stays as it was. */
+import app.chat.core.model.SharedItem;
+
+/** The preview's draw item: a stroke drawn over the picked image comes back in the copy the preview sends; the original stays as it was. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawImageTest {
@@ -39,8 +44,12 @@ public class DrawImageTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             white.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        DrawImageActivity draw = Robolectric.buildActivity(DrawImageActivity.class,
-                new Intent().putExtra("Uri", Uri.fromFile(picked).toString())).setup().get();
+        ChatImagePreviewActivity preview = Robolectric.buildActivity(ChatImagePreviewActivity.class, new Intent()
+                .putStringArrayListExtra("URL", new ArrayList<>(List.of(Uri.fromFile(picked).toString()))).putExtra("type", "image")).setup().get();
+        shadowOf(preview).clickMenuItem(R.id.draw_image);
+        Intent toDraw = shadowOf(preview).getNextStartedActivity();
+        assertEquals(DrawImageActivity.class.getName(), toDraw.getComponent().getClassName());
+        DrawImageActivity draw = Robolectric.buildActivity(DrawImageActivity.class, toDraw).setup().get();
         View canvas = draw.findViewById(R.id.draw_view);
         canvas.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         canvas.layout(0, 0, 200, 200);
@@ -51,7 +60,10 @@ public class DrawImageTest {
         draw.findViewById(R.id.draw_done).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
-        Bitmap drawn = decode(Uri.parse(shadowOf(draw).getResultIntent().getStringExtra("uri")).getPath());
+        shadowOf(preview).receiveResult(toDraw, Activity.RESULT_OK, shadowOf(draw).getResultIntent());
+        preview.findViewById(R.id.imgSend).performClick();
+        List<SharedItem> sent = (List<SharedItem>) shadowOf(preview).getResultIntent().getSerializableExtra("URL");
+        Bitmap drawn = decode(Uri.parse(sent.get(0).getPath()).getPath());
         assertEquals(Color.RED, drawn.getPixel(50, 50));
         assertEquals(Color.WHITE, drawn.getPixel(50, 10));
         assertEquals(Color.WHITE, decode(picked.getPath()).getPixel(50, 50));
