@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midero.chat.activity.ChatAdvancedActivity;
 import com.zenrovio.mojitokcore.MJTAuth;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
@@ -78,12 +80,14 @@ public class StickersTest {
     }
 
     @Test
-    public void panelFromTheStartShowsTheAuthFailState() throws Exception {
-        PanelHost host = Robolectric.buildActivity(PanelHost.class).setup().get();
-        waitFor(() -> stateFragment(host) instanceof AuthFailStateFragment);
-        assertTrue(shows(stateFragment(host).requireView(), host.getString(R.string.auth_session_expired_subtitle)));
+    public void panelOpenedInAChatFromTheStartShowsTheAuthFailState() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", "+15550200");
+        ChatAdvancedActivity chat = Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
+        chat.findViewById(R.id.chat_sticker).performClick();
+        BaseFragment panel = (BaseFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> stateFragment(panel) instanceof AuthFailStateFragment);
+        assertTrue(shows(stateFragment(panel).requireView(), chat.getString(R.string.auth_session_expired_subtitle)));
     }
-
 
     @Test
     public void behindTheCheckTrendingSearchAndAChosenStickerThatShowsUnderRecent() throws Exception {
@@ -172,8 +176,8 @@ public class StickersTest {
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static Fragment stateFragment(PanelHost host) {
-        return panel(host).getChildFragmentManager().findFragmentByTag("STATE_FRAGMENT");
+    private static Fragment stateFragment(BaseFragment panel) {
+        return panel.getChildFragmentManager().findFragmentByTag("STATE_FRAGMENT");
     }
 
     private static BaseFragment panel(PanelHost host) {

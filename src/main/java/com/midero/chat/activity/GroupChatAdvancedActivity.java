@@ -90,6 +90,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         chatList.setAdapter(adapter);
         findViewById(R.id.chat_send).setOnClickListener(view -> send());
         findViewById(R.id.reply_close).setOnClickListener(view -> showReply(""));
+        findViewById(R.id.chat_sticker).setOnClickListener(view -> showStickers());
         IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_CHAT_ADDED);
         filter.addAction(BroadcastActions.ACTION_CHAT_UPDATED);
         filter.addAction(BroadcastActions.ACTION_CHAT_DELIVERED);
@@ -206,6 +207,15 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
             ((TextView) findViewById(R.id.reply_text)).setText(quoted.getString(quoted.getColumnIndexOrThrow("message")));
         }
         quoted.close();
+    }
+
+    /** The sticker panel opens in fragmentContainer, at its height. */
+    void showStickers() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    app.emoji.ui.BaseFragment.Companion.newInstance(fragmentContainer.getLayoutParams().height)).commitNow();
+        }
+        fragmentContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
