@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import app.chat.ChatEventQueue;
 import app.chat.ChatService;
 import app.chat.ErrorReporter;
+import app.chat.StatusUpdates;
 import app.core.AppState;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
@@ -94,6 +95,9 @@ class ServerPackets {
             case E_USER_PROFILE_CHANGED_RQT:
                 contactEvent(type, root.getContactEvent());
                 break;
+            case E_LOGIN_ELSEWHERE_RQT:
+                offline("loginElsewhereReceiver", new Intent());
+                break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
                 send(requests.pendingNotificationsResponse());
                 break;
@@ -133,6 +137,7 @@ class ServerPackets {
             case E_GROUP_CHAT_READ_RQT:
                 ChatMediaTypes.GroupChatReadRequest groupRead = root.getGroupChatReadRequest();
                 progress(String.valueOf(groupRead.getMessageTransactionId()), 5, BroadcastActions.ACTION_CHAT_READ);
+                readBy(String.valueOf(groupRead.getMessageTransactionId()), groupRead.getHeader().getUserId());
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
                 break;
             case E_CHAT_DELETE_RQT:
@@ -144,6 +149,7 @@ class ServerPackets {
                 ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
                 deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
                 send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
                 break;
             case E_CHAT_DELETE_RSP:
             case E_GROUP_CHAT_DELETE_RSP:
@@ -186,6 +192,7 @@ class ServerPackets {
             ConnectionManager connection = new ConnectionManager();
             connection.resendUnsent();
             new ChatService().syncPendingMessages();
+            StatusUpdates.sendWaiting();
             connection.scheduleAlarm();
             // the phone book's numbers can be looked up now that the server knows the user
             AppContextHolder.context.startService(new Intent(AppContextHolder.context, SyncService.class));
@@ -247,8 +254,16 @@ class ServerPackets {
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
         boolean ok = reply.getStatus() == StatusCode.E_200_OK;
+        if (ok && type == PacketType.E_CREATE_GROUP_RSP && reply.getGroups(0).getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+            // the user's status group: no group the screens show
+            StatusUpdates.groupCreated(reply.getGroupId());
+            return;
+        }
         if (ok) {
             for (ChatMediaTypes.GroupInfo group : reply.getGroupsList()) {
+                if (group.getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+                    continue;
+                }
                 if (type == PacketType.E_DELETE_GROUP_RSP || type == PacketType.E_EXIT_FROM_GROUP_RSP) {
                     deleteGroup(group.getGroupId());
                 } else {
@@ -350,11 +365,30 @@ class ServerPackets {
         values.put("destination_groupid", message.getGroupId() != 0 ? String.valueOf(message.getGroupId()) : message.getDestination());
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
+        boolean status = StatusUpdates.TYPE.equals(message.getMessageType());
+        if (status) {
+            StatusUpdates.received(values, message.getBody());
+        }
         ChatDatabase.db().insert("chats", null, values);
-        offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
-                .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+        if (!status) {
+            offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+                    .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+        }
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
+        if (status) {
+            local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+        }
+    }
+
+    /** A receipt of who read a sent group message or status, for the "viewed by" lists. */
+    private static void readBy(String chatId, String reader) {
+        ChatDatabase.db().delete("groupchatreceipts", "group_chat_chatid=? AND group_chat_destination_number=?", new String[]{chatId, reader});
+        ContentValues receipt = new ContentValues();
+        receipt.put("group_chat_chatid", chatId);
+        receipt.put("group_chat_destination_number", reader);
+        receipt.put("group_chat_read_time", AppState.clock.now());
+        ChatDatabase.db().insert("groupchatreceipts", null, receipt);
     }
 
     private static ContentValues received(String chatId, String body, int messageType) {
@@ -406,10 +440,15 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RQT:
                 ChatMediaTypes.DirectCallStartRequest start = root.getDirectCallStartRequest();
                 CallController.calls.add(start.getCallId());
-                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL);
+                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL, start.getCallId());
                 send(requests.audioVideoStartResponse(transactionId(start.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
+                // The incoming-call screen's extras (the call_screen_* strings).
+                CallController.offline("callReceiver", new Intent().putExtra("callid", start.getCallId())
+                        .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
+                        .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
+                        .putExtra("callstarttime", System.currentTimeMillis()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RSP:
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_ACK)
@@ -424,11 +463,12 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT:
                 ChatMediaTypes.DirectCallAnswerRequest answer = root.getDirectCallAnswerRequest();
                 send(requests.audioVideoAnswerResponse(transactionId(answer.getHeader().getTransactionId())));
+                CallController.connected(answer.getCallId());
                 local(new Intent(BroadcastActions.CALL_CONNECTED).putExtra("callid", answer.getCallId()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_END_RQT:
                 ChatMediaTypes.DirectCallEndRequest end = root.getDirectCallEndRequest();
-                CallController.calls.remove(end.getCallId());
+                CallController.ended(end.getHeader().getUserId(), end.getCallId(), "missed", end.getCallStatus() == 486 ? "busy" : "noanswer");
                 send(requests.audioVideoEndResponse(transactionId(end.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.END_CALL_MESSAGE_RECEIVED).putExtra("callid", end.getCallId()));
                 local(new Intent(BroadcastActions.CALL_ENDED).putExtra("callid", end.getCallId())
@@ -436,6 +476,11 @@ class ServerPackets {
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_RQT:
                 send(requests.directCallHoldResponse(transactionId(root.getDirectCallHoldUnholdRequest().getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.CALL_HOLD).putExtra("callid", root.getDirectCallHoldUnholdRequest().getCallId())
+                        .putExtra("hold", root.getDirectCallHoldUnholdRequest().getHold()));
+                break;
+            case E_DIRECT_AUDIO_VIDEO_CALL_END_RSP:
+                local(result(BroadcastActions.END_CALL_MESSAGE, root.getDirectCallEndResponse().getStatus()));
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_ACK_RQT:
                 send(requests.directCallHoldAckResponse(transactionId(root.getDirectCallHoldUnholdAckRequest().getHeader().getTransactionId())));
