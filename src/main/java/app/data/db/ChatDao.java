@@ -142,15 +142,16 @@ public class ChatDao {
      * incomingStatus or outgoingStatus. Returns whether this made it a missed call.
      */
     public static boolean endCallLog(String callId, String incomingStatus, String outgoingStatus) {
-        SQLiteStatement end = ChatDatabase.db().compileStatement("UPDATE calllogs SET calllog_duration=CASE WHEN"
+        try (SQLiteStatement end = ChatDatabase.db().compileStatement("UPDATE calllogs SET calllog_duration=CASE WHEN"
                 + " calllog_connected>0 THEN (?-calllog_connected)/1000 ELSE 0 END, calllog_status=CASE WHEN calllog_connected>0"
-                + " THEN 'answered' WHEN calllog_incoming=1 THEN ? ELSE ? END WHERE calllog_callid=? AND calllog_status=''");
-        end.bindLong(1, System.currentTimeMillis());
-        end.bindString(2, incomingStatus);
-        end.bindString(3, outgoingStatus);
-        end.bindString(4, callId);
-        return end.executeUpdateDelete() > 0 && DatabaseUtils.longForQuery(ChatDatabase.db(), "SELECT COUNT(*) FROM calllogs"
-                + " WHERE calllog_callid=? AND calllog_status='missed'", new String[]{callId}) > 0;
+                + " THEN 'answered' WHEN calllog_incoming=1 THEN ? ELSE ? END WHERE calllog_callid=? AND calllog_status=''")) {
+            end.bindLong(1, System.currentTimeMillis());
+            end.bindString(2, incomingStatus);
+            end.bindString(3, outgoingStatus);
+            end.bindString(4, callId);
+            return end.executeUpdateDelete() > 0 && DatabaseUtils.queryNumEntries(ChatDatabase.db(), "calllogs",
+                    "calllog_callid=? AND calllog_status='missed'", new String[]{callId}) > 0;
+        }
     }
 
     /** The calls placed and received, newest first, with the contact's name where the phone book has it. */

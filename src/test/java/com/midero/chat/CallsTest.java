@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -203,7 +204,7 @@ public class CallsTest {
         assertEquals(ClientTypes.CallType.E_VIDEOCALL, start.getCallType());
         peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT, ChatMessageRoot.newBuilder().setDirectCallAnswerRequest(
                 ChatMediaTypes.DirectCallAnswerRequest.newBuilder().setHeader(peer.header()).setDestination(ME).setCallId(start.getCallId())));
-        waitFor(() -> ChatDatabase.db().compileStatement("SELECT calllog_connected FROM calllogs").simpleQueryForLong() > 0);
+        waitFor(() -> DatabaseUtils.queryNumEntries(ChatDatabase.db(), "calllogs", "calllog_connected>0") > 0);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00", text(video, R.id.tv_video_timer));
         end(start.getCallId(), 200);
