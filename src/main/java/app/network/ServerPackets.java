@@ -236,14 +236,6 @@ class ServerPackets {
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
     }
 
-    /** Hands intent to the receiver that ChatApiClient.registerOfflineUsers named under key. */
-    private static void offline(String key, Intent intent) {
-        String config = ChatDatabase.getSetting("setings_offlineusers");
-        if (!config.isEmpty()) {
-            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
-            AppContextHolder.context.sendBroadcast(intent);
-        }
-    }
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
         boolean ok = reply.getStatus() == StatusCode.E_200_OK;
@@ -337,7 +329,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
-        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
+        ChatApiClient.toOfflineReceiver("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -351,7 +343,7 @@ class ServerPackets {
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
         ChatDatabase.db().insert("chats", null, values);
-        offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+        ChatApiClient.toOfflineReceiver("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
                 .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
@@ -411,7 +403,7 @@ class ServerPackets {
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
                 // The incoming-call screen's extras (the call_screen_* strings).
-                CallController.offline("callReceiver", new Intent().putExtra("callid", start.getCallId())
+                ChatApiClient.toOfflineReceiver("callReceiver", new Intent().putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
                         .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
                         .putExtra("callstarttime", System.currentTimeMillis()));

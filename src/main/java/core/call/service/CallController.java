@@ -2,9 +2,6 @@ package core.call.service;
 
 import android.content.Intent;
 
-import com.google.gson.JsonParser;
-import com.midero.chat.utils.AppContextHolder;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,8 +10,8 @@ import java.util.Set;
 
 import app.chat.ChatService;
 import app.data.db.ChatDao;
-import app.database.ChatDatabase;
 import app.protocol.CallTypes.CallType;
+import sdk.core.manager.ChatApiClient;
 
 /**
  * The call signalling of the call screens; incoming call events come back from the packet reader
@@ -45,18 +42,9 @@ public class CallController {
         calls.remove(callId);
         Long connected = answered.remove(callId);
         if (ChatDao.endCallLog(callId, incomingStatus, outgoingStatus)) {
-            offline("callMissedReceiver", new Intent().putExtra("number", number).putExtra("callid", callId));
+            ChatApiClient.toOfflineReceiver("callMissedReceiver", new Intent().putExtra("number", number).putExtra("callid", callId));
         }
         return connected == null ? 0 : (System.currentTimeMillis() - connected) / 1000;
-    }
-
-    /** Hands an event to the receiver that ChatApiClient.registerOfflineUsers named for it. */
-    public static void offline(String receiver, Intent intent) {
-        String config = ChatDatabase.getSetting("setings_offlineusers");
-        if (!config.isEmpty()) {
-            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(receiver).getAsString());
-            AppContextHolder.context.sendBroadcast(intent);
-        }
     }
 
     public static boolean callExists(String callId) {

@@ -1,8 +1,10 @@
 package sdk.core.manager;
 
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.PreferenceStore;
 
@@ -102,6 +104,15 @@ public class ChatApiClient {
     public boolean registerOfflineUsers(OfflineUsersConfig config) {
         ChatDatabase.saveSetting("setings_offlineusers", serialize(config));
         return true;
+    }
+
+    /** Hands intent to the receiver that registerOfflineUsers named under key (OfflineUsersConfig's field). */
+    public static void toOfflineReceiver(String key, Intent intent) {
+        String config = ChatDatabase.getSetting("setings_offlineusers");
+        if (!config.isEmpty()) {
+            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
+            AppContextHolder.context.sendBroadcast(intent);
+        }
     }
 
     public String serialize(OfflineUsersConfig config) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calbelia.services.CACommonService;
 import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.activity.CallScreenActivity;
+import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.DialpadActivity;
 import com.midero.chat.activity.PlayAudioCallActivity;
 
@@ -194,11 +195,11 @@ public class CallsTest {
     }
 
     @Test
-    public void dialpadVideoCallOpensTheVideoScreenUntilTheCallEnds() throws Exception {
-        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class).setup().get();
-        ((EditText) dialpad.findViewById(R.id.et_dialpad_number)).setText(PEER);
-        dialpad.findViewById(R.id.tv_dialpad_video).performClick();
-        Activity video = Robolectric.buildActivity(GroupVideoCallActivity.class, shadowOf(dialpad).getNextStartedActivity()).setup().get();
+    public void videoCallFromTheChatOpensTheVideoScreenUntilTheCallEnds() throws Exception {
+        ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(app, ChatAdvancedActivity.class).putExtra("contactNumber", PEER)).setup().get();
+        shadowOf(chatScreen).clickMenuItem(R.id.chat_video_call);
+        Activity video = Robolectric.buildActivity(GroupVideoCallActivity.class, shadowOf(chatScreen).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ChatMediaTypes.DirectCallStartRequest start = peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT).getDirectCallStartRequest();
         assertEquals(ClientTypes.CallType.E_VIDEOCALL, start.getCallType());
@@ -209,6 +210,17 @@ public class CallsTest {
         assertEquals("00:00", text(video, R.id.tv_video_timer));
         end(start.getCallId(), 200);
         waitFor(video::isFinishing);
+    }
+
+    @Test
+    public void voiceCallFromTheChatCallsTheChatsNumber() throws Exception {
+        ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(app, ChatAdvancedActivity.class).putExtra("contactNumber", PEER)).setup().get();
+        shadowOf(chatScreen).clickMenuItem(R.id.chat_voice_call);
+        PlayAudioCallActivity call = Robolectric.buildActivity(PlayAudioCallActivity.class,
+                shadowOf(chatScreen).getNextStartedActivity()).setup().get();
+        assertEquals(PEER, peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT).getDirectCallStartRequest().getDestination());
+        assertEquals("Pat", text(call, R.id.tv_audio_name));
     }
 
     /** The peer calls; the screen the app opens for it. */

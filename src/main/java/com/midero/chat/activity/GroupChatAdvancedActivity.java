@@ -305,7 +305,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         if (video) {
             call.setClassName(this, "com.midero.chat.GroupVideoCalls.GroupVideoCallActivity").putExtra("dstnumber", chatWith);
         } else {
-            call.setClassName(this, "com.midero.chat.activity.PlayAudioCallActivity").putExtra("sDstMobNu", chatWith);
+            call.setClassName(this, "com.midero.chat.activity.PlayAudioCallActivity").putExtra("dstnumber", chatWith);
         }
         startActivity(call);
     }
