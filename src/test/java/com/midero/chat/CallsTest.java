@@ -223,6 +223,14 @@ public class CallsTest {
         assertEquals("Pat", text(call, R.id.tv_audio_name));
     }
 
+    @Test
+    public void chatOpenedDuringAVideoCallShowsItsRunningTime() {
+        ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class, new Intent(app,
+                ChatAdvancedActivity.class).putExtra("contactNumber", PEER).putExtra("videoCallRunning", true)).setup().get();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals("00:02", text(chatScreen, R.id.video_call_timer));
+    }
+
     /** The peer calls; the screen the app opens for it. */
     private CallScreenActivity ring(String callId, ClientTypes.CallType type) throws Exception {
         peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT, ChatMessageRoot.newBuilder().setDirectCallStartRequest(

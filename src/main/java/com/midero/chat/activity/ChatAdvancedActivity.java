@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.midero.chat.R;
@@ -30,6 +31,17 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videoCallTimerText = findViewById(R.id.video_call_timer);
+        // A chat opened during a video call shows the call's running time.
+        if (getIntent().getBooleanExtra("videoCallRunning", false)) {
+            videoCallTimerText.setVisibility(View.VISIBLE);
+            receiverHandler.post(new ElapsedTimer(this));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        receiverHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /** The number from contactNumber; its name from contactName, else the phone book, else the number. */
