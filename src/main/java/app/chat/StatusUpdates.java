@@ -73,7 +73,7 @@ public class StatusUpdates {
      * Sends the user's statuses that have not gone to the status group yet; without one it first
      * asks the server for it (groupCreated goes on).
      */
-    public static void sendWaiting() {
+    public static synchronized void sendWaiting() {
         String group = ChatDatabase.getSetting(GROUP);
         Cursor waiting = ChatDatabase.db().query("chats", null, "chattype=2 AND isSender=1 AND destination_groupid=''",
                 null, null, null, "time");

@@ -49,6 +49,14 @@ public class ChatPeer {
         out.flush();
     }
 
+    /** The type of the next packet, whatever it is. */
+    PacketType nextType() throws Exception {
+        in.readShort();
+        int got = in.readShort();
+        in.readFully(new byte[in.readInt() + 2]);
+        return PacketType.forNumber(got);
+    }
+
     /** The next packet of this type; the ones before it are skipped. */
     ChatMessageRoot read(PacketType type) throws Exception {
         while (true) {

@@ -28,7 +28,9 @@ import com.midero.chat.Status.StatuesImageAndVideoCaptionActivity;
 import com.midero.chat.Status.StatuesProgressViewActivity;
 import com.midero.chat.Status.StatusItem;
 import com.midero.chat.Status.StatusSelfdetailActivity;
+import com.midero.chat.Status.StatusSettingsActivity;
 import com.midero.chat.Status.TextStatuesActivity;
+import com.midero.chat.activity.ShowAppContactsMultiSelectActivity;
 import com.midero.chat.fragment.StatusFragment;
 
 import org.json.JSONObject;
@@ -40,12 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 
+import app.chat.StatusUpdates;
+import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
@@ -138,6 +143,20 @@ public class StatusTest {
         assertEquals(first.getHeader().getTransactionId(),
                 bob.read(PacketType.E_GROUP_CHAT_DELETE_RQT).getGroupChatDeleteRequest().getMessageTransactionId());
         assertEquals(1, count(ChatDao.getStatusChatCursor(true)));
+
+        StatusSettingsActivity privacy = Robolectric.buildActivity(StatusSettingsActivity.class).setup().get();
+        privacy.findViewById(R.id.text_two).performClick();
+        Intent toPicker = shadowOf(privacy).getNextStartedActivity();
+        ShowAppContactsMultiSelectActivity picker = Robolectric.buildActivity(ShowAppContactsMultiSelectActivity.class, toPicker).setup().get();
+        ListView contacts = picker.findViewById(R.id.contacts_multiselect_list);
+        shadowOf(contacts).populateItems();
+        shadowOf(contacts).performItemClick(0);
+        picker.findViewById(R.id.contacts_multiselect_done).performClick();
+        shadowOf(privacy).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        StatusUpdates.post("{\"messageorfilepath\":\"Not for Bob\",\"appparam1\":\"\",\"appparam2\":\"\"}", 1, "");
+        waitFor(() -> count(ChatDatabase.db().query("chats", null, "chattype=2 AND isSender=1 AND status>0", null, null, null, null)) == 2);
+        new MessageSender().sendMessage(B, "after", false, "", "", "", "Bob", false);
+        assertEquals(PacketType.E_CHAT_RQT, bob.nextType());
     }
 
     @Test
@@ -158,6 +177,7 @@ public class StatusTest {
         FragmentActivity host = statusTab();
         View row = laidOut(host.findViewById(R.id.status_layout)).getChildAt(0);
         assertEquals("Alice", name(row));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.recentupdates).getVisibility());
         assertEquals(2, portions(row.findViewById(R.id.circular_status_view)));
         row.performClick();
         StatuesProgressViewActivity viewer = Robolectric.buildActivity(StatuesProgressViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -169,6 +189,7 @@ public class StatusTest {
 
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         post(alice, group, ChatMediaTypes.ChatType.E_TEXTPLAIN, "{\"messageorfilepath\":\"Again\",\"appparam1\":\"\",\"appparam2\":\"\"}");
         waitFor(() -> count(ChatDao.queryStatuses("groupchatsender", A)) == 3);
         row = laidOut(statusTab().findViewById(R.id.status_layout)).getChildAt(0);
