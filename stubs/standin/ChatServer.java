@@ -48,22 +48,24 @@
  *                              A group of type E_STATUS (the poster's status group) hands it on
  *                              instead to the poster's contacts on the app (the numbers the poster
  *                              asked about) but those listed, comma-separated, in its extra_data
- *   E_GROUP_CHAT_DELETE_RQT -> E_GROUP_CHAT_DELETE_RSP (GroupChatDeleteResponse) E_200_OK,
- *                              E_404_NOT_FOUND (no such message), E_409_NOTALLOWED (not the
- *                              sender's); the packet goes on to those the message went to
  *   E_CHAT_DELIVERY_RQT, E_CHAT_READ_RQT -> E_CHAT_DELIVERY_RSP (ChatDeliveryResponse),
  *                              E_CHAT_READ_RSP (ChatReadResponse); the packet goes on to
  *                              destination (delivery) or receiver (read)
  *   E_GROUP_CHAT_DELIVERY_RQT, E_GROUP_CHAT_READ_RQT -> E_GROUP_CHAT_DELIVERY_RSP,
  *                              E_GROUP_CHAT_READ_RSP (with group_id); the packet goes on to the
  *                              sender of the group message message_transaction_id names
+ *   E_CHAT_DELETE_RQT, E_GROUP_CHAT_DELETE_RQT -> E_CHAT_DELETE_RSP, E_GROUP_CHAT_DELETE_RSP (with
+ *                              group_id); the packet goes on to receiver, or to the other members
+ *                              of the group job_or_group_id names (for a status group, to those
+ *                              the status went to)
  *   E_DIRECT_AUDIO_VIDEO_CALL_*_RQT, E_DIRECT_AV_CALL_*_RQT, E_SEND_ICE_CANDIDATES_IN_CALL_RQT,
  *   E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT -> no reply; the packet goes on unchanged to
  *                              destination, and the peer's answer (the matching _RSP, whose
  *                              request_id is the relayed packet's transaction id) goes back to the
  *                              sender. A call start to a user who is offline or has blocked the
  *                              caller gets E_DIRECT_AUDIO_VIDEO_CALL_END_RQT back (the callee in
- *                              header.user_id, call_id, call_status 480)
+ *                              header.user_id, call_id, call_status 480), and a start to a user
+ *                              already in a call (from its start to its end) gets it with 486
  *   E_GET_MY_PENDING_NOTIFICATIONS_RQT -> E_USER_PENDING_NOTIFICATIONS_RQT (pending_notifications:
  *                              PendingNotifications, count), then each packet kept while the user
  *                              was offline, as it would have come
@@ -170,9 +172,11 @@ public class ChatServer {
     private final Map<String, List<byte[]>> pending = new HashMap<>();
     /** Relayed call packets: transaction id -> the user who sent it, who gets the peer's answer. */
     private final Map<String, String> callSenders = new HashMap<>();
+    /** The users in a call (from its start until its end): user -> call id. */
+    private final Map<String, String> inCall = new HashMap<>();
     /** Relayed group messages: transaction id -> {sender, group id}, for their delivery and read reports. */
     private final Map<String, String[]> groupMessages = new HashMap<>();
-    /** Relayed group messages: transaction id -> the users it went to, who hear of its delete. */
+    /** Relayed group messages: transaction id -> the users it went to (a status's hear of its delete). */
     private final Map<String, Set<String>> groupRecipients = new HashMap<>();
     private long nextId = 1;
     private int nextGroup = 1001;
@@ -670,23 +674,6 @@ public class ChatServer {
                 }
                 return true;
             }
-            case E_GROUP_CHAT_DELETE_RQT: {
-                ChatMediaTypes.GroupChatDeleteRequest req = root.getGroupChatDeleteRequest();
-                String id = String.valueOf(req.getMessageTransactionId());
-                String[] message = groupMessages.get(id);
-                StatusCode status = message == null ? StatusCode.E_404_NOT_FOUND
-                        : message[0].equals(me) ? StatusCode.E_200_OK : StatusCode.E_409_NOTALLOWED;
-                ChatMediaTypes.GroupChatDeleteResponse.Builder ack = ChatMediaTypes.GroupChatDeleteResponse.newBuilder()
-                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
-                        .setRequestId(requestId(req.getHeader())).setGroupId(message == null ? "" : message[1]);
-                send(s, PacketType.E_GROUP_CHAT_DELETE_RSP, root(b -> b.setGroupChatDeleteResponse(ack)));
-                if (status == StatusCode.E_200_OK) {
-                    for (String user : groupRecipients.remove(id)) {
-                        deliver(user, frame, true);
-                    }
-                }
-                return true;
-            }
             case E_CHAT_DELIVERY_RQT: {
                 ChatMediaTypes.ChatDeliveryRequest req = root.getChatDeliveryRequest();
                 StatusCode status = relay(req.getDestination(), frame);
@@ -725,6 +712,35 @@ public class ChatServer {
                         .setTransactionId(nextId++).setStatus(status).setUserId(me)
                         .setRequestId(requestId(req.getHeader())).setGroupId(message[1]);
                 send(s, PacketType.E_GROUP_CHAT_READ_RSP, root(b -> b.setGroupChatReadResponse(ack)));
+                return true;
+            }
+            case E_CHAT_DELETE_RQT: {
+                ChatMediaTypes.ChatDeleteRequest req = root.getChatDeleteRequest();
+                StatusCode status = relay(req.getReceiver(), frame);
+                ChatMediaTypes.ChatDeleteResponse.Builder ack = ChatMediaTypes.ChatDeleteResponse.newBuilder()
+                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
+                        .setRequestId(requestId(req.getHeader()));
+                send(s, PacketType.E_CHAT_DELETE_RSP, root(b -> b.setChatDeleteResponse(ack)));
+                return true;
+            }
+            case E_GROUP_CHAT_DELETE_RQT: {
+                ChatMediaTypes.GroupChatDeleteRequest req = root.getGroupChatDeleteRequest();
+                Group g = groups.get(req.getJobOrGroupId());
+                StatusCode status = g == null ? StatusCode.E_404_NOT_FOUND
+                        : g.members.contains(me) ? StatusCode.E_200_OK : StatusCode.E_409_NOTALLOWED;
+                ChatMediaTypes.GroupChatDeleteResponse.Builder ack = ChatMediaTypes.GroupChatDeleteResponse.newBuilder()
+                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
+                        .setRequestId(requestId(req.getHeader())).setGroupId(req.getJobOrGroupId());
+                send(s, PacketType.E_GROUP_CHAT_DELETE_RSP, root(b -> b.setGroupChatDeleteResponse(ack)));
+                if (status == StatusCode.E_200_OK) {
+                    // a status went to the poster's contacts, not to the status group's members
+                    for (String member : g.type == ChatMediaTypes.GroupType.E_STATUS
+                            ? groupRecipients.getOrDefault(String.valueOf(req.getMessageTransactionId()), Set.of()) : g.members) {
+                        if (!member.equals(me)) {
+                            deliver(member, frame, true);
+                        }
+                    }
+                }
                 return true;
             }
             default:
@@ -784,7 +800,15 @@ public class ChatServer {
             case E_SEND_ICE_CANDIDATES_IN_CALL_RQT:
             case E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT:
                 String to = (String) field(body, "destination");
-                if (online.containsKey(to) && !accounts.get(to).blocked.contains(s.user)) {
+                String callId = fields.findFieldByName("call_id") == null ? "" : (String) field(body, "call_id");
+                boolean busy = type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && inCall.containsKey(to);
+                if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && !busy) {
+                    inCall.put(s.user, callId);
+                    inCall.put(to, callId);
+                } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT) {
+                    inCall.values().removeIf(callId::equals);
+                }
+                if (!busy && online.containsKey(to) && !accounts.get(to).blocked.contains(s.user)) {
                     callSenders.put(requestId((CommonTypes.CommonHeader) field(body, "header")), s.user);
                     deliver(to, frame, false);
                 } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT) {
@@ -792,7 +816,8 @@ public class ChatServer {
                     ChatMediaTypes.DirectCallEndRequest.Builder end = ChatMediaTypes.DirectCallEndRequest.newBuilder()
                             .setHeader(header(to)).setDestination(s.user).setCallType(req.getCallType())
                             .setCallId(req.getCallId()).setDisconnectTime(System.currentTimeMillis())
-                            .setCallStatus(480).setDuration("0");
+                            .setCallStatus(busy ? 486 : 480).setDuration("0");
+                    inCall.values().removeIf(req.getCallId()::equals);
                     send(s, PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT, root(b -> b.setDirectCallEndRequest(end)));
                 }
                 return true;

@@ -137,8 +137,20 @@ class ServerPackets {
                 readBy(String.valueOf(groupRead.getMessageTransactionId()), groupRead.getHeader().getUserId());
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
                 break;
+            case E_CHAT_DELETE_RQT:
+                ChatMediaTypes.ChatDeleteRequest delete = root.getChatDeleteRequest();
+                deleted(delete.getMessageTransactionId(), delete.getHeader().getUserId());
+                send(requests.chatDeleteResponse(transactionId(delete.getHeader().getTransactionId())));
+                break;
             case E_GROUP_CHAT_DELETE_RQT:
-                groupChatDeleted(root.getGroupChatDeleteRequest());
+                ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
+                deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
+                send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
+                // it may have been a status
+                local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+                break;
+            case E_CHAT_DELETE_RSP:
+            case E_GROUP_CHAT_DELETE_RSP:
                 break;
             default:
                 call(type, root);
@@ -227,6 +239,15 @@ class ServerPackets {
         contact.close();
         Intent intent = new Intent().setClassName(AppContextHolder.context, receivers.get("userJoinedReceiver").getAsString());
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
+    }
+
+    /** Hands intent to the receiver that ChatApiClient.registerOfflineUsers named under key. */
+    private static void offline(String key, Intent intent) {
+        String config = ChatDatabase.getSetting("setings_offlineusers");
+        if (!config.isEmpty()) {
+            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
+            AppContextHolder.context.sendBroadcast(intent);
+        }
     }
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
@@ -329,6 +350,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
+        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -346,20 +368,15 @@ class ServerPackets {
             StatusUpdates.received(values, message.getBody());
         }
         ChatDatabase.db().insert("chats", null, values);
+        if (!status) {
+            offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+                    .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+        }
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
         if (status) {
             local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
         }
-    }
-
-    /** The sender took back a group message or status: it goes, with its file and receipts. */
-    private static void groupChatDeleted(ChatMediaTypes.GroupChatDeleteRequest request) {
-        String chatId = String.valueOf(request.getMessageTransactionId());
-        new ChatDao().delete("chat_id", chatId, true, true);
-        send(requests.groupChatDeleteResponse(request.getJobOrGroupId(), transactionId(request.getHeader().getTransactionId())));
-        local(new Intent(BroadcastActions.ACTION_CHAT_DELETED).putExtra("chatid", chatId));
-        local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
     }
 
     /** A receipt of who read a sent group message or status, for the "viewed by" lists. */
@@ -392,6 +409,13 @@ class ServerPackets {
         local(new Intent(BroadcastActions.ACTION_CHAT_ADDED).putExtra("chatid", chatId));
     }
 
+    /** The sender deleted its message for everyone: it goes from this device too. */
+    private static void deleted(long chatId, String sender) {
+        ChatDatabase.db().delete("chats", "chat_id=? AND isSender=0 AND (destination_number=? OR groupchatsender=?)",
+                new String[]{String.valueOf(chatId), sender, sender});
+        local(new Intent(BroadcastActions.ACTION_CHAT_DELETED).putExtra("chatid", String.valueOf(chatId)));
+    }
+
     /** The server took (status 1) or refused (status 7) a sent message. */
     private static void accepted(String chatId, StatusCode status) {
         ConnectionManager.sent(chatId);
@@ -414,10 +438,15 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RQT:
                 ChatMediaTypes.DirectCallStartRequest start = root.getDirectCallStartRequest();
                 CallController.calls.add(start.getCallId());
-                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL);
+                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL, start.getCallId());
                 send(requests.audioVideoStartResponse(transactionId(start.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
+                // The incoming-call screen's extras (the call_screen_* strings).
+                CallController.offline("callReceiver", new Intent().putExtra("callid", start.getCallId())
+                        .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
+                        .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
+                        .putExtra("callstarttime", System.currentTimeMillis()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RSP:
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_ACK)
@@ -432,11 +461,12 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT:
                 ChatMediaTypes.DirectCallAnswerRequest answer = root.getDirectCallAnswerRequest();
                 send(requests.audioVideoAnswerResponse(transactionId(answer.getHeader().getTransactionId())));
+                CallController.connected(answer.getCallId());
                 local(new Intent(BroadcastActions.CALL_CONNECTED).putExtra("callid", answer.getCallId()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_END_RQT:
                 ChatMediaTypes.DirectCallEndRequest end = root.getDirectCallEndRequest();
-                CallController.calls.remove(end.getCallId());
+                CallController.ended(end.getHeader().getUserId(), end.getCallId(), "missed", end.getCallStatus() == 486 ? "busy" : "noanswer");
                 send(requests.audioVideoEndResponse(transactionId(end.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.END_CALL_MESSAGE_RECEIVED).putExtra("callid", end.getCallId()));
                 local(new Intent(BroadcastActions.CALL_ENDED).putExtra("callid", end.getCallId())
@@ -444,6 +474,11 @@ class ServerPackets {
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_RQT:
                 send(requests.directCallHoldResponse(transactionId(root.getDirectCallHoldUnholdRequest().getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.CALL_HOLD).putExtra("callid", root.getDirectCallHoldUnholdRequest().getCallId())
+                        .putExtra("hold", root.getDirectCallHoldUnholdRequest().getHold()));
+                break;
+            case E_DIRECT_AUDIO_VIDEO_CALL_END_RSP:
+                local(result(BroadcastActions.END_CALL_MESSAGE, root.getDirectCallEndResponse().getStatus()));
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_ACK_RQT:
                 send(requests.directCallHoldAckResponse(transactionId(root.getDirectCallHoldUnholdAckRequest().getHeader().getTransactionId())));
