@@ -49,7 +49,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 
-import app.chat.StatusUpdates;
 import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
@@ -64,7 +63,7 @@ import standin.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
-    private static final String A = "+15550100", B = "+15550200";
+    private static final String A = "+15550100", B = "+15550200", C = "+15550300";
     private ChatServer chat;
 
     @Before
@@ -84,10 +83,7 @@ public class StatusTest {
     @Test
     public void postedStatusesReachTheContactWhoseViewsAreListed() throws Exception {
         ChatPeer bob = new ChatPeer(chat, B);
-        StartAndSignupTest.signUpAndLogIn(chat, A);
-        contact("Bob", B);
-        new ChatApiClient().syncContacts(false, 0);
-        waitFor(() -> ChatDatabase.getContactName(B).equals("Bob") && isAppContact(B));
+        logInWithContacts("Bob", B);
         FragmentActivity host = statusTab();
 
         host.findViewById(R.id.iv_status_add_new).performClick();
@@ -144,6 +140,12 @@ public class StatusTest {
                 bob.read(PacketType.E_GROUP_CHAT_DELETE_RQT).getGroupChatDeleteRequest().getMessageTransactionId());
         assertEquals(1, count(ChatDao.getStatusChatCursor(true)));
 
+    }
+
+    @Test
+    public void theStatusPrivacyLeavesThePickedContactOut() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, B), carol = new ChatPeer(chat, C);
+        logInWithContacts("Bob", B, "Carol", C);
         StatusSettingsActivity privacy = Robolectric.buildActivity(StatusSettingsActivity.class).setup().get();
         privacy.findViewById(R.id.text_two).performClick();
         Intent toPicker = shadowOf(privacy).getNextStartedActivity();
@@ -153,8 +155,12 @@ public class StatusTest {
         shadowOf(contacts).performItemClick(0);
         picker.findViewById(R.id.contacts_multiselect_done).performClick();
         shadowOf(privacy).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        StatusUpdates.post("{\"messageorfilepath\":\"Not for Bob\",\"appparam1\":\"\",\"appparam2\":\"\"}", 1, "");
-        waitFor(() -> count(ChatDatabase.db().query("chats", null, "chattype=2 AND isSender=1 AND status>0", null, null, null, null)) == 2);
+
+        TextStatuesActivity text = Robolectric.buildActivity(TextStatuesActivity.class).setup().get();
+        ((EditText) text.findViewById(R.id.text_status_input)).setText("Not for Bob");
+        text.findViewById(R.id.text_status_send).performClick();
+        assertEquals("Not for Bob", new JSONObject(carol.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody())
+                .getString("messageorfilepath"));
         new MessageSender().sendMessage(B, "after", false, "", "", "", "Bob", false);
         assertEquals(PacketType.E_CHAT_RQT, bob.nextType());
     }
@@ -240,6 +246,16 @@ public class StatusTest {
         boolean app = contact.moveToFirst() && "1".equals(contact.getString(contact.getColumnIndexOrThrow("isAppContact")));
         contact.close();
         return app;
+    }
+
+    /** Logs A in with these contacts (name, number, ...), which the server then knows as A's. */
+    private void logInWithContacts(String... contacts) throws Exception {
+        StartAndSignupTest.signUpAndLogIn(chat, A);
+        for (int i = 0; i < contacts.length; i += 2) {
+            contact(contacts[i], contacts[i + 1]);
+        }
+        new ChatApiClient().syncContacts(false, 0);
+        waitFor(() -> isAppContact(contacts[contacts.length - 1]));
     }
 
     private static void contact(String name, String number) {
