@@ -190,6 +190,7 @@ public class StatusTest {
         assertEquals("Hi", ((TextView) viewer.findViewById(R.id.status_view_text)).getText().toString());
         viewer.findViewById(R.id.status_view_layout).performClick();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.status_view_image).getVisibility());
+        assertEquals("Beach", ((TextView) viewer.findViewById(R.id.status_view_caption)).getText().toString());
         assertEquals(text, alice.read(PacketType.E_GROUP_CHAT_READ_RQT).getGroupChatReadRequest().getMessageTransactionId());
         assertEquals(image, alice.read(PacketType.E_GROUP_CHAT_READ_RQT).getGroupChatReadRequest().getMessageTransactionId());
 

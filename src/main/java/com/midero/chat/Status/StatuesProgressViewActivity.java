@@ -33,7 +33,7 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
 
     private Cursor statusCursor;
     private ProgressBar progressBar;
-    private TextView nameText, timeText, statusText;
+    private TextView nameText, timeText, statusText, captionText;
     private ImageView statusImage;
 
     @Override
@@ -45,6 +45,7 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
         timeText = findViewById(R.id.status_view_time);
         statusText = findViewById(R.id.status_view_text);
         statusImage = findViewById(R.id.status_view_image);
+        captionText = findViewById(R.id.status_view_caption);
 
         statusCursor = ChatDao.queryStatuses("groupchatsender", getIntent().getStringExtra("sender"));
         progressBar.setMax(statusCursor.getCount());
@@ -72,6 +73,7 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
         timeText.setText(DateUtils.isToday(time) ? "today at " + new SimpleDateFormat("hh:mm a").format(time)
                 : new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(time));
         int messageType = statusCursor.getInt(statusCursor.getColumnIndexOrThrow("message_type"));
+        captionText.setText("");
         if (messageType == 1) {
             statusImage.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
@@ -94,6 +96,12 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
             // An image shows the file itself, a video its thumbnail.
             String path = statusCursor.getString(statusCursor.getColumnIndexOrThrow(messageType == 4 ? "upload_file_path" : "thumbfilepath"));
             Glide.with(this).load(Uri.fromFile(new File(path))).error(R.drawable.ic_contact_avatar).into(statusImage);
+            // a picture's or video's caption, in the same JSON as a text status
+            try {
+                captionText.setText(new JSONObject(statusCursor.getString(statusCursor.getColumnIndexOrThrow("message"))).getString("messageorfilepath"));
+            } catch (Exception e) {
+                AppLogger.logger.error("Status caption: " + e);
+            }
         }
     }
 
