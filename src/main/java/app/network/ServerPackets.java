@@ -95,6 +95,9 @@ class ServerPackets {
             case E_USER_PROFILE_CHANGED_RQT:
                 contactEvent(type, root.getContactEvent());
                 break;
+            case E_LOGIN_ELSEWHERE_RQT:
+                offline("loginElsewhereReceiver", new Intent());
+                break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
                 send(requests.pendingNotificationsResponse());
                 break;
@@ -146,7 +149,6 @@ class ServerPackets {
                 ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
                 deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
                 send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
-                // it may have been a status
                 local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
                 break;
             case E_CHAT_DELETE_RSP:
