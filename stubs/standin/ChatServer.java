@@ -60,9 +60,8 @@
  *   E_GROUP_CHAT_DELIVERY_RQT, E_GROUP_CHAT_READ_RQT -> E_GROUP_CHAT_DELIVERY_RSP,
  *                              E_GROUP_CHAT_READ_RSP (with group_id); the packet goes on to the
  *                              sender of the group message message_transaction_id names
- *   E_CHAT_DELETE_RQT, E_GROUP_CHAT_DELETE_RQT -> E_CHAT_DELETE_RSP, E_GROUP_CHAT_DELETE_RSP (with
- *                              group_id); the packet goes on to receiver, or to the other members
- *                              of the group job_or_group_id names
+ *   E_CHAT_DELETE_RQT       -> E_CHAT_DELETE_RSP (ChatDeleteResponse); the packet goes on to
+ *                              receiver
  *   E_DIRECT_AUDIO_VIDEO_CALL_*_RQT, E_DIRECT_AV_CALL_*_RQT, E_SEND_ICE_CANDIDATES_IN_CALL_RQT,
  *   E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT -> no reply; the packet goes on unchanged to
  *                              destination, and the peer's answer (the matching _RSP, whose
