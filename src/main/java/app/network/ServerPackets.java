@@ -97,6 +97,7 @@ class ServerPackets {
                 contactEvent(type, root.getContactEvent());
                 break;
             case E_LOGIN_ELSEWHERE_RQT:
+                // the login-elsewhere receiver signs this device out
                 ChatApiClient.toOfflineReceiver("loginElsewhereReceiver", new Intent());
                 break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
