@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import app.chat.ChatEventQueue;
 import app.chat.ChatService;
 import app.chat.ErrorReporter;
+import app.chat.StatusUpdates;
 import app.core.AppState;
+import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import app.model.ChatMessage;
@@ -96,7 +98,7 @@ class ServerPackets {
                 break;
             case E_LOGIN_ELSEWHERE_RQT:
                 // the login-elsewhere receiver signs this device out
-                offline("loginElsewhereReceiver", new Intent());
+                ChatApiClient.toOfflineReceiver("loginElsewhereReceiver", new Intent());
                 break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
                 send(requests.pendingNotificationsResponse());
@@ -137,6 +139,7 @@ class ServerPackets {
             case E_GROUP_CHAT_READ_RQT:
                 ChatMediaTypes.GroupChatReadRequest groupRead = root.getGroupChatReadRequest();
                 progress(String.valueOf(groupRead.getMessageTransactionId()), 5, BroadcastActions.ACTION_CHAT_READ);
+                readBy(String.valueOf(groupRead.getMessageTransactionId()), groupRead.getHeader().getUserId());
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
                 break;
             case E_CHAT_DELETE_RQT:
@@ -148,6 +151,7 @@ class ServerPackets {
                 ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
                 deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
                 send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
                 break;
             case E_CHAT_DELETE_RSP:
             case E_GROUP_CHAT_DELETE_RSP:
@@ -190,6 +194,7 @@ class ServerPackets {
             ConnectionManager connection = new ConnectionManager();
             connection.resendUnsent();
             new ChatService().syncPendingMessages();
+            StatusUpdates.sendWaiting();
             connection.scheduleAlarm();
             // the phone book's numbers can be looked up now that the server knows the user
             AppContextHolder.context.startService(new Intent(AppContextHolder.context, SyncService.class));
@@ -240,19 +245,19 @@ class ServerPackets {
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
     }
 
-    /** Hands intent to the receiver that ChatApiClient.registerOfflineUsers named under key. */
-    private static void offline(String key, Intent intent) {
-        String config = ChatDatabase.getSetting("setings_offlineusers");
-        if (!config.isEmpty()) {
-            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
-            AppContextHolder.context.sendBroadcast(intent);
-        }
-    }
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
         boolean ok = reply.getStatus() == StatusCode.E_200_OK;
+        if (ok && type == PacketType.E_CREATE_GROUP_RSP && reply.getGroups(0).getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+            // the user's status group: no group the screens show
+            StatusUpdates.groupCreated(reply.getGroupId());
+            return;
+        }
         if (ok) {
             for (ChatMediaTypes.GroupInfo group : reply.getGroupsList()) {
+                if (group.getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+                    continue;
+                }
                 if (type == PacketType.E_DELETE_GROUP_RSP || type == PacketType.E_EXIT_FROM_GROUP_RSP) {
                     deleteGroup(group.getGroupId());
                 } else {
@@ -341,7 +346,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
-        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
+        ChatApiClient.toOfflineReceiver("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -354,11 +359,30 @@ class ServerPackets {
         values.put("destination_groupid", message.getGroupId() != 0 ? String.valueOf(message.getGroupId()) : message.getDestination());
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
+        boolean status = StatusUpdates.TYPE.equals(message.getMessageType());
+        if (status) {
+            StatusUpdates.received(values, message.getBody());
+        }
         ChatDatabase.db().insert("chats", null, values);
-        offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
-                .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+        if (!status) {
+            ChatApiClient.toOfflineReceiver("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+                    .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+        }
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
+        if (status) {
+            local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+        }
+    }
+
+    /** A receipt of who read a sent group message or status, for the "viewed by" lists. */
+    private static void readBy(String chatId, String reader) {
+        ChatDatabase.db().delete("groupchatreceipts", "group_chat_chatid=? AND group_chat_destination_number=?", new String[]{chatId, reader});
+        ContentValues receipt = new ContentValues();
+        receipt.put("group_chat_chatid", chatId);
+        receipt.put("group_chat_destination_number", reader);
+        receipt.put("group_chat_read_time", AppState.clock.now());
+        ChatDatabase.db().insert("groupchatreceipts", null, receipt);
     }
 
     private static ContentValues received(String chatId, String body, int messageType) {
@@ -369,6 +393,7 @@ class ServerPackets {
         values.put("message", body);
         values.put("message_type", messageType);
         values.put("time", AppState.clock.now());
+        MessageSender.receivedMedia(values);
         return values;
     }
 
@@ -415,7 +440,7 @@ class ServerPackets {
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
                 // The incoming-call screen's extras (the call_screen_* strings).
-                CallController.offline("callReceiver", new Intent().putExtra("callid", start.getCallId())
+                ChatApiClient.toOfflineReceiver("callReceiver", new Intent().putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
                         .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
                         .putExtra("callstarttime", System.currentTimeMillis()));
