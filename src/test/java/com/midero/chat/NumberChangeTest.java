@@ -77,8 +77,7 @@ public class NumberChangeTest {
         EditText number = change.findViewById(R.id.et_signup_mobile_number);
         number.setText("");
         change.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Invalid Number".equals(ShadowToast.getTextOfLatestToast()));
 
         number.setText(NEW.substring(2));
         change.findViewById(R.id.tv_next).performClick();

@@ -67,15 +67,17 @@ public class StickersTest {
         }
     }
 
+    private static String elsewhere;
+
     @BeforeClass
     public static void startStandIn() throws Exception {
         api = StickerApiServer.start(0);
-        System.setProperty("sticker.api.url", api.baseUrl());
+        elsewhere = System.setProperty("sticker.api.url", api.baseUrl());
     }
 
     @AfterClass
     public static void stopStandIn() {
-        System.clearProperty("sticker.api.url");
+        System.setProperty("sticker.api.url", elsewhere);
         api.stop();
     }
 
