@@ -8,23 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calbelia.services.CACommonService;
 import com.midero.chat.activity.ChatAdvancedActivity;
 import com.zenrovio.mojitokcore.MJTAuth;
-import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,40 +31,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
-import app.emoji.model.StickerChoiceViewModel;
 import app.emoji.ui.BaseFragment;
 import app.emoji.ui.StoreWebBottomSheet;
+import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes;
+import app.protocol.ChatMediaTypes.PacketType;
 import app.settings.SettingsBottomSheetFragment;
 import app.sticker.state.AuthFailStateFragment;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import standin.ChatServer;
 import standin.StickerApiServer;
 
+/** The sticker panel in the chat screen, against the sticker API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
 
+    private static final String ME = "+15550100", PEER = "+15550200";
     private static StickerApiServer api;
-
-    /** Hosts the sticker panel the way a chat screen does, and keeps the stickers handed to it. */
-    public static class PanelHost extends AppCompatActivity {
-        final List<String> chosen = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), BaseFragment.Companion.newInstance(1200)).commitNow();
-            new ViewModelProvider(this).get(StickerChoiceViewModel.class).getStickerInfo()
-                    .observe(this, (MJTStickerInfo info) -> chosen.add(info.getUrl()));
-        }
-    }
+    private ActivityController<ChatAdvancedActivity> screen;
+    private ChatServer chat;
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -79,30 +68,42 @@ public class StickersTest {
         api.stop();
     }
 
-    @Test
-    public void panelOpenedInAChatFromTheStartShowsTheAuthFailState() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", "+15550200");
-        ChatAdvancedActivity chat = Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup().get();
-        chat.findViewById(R.id.chat_sticker).performClick();
-        BaseFragment panel = (BaseFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        waitFor(() -> stateFragment(panel) instanceof AuthFailStateFragment);
-        assertTrue(shows(stateFragment(panel).requireView(), chat.getString(R.string.auth_session_expired_subtitle)));
+    @After
+    public void closeChat() {
+        screen.pause().stop().destroy();
+        if (chat != null) {
+            new ConnectionManager().disconnect();
+            chat.stop();
+        }
     }
 
     @Test
-    public void behindTheCheckTrendingSearchAndAChosenStickerThatShowsUnderRecent() throws Exception {
+    public void panelOpenedInAChatFromTheStartShowsTheAuthFailState() throws Exception {
+        BaseFragment panel = openPanel();
+        waitFor(() -> panel.getChildFragmentManager().findFragmentByTag("STATE_FRAGMENT") instanceof AuthFailStateFragment);
+        assertTrue(shows(panel.getChildFragmentManager().findFragmentByTag("STATE_FRAGMENT").requireView(),
+                panel.getString(R.string.auth_session_expired_subtitle)));
+    }
+
+    @Test
+    public void behindTheCheckTrendingAndSearchListAndAChosenStickerIsSentThenShowsUnderRecent() throws Exception {
+        chat = ChatServer.start(0);
+        System.setProperty("chat.server.host", "127.0.0.1");
+        System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
+        Robolectric.buildService(CACommonService.class).create();
+        ChatPeer peer = new ChatPeer(chat, PEER);
+        StartAndSignupTest.signUpAndLogIn(chat, ME);
         storeUserToken();
-        PanelHost host = Robolectric.buildActivity(PanelHost.class).setup().get();
-        RecyclerView tabs = panel(host).requireView().findViewById(app.R.id.mjt_bottom_tab_recycler_view);
-        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 6); // recent, the owned pack, trending, emotion, search, settings
+        BaseFragment panel = openPanel();
+        RecyclerView tabs = tabs(panel);
 
         openTab(tabs, 2);
-        RecyclerView trending = page(host).requireView().findViewById(app.R.id.mjt_recycler_view);
+        RecyclerView trending = page(panel).requireView().findViewById(app.R.id.mjt_recycler_view);
         waitFor(() -> trending.getAdapter() != null);
         assertEquals(1 + 6, trending.getAdapter().getItemCount()); // the header and the stand-in's six stickers
 
         openTab(tabs, 4);
-        View search = page(host).requireView();
+        View search = page(panel).requireView();
         RecyclerView results = search.findViewById(app.R.id.mjt_search_sticker_recycler_view);
         search(search, "zebra");
         waitFor(() -> search.findViewById(app.R.id.noSearchResult).getVisibility() == View.VISIBLE);
@@ -112,12 +113,15 @@ public class StickersTest {
 
         waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(app.R.id.mjt_view_holder_sticker).performClick();
-        waitFor(() -> host.chosen.size() == 1);
-        assertEquals(api.baseUrl() + "img/cat1.png", host.chosen.get(0));
+        // the chat fetches the sticker's image from the stand-in's image host, hides the panel and sends it
+        waitFor(() -> screen.get().findViewById(R.id.fragment_container).getVisibility() == View.GONE);
+        ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
+        assertEquals(ChatMediaTypes.ChatType.E_VIDEO, sent.getChatType());
 
+        screen.get().findViewById(R.id.chat_sticker).performClick();
         openTab(tabs, 0);
         waitFor(() -> {
-            RecyclerView recent = page(host).requireView().findViewById(app.R.id.mjt_recycler_view);
+            RecyclerView recent = page(panel).requireView().findViewById(app.R.id.mjt_recycler_view);
             return recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1;
         });
     }
@@ -125,13 +129,12 @@ public class StickersTest {
     @Test
     public void buyingAPackInTheStoreAnswersUnpaidAndASyncKeepsItUnowned() throws Exception {
         storeUserToken();
-        PanelHost host = Robolectric.buildActivity(PanelHost.class).setup().get();
-        RecyclerView tabs = panel(host).requireView().findViewById(app.R.id.mjt_bottom_tab_recycler_view);
-        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 6);
+        BaseFragment panel = openPanel();
+        RecyclerView tabs = tabs(panel);
 
-        panel(host).requireView().findViewById(app.R.id.mjt_store_button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        StoreWebBottomSheet store = (StoreWebBottomSheet) host.getSupportFragmentManager().findFragmentByTag("MJTStoreWebViewBottomSheetFragment");
+        panel.requireView().findViewById(app.R.id.mjt_store_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreWebBottomSheet store = (StoreWebBottomSheet) screen.get().getSupportFragmentManager().findFragmentByTag("MJTStoreWebViewBottomSheetFragment");
         // the store page asks for the pack through its "android" bridge, on the WebView's own thread
         Thread page = new Thread(() -> store.getJsBridge().onPurchase("pack2"));
         page.start();
@@ -139,13 +142,21 @@ public class StickersTest {
         waitFor(() -> String.valueOf(shadowOf(store.getWebView()).getLastLoadedUrl()).contains("onPurchaseResult(\"8000\""));
 
         openTab(tabs, 5);
-        SettingsBottomSheetFragment settings = (SettingsBottomSheetFragment) host.getSupportFragmentManager().findFragmentByTag("MJTSettingsBottomSheetFragment");
+        SettingsBottomSheetFragment settings = (SettingsBottomSheetFragment) screen.get().getSupportFragmentManager().findFragmentByTag("MJTSettingsBottomSheetFragment");
         View sheet = settings.getChildFragmentManager().getFragments().get(0).requireView();
         sheet.findViewById(app.R.id.cardview_sync_sticker_packs).performClick();
-        waitFor(() -> host.getString(R.string.settings_sync_complete_body)
+        waitFor(() -> panel.getString(R.string.settings_sync_complete_body)
                 .equals(((TextView) sheet.findViewById(app.R.id.textview_synchronization)).getText().toString()));
         assertFalse(api.owned.contains("pack2"));
         assertEquals(6, tabs.getAdapter().getItemCount());
+    }
+
+    /** The chat with PEER, and the sticker panel opened from its Stickers button. */
+    private BaseFragment openPanel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", PEER);
+        screen = Robolectric.buildActivity(ChatAdvancedActivity.class, intent).setup();
+        screen.get().findViewById(R.id.chat_sticker).performClick();
+        return (BaseFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** A user token stored the way MJTAuth stores it, after the licence check refused the app, and a reconnect with it. */
@@ -159,15 +170,22 @@ public class StickersTest {
         waitFor(() -> MJTAuth.INSTANCE.getAuthState().getValue() == MJTAuth.AuthState.SUCCESS);
     }
 
+    /** The tab strip, once the owned packs are in: recent, the owned pack, trending, emotion, search, settings. */
+    private static RecyclerView tabs(BaseFragment panel) throws Exception {
+        RecyclerView tabs = panel.requireView().findViewById(app.R.id.mjt_bottom_tab_recycler_view);
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 6);
+        return tabs;
+    }
+
     private static void openTab(RecyclerView tabs, int position) throws Exception {
         tabs.scrollToPosition(position);
         waitFor(() -> tabs.findViewHolderForAdapterPosition(position) != null);
         tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Fragment page(PanelHost host) {
-        return panel(host).getChildFragmentManager().findFragmentByTag("TAB_FRAGMENT");
+    private static Fragment page(BaseFragment panel) {
+        return panel.getChildFragmentManager().findFragmentByTag("TAB_FRAGMENT");
     }
 
     private static void search(View page, String word) {
@@ -176,19 +194,11 @@ public class StickersTest {
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static Fragment stateFragment(BaseFragment panel) {
-        return panel.getChildFragmentManager().findFragmentByTag("STATE_FRAGMENT");
-    }
-
-    private static BaseFragment panel(PanelHost host) {
-        return (BaseFragment) host.getSupportFragmentManager().getFragments().get(0);
-    }
-
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
             }
         }
         return false;

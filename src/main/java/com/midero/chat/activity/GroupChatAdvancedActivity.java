@@ -20,7 +20,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -301,12 +303,15 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         quoted.close();
     }
 
-    /** The sticker panel opens in fragmentContainer, at its height. */
+    /** The sticker panel opens in fragmentContainer, at its height; the sticker chosen in it goes to stickerObserver(). */
     void showStickers() {
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
                     app.emoji.ui.BaseFragment.Companion.newInstance(fragmentContainer.getLayoutParams().height)).commitNow();
         }
+        LiveData<MJTStickerInfo> chosen = new ViewModelProvider(this).get(app.emoji.model.StickerChoiceViewModel.class).getStickerInfo();
+        chosen.removeObservers(this);
+        chosen.observe(this, stickerObserver());
         fragmentContainer.setVisibility(View.VISIBLE);
     }
 
