@@ -4,7 +4,8 @@
  * sticker packs in memory and answers the endpoints the SDK calls from what it is sent. The token
  * issue (the SDK's licence check of the application id and token) is always refused, as a licence
  * server's stand-in does; the other endpoints take any unexpired user access token. Images are
- * plain solid PNGs. The SDK reaches it through the system property sticker.api.url.
+ * plain solid PNGs, listed under the webp specs the app asks for. The SDK reaches it through the
+ * system property sticker.api.url.
  */
 package standin;
 
