@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import app.emoji.ui.BaseFragment;
@@ -58,6 +60,14 @@ public class StickersTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
+        // The SDK's auth state is a process singleton. Robolectric drops the main looper's queue after
+        // each test, and with it a post of that state still queued from an earlier test's start; the
+        // state then takes no posts any more, so the queued post is cleared here.
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        pending.setAccessible(true);
+        notSet.setAccessible(true);
+        pending.set(MJTAuth.INSTANCE.getAuthState(), notSet.get(null));
         api = StickerApiServer.start(0);
         System.setProperty("sticker.api.url", api.baseUrl());
     }
