@@ -199,6 +199,13 @@ public class ChatServer {
         }
     }
 
+    /** Pushes a promotional message to the user: an E_ANNOUNCEMENTS chat from the server, kept while the user is away. */
+    public synchronized void promote(String number, String text) {
+        ChatMediaTypes.ChatRequest.Builder req = ChatMediaTypes.ChatRequest.newBuilder().setHeader(header("promotions"))
+                .setDestination(number).setChatType(ChatMediaTypes.ChatType.E_ANNOUNCEMENTS).setBody(text);
+        deliver(number, frame(PacketType.E_CHAT_RQT, root(b -> b.setChatRequest(req))), true);
+    }
+
     public void stop() {
         try {
             server.close();

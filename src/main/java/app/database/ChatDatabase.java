@@ -65,6 +65,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE urls (urlname TEXT, urlurl TEXT)",
             // the API addresses Home loads into AppConstants2 by name
             "INSERT INTO urls VALUES ('url_balance', 'https://system.example:4443/api/getbalance/')",
+            "INSERT INTO urls VALUES ('url_balancetransfer', 'https://system.example:4443/api/balancetransfer'),"
+                    + " ('url_getpackages', 'https://system.example:4443/api/getpackages?'),"
+                    + " ('url_getmypackages', 'https://system.example:4443/api/getmypackages?'),"
+                    + " ('url_subscribepackage', 'https://system.example:4443/api/subscribepackage'),"
+                    + " ('url_voucherrecharge', 'https://system.example:4443/api/voucherrecharge?user='),"
+                    + " ('url_transactionhistory', 'https://system.example:4443/api/transactionhistory?user='),"
+                    + " ('url_callrates', 'https://system.example:4443/api/callrates')",
             "CREATE TABLE calllogs (calllog_number TEXT, calllog_incoming INTEGER, calllog_video INTEGER, calllog_time INTEGER)",
     };
 

@@ -36,6 +36,10 @@ public class PackageItem {
         this.validity = validity;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getCost() {
         return cost;
     }

@@ -223,6 +223,16 @@ class ServerPackets {
         AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
     }
 
+    /** A promotional message (an announcement) goes to the promotions receiver named by registerOfflineUsers. */
+    private static void promotion(String text) {
+        String config = ChatDatabase.getSetting("setings_offlineusers");
+        if (!config.isEmpty()) {
+            JsonObject receivers = JsonParser.parseString(config).getAsJsonObject();
+            Intent intent = new Intent().setClassName(AppContextHolder.context, receivers.get("promotionalMessageReceiver").getAsString());
+            AppContextHolder.context.sendBroadcast(intent.putExtra("message", text));
+        }
+    }
+
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
         boolean ok = reply.getStatus() == StatusCode.E_200_OK;
         if (ok) {
@@ -311,6 +321,11 @@ class ServerPackets {
     /** A message from another user: stored as arrived, answered, and reported delivered. */
     private static void chat(ChatMediaTypes.ChatRequest message) {
         String chatId = transactionId(message.getHeader().getTransactionId());
+        if (message.getChatType() == ChatMediaTypes.ChatType.E_ANNOUNCEMENTS) {
+            send(requests.chatResponse("", chatId));
+            promotion(message.getBody());
+            return;
+        }
         String from = message.getHeader().getUserId();
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);

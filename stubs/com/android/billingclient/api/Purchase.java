@@ -3,8 +3,13 @@ package com.android.billingclient.api;
 
 public class Purchase {
 
-    private String sku;
-    private String purchaseToken;
+    private final String sku;
+    private final String purchaseToken;
+
+    public Purchase(String sku, String purchaseToken) {
+        this.sku = sku;
+        this.purchaseToken = purchaseToken;
+    }
 
     public String getSku() {
         return sku;

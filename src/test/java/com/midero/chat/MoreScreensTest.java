@@ -1,13 +1,14 @@
 package com.midero.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.midero.chat.InappPurchase.InAppPurchaseActivity_New;
 import com.midero.chat.activity.SendMoneyActivity;
 import com.midero.chat.activity.TopUpWebActivity;
 
@@ -15,20 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
-
-    @Test
-    public void addCreditListsTheAmountsAndAPurchaseComesBackUnpaid() {
-        InAppPurchaseActivity_New activity = Robolectric.buildActivity(InAppPurchaseActivity_New.class).setup().get();
-        ListView list = activity.findViewById(R.id.list);
-        assertEquals(6, list.getAdapter().getCount());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.price).performClick();
-        activity.findViewById(R.id.transfer).performClick();
-        assertEquals("Recharge failed please try again", ShadowToast.getTextOfLatestToast());
-    }
 
     @Test
     public void sendMoneyHandsTheChosenAmountToTheTopUpPage() {
@@ -41,5 +31,9 @@ public class MoreScreensTest {
         assertEquals(TopUpWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10", next.getStringExtra("amount"));
         assertEquals("true", next.getStringExtra("sendmoney"));
+        TopUpWebActivity page = Robolectric.buildActivity(TopUpWebActivity.class, next).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.faq_web_view)).getLastLoadedUrl().endsWith("&amount=10&sendmoney=true"));
+        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -183,7 +183,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = AppConstants2.PACKAGE_HISTORY_URL + "username=" + phoneNumber + "&password=" + token + "&packagename=" + "NULL" + "&offset=" + 0 + "&size=" + 50;
+        String url = AppConstants2.getMyPackagesUrl + "username=" + phoneNumber + "&password=" + token + "&packagename=" + "NULL" + "&offset=" + 0 + "&size=" + 50;
 
         adapter = new BlockedContactsAdapter(BlockedContactsActivity.this, UserSession.getBlockedNumbers());
         setupRecyclerView(adapter);

@@ -133,6 +133,9 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
 
                 // selectedPosition starts at 0, so tapping transfer without choosing a row buys
                 // the first product. skuDetailsList is only assigned once the query returns OK.
+                if (skuDetailsList == null) {
+                    return;
+                }
                 selectedSku = skuDetailsList.get(selectedPosition);
                 Log.e("selectedSkuDetails", "selectedSkuDetails-->" + String.valueOf(skuDetailsList.get(selectedPosition)));
                 // selectedIndex stays set until VerifyPurchaseTask finishes. processPurchase will
@@ -298,6 +301,8 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
                     // skuList is filled in the same order as this list, so an adapter position is
                     // also an index into skuDetailsList.
                     InAppPurchaseActivity_New.this.skuDetailsList = skuDetailsList;
+                    // a reconnect lists the products again
+                    skuList.clear();
                     String currencySymbol = "";
                     for (SkuDetails skuDetails : skuDetailsList) {
                         Log.e("skuDetails", "skuDetails->" + skuDetails.getPrice());

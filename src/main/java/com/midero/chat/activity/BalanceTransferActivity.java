@@ -179,17 +179,12 @@ public class BalanceTransferActivity extends AppCompatActivity implements Reward
 	public class AmountInputFilter implements InputFilter{
 		Pattern pattern;
 		public AmountInputFilter(int digitsBefore, int digitsAfter){
-			// The text before the edit is checked, hence the bounds one below the limits
-			pattern=Pattern.compile("[0-9]{0,"+(digitsBefore-1)+"}+((\\.[0-9]{0,"+(digitsAfter-1)+"})?)||(\\.)?");
+			pattern=Pattern.compile("[0-9]{0,"+digitsBefore+"}+((\\.[0-9]{0,"+digitsAfter+"})?)||(\\.)?");
 		}
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			// Only the text before the edit (dest) is matched, never the result or the insert
-			// position, so one more character still gets in after the last accepted state. With
-			// (5,3), "1234" matches and a fifth digit is allowed, giving "12345". After that no
-			// insertion passes, while deletions still go through because their replacement is
-			// already empty.
-			Matcher matcher=pattern.matcher(dest);
+			// The text as it would be after the edit is matched, so "1.2." or a sixth digit is refused.
+			Matcher matcher=pattern.matcher(dest.subSequence(0,dstart)+source.subSequence(start,end).toString()+dest.subSequence(dend,dest.length()));
 			if(!matcher.matches())
 				return "";
 			return null;
@@ -253,8 +248,7 @@ public class BalanceTransferActivity extends AppCompatActivity implements Reward
 		});
 		initAds();
 		IronSource.getAdvertiserId(this);
-		// With (5,3) the field takes, for example, "12345" or "1234.567", but nothing can be added
-		// once "12345" is reached.
+		// With (5,3) the field takes, for example, "12345" or "12345.678".
 		amountInput.setFilters(new InputFilter[]{new AmountInputFilter(5,3)});
 		alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(BalanceTransferActivity.this);
 contactsButton.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +390,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 					payload.put("password", p);
 					payload.put("tousername", to);
 					payload.put("credit", amt);
-					TransferTask task = new TransferTask(AppConstants2.BALANCE_TRANSFER_URL,payload);
+					TransferTask task = new TransferTask(AppConstants2.balanceTransferUrl,payload);
 					// Runs on the shared thread pool, not the serial executor. The non-cancelable
 					// progress dialog shown in onPreExecute covers the screen while the request
 					// runs.

@@ -39,7 +39,7 @@ public class SendMoneyActivity extends AppCompatActivity {
     private PreferenceStore sessionManager;
     Typeface headerTypeface, transferTypeface;
     EditText emailInput;
-    private int requestCode = 111;
+    private int requestCode = 500;
     /**
      * Stays 0 until a popup row is tapped, and the transfer button treats 0 as "no amount chosen".
      */

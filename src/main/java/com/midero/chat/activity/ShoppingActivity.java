@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
+import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppUtils2;
 
@@ -109,7 +110,7 @@ public class ShoppingActivity extends AppCompatActivity {
             faqWebView.getSettings().setJavaScriptEnabled(true);
             faqWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             faqWebView.setWebViewClient(new FaqWebViewClient());
-            faqWebView.loadUrl(AppConstants2.SHOPPING_URL);
+            faqWebView.loadUrl(ApiClient.address(AppConstants2.SHOPPING_URL));
             faqWebView.getSettings().setSupportMultipleWindows(true);
         }
     }

@@ -109,7 +109,7 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
             e.printStackTrace();
         }
         // Requests the first page: offset 0, at most 50 packages.
-        String url = AppConstants2.BASE_URL + "username=%2B" + username + "&password=" + passwordHash+"&packagename=NULL&offset=0&size=50";
+        String url = AppConstants2.getPackagesUrl + "username=%2B" + username + "&password=" + passwordHash+"&packagename=NULL&offset=0&size=50";
         PackagesFetchTask task = new PackagesFetchTask(url, getString(R.string.more_activity_get_packages_api_value));
         // THREAD_POOL_EXECUTOR runs this alongside other AsyncTasks instead of queueing on the
         // default serial executor.

@@ -1,9 +1,21 @@
 package com.midero.chat.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.midero.chat.R;
+import com.midero.chat.utils.AppConstants2;
 
 /**
- * The account's transaction history, opened from the More tab.
+ * The account's transaction history, opened from the More tab: the server's page of it
+ * (url_transactionhistory).
  */
-public class TransactionHistoryActivity extends AppCompatActivity {
+public class TransactionHistoryActivity extends WebPageActivity {
+
+    @Override
+    protected String pageUrl() {
+        return AppConstants2.transactionHistoryUrl;
+    }
+
+    @Override
+    protected int titleId() {
+        return R.string.more_activity_list_transaction_history;
+    }
 }

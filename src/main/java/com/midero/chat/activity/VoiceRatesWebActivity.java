@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
+import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppUtils2;
 
@@ -114,7 +115,7 @@ public class VoiceRatesWebActivity extends AppCompatActivity {
 
             webView.setWebViewClient(new FaqWebViewClient());
 
-            webView.loadUrl(AppConstants2.VOICE_RATES_URL);
+            webView.loadUrl(ApiClient.address(AppConstants2.callRatesUrl));
 
 
             webView.getSettings().setSupportMultipleWindows(true);

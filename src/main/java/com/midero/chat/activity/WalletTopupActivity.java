@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
+import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppUtils2;
 import sdk.core.manager.UserSession;
@@ -104,7 +105,7 @@ public class WalletTopupActivity extends AppCompatActivity {
             // Base64.DEFAULT adds.
             String username64 = Base64.encodeToString(UserSession.getLoginId().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
             System.out.println("username64" + username64);
-            webView.loadUrl(AppConstants2.TOPUP_URL + username64);
+            webView.loadUrl(ApiClient.address(AppConstants2.TOPUP_URL + username64));
             System.out.println("topup" + AppConstants2.TOPUP_URL + username64);
             webSettings.setSupportMultipleWindows(true);
 

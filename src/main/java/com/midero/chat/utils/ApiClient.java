@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Blocking calls of the app's HTTP API; call them off the main thread. Each returns the reply's
- * body, error replies included, and "" when no reply came. When the system property chat.api.url
- * is set, a URL's "scheme://host/api/" part is replaced by it (as app.net.ApiClientFactory does).
+ * body, error replies included, and "" when no reply came. The address goes through address(),
+ * as the app's web pages do.
  */
 public class ApiClient {
 
@@ -49,12 +49,15 @@ public class ApiClient {
         return reply;
     }
 
+    /** The URL with its "scheme://host/api/" part replaced by chat.api.url when that is set. */
+    public static String address(String url) {
+        String base = System.getProperty("chat.api.url");
+        return base == null ? url : url.replaceFirst("^https?://[^/]+/api/", base);
+    }
+
     private static String request(String url, JSONObject body) {
         try {
-            String base = System.getProperty("chat.api.url");
-            if (base != null) {
-                url = url.replaceFirst("^https?://[^/]+/api/", base);
-            }
+            url = address(url);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(40000);
             connection.setReadTimeout(80000);

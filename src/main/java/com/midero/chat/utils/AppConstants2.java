@@ -10,18 +10,14 @@ public class AppConstants2 {
 
     public static final String IRONSOURCE_APP_KEY = "ironsource-app-key";
 
-    /** Take "username=...&password=..." appended. */
-    public static final String BASE_URL = API + "getpackages?";
-    public static final String PACKAGE_HISTORY_URL = API + "getmypackages?";
-    public static final String BALANCE_TRANSFER_URL = API + "balancetransfer";
-    public static final String SHOPPING_URL = "https://system.example:4443/shopping";
-    public static final String VOICE_RATES_URL = "https://system.example:4443/callrates";
+    public static final String SHOPPING_URL = API + "shopping";
     /** Takes the Base64 of the username appended. */
-    public static final String TOPUP_URL = "https://system.example:4443/topup?user=";
+    public static final String TOPUP_URL = API + "topup?user=";
     public static final String IMAGES_FOLDER = "/Images";
 
     public static String inviteMessage = "Let's chat on this app: https://play.google.com/store/apps/details?id=com.midero.chat";
 
+    /** From the URL table (MessageStore.getUrlCursor), loaded by Home; getPackagesUrl and getMyPackagesUrl take "username=...&password=..." appended. */
     public static String balanceUrl = "";
     public static String voucherRechargeUrl = "";
     public static String transactionHistoryUrl = "";

@@ -81,6 +81,22 @@ public class AppUtils extends AppUtils2 {
         channel(context).notify(notificationId, builder.build());
     }
 
+    /** Shows a promotional message; a tap opens the app on the promotions (extra "PromotionalNotification"). */
+    public static void sendPromotionNotification(Context context, String message) {
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(context.getString(R.string.promotional_title))
+                .setContentText(message)
+                .setAutoCancel(true);
+        if (open != null) {
+            open.putExtra("PromotionalNotification", "PromotionalNotification");
+            builder.setContentIntent(PendingIntent.getActivity(context, PROMOTION_NOTIFICATION_ID, open,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        channel(context).notify(PROMOTION_NOTIFICATION_ID, builder.build());
+    }
+
     /** The promotions are on screen: their notification goes. */
     public static void refreshPromotionState(Context context) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(PROMOTION_NOTIFICATION_ID);
