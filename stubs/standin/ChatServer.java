@@ -22,7 +22,9 @@
  *   E_RESEND_ACTIVATION_CODE_RQT -> E_RESEND_ACTIVATION_CODE_RSP (AccountResponse), a new code
  *   E_LOGIN_RQT             -> E_LOGIN_RSP (AccountResponse) E_200_OK with user_id and
  *                              password_mode 2, or E_409_NOTALLOWED (wrong password, unknown or
- *                              not activated); then E_USER_PRESENCE_CHANGED_RQT to its watchers
+ *                              not activated); then E_USER_PRESENCE_CHANGED_RQT to its watchers.
+ *                              A connection already logged in as that number gets
+ *                              E_LOGIN_ELSEWHERE_RQT (AccountResponse) and acts for it no longer
  *   E_IS_APP_CONTACT_RQT, E_ADD_NUM_RQT, E_GET_PRESENCE_RQT -> E_IS_APP_CONTACT_RSP, E_ADD_NUM_RSP,
  *                              E_GET_PRESENCE_RSP (contacts_response: ContactsResponse) with one
  *                              AppContact (number, profile, online, last_seen, blocked) for each
@@ -31,6 +33,10 @@
  *   E_GET_PROFILE_RQT       -> E_GET_PROFILE_RSP (ContactsResponse) the user, or E_404_NOT_FOUND
  *   E_SET_PROFILE_RQT       -> E_SET_PROFILE_RSP (ContactsResponse) the user itself; then
  *                              E_USER_PROFILE_CHANGED_RQT to its watchers
+ *   E_UPDATE_PASSWORD_RQT   -> no reply; the next login takes the new password only
+ *   E_SET_USER_CONFIG_RQT   -> no reply; the user's privacy: last seen (config_type), photo
+ *                              (chat_config) and about (device_config) go to everyone (0), my
+ *                              contacts (1: the numbers the user asked about) or nobody (2)
  *   E_BLOCK_NUM_RQT, E_UNBLOCK_NUM_RQT -> E_BLOCK_NUM_RSP, E_UNBLOCK_NUM_RSP (ContactsResponse) the
  *                              number with its new blocked flag
  *   E_CREATE_GROUP_RQT, E_ADD_USERS_TO_GROUP_RQT, E_ADD_ADMINS_TO_GROUP_RQT,
@@ -45,19 +51,28 @@
  *   E_GROUP_CHAT_RQT        -> E_GROUP_CHAT_RSP (group_chat_response: GroupChatResponse, with
  *                              group_name); the packet goes on to every other member. The group
  *                              is destination, or group_id as text
+ *                              A group of type E_STATUS (the poster's status group) hands it on
+ *                              instead to the poster's contacts on the app (the numbers the poster
+ *                              asked about) but those listed, comma-separated, in its extra_data
+ *   E_GROUP_CHAT_DELETE_RQT -> E_GROUP_CHAT_DELETE_RSP (GroupChatDeleteResponse) E_200_OK,
+ *                              E_404_NOT_FOUND (no such message), E_409_NOTALLOWED (not the
+ *                              sender's); the packet goes on to those the message went to
  *   E_CHAT_DELIVERY_RQT, E_CHAT_READ_RQT -> E_CHAT_DELIVERY_RSP (ChatDeliveryResponse),
  *                              E_CHAT_READ_RSP (ChatReadResponse); the packet goes on to
  *                              destination (delivery) or receiver (read)
  *   E_GROUP_CHAT_DELIVERY_RQT, E_GROUP_CHAT_READ_RQT -> E_GROUP_CHAT_DELIVERY_RSP,
  *                              E_GROUP_CHAT_READ_RSP (with group_id); the packet goes on to the
  *                              sender of the group message message_transaction_id names
+ *   E_CHAT_DELETE_RQT       -> E_CHAT_DELETE_RSP (ChatDeleteResponse); the packet goes on to
+ *                              receiver
  *   E_DIRECT_AUDIO_VIDEO_CALL_*_RQT, E_DIRECT_AV_CALL_*_RQT, E_SEND_ICE_CANDIDATES_IN_CALL_RQT,
  *   E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT -> no reply; the packet goes on unchanged to
  *                              destination, and the peer's answer (the matching _RSP, whose
  *                              request_id is the relayed packet's transaction id) goes back to the
  *                              sender. A call start to a user who is offline or has blocked the
  *                              caller gets E_DIRECT_AUDIO_VIDEO_CALL_END_RQT back (the callee in
- *                              header.user_id, call_id, call_status 480)
+ *                              header.user_id, call_id, call_status 480), and a start to a user
+ *                              already in a call (from its start to its end) gets it with 486
  *   E_GET_MY_PENDING_NOTIFICATIONS_RQT -> E_USER_PENDING_NOTIFICATIONS_RQT (pending_notifications:
  *                              PendingNotifications, count), then each packet kept while the user
  *                              was offline, as it would have come
@@ -122,6 +137,8 @@ public class ChatServer {
         boolean activated;
         long lastSeen;
         CommonTypes.UserProfile profile = CommonTypes.UserProfile.getDefaultInstance();
+        /** Who sees the last seen (config_type), profile photo (chat_config) and about (device_config). */
+        CommonTypes.UserConfig config = CommonTypes.UserConfig.getDefaultInstance();
         final Set<String> blocked = new HashSet<>();
 
         Account(String number) {
@@ -164,8 +181,12 @@ public class ChatServer {
     private final Map<String, List<byte[]>> pending = new HashMap<>();
     /** Relayed call packets: transaction id -> the user who sent it, who gets the peer's answer. */
     private final Map<String, String> callSenders = new HashMap<>();
+    /** The users in a call (from its start until its end): user -> call id. */
+    private final Map<String, String> inCall = new HashMap<>();
     /** Relayed group messages: transaction id -> {sender, group id}, for their delivery and read reports. */
     private final Map<String, String[]> groupMessages = new HashMap<>();
+    /** Relayed group messages: transaction id -> the users it went to, who hear of its delete. */
+    private final Map<String, Set<String>> groupRecipients = new HashMap<>();
     private long nextId = 1;
     private int nextGroup = 1001;
 
@@ -334,7 +355,16 @@ public class ChatServer {
         }
         Session before = online.put(number, s);
         if (before != null && before != s) {
-            close(before);
+            // the first device hears of it and signs out; its connection no longer acts for the user
+            before.user = null;
+            account(before, PacketType.E_LOGIN_ELSEWHERE_RQT, req.getHeader(), StatusCode.E_200_OK);
+        }
+        if (s.user != null && !s.user.equals(number)) {
+            // A login under a new number on a connection logged in under another is a number
+            // change: the old number is dropped.
+            online.remove(s.user);
+            notifyWatchers(PacketType.E_USER_PRESENCE_CHANGED_RQT, s.user, false);
+            accounts.remove(s.user);
         }
         s.user = number;
         account(s, PacketType.E_LOGIN_RSP, req.getHeader(), StatusCode.E_200_OK);
@@ -384,6 +414,13 @@ public class ChatServer {
                 mine.profile = root.getProfileRequest().getProfile();
                 contact(s, PacketType.E_SET_PROFILE_RSP, root.getProfileRequest().getHeader(), s.user);
                 notifyWatchers(PacketType.E_USER_PROFILE_CHANGED_RQT, s.user, true);
+                return true;
+            case E_UPDATE_PASSWORD_RQT:
+                // sent as typed; kept as signup and login send it (password mode 2)
+                mine.password = HashUtil.hash(s.user + root.getUpdatePasswordRequest().getPassword());
+                return true;
+            case E_SET_USER_CONFIG_RQT:
+                mine.config = root.getUserConfigRequest().getUserConfig();
                 return true;
             case E_BLOCK_NUM_RQT:
                 ChatMediaTypes.BlockNumberRequest block = root.getBlockNumberRequest();
@@ -440,9 +477,23 @@ public class ChatServer {
         ChatMediaTypes.AppContact.Builder c = ChatMediaTypes.AppContact.newBuilder().setNumber(number)
                 .setOnline(online.containsKey(number)).setBlocked(accounts.get(viewer).blocked.contains(number));
         if (a != null) {
-            c.setProfile(a.profile).setLastSeen(a.lastSeen);
+            CommonTypes.UserProfile.Builder profile = a.profile.toBuilder();
+            if (!shown(a.config.getChatConfig(), number, viewer)) {
+                profile.clearImage();
+            }
+            if (!shown(a.config.getDeviceConfig(), number, viewer)) {
+                profile.clearStatus();
+            }
+            c.setProfile(profile).setLastSeen(shown(a.config.getConfigType(), number, viewer) ? a.lastSeen : 0);
         }
         return c.build();
+    }
+
+    /** Whether the owner's privacy choice lets the viewer see it: my contacts are the numbers the owner asked about. */
+    private boolean shown(CommonTypes.ConfigValue choice, String owner, String viewer) {
+        return choice == CommonTypes.ConfigValue.E_CONFIG_NOBODY ? owner.equals(viewer)
+                : choice != CommonTypes.ConfigValue.E_CONFIG_MY_CONTACTS || owner.equals(viewer)
+                || watchers.getOrDefault(viewer, Collections.emptySet()).contains(owner);
     }
 
     /** Presence is only sent live; joining and profile changes are kept for who is offline. */
@@ -653,10 +704,28 @@ public class ChatServer {
                 send(s, PacketType.E_GROUP_CHAT_RSP, root(b -> b.setGroupChatResponse(ack)));
                 if (status == StatusCode.E_200_OK) {
                     groupMessages.put(requestId(req.getHeader()), new String[] {me, g.id});
-                    for (String member : g.members) {
-                        if (!member.equals(me)) {
-                            deliver(member, frame, true);
-                        }
+                    Set<String> to = new LinkedHashSet<>(g.type == ChatMediaTypes.GroupType.E_STATUS ? statusAudience(me, g) : g.members);
+                    to.remove(me);
+                    groupRecipients.put(requestId(req.getHeader()), to);
+                    for (String member : to) {
+                        deliver(member, frame, true);
+                    }
+                }
+                return true;
+            }
+            case E_GROUP_CHAT_DELETE_RQT: {
+                ChatMediaTypes.GroupChatDeleteRequest req = root.getGroupChatDeleteRequest();
+                String id = String.valueOf(req.getMessageTransactionId());
+                String[] message = groupMessages.get(id);
+                StatusCode status = message == null ? StatusCode.E_404_NOT_FOUND
+                        : message[0].equals(me) ? StatusCode.E_200_OK : StatusCode.E_409_NOTALLOWED;
+                ChatMediaTypes.GroupChatDeleteResponse.Builder ack = ChatMediaTypes.GroupChatDeleteResponse.newBuilder()
+                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
+                        .setRequestId(requestId(req.getHeader())).setGroupId(message == null ? "" : message[1]);
+                send(s, PacketType.E_GROUP_CHAT_DELETE_RSP, root(b -> b.setGroupChatDeleteResponse(ack)));
+                if (status == StatusCode.E_200_OK) {
+                    for (String user : groupRecipients.remove(id)) {
+                        deliver(user, frame, true);
                     }
                 }
                 return true;
@@ -701,9 +770,33 @@ public class ChatServer {
                 send(s, PacketType.E_GROUP_CHAT_READ_RSP, root(b -> b.setGroupChatReadResponse(ack)));
                 return true;
             }
+            case E_CHAT_DELETE_RQT: {
+                ChatMediaTypes.ChatDeleteRequest req = root.getChatDeleteRequest();
+                StatusCode status = relay(req.getReceiver(), frame);
+                ChatMediaTypes.ChatDeleteResponse.Builder ack = ChatMediaTypes.ChatDeleteResponse.newBuilder()
+                        .setTransactionId(nextId++).setStatus(status).setUserId(me)
+                        .setRequestId(requestId(req.getHeader()));
+                send(s, PacketType.E_CHAT_DELETE_RSP, root(b -> b.setChatDeleteResponse(ack)));
+                return true;
+            }
             default:
                 return false;
         }
+    }
+
+    /**
+     * Who a status (a message to a group of type E_STATUS) goes to: the poster's contacts on the app
+     * (the numbers the poster asked about), less those listed, comma-separated, in the group's extra data.
+     */
+    private Set<String> statusAudience(String poster, Group g) {
+        List<String> leftOut = List.of(g.extra.split(","));
+        Set<String> audience = new LinkedHashSet<>();
+        for (Map.Entry<String, Set<String>> asked : watchers.entrySet()) {
+            if (asked.getValue().contains(poster) && isUser(asked.getKey()) && !leftOut.contains(asked.getKey())) {
+                audience.add(asked.getKey());
+            }
+        }
+        return audience;
     }
 
     /** Passes a chat packet on to a registered user, kept for later if the user is offline. */
@@ -743,7 +836,15 @@ public class ChatServer {
             case E_SEND_ICE_CANDIDATES_IN_CALL_RQT:
             case E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT:
                 String to = (String) field(body, "destination");
-                if (online.containsKey(to) && !accounts.get(to).blocked.contains(s.user)) {
+                String callId = fields.findFieldByName("call_id") == null ? "" : (String) field(body, "call_id");
+                boolean busy = type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && inCall.containsKey(to);
+                if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && !busy) {
+                    inCall.put(s.user, callId);
+                    inCall.put(to, callId);
+                } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT) {
+                    inCall.values().removeIf(callId::equals);
+                }
+                if (!busy && online.containsKey(to) && !accounts.get(to).blocked.contains(s.user)) {
                     callSenders.put(requestId((CommonTypes.CommonHeader) field(body, "header")), s.user);
                     deliver(to, frame, false);
                 } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT) {
@@ -751,7 +852,8 @@ public class ChatServer {
                     ChatMediaTypes.DirectCallEndRequest.Builder end = ChatMediaTypes.DirectCallEndRequest.newBuilder()
                             .setHeader(header(to)).setDestination(s.user).setCallType(req.getCallType())
                             .setCallId(req.getCallId()).setDisconnectTime(System.currentTimeMillis())
-                            .setCallStatus(480).setDuration("0");
+                            .setCallStatus(busy ? 486 : 480).setDuration("0");
+                    inCall.values().removeIf(req.getCallId()::equals);
                     send(s, PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT, root(b -> b.setDirectCallEndRequest(end)));
                 }
                 return true;

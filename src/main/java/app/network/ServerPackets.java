@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import app.chat.ChatEventQueue;
 import app.chat.ChatService;
 import app.chat.ErrorReporter;
+import app.chat.StatusUpdates;
 import app.core.AppState;
+import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import app.model.ChatMessage;
@@ -94,6 +96,10 @@ class ServerPackets {
             case E_USER_PROFILE_CHANGED_RQT:
                 contactEvent(type, root.getContactEvent());
                 break;
+            case E_LOGIN_ELSEWHERE_RQT:
+                // the login-elsewhere receiver signs this device out
+                ChatApiClient.toOfflineReceiver("loginElsewhereReceiver", new Intent());
+                break;
             case E_USER_PENDING_NOTIFICATIONS_RQT:
                 send(requests.pendingNotificationsResponse());
                 break;
@@ -133,7 +139,22 @@ class ServerPackets {
             case E_GROUP_CHAT_READ_RQT:
                 ChatMediaTypes.GroupChatReadRequest groupRead = root.getGroupChatReadRequest();
                 progress(String.valueOf(groupRead.getMessageTransactionId()), 5, BroadcastActions.ACTION_CHAT_READ);
+                readBy(String.valueOf(groupRead.getMessageTransactionId()), groupRead.getHeader().getUserId());
                 send(requests.groupChatReadResponse("", transactionId(groupRead.getHeader().getTransactionId()), groupRead.getJobOrGroupId()));
+                break;
+            case E_CHAT_DELETE_RQT:
+                ChatMediaTypes.ChatDeleteRequest delete = root.getChatDeleteRequest();
+                deleted(delete.getMessageTransactionId(), delete.getHeader().getUserId());
+                send(requests.chatDeleteResponse(transactionId(delete.getHeader().getTransactionId())));
+                break;
+            case E_GROUP_CHAT_DELETE_RQT:
+                ChatMediaTypes.GroupChatDeleteRequest groupDelete = root.getGroupChatDeleteRequest();
+                deleted(groupDelete.getMessageTransactionId(), groupDelete.getHeader().getUserId());
+                send(requests.groupChatDeleteResponse(groupDelete.getJobOrGroupId(), transactionId(groupDelete.getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+                break;
+            case E_CHAT_DELETE_RSP:
+            case E_GROUP_CHAT_DELETE_RSP:
                 break;
             default:
                 call(type, root);
@@ -173,6 +194,7 @@ class ServerPackets {
             ConnectionManager connection = new ConnectionManager();
             connection.resendUnsent();
             new ChatService().syncPendingMessages();
+            StatusUpdates.sendWaiting();
             connection.scheduleAlarm();
             // the phone book's numbers can be looked up now that the server knows the user
             AppContextHolder.context.startService(new Intent(AppContextHolder.context, SyncService.class));
@@ -235,8 +257,16 @@ class ServerPackets {
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
         boolean ok = reply.getStatus() == StatusCode.E_200_OK;
+        if (ok && type == PacketType.E_CREATE_GROUP_RSP && reply.getGroups(0).getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+            // the user's status group: no group the screens show
+            StatusUpdates.groupCreated(reply.getGroupId());
+            return;
+        }
         if (ok) {
             for (ChatMediaTypes.GroupInfo group : reply.getGroupsList()) {
+                if (group.getGroupType() == ChatMediaTypes.GroupType.E_STATUS) {
+                    continue;
+                }
                 if (type == PacketType.E_DELETE_GROUP_RSP || type == PacketType.E_EXIT_FROM_GROUP_RSP) {
                     deleteGroup(group.getGroupId());
                 } else {
@@ -330,6 +360,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
+        ChatApiClient.toOfflineReceiver("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -342,9 +373,30 @@ class ServerPackets {
         values.put("destination_groupid", message.getGroupId() != 0 ? String.valueOf(message.getGroupId()) : message.getDestination());
         values.put("groupchatsender", from);
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
+        boolean status = StatusUpdates.TYPE.equals(message.getMessageType());
+        if (status) {
+            StatusUpdates.received(values, message.getBody());
+        }
         ChatDatabase.db().insert("chats", null, values);
+        if (!status) {
+            ChatApiClient.toOfflineReceiver("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
+                    .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+        }
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
+        if (status) {
+            local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
+        }
+    }
+
+    /** A receipt of who read a sent group message or status, for the "viewed by" lists. */
+    private static void readBy(String chatId, String reader) {
+        ChatDatabase.db().delete("groupchatreceipts", "group_chat_chatid=? AND group_chat_destination_number=?", new String[]{chatId, reader});
+        ContentValues receipt = new ContentValues();
+        receipt.put("group_chat_chatid", chatId);
+        receipt.put("group_chat_destination_number", reader);
+        receipt.put("group_chat_read_time", AppState.clock.now());
+        ChatDatabase.db().insert("groupchatreceipts", null, receipt);
     }
 
     private static ContentValues received(String chatId, String body, int messageType) {
@@ -355,6 +407,7 @@ class ServerPackets {
         values.put("message", body);
         values.put("message_type", messageType);
         values.put("time", AppState.clock.now());
+        MessageSender.receivedMedia(values);
         return values;
     }
 
@@ -365,6 +418,13 @@ class ServerPackets {
             ChatDatabase.db().update("chats", values, "chat_id=? AND isSender=0 AND status=2", new String[]{chatId});
         }
         local(new Intent(BroadcastActions.ACTION_CHAT_ADDED).putExtra("chatid", chatId));
+    }
+
+    /** The sender deleted its message for everyone: it goes from this device too. */
+    private static void deleted(long chatId, String sender) {
+        ChatDatabase.db().delete("chats", "chat_id=? AND isSender=0 AND (destination_number=? OR groupchatsender=?)",
+                new String[]{String.valueOf(chatId), sender, sender});
+        local(new Intent(BroadcastActions.ACTION_CHAT_DELETED).putExtra("chatid", String.valueOf(chatId)));
     }
 
     /** The server took (status 1) or refused (status 7) a sent message. */
@@ -389,10 +449,15 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RQT:
                 ChatMediaTypes.DirectCallStartRequest start = root.getDirectCallStartRequest();
                 CallController.calls.add(start.getCallId());
-                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL);
+                ChatDao.insertCallLog(start.getHeader().getUserId(), true, start.getCallType() == ClientTypes.CallType.E_VIDEOCALL, start.getCallId());
                 send(requests.audioVideoStartResponse(transactionId(start.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_INCOMING).putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()));
+                // The incoming-call screen's extras (the call_screen_* strings).
+                ChatApiClient.toOfflineReceiver("callReceiver", new Intent().putExtra("callid", start.getCallId())
+                        .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
+                        .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
+                        .putExtra("callstarttime", System.currentTimeMillis()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RSP:
                 local(new Intent(BroadcastActions.INCALL_AUDIO_VIDEO_ACK)
@@ -407,11 +472,12 @@ class ServerPackets {
             case E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT:
                 ChatMediaTypes.DirectCallAnswerRequest answer = root.getDirectCallAnswerRequest();
                 send(requests.audioVideoAnswerResponse(transactionId(answer.getHeader().getTransactionId())));
+                CallController.connected(answer.getCallId());
                 local(new Intent(BroadcastActions.CALL_CONNECTED).putExtra("callid", answer.getCallId()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_END_RQT:
                 ChatMediaTypes.DirectCallEndRequest end = root.getDirectCallEndRequest();
-                CallController.calls.remove(end.getCallId());
+                CallController.ended(end.getHeader().getUserId(), end.getCallId(), "missed", end.getCallStatus() == 486 ? "busy" : "noanswer");
                 send(requests.audioVideoEndResponse(transactionId(end.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.END_CALL_MESSAGE_RECEIVED).putExtra("callid", end.getCallId()));
                 local(new Intent(BroadcastActions.CALL_ENDED).putExtra("callid", end.getCallId())
@@ -419,6 +485,11 @@ class ServerPackets {
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_RQT:
                 send(requests.directCallHoldResponse(transactionId(root.getDirectCallHoldUnholdRequest().getHeader().getTransactionId())));
+                local(new Intent(BroadcastActions.CALL_HOLD).putExtra("callid", root.getDirectCallHoldUnholdRequest().getCallId())
+                        .putExtra("hold", root.getDirectCallHoldUnholdRequest().getHold()));
+                break;
+            case E_DIRECT_AUDIO_VIDEO_CALL_END_RSP:
+                local(result(BroadcastActions.END_CALL_MESSAGE, root.getDirectCallEndResponse().getStatus()));
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_ACK_RQT:
                 send(requests.directCallHoldAckResponse(transactionId(root.getDirectCallHoldUnholdAckRequest().getHeader().getTransactionId())));

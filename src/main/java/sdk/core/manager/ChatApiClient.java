@@ -1,8 +1,10 @@
 package sdk.core.manager;
 
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.PreferenceStore;
 
@@ -69,8 +71,13 @@ public class ChatApiClient {
         ChatDatabase.setIntSetting("setings_countrycode", countryCode);
     }
 
+    /** The server takes the new password once it is sent; the stored login follows it. */
     public boolean changePassword(String oldPassword, String newPassword) {
-        return new ConnectionManager().send(new RequestFactory().updatePasswordRequest(newPassword));
+        boolean sent = new ConnectionManager().send(new RequestFactory().updatePasswordRequest(newPassword));
+        if (sent) {
+            new PreferenceStore(AppContextHolder.context).putString(UserSession.KEY_PASSWORD, newPassword);
+        }
+        return sent;
     }
 
     public void logout() {
@@ -102,6 +109,15 @@ public class ChatApiClient {
     public boolean registerOfflineUsers(OfflineUsersConfig config) {
         ChatDatabase.saveSetting("setings_offlineusers", serialize(config));
         return true;
+    }
+
+    /** Hands intent to the receiver that registerOfflineUsers named under key (OfflineUsersConfig's field). */
+    public static void toOfflineReceiver(String key, Intent intent) {
+        String config = ChatDatabase.getSetting("setings_offlineusers");
+        if (!config.isEmpty()) {
+            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
+            AppContextHolder.context.sendBroadcast(intent);
+        }
     }
 
     public String serialize(OfflineUsersConfig config) {

@@ -7,15 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.midero.chat.activity.FontsizeActivity;
+import com.midero.chat.activity.MoreActivity;
+import com.midero.chat.activity.NotificationsActivity;
+import com.midero.chat.activity.ResetPasswordActivity;
 import com.midero.chat.activity.SendMoneyActivity;
 import com.midero.chat.activity.TopUpWebActivity;
+
+import android.provider.Settings;
+
+import com.midero.chat.activity.HomeScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
@@ -35,5 +45,28 @@ public class MoreScreensTest {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.faq_web_view)).getLastLoadedUrl().endsWith("&amount=10&sendmoney=true"));
         shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreFromHomesPopupListsTheMoreRowsAndNotificationsOpenTheSystemSettings() {
+        HomeScreenActivity.registrationStatus = "";
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView rows = more.findViewById(R.id.more_list);
+        assertEquals(more.getString(R.string.more_activity_list_add_credit), ((android.widget.TextView)
+                rows.getAdapter().getView(0, null, rows).findViewById(R.id.title)).getText().toString());
+
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        Intent next = shadowOf(notifications).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.getAction());
+        assertEquals(notifications.getPackageName(), next.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void largerFontAppliesToTheScreensThatFollow() {
+        ActivityController<FontsizeActivity> font = Robolectric.buildActivity(FontsizeActivity.class).setup();
+        font.get().findViewById(R.id.check_14).performClick();
+        font.pause().stop().destroy();
+        ResetPasswordActivity next = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        assertEquals(1.4f, next.getResources().getConfiguration().fontScale, 0.01f);
     }
 }

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 
+import app.core.data.MessageSender;
 import app.data.db.ChatDao;
-import app.database.ChatDatabase;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -26,14 +26,14 @@ import java.text.SimpleDateFormat;
 import org.json.JSONObject;
 
 /**
- * Shows the statuses of one sender (extra "sender"), oldest first, marking received ones as read;
+ * Shows the statuses of one sender (extra "sender"), oldest first, reporting received ones read;
  * a tap moves to the next one and the screen closes after the last.
  */
 public class StatuesProgressViewActivity extends AppCompatActivity {
 
     private Cursor statusCursor;
     private ProgressBar progressBar;
-    private TextView nameText, timeText, statusText;
+    private TextView nameText, timeText, statusText, captionText;
     private ImageView statusImage;
 
     @Override
@@ -45,6 +45,7 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
         timeText = findViewById(R.id.status_view_time);
         statusText = findViewById(R.id.status_view_text);
         statusImage = findViewById(R.id.status_view_image);
+        captionText = findViewById(R.id.status_view_caption);
 
         statusCursor = ChatDao.queryStatuses("groupchatsender", getIntent().getStringExtra("sender"));
         progressBar.setMax(statusCursor.getCount());
@@ -63,14 +64,16 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
             return;
         }
         progressBar.setProgress(statusCursor.getPosition() + 1);
-        // A received status shown here counts as read (4: read, report not sent yet).
-        if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow("isSender")) == 0)
-            ChatDatabase.updateIntColumn(statusCursor.getString(statusCursor.getColumnIndexOrThrow("chat_id")), "status", 4);
+        // A received status seen for the first time is reported read to its sender, who counts the view.
+        int readStatus = statusCursor.getInt(statusCursor.getColumnIndexOrThrow("status"));
+        if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow("isSender")) == 0 && (readStatus == 2 || readStatus == 3))
+            new MessageSender().updateReadStatus(statusCursor.getString(statusCursor.getColumnIndexOrThrow("chat_id")));
         nameText.setText(statusCursor.getString(statusCursor.getColumnIndexOrThrow("groupchatsendername")));
         long time = statusCursor.getLong(statusCursor.getColumnIndexOrThrow("time"));
         timeText.setText(DateUtils.isToday(time) ? "today at " + new SimpleDateFormat("hh:mm a").format(time)
                 : new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(time));
         int messageType = statusCursor.getInt(statusCursor.getColumnIndexOrThrow("message_type"));
+        captionText.setText("");
         if (messageType == 1) {
             statusImage.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
@@ -93,6 +96,12 @@ public class StatuesProgressViewActivity extends AppCompatActivity {
             // An image shows the file itself, a video its thumbnail.
             String path = statusCursor.getString(statusCursor.getColumnIndexOrThrow(messageType == 4 ? "upload_file_path" : "thumbfilepath"));
             Glide.with(this).load(Uri.fromFile(new File(path))).error(R.drawable.ic_contact_avatar).into(statusImage);
+            // a picture's or video's caption, in the same JSON as a text status
+            try {
+                captionText.setText(new JSONObject(statusCursor.getString(statusCursor.getColumnIndexOrThrow("message"))).getString("messageorfilepath"));
+            } catch (Exception e) {
+                AppLogger.logger.error("Status caption: " + e);
+            }
         }
     }
 

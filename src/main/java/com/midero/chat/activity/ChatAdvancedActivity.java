@@ -1,10 +1,98 @@
 package com.midero.chat.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.midero.chat.R;
+import com.midero.chat.utils.AppLogger;
+import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
+
+import app.database.ChatDatabase;
 
 /**
- * Not yet joined: the chat screen its callers start by class; the chat screens' issue completes it.
+ * The one-to-one chat (extras contactNumber, contactName, videoCallRunning): the group chat's
+ * screen over the messages to and from one number.
  */
-public class ChatAdvancedActivity extends AppCompatActivity
-{
+public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
+
+    static final AppLogger logger = AppLogger.logger;
+
+    /** Set once a sticker has been sent from the sticker panel. */
+    boolean fragmentReady;
+    final Handler receiverHandler = new Handler(Looper.getMainLooper());
+    /** How often the video-call timer (ElapsedTimer) ticks. */
+    final long videoCallTimeoutMs = 1000;
+    TextView videoCallTimerText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        videoCallTimerText = findViewById(R.id.video_call_timer);
+        // opened from a running video call: its time shows over the chat
+        if (getIntent().getBooleanExtra("videoCallRunning", false)) {
+            videoCallTimerText.setVisibility(View.VISIBLE);
+            receiverHandler.post(new ElapsedTimer(this));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        receiverHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    /** Sends the sticker chosen in the sticker panel; a new panel may send one again. */
+    @Override
+    public Observer<MJTStickerInfo> stickerObserver() {
+        fragmentReady = false;
+        return new ZenrovioStickerObserver(this);
+    }
+
+    /** The number from contactNumber; its name from contactName, else the phone book, else the number. */
+    @Override
+    void readExtras(Intent intent) {
+        chatWith = intent.getStringExtra("contactNumber");
+        chatName = intent.getStringExtra("contactName");
+        if (chatName == null || chatName.isEmpty()) {
+            chatName = ChatDatabase.getContactName(chatWith);
+            if (chatName.equals("Unknown")) {
+                chatName = chatWith;
+            }
+        }
+    }
+
+    @Override
+    String chatColumn() {
+        return "destination_number";
+    }
+
+    @Override
+    boolean group() {
+        return false;
+    }
+
+    /** A picked or sticker file sent as media to the number. */
+    class ChatMediaTask extends GroupMediaTask {
+
+        ChatMediaTask(Uri uri, String type) {
+            super(uri, type);
+        }
+    }
+
+    @Override
+    boolean sendEdit(String text) {
+        return chatService.sendChatMessage(chatWith, text, 1, chatName, editChatId, "", "", false);
+    }
+
+    @Override
+    boolean deleteForEveryone(String chatId) {
+        return chatService.deleteMessage(chatWith, chatId);
+    }
 }
