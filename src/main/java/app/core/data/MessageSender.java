@@ -1,8 +1,11 @@
 package app.core.data;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -140,13 +143,17 @@ public class MessageSender {
         try {
             JSONObject body = new JSONObject(values.getAsString("message"));
             File file = new File(folder(type), new File(body.getString("name")).getName());
-            file.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(file)) {
+            // off the networks of the auto-download choice the file waits until the user downloads it
+            boolean now = autoDownload();
+            File target = now ? file : held(values.getAsString("chat_id"));
+            target.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(target)) {
                 out.write(Base64.decode(body.getString("data"), Base64.NO_WRAP));
             }
             values.putAll(media(file, body.optString("caption"), body.optString("contentType")));
+            values.put("file_size", target.length());
             values.put("download_file_path", file.getPath());
-            values.put("transfer_percentage", 100);
+            values.put("transfer_percentage", now ? 100 : 0);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -173,13 +180,37 @@ public class MessageSender {
         cursor.close();
     }
 
-    /** Received files come within their message: a download is done once the file is there. */
+    /**
+     * Received files come within their message: a download puts a waiting file in its place, and is
+     * done once the file is there.
+     */
     public void startDownload(String chatId) {
         Cursor cursor = ChatDatabase.queryByColumn("chat_id", chatId);
-        if (cursor.moveToFirst() && new File(cursor.getString(cursor.getColumnIndexOrThrow("download_file_path"))).exists()) {
-            ChatDatabase.updateIntColumn(chatId, "transfer_percentage", 100);
+        if (cursor.moveToFirst()) {
+            File file = new File(cursor.getString(cursor.getColumnIndexOrThrow("download_file_path")));
+            if (!file.exists() && held(chatId).exists()) {
+                file.getParentFile().mkdirs();
+                held(chatId).renameTo(file);
+            }
+            if (file.exists()) {
+                ChatDatabase.updateIntColumn(chatId, "transfer_percentage", 100);
+            }
         }
         cursor.close();
+    }
+
+    /** Whether received media are saved on arrival: the auto-download choice against the network in use. */
+    private static boolean autoDownload() {
+        NetworkType choice = new MessageSender().getNetworkType();
+        NetworkInfo network = ((ConnectivityManager) AppContextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return choice == NetworkType.DATA
+                || choice == NetworkType.WIFI && network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Where a received file waits for its download. */
+    private static File held(String chatId) {
+        return new File(AppContextHolder.context.getCacheDir(), "received/" + chatId);
     }
 
     /** Stops sending the row's file by itself; the user starts it again with startUpload. */

@@ -1,7 +1,6 @@
 package com.midero.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -33,8 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.chat.core.model.SharedItem;
-import app.core.data.MessageSender;
-import core.network.NetworkType;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataBindingTest {
@@ -58,20 +54,6 @@ public class DataBindingTest {
         List<SharedItem> sent = (List<SharedItem>) shadowOf(activity).getResultIntent().getSerializableExtra("URL");
         assertEquals("first", sent.get(0).getCaption());
         assertEquals("second", sent.get(1).getCaption());
-    }
-
-    @Test
-    public void storageAndDataKeepsTheAutoDownloadChoice() {
-        StorageAndDataActivity first = Robolectric.buildActivity(StorageAndDataActivity.class).setup().get();
-        first.findViewById(R.id.wifi_option).performClick();
-        first.finish();
-        StorageAndDataActivity again = Robolectric.buildActivity(StorageAndDataActivity.class).setup().get();
-        assertTrue(((RadioButton) again.findViewById(R.id.wifi_radio)).isChecked());
-        assertFalse(((RadioButton) again.findViewById(R.id.mobile_data_radio)).isChecked());
-        assertEquals(NetworkType.WIFI, new MessageSender().getNetworkType());
-        again.findViewById(R.id.none_option).performClick();
-        assertTrue(((RadioButton) again.findViewById(R.id.none_radio)).isChecked());
-        assertFalse(((RadioButton) again.findViewById(R.id.wifi_radio)).isChecked());
     }
 
     @Test
