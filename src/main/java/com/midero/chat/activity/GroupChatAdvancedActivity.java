@@ -105,6 +105,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         findViewById(R.id.chat_send).setOnClickListener(view -> send());
         findViewById(R.id.chat_attach).setOnClickListener(view -> attach());
         findViewById(R.id.reply_close).setOnClickListener(view -> showReply(""));
+        findViewById(R.id.chat_sticker).setOnClickListener(view -> showStickers());
         IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_CHAT_ADDED);
         filter.addAction(BroadcastActions.ACTION_CHAT_UPDATED);
         filter.addAction(BroadcastActions.ACTION_CHAT_DELIVERED);
@@ -300,6 +301,15 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         quoted.close();
     }
 
+    /** The sticker panel opens in fragmentContainer, at its height. */
+    void showStickers() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    app.emoji.ui.BaseFragment.Companion.newInstance(fragmentContainer.getLayoutParams().height)).commitNow();
+        }
+        fragmentContainer.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void scrollToPosition(int position) {
         chatList.scrollToPosition(position);
@@ -393,7 +403,8 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
     /** A voice or video call to the chat's number, on the call screens. */
     void call(boolean video) {
         Intent call = new Intent(this, video ? GroupVideoCallActivity.class : PlayAudioCallActivity.class)
-                .putExtra("isinitiatior", true).putExtra("dstnumber", chatWith).putExtra("srcnumber", UserSession.getLoginId());
+                .putExtra("isinitiatior", true).putExtra("dstnumber", chatWith).putExtra("srcnumber", UserSession.getLoginId())
+                .putExtra("callType", video ? "video" : "audio");
         startActivity(call);
     }
 }
