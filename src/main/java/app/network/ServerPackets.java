@@ -338,7 +338,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
-        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
+        offline("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", values.getAsString("message")));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -353,7 +353,7 @@ class ServerPackets {
         values.put("groupchatsendername", ChatDatabase.getContactName(from));
         ChatDatabase.db().insert("chats", null, values);
         offline("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
-                .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+                .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", values.getAsString("message")));
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));
     }

@@ -3,6 +3,7 @@ package com.midero.chat;
 import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -231,6 +232,21 @@ public class ChatScreenTest {
                 .newBuilder().setHeader(peer.header()).setDestination(groupId).setGroupId(Long.parseLong(groupId)).setBody("welcome")));
         RecyclerView list = screen.findViewById(R.id.chat_list);
         waitFor(() -> "welcome".equals(text(list, list.getAdapter().getItemCount() - 1, R.id.chat_receive_text)));
+
+        // with the group's chat closed, the next one is notified under the group's name
+        screens.remove(0).pause().stop().destroy();
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(
+                RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login), true);
+        Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        peer.send(PacketType.E_GROUP_CHAT_RQT, ChatMessageRoot.newBuilder().setGroupChatRequest(ChatMediaTypes.GroupChatRequest
+                .newBuilder().setHeader(peer.header()).setDestination(groupId).setGroupId(Long.parseLong(groupId)).setBody("are you there")));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Chat Room", shadowOf(shown).getContentTitle().toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(groupId, tap.getStringExtra("Sender"));
+        assertTrue(tap.getBooleanExtra("IS_GROUP", false));
     }
 
     @Test
