@@ -1,10 +1,14 @@
 package app.core.data;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.util.Base64;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.midero.chat.utils.AppConstants;
+import com.midero.chat.utils.AppContextHolder;
 
 import org.json.JSONObject;
 
@@ -19,6 +23,7 @@ import app.chat.ErrorReporter;
 import app.core.model.LocationPayload;
 import app.database.ChatDatabase;
 import core.network.NetworkType;
+import voip.sdk.constants.BroadcastActions;
 
 /**
  * Sends chat messages and the read reports of received ones. A sent message is stored with
@@ -58,7 +63,8 @@ public class MessageSender {
             cursor.close();
             return false;
         }
-        boolean group = cursor.getInt(cursor.getColumnIndexOrThrow("chattype")) == 1;
+        // a status (chattype 2) is a message to its sender's status group
+        boolean group = cursor.getInt(cursor.getColumnIndexOrThrow("chattype")) != 0;
         String sender = cursor.getString(cursor.getColumnIndexOrThrow(group ? "groupchatsender" : "destination_number"));
         String chat = group ? cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid")) : sender;
         cursor.close();
@@ -66,6 +72,9 @@ public class MessageSender {
         boolean sent = chatService.updateMessageStatus(chat, sender, Long.parseLong(chatId), group);
         if (sent) {
             ChatDatabase.updateIntColumn(chatId, "status", 5);
+            // the IM tab and Home's badge recount
+            LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(
+                    new Intent(BroadcastActions.ACTION_CHAT_READ).putExtra("chatid", chatId));
         }
         return sent;
     }
