@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
@@ -29,6 +31,7 @@ import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.activity.PlayAudioCallActivity;
 import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.utils.PreferenceStore;
+import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.chat.core.model.SharedItem;
+import app.emoji.model.StickerChoiceViewModel;
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
@@ -56,6 +60,7 @@ import app.protocol.ChatMediaTypes.PacketType;
 import core.messaging.data.GroupHelper;
 import sdk.core.manager.UserSession;
 import standin.ChatServer;
+import standin.StickerApiServer;
 
 /** The chat screens against the chat server stand-in; the other user is a ChatPeer. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +213,21 @@ public class ChatScreenTest {
         assertEquals("00:00", timer.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("00:01", timer.getText().toString());
+    }
+
+    @Test
+    public void aStickerChosenInThePanelIsSent() throws Exception {
+        StickerApiServer images = StickerApiServer.start(0);
+        try {
+            ChatAdvancedActivity screen = chatWithPeer();
+            // as the sticker panel hands on its choice
+            ((MutableLiveData<MJTStickerInfo>) new ViewModelProvider(screen).get(StickerChoiceViewModel.class).getStickerInfo())
+                    .setValue(new MJTStickerInfo(images.baseUrl() + "img/smile"));
+            waitFor(() -> count(UserSession.getChats("message_type", "5")) == 1);
+            assertEquals(ChatMediaTypes.ChatType.E_VIDEO, peer.read(PacketType.E_CHAT_RQT).getChatRequest().getChatType());
+        } finally {
+            images.stop();
+        }
     }
 
     @Test

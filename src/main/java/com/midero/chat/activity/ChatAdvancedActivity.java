@@ -48,11 +48,16 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
         super.onDestroy();
     }
 
-    /** Sends the sticker chosen in the sticker panel; a new panel may send one again. */
+    /** Sends the sticker chosen in the sticker panel, one each time the panel opens. */
     @Override
     public Observer<MJTStickerInfo> stickerObserver() {
-        fragmentReady = false;
         return new ZenrovioStickerObserver(this);
+    }
+
+    @Override
+    void showStickers() {
+        fragmentReady = false;
+        super.showStickers();
     }
 
     /** The number from contactNumber; its name from contactName, else the phone book, else the number. */

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import app.chat.listener.ChatScrollCallback;
 import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
+import app.emoji.model.StickerChoiceViewModel;
 import sdk.core.manager.UserSession;
 import voip.sdk.constants.BroadcastActions;
 
@@ -112,6 +114,8 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         filter.addAction(BroadcastActions.ACTION_CHAT_READ);
         filter.addAction(BroadcastActions.ACTION_CHAT_DELETED);
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter);
+        // the sticker chosen in the panel is sent
+        new ViewModelProvider(this).get(StickerChoiceViewModel.class).getStickerInfo().observe(this, stickerObserver());
     }
 
     /** The group from Sender; its name from the groups table, else grpname. */
