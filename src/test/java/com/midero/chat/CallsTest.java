@@ -12,12 +12,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calbelia.services.CACommonService;
 import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.activity.CallScreenActivity;
+import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.DialpadActivity;
 import com.midero.chat.activity.PlayAudioCallActivity;
 
@@ -193,21 +195,40 @@ public class CallsTest {
     }
 
     @Test
-    public void dialpadVideoCallOpensTheVideoScreenUntilTheCallEnds() throws Exception {
-        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class).setup().get();
-        ((EditText) dialpad.findViewById(R.id.et_dialpad_number)).setText(PEER);
-        dialpad.findViewById(R.id.tv_dialpad_video).performClick();
-        Activity video = Robolectric.buildActivity(GroupVideoCallActivity.class, shadowOf(dialpad).getNextStartedActivity()).setup().get();
+    public void videoCallFromTheChatOpensTheVideoScreenUntilTheCallEnds() throws Exception {
+        ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(app, ChatAdvancedActivity.class).putExtra("contactNumber", PEER)).setup().get();
+        shadowOf(chatScreen).clickMenuItem(R.id.chat_video_call);
+        Activity video = Robolectric.buildActivity(GroupVideoCallActivity.class, shadowOf(chatScreen).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ChatMediaTypes.DirectCallStartRequest start = peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT).getDirectCallStartRequest();
         assertEquals(ClientTypes.CallType.E_VIDEOCALL, start.getCallType());
         peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT, ChatMessageRoot.newBuilder().setDirectCallAnswerRequest(
                 ChatMediaTypes.DirectCallAnswerRequest.newBuilder().setHeader(peer.header()).setDestination(ME).setCallId(start.getCallId())));
-        waitFor(() -> ChatDatabase.db().compileStatement("SELECT calllog_connected FROM calllogs").simpleQueryForLong() > 0);
+        waitFor(() -> DatabaseUtils.queryNumEntries(ChatDatabase.db(), "calllogs", "calllog_connected>0") > 0);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00", text(video, R.id.tv_video_timer));
         end(start.getCallId(), 200);
         waitFor(video::isFinishing);
+    }
+
+    @Test
+    public void voiceCallFromTheChatCallsTheChatsNumber() throws Exception {
+        ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(app, ChatAdvancedActivity.class).putExtra("contactNumber", PEER)).setup().get();
+        shadowOf(chatScreen).clickMenuItem(R.id.chat_voice_call);
+        PlayAudioCallActivity call = Robolectric.buildActivity(PlayAudioCallActivity.class,
+                shadowOf(chatScreen).getNextStartedActivity()).setup().get();
+        assertEquals(PEER, peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT).getDirectCallStartRequest().getDestination());
+        assertEquals("Pat", text(call, R.id.tv_audio_name));
+    }
+
+    @Test
+    public void chatOpenedDuringAVideoCallShowsItsRunningTime() {
+        ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class, new Intent(app,
+                ChatAdvancedActivity.class).putExtra("contactNumber", PEER).putExtra("videoCallRunning", true)).setup().get();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals("00:02", text(chatScreen, R.id.video_call_timer));
     }
 
     /** The peer calls; the screen the app opens for it. */

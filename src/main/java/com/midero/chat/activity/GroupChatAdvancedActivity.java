@@ -407,7 +407,8 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
     /** A voice or video call to the chat's number, on the call screens. */
     void call(boolean video) {
         Intent call = new Intent(this, video ? GroupVideoCallActivity.class : PlayAudioCallActivity.class)
-                .putExtra("isinitiatior", true).putExtra("dstnumber", chatWith).putExtra("srcnumber", UserSession.getLoginId());
+                .putExtra("isinitiatior", true).putExtra("dstnumber", chatWith).putExtra("srcnumber", UserSession.getLoginId())
+                .putExtra("callType", video ? "video" : "audio");
         startActivity(call);
     }
 }
