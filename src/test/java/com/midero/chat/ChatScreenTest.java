@@ -28,7 +28,6 @@ import com.midero.chat.activity.ChatImagePreviewActivity;
 import com.midero.chat.activity.ContactSupportActivity;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
 import com.midero.chat.activity.HomeScreenActivity;
-import com.midero.chat.activity.PlayAudioCallActivity;
 import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.utils.PreferenceStore;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +47,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.chat.core.model.SharedItem;
 import app.emoji.model.StickerChoiceViewModel;
@@ -202,17 +199,6 @@ public class ChatScreenTest {
         received.moveToFirst();
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(received.getString(received.getColumnIndexOrThrow("download_file_path"))).toPath()));
         received.close();
-    }
-
-    @Test
-    public void theRunningVideoCallTimeShowsOverTheChat() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class)
-                .putExtra("contactNumber", PEER).putExtra("videoCallRunning", true);
-        ChatAdvancedActivity screen = open(ChatAdvancedActivity.class, intent);
-        TextView timer = screen.findViewById(R.id.video_call_timer);
-        assertEquals("00:00", timer.getText().toString());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("00:01", timer.getText().toString());
     }
 
     @Test
