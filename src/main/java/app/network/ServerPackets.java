@@ -360,7 +360,7 @@ class ServerPackets {
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
         ChatDatabase.db().insert("chats", null, values);
-        ChatApiClient.toOfflineReceiver("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", message.getBody()));
+        ChatApiClient.toOfflineReceiver("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", values.getAsString("message")));
         send(requests.chatResponse("", chatId));
         delivered(chatId, send(requests.chatDeliveryRequest(from, chatId, AppState.clock.now())));
     }
@@ -380,7 +380,7 @@ class ServerPackets {
         ChatDatabase.db().insert("chats", null, values);
         if (!status) {
             ChatApiClient.toOfflineReceiver("groupNotificationReceiver", new Intent().putExtra("groupid", values.getAsString("destination_groupid"))
-                    .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", message.getBody()));
+                    .putExtra("sender", from).putExtra("sendername", values.getAsString("groupchatsendername")).putExtra("message", values.getAsString("message")));
         }
         send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
         delivered(chatId, send(requests.groupChatDeliveryRequest(from, chatId, AppState.clock.now(), "")));

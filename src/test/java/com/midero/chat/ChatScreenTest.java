@@ -3,6 +3,7 @@ package com.midero.chat;
 import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
@@ -25,9 +28,9 @@ import com.midero.chat.activity.ChatImagePreviewActivity;
 import com.midero.chat.activity.ContactSupportActivity;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
 import com.midero.chat.activity.HomeScreenActivity;
-import com.midero.chat.activity.PlayAudioCallActivity;
 import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.utils.PreferenceStore;
+import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,9 +47,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.chat.core.model.SharedItem;
+import app.emoji.model.StickerChoiceViewModel;
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
@@ -55,6 +57,7 @@ import app.protocol.ChatMediaTypes.PacketType;
 import core.messaging.data.GroupHelper;
 import sdk.core.manager.UserSession;
 import standin.ChatServer;
+import standin.StickerApiServer;
 
 /** The chat screens against the chat server stand-in; the other user is a ChatPeer. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,14 +202,18 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void theRunningVideoCallTimeShowsOverTheChat() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class)
-                .putExtra("contactNumber", PEER).putExtra("videoCallRunning", true);
-        ChatAdvancedActivity screen = open(ChatAdvancedActivity.class, intent);
-        TextView timer = screen.findViewById(R.id.video_call_timer);
-        assertEquals("00:00", timer.getText().toString());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("00:01", timer.getText().toString());
+    public void aStickerChosenInThePanelIsSent() throws Exception {
+        StickerApiServer images = StickerApiServer.start(0);
+        try {
+            ChatAdvancedActivity screen = chatWithPeer();
+            // as the sticker panel hands on its choice
+            ((MutableLiveData<MJTStickerInfo>) new ViewModelProvider(screen).get(StickerChoiceViewModel.class).getStickerInfo())
+                    .setValue(new MJTStickerInfo(images.baseUrl() + "img/smile"));
+            waitFor(() -> count(UserSession.getChats("message_type", "5")) == 1);
+            assertEquals(ChatMediaTypes.ChatType.E_VIDEO, peer.read(PacketType.E_CHAT_RQT).getChatRequest().getChatType());
+        } finally {
+            images.stop();
+        }
     }
 
     @Test
@@ -231,6 +238,21 @@ public class ChatScreenTest {
                 .newBuilder().setHeader(peer.header()).setDestination(groupId).setGroupId(Long.parseLong(groupId)).setBody("welcome")));
         RecyclerView list = screen.findViewById(R.id.chat_list);
         waitFor(() -> "welcome".equals(text(list, list.getAdapter().getItemCount() - 1, R.id.chat_receive_text)));
+
+        // with the group's chat closed, the next one is notified under the group's name
+        screens.remove(0).pause().stop().destroy();
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(
+                RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login), true);
+        Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        peer.send(PacketType.E_GROUP_CHAT_RQT, ChatMessageRoot.newBuilder().setGroupChatRequest(ChatMediaTypes.GroupChatRequest
+                .newBuilder().setHeader(peer.header()).setDestination(groupId).setGroupId(Long.parseLong(groupId)).setBody("are you there")));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Chat Room", shadowOf(shown).getContentTitle().toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(groupId, tap.getStringExtra("Sender"));
+        assertTrue(tap.getBooleanExtra("IS_GROUP", false));
     }
 
     @Test

@@ -47,6 +47,7 @@ import app.chat.listener.ChatScrollCallback;
 import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
+import app.emoji.model.StickerChoiceViewModel;
 import sdk.core.manager.UserSession;
 import voip.sdk.constants.BroadcastActions;
 
@@ -114,6 +115,8 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         filter.addAction(BroadcastActions.ACTION_CHAT_READ);
         filter.addAction(BroadcastActions.ACTION_CHAT_DELETED);
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter);
+        // the sticker chosen in the panel is sent
+        new ViewModelProvider(this).get(StickerChoiceViewModel.class).getStickerInfo().observe(this, stickerObserver());
     }
 
     /** The group from Sender; its name from the groups table, else grpname. */
