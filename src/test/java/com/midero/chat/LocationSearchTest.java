@@ -17,7 +17,7 @@ import app.chat.adapter.PlacesAutocompleteAdapter;
 
 /** Typed text finds places through the Places stand-in; a later query with no match keeps the last list. */
 @RunWith(RobolectricTestRunner.class)
-public class PlacesAutocompleteTest {
+public class LocationSearchTest {
 
     @Test
     public void typedTextListsTheMatchingPlaces() throws Exception {
