@@ -28,7 +28,9 @@ import com.midero.chat.Status.StatuesImageAndVideoCaptionActivity;
 import com.midero.chat.Status.StatuesProgressViewActivity;
 import com.midero.chat.Status.StatusItem;
 import com.midero.chat.Status.StatusSelfdetailActivity;
+import com.midero.chat.Status.StatusSettingsActivity;
 import com.midero.chat.Status.TextStatuesActivity;
+import com.midero.chat.activity.ShowAppContactsMultiSelectActivity;
 import com.midero.chat.fragment.StatusFragment;
 
 import org.json.JSONObject;
@@ -40,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 
+import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
@@ -59,7 +63,7 @@ import standin.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
-    private static final String A = "+15550100", B = "+15550200";
+    private static final String A = "+15550100", B = "+15550200", C = "+15550300";
     private ChatServer chat;
 
     @Before
@@ -79,10 +83,7 @@ public class StatusTest {
     @Test
     public void postedStatusesReachTheContactWhoseViewsAreListed() throws Exception {
         ChatPeer bob = new ChatPeer(chat, B);
-        StartAndSignupTest.signUpAndLogIn(chat, A);
-        contact("Bob", B);
-        new ChatApiClient().syncContacts(false, 0);
-        waitFor(() -> ChatDatabase.getContactName(B).equals("Bob") && isAppContact(B));
+        logInWithContacts("Bob", B);
         FragmentActivity host = statusTab();
 
         host.findViewById(R.id.iv_status_add_new).performClick();
@@ -138,6 +139,30 @@ public class StatusTest {
         assertEquals(first.getHeader().getTransactionId(),
                 bob.read(PacketType.E_GROUP_CHAT_DELETE_RQT).getGroupChatDeleteRequest().getMessageTransactionId());
         assertEquals(1, count(ChatDao.getStatusChatCursor(true)));
+
+    }
+
+    @Test
+    public void theStatusPrivacyLeavesThePickedContactOut() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, B), carol = new ChatPeer(chat, C);
+        logInWithContacts("Bob", B, "Carol", C);
+        StatusSettingsActivity privacy = Robolectric.buildActivity(StatusSettingsActivity.class).setup().get();
+        privacy.findViewById(R.id.text_two).performClick();
+        Intent toPicker = shadowOf(privacy).getNextStartedActivity();
+        ShowAppContactsMultiSelectActivity picker = Robolectric.buildActivity(ShowAppContactsMultiSelectActivity.class, toPicker).setup().get();
+        ListView contacts = picker.findViewById(R.id.contacts_multiselect_list);
+        shadowOf(contacts).populateItems();
+        shadowOf(contacts).performItemClick(0);
+        picker.findViewById(R.id.contacts_multiselect_done).performClick();
+        shadowOf(privacy).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        TextStatuesActivity text = Robolectric.buildActivity(TextStatuesActivity.class).setup().get();
+        ((EditText) text.findViewById(R.id.text_status_input)).setText("Not for Bob");
+        text.findViewById(R.id.text_status_send).performClick();
+        assertEquals("Not for Bob", new JSONObject(carol.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody())
+                .getString("messageorfilepath"));
+        new MessageSender().sendMessage(B, "after", false, "", "", "", "Bob", false);
+        assertEquals(PacketType.E_CHAT_RQT, bob.nextType());
     }
 
     @Test
@@ -158,17 +183,20 @@ public class StatusTest {
         FragmentActivity host = statusTab();
         View row = laidOut(host.findViewById(R.id.status_layout)).getChildAt(0);
         assertEquals("Alice", name(row));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.recentupdates).getVisibility());
         assertEquals(2, portions(row.findViewById(R.id.circular_status_view)));
         row.performClick();
         StatuesProgressViewActivity viewer = Robolectric.buildActivity(StatuesProgressViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("Hi", ((TextView) viewer.findViewById(R.id.status_view_text)).getText().toString());
         viewer.findViewById(R.id.status_view_layout).performClick();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.status_view_image).getVisibility());
+        assertEquals("Beach", ((TextView) viewer.findViewById(R.id.status_view_caption)).getText().toString());
         assertEquals(text, alice.read(PacketType.E_GROUP_CHAT_READ_RQT).getGroupChatReadRequest().getMessageTransactionId());
         assertEquals(image, alice.read(PacketType.E_GROUP_CHAT_READ_RQT).getGroupChatReadRequest().getMessageTransactionId());
 
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         post(alice, group, ChatMediaTypes.ChatType.E_TEXTPLAIN, "{\"messageorfilepath\":\"Again\",\"appparam1\":\"\",\"appparam2\":\"\"}");
         waitFor(() -> count(ChatDao.queryStatuses("groupchatsender", A)) == 3);
         row = laidOut(statusTab().findViewById(R.id.status_layout)).getChildAt(0);
@@ -219,6 +247,16 @@ public class StatusTest {
         boolean app = contact.moveToFirst() && "1".equals(contact.getString(contact.getColumnIndexOrThrow("isAppContact")));
         contact.close();
         return app;
+    }
+
+    /** Logs A in with these contacts (name, number, ...), which the server then knows as A's. */
+    private void logInWithContacts(String... contacts) throws Exception {
+        StartAndSignupTest.signUpAndLogIn(chat, A);
+        for (int i = 0; i < contacts.length; i += 2) {
+            contact(contacts[i], contacts[i + 1]);
+        }
+        new ChatApiClient().syncContacts(false, 0);
+        waitFor(() -> isAppContact(contacts[contacts.length - 1]));
     }
 
     private static void contact(String name, String number) {
