@@ -5,16 +5,17 @@ import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
+import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.ContactShareActivity;
 import com.midero.chat.activity.ContactViewActivity;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
@@ -33,7 +35,7 @@ import app.protocol.ChatMediaTypes.ChatMessageRoot;
 import app.protocol.ChatMediaTypes.PacketType;
 import standin.ChatServer;
 
-/** A contact picked in ContactShareActivity becomes a card; a card that arrives opens in ContactViewActivity. */
+/** A contact shared from the chat goes out as a card; a card that arrives opens in ContactViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSharingTest {
 
@@ -54,21 +56,32 @@ public class ContactSharingTest {
     }
 
     @Test
-    public void pickedContactBecomesACard() throws Exception {
+    public void contactSharedFromTheChatArrivesAsACard() throws Exception {
+        ChatPeer peer = new ChatPeer(chat, "+15550402");
+        signUpAndLogIn(chat, "+15550401");
         ContentValues values = new ContentValues();
         values.put("contact_id", "4");
         values.put("contact_name", "Dora");
         values.put("contact_number", "+15550404");
         ChatDatabase.db().insert("contacts", null, values);
-        ContactShareActivity share = Robolectric.buildActivity(ContactShareActivity.class).setup().get();
+        ActivityController<ChatAdvancedActivity> chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent().putExtra("contactNumber", "+15550402")).setup();
+        ((Toolbar) chatScreen.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.chat_share_contact, 0);
+        Intent toShare = shadowOf(chatScreen.get()).getNextStartedActivity();
+
+        ContactShareActivity share = Robolectric.buildActivity(ContactShareActivity.class, toShare).setup().get();
         RecyclerView list = share.findViewById(R.id.contact_share_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1 Contact selected", ContactShareActivity.toolbar.getSubtitle().toString());
         share.findViewById(R.id.contact_share_send).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
-        JSONObject card = new JSONObject(shadowOf(share).getResultIntent().getStringArrayListExtra("contacts").get(0));
+        shadowOf(chatScreen.get()).receiveResult(toShare, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        chatScreen.pause().stop().destroy();
+
+        ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
+        assertEquals(ChatMediaTypes.ChatType.E_CONTACT, sent.getChatType());
+        JSONObject card = new JSONObject(sent.getBody());
         assertEquals("Dora", card.getString("name"));
         assertEquals("+15550404", card.getJSONArray("numbers").getString(0));
     }

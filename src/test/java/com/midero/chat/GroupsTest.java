@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
@@ -96,11 +97,12 @@ public class GroupsTest {
         ActivityController<GroupChatAdvancedActivity> groupScreen = Robolectric.buildActivity(GroupChatAdvancedActivity.class, open).setup();
         ((EditText) groupScreen.get().findViewById(R.id.chat_message)).setText("hi team");
         groupScreen.get().findViewById(R.id.chat_send).performClick();
-        groupScreen.pause().stop().destroy();
         assertEquals("hi team", b.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody());
+        ((Toolbar) groupScreen.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.chat_group_info, 0);
+        Intent toInfo = shadowOf(groupScreen.get()).getNextStartedActivity();
+        groupScreen.pause().stop().destroy();
 
-        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
-                new Intent().putExtra("groupid", groupId)).setup().get();
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, toInfo).setup().get();
         ListView rows = info.findViewById(R.id.group_info_members);
         assertEquals(3, rows.getCount());
         memberAction(rows, C, 1);

@@ -56,7 +56,7 @@ import voip.sdk.constants.BroadcastActions;
  */
 public class GroupChatAdvancedActivity extends AppCompatActivity implements ChatScrollCallback {
 
-    static final int PICK_MEDIA = 21, PREVIEW_MEDIA = 22;
+    static final int PICK_MEDIA = 21, PREVIEW_MEDIA = 22, SHARE_CONTACT = 23;
 
     /** The chat screen on show, which the adapters' static calls reach. */
     static GroupChatAdvancedActivity shown;
@@ -91,6 +91,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(chatName);
         toolbar.inflateMenu(R.menu.chat_menu);
+        toolbar.inflateMenu(R.menu.chat_extras_menu);
         toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
         showMenu(toolbar.getMenu());
         fragmentContainer = findViewById(R.id.fragment_container);
@@ -222,7 +223,18 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
                 task.caption = item.getCaption();
                 task.execute();
             }
+        } else if (requestCode == SHARE_CONTACT) {
+            for (String card : data.getStringArrayListExtra("contacts")) {
+                sendContact(card);
+            }
+            reload();
         }
+    }
+
+    /** A contact card picked in ContactShareActivity, sent as a contact message (type 6). */
+    boolean sendContact(String card) {
+        return group() ? chatService.sendTypedMessage(chatWith, card, 6, chatName, "", "", "", false)
+                : chatService.sendChatMessage(chatWith, card, 6, chatName, "", "", "", false);
     }
 
     /**
@@ -352,6 +364,8 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         for (int id : new int[]{R.id.chat_reply, R.id.chat_copy, R.id.chat_edit, R.id.chat_delete_me, R.id.chat_delete_all}) {
             menu.findItem(id).setVisible(selected);
         }
+        menu.findItem(R.id.chat_share_contact).setVisible(!selected);
+        menu.findItem(R.id.chat_group_info).setVisible(!selected && group());
     }
 
     @Override
@@ -359,6 +373,12 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         int id = item.getItemId();
         if (id == R.id.chat_voice_call || id == R.id.chat_video_call) {
             call(id == R.id.chat_video_call);
+            return true;
+        } else if (id == R.id.chat_share_contact) {
+            startActivityForResult(new Intent(this, ContactShareActivity.class), SHARE_CONTACT);
+            return true;
+        } else if (id == R.id.chat_group_info) {
+            startActivity(new Intent(this, GroupInfoActivity.class).putExtra("groupid", chatWith));
             return true;
         }
         // the selected rows: chat_id, message, isSender
