@@ -62,6 +62,7 @@ public class BackupTest {
 
     @Before
     public void start() throws Exception {
+        StartAndSignupTest.freshBroadcasts();
         chat = ChatServer.start(0);
         api = HttpApiServer.start(0);
         drive = DriveServer.start(0);

@@ -53,6 +53,7 @@ public class ChatEngineTest {
 
     @Before
     public void start() throws Exception {
+        StartAndSignupTest.freshBroadcasts();
         server = ChatServer.start(0);
         System.setProperty("chat.server.host", "127.0.0.1");
         System.setProperty("chat.server.port", String.valueOf(server.getPort()));

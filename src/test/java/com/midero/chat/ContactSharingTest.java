@@ -43,6 +43,7 @@ public class ContactSharingTest {
 
     @Before
     public void start() throws Exception {
+        StartAndSignupTest.freshBroadcasts();
         chat = ChatServer.start(0);
         System.setProperty("chat.server.host", "127.0.0.1");
         System.setProperty("chat.server.port", String.valueOf(chat.getPort()));

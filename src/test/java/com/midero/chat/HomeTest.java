@@ -56,6 +56,7 @@ public class HomeTest {
 
     @Before
     public void start() throws Exception {
+        StartAndSignupTest.freshBroadcasts();
         chat = ChatServer.start(0);
         api = HttpApiServer.start(0);
         System.setProperty("chat.server.host", "127.0.0.1");

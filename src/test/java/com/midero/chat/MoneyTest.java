@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -75,10 +74,7 @@ public class MoneyTest {
 
     @Before
     public void startHome() throws Exception {
-        // a new LocalBroadcastManager, so that screens left open by earlier tests hear nothing of this one
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StartAndSignupTest.freshBroadcasts();
         chat = ChatServer.start(0);
         api = HttpApiServer.start(0);
         System.setProperty("chat.server.host", "127.0.0.1");

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -60,6 +61,7 @@ public class StartAndSignupTest {
 
     @Before
     public void start() throws Exception {
+        freshBroadcasts();
         chat = ChatServer.start(0);
         api = HttpApiServer.start(0);
         System.setProperty("chat.server.host", "127.0.0.1");
@@ -173,6 +175,13 @@ public class StartAndSignupTest {
         client.registerDevice("secret", chat.activationCode(number));
         client.login(number, "secret", false);
         waitFor(UserSession::isLoggedIn);
+    }
+
+    /** A new LocalBroadcastManager, so that screens left open by earlier tests hear nothing of this one. */
+    static void freshBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {

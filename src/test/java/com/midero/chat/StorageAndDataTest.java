@@ -58,6 +58,7 @@ public class StorageAndDataTest {
 
     @Test
     public void receivedMediaWaitForATapOffWifiWhenWifiOnlyIsChosen() throws Exception {
+        StartAndSignupTest.freshBroadcasts();
         ChatServer chat = ChatServer.start(0);
         System.setProperty("chat.server.host", "127.0.0.1");
         System.setProperty("chat.server.port", String.valueOf(chat.getPort()));
