@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
 import com.midero.chat.activity.ChatAdvancedActivity;
+import com.midero.chat.activity.MoreSettingsActivity;
 import com.midero.chat.activity.StorageAndDataActivity;
 
 import org.json.JSONObject;
@@ -43,11 +45,11 @@ import standin.ChatServer;
 public class StorageAndDataTest {
 
     @Test
-    public void theChoiceIsShownAgainWhenTheScreenReopens() {
-        StorageAndDataActivity first = Robolectric.buildActivity(StorageAndDataActivity.class).setup().get();
+    public void theChoiceIsShownAgainWhenTheScreenReopensFromTheSettings() {
+        StorageAndDataActivity first = fromSettings();
         first.findViewById(R.id.wifi_option).performClick();
         first.finish();
-        StorageAndDataActivity again = Robolectric.buildActivity(StorageAndDataActivity.class).setup().get();
+        StorageAndDataActivity again = fromSettings();
         assertTrue(((RadioButton) again.findViewById(R.id.wifi_radio)).isChecked());
         assertFalse(((RadioButton) again.findViewById(R.id.mobile_data_radio)).isChecked());
         assertEquals(NetworkType.WIFI, new MessageSender().getNetworkType());
@@ -86,6 +88,14 @@ public class StorageAndDataTest {
             new ConnectionManager().disconnect();
             chat.stop();
         }
+    }
+
+    private static StorageAndDataActivity fromSettings() {
+        MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.storage_layout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(StorageAndDataActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(StorageAndDataActivity.class, next).setup().get();
     }
 
     private static View row(RecyclerView list) {
