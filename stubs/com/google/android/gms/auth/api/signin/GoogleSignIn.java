@@ -1,10 +1,12 @@
 /*
  * Stand-in for Google Sign-In (play-services-auth, a sign-in service not served here): the
  * sign-in screen (SignInHubActivity) hands back a Google account of the device, found through
- * AccountManager, with its e-mail; no Google server is asked.
+ * AccountManager, with its e-mail (GoogleSignInAccount and GoogleSignInOptions are Play services
+ * base's own); no Google server is asked.
  */
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -29,6 +31,6 @@ public final class GoogleSignIn {
         if (email == null) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
-        return Tasks.forResult(new GoogleSignInAccount(email));
+        return Tasks.forResult(GoogleSignInAccount.fromAccount(new Account(email, "com.google")));
     }
 }
