@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,9 +14,11 @@ import android.widget.PopupWindow;
 import com.midero.chat.activity.CurrencyActivity;
 import com.midero.chat.activity.FontsizeActivity;
 import com.midero.chat.activity.MoreActivity;
+import com.midero.chat.activity.MoreSettingsActivity;
 import com.midero.chat.activity.NotificationsActivity;
 import com.midero.chat.activity.ResetPasswordActivity;
 import com.midero.chat.activity.SendMoneyActivity;
+import com.midero.chat.activity.ThemeSettingsActivity;
 import com.midero.chat.activity.TopUpWebActivity;
 
 import android.provider.Settings;
@@ -72,6 +75,26 @@ public class MoreScreensTest {
         font.pause().stop().destroy();
         ResetPasswordActivity next = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         assertEquals(1.4f, next.getResources().getConfiguration().fontScale, 0.01f);
+    }
+
+    @Test
+    public void darkThemeFromTheSettingsAppliesToTheNextScreenAndLightRestoresIt() {
+        assertEquals(0xFF303030, backgroundAfterChoosing(R.id.drak_check));
+        assertEquals(0xFFFAFAFA, backgroundAfterChoosing(R.id.light_checkbox));
+    }
+
+    private static int backgroundAfterChoosing(int check) {
+        ActivityController<MoreSettingsActivity> settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup();
+        settings.get().findViewById(R.id.theme_layout).performClick();
+        ActivityController<ThemeSettingsActivity> theme = Robolectric.buildActivity(ThemeSettingsActivity.class,
+                shadowOf(settings.get()).getNextStartedActivity()).setup();
+        theme.get().findViewById(check).performClick();
+        theme.pause().stop().destroy();
+        settings.pause().stop().destroy();
+        ResetPasswordActivity next = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        TypedValue background = new TypedValue();
+        next.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        return background.data;
     }
 
     @Test

@@ -4,18 +4,23 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.midero.chat.utils.PreferenceStore;
 
 /**
- * Base of the screens that follow the text size chosen in FontsizeActivity (pref "fontsize").
+ * Base of the screens that follow the text size chosen in FontsizeActivity (pref "fontsize")
+ * and the light or dark theme chosen in ThemeSettingsActivity (pref "ThemeName").
  */
 public class ThemeActivity extends AppCompatActivity
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        float fontScale = new PreferenceStore(getApplicationContext()).getFloat("fontsize");
+        PreferenceStore prefs = new PreferenceStore(getApplicationContext());
+        getDelegate().setLocalNightMode(prefs.getString("ThemeName").equalsIgnoreCase("DarkTheme")
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        float fontScale = prefs.getFloat("fontsize");
         if (fontScale > 0)
         {
             applyFontScale(getResources().getConfiguration(), fontScale);

@@ -3,7 +3,6 @@ package com.midero.chat.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.databinding.DataBindingUtil;
 
 import com.midero.chat.R;
@@ -13,7 +12,7 @@ import app.ui.databinding.ActivityThemeBinding;
 
 /**
  * The settings' theme (activity_theme): light or dark, kept under "ThemeName" as
- * LanguageSupportActivity keeps it, and applied as the app-wide night mode.
+ * LanguageSupportActivity keeps it, and applied by ThemeActivity to the screens that follow.
  */
 public class ThemeSettingsActivity extends ThemeActivity
 {
@@ -63,6 +62,5 @@ public class ThemeSettingsActivity extends ThemeActivity
     {
         prefs.putString("ThemeName", dark ? "DarkTheme" : "LightMode");
         show(dark);
-        AppCompatDelegate.setDefaultNightMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 }
