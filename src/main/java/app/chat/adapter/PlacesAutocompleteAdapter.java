@@ -41,7 +41,7 @@ public class PlacesAutocompleteAdapter
     private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.BOLD);
     private static final CharacterStyle STYLE_NORMAL = new StyleSpan(Typeface.NORMAL);
 
-    private ArrayList<AutocompletePrediction> results;
+    private ArrayList<AutocompletePrediction> results = new ArrayList<>();
     private GeoDataClient placesClient;
     private LatLngBounds bounds;
     private AutocompleteFilter filter;

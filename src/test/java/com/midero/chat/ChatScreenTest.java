@@ -13,8 +13,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -32,6 +35,7 @@ import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.utils.PreferenceStore;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -215,6 +220,29 @@ public class ChatScreenTest {
         } finally {
             images.stop();
         }
+    }
+
+    @Test
+    public void aPlaceFoundByTheTypedTextIsSentAsALocation() throws Exception {
+        menu(chatWithPeer(), R.id.chat_location);
+        AutoCompleteTextView search = (AutoCompleteTextView) ((FrameLayout) ShadowDialog.getLatestDialog()
+                .findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        // Robolectric filters on the calling thread, and the Places task may not be awaited on the main thread
+        Thread typing = new Thread(() -> search.setText("opera"));
+        typing.start();
+        typing.join();
+        assertEquals(1, search.getAdapter().getCount());
+        // the drop-down, shown again on the main thread, lists it once laid out
+        search.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setListSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.performCompletion();
+        ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
+        assertEquals(ChatMediaTypes.ChatType.E_LOCATION, sent.getChatType());
+        assertEquals("-33.8568", sent.getLatitude());
+        assertEquals("151.2153", sent.getLongitude());
+        assertEquals("Opera House, Sydney NSW, Australia", new JSONObject(sent.getBody()).getString("address"));
     }
 
     @Test

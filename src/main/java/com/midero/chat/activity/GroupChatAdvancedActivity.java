@@ -14,10 +14,12 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
@@ -27,6 +29,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.GeoDataClient;
+import com.google.android.gms.location.places.Places;
 import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
@@ -40,8 +45,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 import app.chat.ChatService;
 import app.chat.adapter.GroupChatAdapter;
+import app.chat.adapter.PlacesAutocompleteAdapter;
 import app.chat.core.model.SharedItem;
 import app.chat.listener.ChatScrollCallback;
 import app.core.data.MessageSender;
@@ -242,6 +250,30 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
                 : chatService.sendChatMessage(chatWith, card, 6, chatName, "", "", "", false);
     }
 
+    /** A place found by the typed text (PlacesAutocompleteAdapter), sent once picked as a location message. */
+    void pickLocation() {
+        GeoDataClient places = Places.getGeoDataClient(this);
+        PlacesAutocompleteAdapter found = new PlacesAutocompleteAdapter(this, places, null, null);
+        AutoCompleteTextView search = new AutoCompleteTextView(this);
+        search.setHint(R.string.chat_location_hint);
+        search.setAdapter(found);
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.chat_location).setView(search).show();
+        search.setOnItemClickListener((parent, view, position, rowId) -> {
+            AutocompletePrediction place = found.getItem(position);
+            String[] latLng = places.getPlaceLatLng(place.getPlaceId());
+            sendLocation(latLng[0], latLng[1], place.getFullText(null).toString());
+            dialog.dismiss();
+            reload();
+        });
+    }
+
+    /** A location message (type 3): the body {lat, lon, address} that the list shows, the point in latitude and longitude. */
+    boolean sendLocation(String latitude, String longitude, String address) {
+        String body = "{\"lat\":\"" + latitude + "\",\"lon\":\"" + longitude + "\",\"address\":" + JSONObject.quote(address) + "}";
+        return group() ? chatService.sendTypedMessage(chatWith, body, 3, chatName, "", latitude, longitude, false)
+                : chatService.sendChatMessage(chatWith, body, 3, chatName, "", latitude, longitude, false);
+    }
+
     /**
      * Sends a file (uri) as a media message of the type "image", "video", "document" or "audio":
      * copied into the app's media folder, then sent through the engine.
@@ -373,6 +405,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
             menu.findItem(id).setVisible(selected);
         }
         menu.findItem(R.id.chat_share_contact).setVisible(!selected);
+        menu.findItem(R.id.chat_location).setVisible(!selected);
         menu.findItem(R.id.chat_group_info).setVisible(!selected && group());
     }
 
@@ -384,6 +417,9 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
             return true;
         } else if (id == R.id.chat_share_contact) {
             startActivityForResult(new Intent(this, ContactShareActivity.class), SHARE_CONTACT);
+            return true;
+        } else if (id == R.id.chat_location) {
+            pickLocation();
             return true;
         } else if (id == R.id.chat_group_info) {
             startActivity(new Intent(this, GroupInfoActivity.class).putExtra("groupid", chatWith));

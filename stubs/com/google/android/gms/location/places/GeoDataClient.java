@@ -1,4 +1,4 @@
-/* Stand-in for the legacy Google Places API's GeoDataClient: predictions come from a small list of places, matched by the typed text. */
+/* Stand-in for the legacy Google Places API's GeoDataClient: predictions come from a small list of places, matched by the typed text, and a picked place's coordinates by its id. */
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -10,17 +10,23 @@ import java.util.Locale;
 
 public class GeoDataClient {
 
-    /** Name and address of each place this stand-in knows. */
+    /** Name, address, latitude and longitude of each place this stand-in knows. */
     private static final String[][] PLACES = {
-            {"Central Park", "New York, NY, USA"},
-            {"Central Station", "Amsterdam, Netherlands"},
-            {"City Hall", "London, UK"},
-            {"Harbour Bridge", "Sydney NSW, Australia"},
-            {"Louvre Museum", "Paris, France"},
-            {"Main Square", "Krakow, Poland"},
-            {"Opera House", "Sydney NSW, Australia"},
-            {"Park Avenue", "New York, NY, USA"},
+            {"Central Park", "New York, NY, USA", "40.7829", "-73.9654"},
+            {"Central Station", "Amsterdam, Netherlands", "52.3791", "4.9003"},
+            {"City Hall", "London, UK", "51.5049", "-0.0787"},
+            {"Harbour Bridge", "Sydney NSW, Australia", "-33.8523", "151.2108"},
+            {"Louvre Museum", "Paris, France", "48.8606", "2.3376"},
+            {"Main Square", "Krakow, Poland", "50.0617", "19.9373"},
+            {"Opera House", "Sydney NSW, Australia", "-33.8568", "151.2153"},
+            {"Park Avenue", "New York, NY, USA", "40.7736", "-73.9645"},
     };
+
+    /** Latitude and longitude of the place with this id (as its prediction gives it). */
+    public String[] getPlaceLatLng(String placeId) {
+        String[] place = PLACES[Integer.parseInt(placeId.substring("place".length()))];
+        return new String[]{place[2], place[3]};
+    }
 
     /** The places whose name or address holds the query, ignoring case; bounds and filter narrow nothing here. */
     public Task<AutocompletePredictionBufferResponse> getAutocompletePredictions(String query, LatLngBounds bounds, AutocompleteFilter filter) {
