@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -68,8 +67,7 @@ public class NumberChangeTest {
         Intent toChange = shadowOf(settings).getNextStartedActivity();
         assertEquals(NumberChangeActivity.class.getName(), toChange.getComponent().getClassName());
 
-        ActivityController<NumberChangeActivity> changeScreen = Robolectric.buildActivity(NumberChangeActivity.class, toChange).setup();
-        NumberChangeActivity change = changeScreen.get();
+        NumberChangeActivity change = Robolectric.buildActivity(NumberChangeActivity.class, toChange).setup().get();
         assertTrue(((TextView) change.findViewById(R.id.tv_dialpad_select_country)).getText().toString().endsWith("(+1)"));
         assertTrue(shadowOf(change).getNextStartedActivity().hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         EditText number = change.findViewById(R.id.et_signup_mobile_number);
@@ -81,14 +79,11 @@ public class NumberChangeTest {
         change.findViewById(R.id.tv_next).performClick();
         waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
         Intent toPassword = shadowOf(change).getNextStartedActivity();
-        ActivityController<PasswordActivity> passwordScreen = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup();
-        PasswordActivity password = passwordScreen.get();
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup().get();
         ((EditText) password.findViewById(R.id.et_code)).setText(chat.activationCode(NEW));
         password.findViewById(R.id.btn_verify).performClick();
         waitFor(password::isFinishing);
-        passwordScreen.pause(); // its receivers would outlive the test
         shadowOf(change).receiveResult(toPassword, Activity.RESULT_OK, null);
-        changeScreen.pause();
         Intent toNotify = shadowOf(change).getNextStartedActivity();
         assertTrue(shadowOf(change).getNextStartedActivity().getBooleanExtra("isFreshLogin", false));
         assertEquals(NEW, UserSession.getLoginId());

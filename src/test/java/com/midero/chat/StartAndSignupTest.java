@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,12 +118,10 @@ public class StartAndSignupTest {
         assertEquals(PasswordActivity.class.getName(), toPassword.getComponent().getClassName());
         assertEquals(number, toPassword.getStringExtra("phoneNumber"));
 
-        ActivityController<PasswordActivity> passwordScreen = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup();
-        PasswordActivity password = passwordScreen.get();
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, toPassword).setup().get();
         ((EditText) password.findViewById(R.id.et_code)).setText(chat.activationCode(number));
         password.findViewById(R.id.btn_verify).performClick();
         waitFor(password::isFinishing);
-        passwordScreen.pause(); // its receivers would outlive the test
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         assertTrue(prefs().getBoolean(RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login)));
         shadowOf(signup).receiveResult(toPassword, Activity.RESULT_OK, null);
