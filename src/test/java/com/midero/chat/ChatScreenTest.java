@@ -238,6 +238,7 @@ public class ChatScreenTest {
         search.setListSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         search.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle(); // the place's point comes back on the main thread
         ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
         assertEquals(ChatMediaTypes.ChatType.E_LOCATION, sent.getChatType());
         assertEquals("-33.8568", sent.getLatitude());

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.location.places.GeoDataClient;
 import com.google.android.gms.location.places.Places;
+import com.google.android.gms.maps.model.LatLng;
 import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
@@ -260,10 +261,13 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.chat_location).setView(search).show();
         search.setOnItemClickListener((parent, view, position, rowId) -> {
             AutocompletePrediction place = found.getItem(position);
-            String[] latLng = places.getPlaceLatLng(place.getPlaceId());
-            sendLocation(latLng[0], latLng[1], place.getFullText(null).toString());
-            dialog.dismiss();
-            reload();
+            places.getPlaceById(place.getPlaceId()).addOnSuccessListener(result -> {
+                LatLng point = result.get(0).getLatLng();
+                result.release();
+                sendLocation(String.valueOf(point.latitude), String.valueOf(point.longitude), place.getFullText(null).toString());
+                dialog.dismiss();
+                reload();
+            });
         });
     }
 

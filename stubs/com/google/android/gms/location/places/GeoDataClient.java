@@ -1,6 +1,7 @@
 /* Stand-in for the legacy Google Places API's GeoDataClient: predictions come from a small list of places, matched by the typed text, and a picked place's coordinates by its id. */
 package com.google.android.gms.location.places;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -22,10 +23,15 @@ public class GeoDataClient {
             {"Park Avenue", "New York, NY, USA", "40.7736", "-73.9645"},
     };
 
-    /** Latitude and longitude of the place with this id (as its prediction gives it). */
-    public String[] getPlaceLatLng(String placeId) {
-        String[] place = PLACES[Integer.parseInt(placeId.substring("place".length()))];
-        return new String[]{place[2], place[3]};
+    /** The places with these ids (as their predictions give them), each with its point. */
+    public Task<PlaceBufferResponse> getPlaceById(String... placeIds) {
+        ArrayList<Place> found = new ArrayList<>();
+        for (String placeId : placeIds) {
+            String[] place = PLACES[Integer.parseInt(placeId.substring("place".length()))];
+            LatLng point = new LatLng(Double.parseDouble(place[2]), Double.parseDouble(place[3]));
+            found.add(() -> point);
+        }
+        return Tasks.forResult(new PlaceBufferResponse(found));
     }
 
     /** The places whose name or address holds the query, ignoring case; bounds and filter narrow nothing here. */
