@@ -1,97 +1,11 @@
 package app.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
+/** activity_theme: the same light and dark rows, under the same ids, as activity_language_support. */
+public class ActivityThemeBinding extends LightDarkBinding {
 
-import com.midero.chat.R;
-
-public class ActivityThemeBinding extends LightDarkBaseBinding  {
-
-    private static final ViewDataBinding.IncludedLayouts includedLayouts;
-    private static final SparseIntArray viewsWithIds;
-    private long dirtyFlags = -1L;
-    private final LinearLayout rootLayout;
-
-    static {
-        includedLayouts = null;
-        // view ids and their index in the bindings array
-        viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.id.rl_header, 1);
-        viewsWithIds.put(R.id.ll_faqs_back_arrow, 2);
-        viewsWithIds.put(R.id.toolbar, 3);
-        viewsWithIds.put(R.id.ll_header, 4);
-        viewsWithIds.put(R.id.shopping_icon, 5);
-        viewsWithIds.put(R.id.tv_faq_header, 6);
-        viewsWithIds.put(R.id.cityLayout, 7);
-        viewsWithIds.put(R.id.light_layout, 8);
-        viewsWithIds.put(R.id.light, 9);
-        viewsWithIds.put(R.id.light_checkbox, 10);
-        viewsWithIds.put(R.id.drak_layout, 11);
-        viewsWithIds.put(R.id.dark, 12);
-        viewsWithIds.put(R.id.drak_check, 13);
-    }
     public ActivityThemeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 14, includedLayouts, viewsWithIds));
-    }
-    private ActivityThemeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (LinearLayout) bindings[7]
-            , (TextView) bindings[12]
-            , (CheckBox) bindings[13]
-            , (LinearLayout) bindings[11]
-            , (TextView) bindings[9]
-            , (CheckBox) bindings[10]
-            , (LinearLayout) bindings[8]
-            , (LinearLayout) bindings[2]
-            , (LinearLayout) bindings[4]
-            , (RelativeLayout) bindings[1]
-            , (ImageView) bindings[5]
-            , (TextView) bindings[3]
-            , (TextView) bindings[6]
-            );
-        this.rootLayout = (LinearLayout) bindings[0];
-        this.rootLayout.setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-    public void invalidateAll() {
-        synchronized(this) {
-                dirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (dirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized(this) {
-            this.dirtyFlags = 0;
-        }
+        super(bindingComponent, root);
     }
 }
