@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,13 +29,17 @@ import com.android.billingclient.api.SkuDetails;
 import com.calbelia.services.CACommonService;
 import com.midero.chat.InappPurchase.InAppPurchaseActivity_New;
 import com.midero.chat.activity.BalanceTransferActivity;
+import com.midero.chat.activity.CurrencyActivity;
+import com.midero.chat.activity.DialpadActivity;
 import com.midero.chat.activity.HomeScreenActivity;
+import com.midero.chat.activity.SendMoneyActivity;
 import com.midero.chat.activity.ShoppingActivity;
 import com.midero.chat.activity.SubscriberPackagesActivity;
 import com.midero.chat.activity.TransactionHistoryActivity;
 import com.midero.chat.activity.ViewMyPromotionsActivity;
 import com.midero.chat.activity.VoiceRatesWebActivity;
 import com.midero.chat.activity.VoucherRechargeActivity;
+import com.midero.chat.activity.WalletTopupActivity;
 import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PreferenceStore;
 
@@ -66,7 +71,7 @@ import voip.sdk.constants.BroadcastActions;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 
-    private static final String ME = "+15550100", BOB = "+15550003";
+    private static final String ME = "+442079460000", BOB = "+15550003";
     private ChatServer chat;
     private HttpApiServer api;
     private ActivityController<HomeScreenActivity> home;
@@ -257,6 +262,48 @@ public class MoneyTest {
         String shop = loadedUrl(open(2, ShoppingActivity.class));
         assertEquals(api.baseUrl() + "shopping", shop);
         assertTrue(http(shop, null).contains("Headset: 12.00"));
+    }
+
+    @Test
+    public void chosenCurrencysSymbolLeadsTheBalanceAndTransferIconUntilCleared() throws Exception {
+        open(11, CurrencyActivity.class).findViewById(R.id.light_checkbox).performClick();
+        assertEquals("£10.00", dialpadBalance());
+        api.balances.put(ME, "9.00");
+        homeShows("9.00");
+        assertEquals("£9.00", DialpadActivity.balanceText.getText().toString());
+        assertEquals("£", currencyIcon());
+        open(11, CurrencyActivity.class).findViewById(R.id.light_checkbox).performClick();
+        assertEquals("9.00", dialpadBalance());
+        assertEquals("$", currencyIcon());
+    }
+
+    private String dialpadBalance() {
+        home.get().findViewById(R.id.dialpad).performClick();
+        Robolectric.buildActivity(DialpadActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        return DialpadActivity.balanceText.getText().toString();
+    }
+
+    private String currencyIcon() {
+        return ((TextView) open(6, BalanceTransferActivity.class).findViewById(R.id.tv_bal_trans_currency_icon)).getText().toString();
+    }
+
+    @Test
+    public void sendMoneyTakesThePickedAmountToTheTopUpPageAndAirtimeOpensItPlain() throws Exception {
+        SendMoneyActivity send = open(1, SendMoneyActivity.class);
+        send.findViewById(R.id.transfer).performClick();
+        assertEquals(send.getString(R.string.paypal_enter_amount), ShadowToast.getTextOfLatestToast());
+        while (shadowOf(send).getNextStartedActivity() != null) {
+            // Home's permission requests
+        }
+        send.findViewById(R.id.amount_root_layot).performClick();
+        shadowOf(send.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_ten).performClick();
+        send.findViewById(R.id.transfer).performClick();
+        Intent toPage = shadowOf(send).getNextStartedActivity();
+        String topUp = api.baseUrl() + "topup?user=" + Base64.encodeToString(ME.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        assertEquals(topUp + "&amount=10&sendmoney=true", loadedUrl(Robolectric.buildActivity(WalletTopupActivity.class, toPage).setup().get()));
+        shadowOf(send).receiveResult(toPage, Activity.RESULT_CANCELED, null);
+        assertTrue(send.isFinishing());
+        assertEquals(topUp, loadedUrl(open(3, WalletTopupActivity.class)));
     }
 
     private static String loadedUrl(Activity page) {

@@ -20,13 +20,14 @@ import com.midero.chat.activity.LanguageSupportActivity;
 import com.midero.chat.activity.LoginActivity;
 import com.midero.chat.activity.NotificationsActivity;
 import com.midero.chat.activity.ResetPasswordActivity;
+import com.midero.chat.activity.SendMoneyActivity;
 import com.midero.chat.activity.ShoppingActivity;
 import com.midero.chat.activity.SubscriberPackagesActivity;
 import com.midero.chat.activity.SupportActivity;
-import com.midero.chat.activity.TopUpWebActivity;
 import com.midero.chat.activity.TransactionHistoryActivity;
 import com.midero.chat.activity.VoiceRatesWebActivity;
 import com.midero.chat.activity.VoucherRechargeActivity;
+import com.midero.chat.activity.WalletTopupActivity;
 import com.midero.chat.fragment.MoreFragment;
 import com.midero.chat.utils.PreferenceStore;
 
@@ -71,8 +72,8 @@ public class MoreFragmentTest {
 
     @Test
     public void eachRowOpensItsScreen() {
-        Class<?>[] screens = {InAppPurchaseActivity_New.class, TopUpWebActivity.class, ShoppingActivity.class,
-                TopUpWebActivity.class, VoucherRechargeActivity.class, SubscriberPackagesActivity.class,
+        Class<?>[] screens = {InAppPurchaseActivity_New.class, SendMoneyActivity.class, ShoppingActivity.class,
+                WalletTopupActivity.class, VoucherRechargeActivity.class, SubscriberPackagesActivity.class,
                 BalanceTransferActivity.class, VoiceRatesWebActivity.class, TransactionHistoryActivity.class,
                 FontsizeActivity.class, LanguageSupportActivity.class, CurrencyActivity.class, SupportActivity.class,
                 NotificationsActivity.class, null, ResetPasswordActivity.class};

@@ -223,7 +223,7 @@ public class BalanceTransferActivity extends AppCompatActivity implements Reward
 			});
 		}
 		TextView currencyIcon = (TextView) findViewById(R.id.tv_bal_trans_currency_icon);
-		if(currencyIcon!=null) {currencyIcon.setTypeface(iconTypeface);}
+		if(currencyIcon!=null) {currencyIcon.setTypeface(iconTypeface);currencyIcon.setText(AppUtils2.currencySymbol(this, currencyIcon.getText().toString()));}
 		TextView mobileIcon = (TextView) findViewById(R.id.tv_bal_trans_mobile_icon);
 		if(backIcon!=null) {backIcon.setTypeface(iconTypeface);}
 		if(mobileIcon!=null) {mobileIcon.setTypeface(iconTypeface);}

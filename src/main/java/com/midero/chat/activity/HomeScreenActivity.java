@@ -445,11 +445,11 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                         }
 
                         AppLogger.logger.info("chatwell balance is $" + showBalance);
-                        // Other screens read the stored value. The dialpad label is updated only
-                        // if that screen's static view exists.
+                        // Other screens read the stored value. The dialpad label, led by the chosen
+                        // currency's symbol, is updated only if that screen's static view exists.
                         new PreferenceStore(getApplicationContext()).putString(getString(R.string.bal_trans_pref_avail_message),showBalance);
                         if (DialpadActivity.balanceText != null) {
-                            DialpadActivity.balanceText.setText(showBalance);
+                            DialpadActivity.balanceText.setText(AppUtils2.currencySymbol(getApplicationContext(), "") + showBalance);
                         }
                     }
                 });

@@ -28,7 +28,7 @@ import com.midero.chat.utils.AppUtils2;
 import sdk.core.manager.UserSession;
 
 /**
- * Lets the user pick a preset amount from a popup and passes it to TopUpWebActivity as a
+ * Lets the user pick a preset amount from a popup and passes it to WalletTopupActivity as a
  * send-money top-up.
  */
 public class SendMoneyActivity extends AppCompatActivity {
@@ -292,7 +292,7 @@ public class SendMoneyActivity extends AppCompatActivity {
 
 
                             Intent intent = new Intent(SendMoneyActivity.this,
-                                    TopUpWebActivity.class);
+                                    WalletTopupActivity.class);
 
                             // Both extras are strings. The amount goes as its decimal text, and
                             // "sendmoney" as the literal "true".

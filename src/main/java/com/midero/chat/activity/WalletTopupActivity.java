@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
@@ -105,7 +106,14 @@ public class WalletTopupActivity extends AppCompatActivity {
             // Base64.DEFAULT adds.
             String username64 = Base64.encodeToString(UserSession.getLoginId().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
             System.out.println("username64" + username64);
-            webView.loadUrl(ApiClient.address(AppConstants2.TOPUP_URL + username64));
+            // The "amount" and "sendmoney" extras, where given, follow as query parameters.
+            String extras = "";
+            for (String extra : new String[]{"amount", "sendmoney"}) {
+                if (getIntent().getStringExtra(extra) != null) {
+                    extras += "&" + extra + "=" + Uri.encode(getIntent().getStringExtra(extra));
+                }
+            }
+            webView.loadUrl(ApiClient.address(AppConstants2.TOPUP_URL + username64 + extras));
             System.out.println("topup" + AppConstants2.TOPUP_URL + username64);
             webSettings.setSupportMultipleWindows(true);
 

@@ -40,13 +40,14 @@ import com.midero.chat.activity.LanguageSupportActivity;
 import com.midero.chat.activity.LoginActivity;
 import com.midero.chat.activity.NotificationsActivity;
 import com.midero.chat.activity.ResetPasswordActivity;
+import com.midero.chat.activity.SendMoneyActivity;
 import com.midero.chat.activity.ShoppingActivity;
 import com.midero.chat.activity.SubscriberPackagesActivity;
 import com.midero.chat.activity.SupportActivity;
-import com.midero.chat.activity.TopUpWebActivity;
 import com.midero.chat.activity.TransactionHistoryActivity;
 import com.midero.chat.activity.VoiceRatesWebActivity;
 import com.midero.chat.activity.VoucherRechargeActivity;
+import com.midero.chat.activity.WalletTopupActivity;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils2;
@@ -192,8 +193,9 @@ public class MoreFragment extends Fragment {
                                         return;
                                     }
                                     lastClickTime = SystemClock.elapsedRealtime();
-                                    Intent intent = new Intent(getActivity(), TopUpWebActivity.class);
-                                    // The same TopUpWebActivity serves item 3 without this extra.
+                                    Intent intent = new Intent(getActivity(), SendMoneyActivity.class);
+                                    // SendMoneyActivity has the amount picked, then opens the
+                                    // WalletTopupActivity of item 3 with it.
                                     // The "sendmoney" string "true" is what sets this entry apart.
                                     intent.putExtra("sendmoney", "true");
                                     getActivity().startActivity(intent);
@@ -230,7 +232,7 @@ public class MoreFragment extends Fragment {
                                         return;
                                     }
                                     lastClickTime = SystemClock.elapsedRealtime();
-                                    startActivity(new Intent(getActivity(), TopUpWebActivity.class));
+                                    startActivity(new Intent(getActivity(), WalletTopupActivity.class));
                                 } else {
                                     Toast.makeText(getActivity(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
                                     return;

@@ -20,6 +20,7 @@ import com.midero.chat.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Currency;
 
 import app.core.HashUtil;
 
@@ -180,5 +181,11 @@ public class AppUtils2 {
 
     public static void savePurchaseRecords(Context context, ArrayList<PurchaseRecord> records) {
         new PreferenceStore(context).putString(KEY_PURCHASE_RECORDS, new Gson().toJson(records));
+    }
+
+    /** The symbol of the currency chosen on the Currency screen ("currency"); none when none is chosen. */
+    public static String currencySymbol(Context context, String none) {
+        String code = new PreferenceStore(context).getString("currency");
+        return code.isEmpty() ? none : Currency.getInstance(code).getSymbol();
     }
 }
