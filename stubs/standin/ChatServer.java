@@ -66,8 +66,8 @@
  *   E_CHAT_DELETE_RQT       -> E_CHAT_DELETE_RSP (ChatDeleteResponse); the packet goes on to
  *                              receiver
  *   E_DIRECT_AUDIO_VIDEO_CALL_*_RQT, E_DIRECT_AV_CALL_*_RQT, E_SEND_ICE_CANDIDATES_IN_CALL_RQT,
- *   E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT -> no reply; the packet goes on unchanged to
- *                              destination, and the peer's answer (the matching _RSP, whose
+ *   E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT, E_CALL_END_RQT -> no reply; the packet goes on
+ *                              unchanged to destination, and the peer's answer (the matching _RSP, whose
  *                              request_id is the relayed packet's transaction id) goes back to the
  *                              sender. A call start to a user who is offline or has blocked the
  *                              caller gets E_DIRECT_AUDIO_VIDEO_CALL_END_RQT back (the callee in
@@ -835,13 +835,14 @@ public class ChatServer {
             case E_DIRECT_AV_CALL_MEDIA_ON_OFF_ACK_RQT:
             case E_SEND_ICE_CANDIDATES_IN_CALL_RQT:
             case E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT:
+            case E_CALL_END_RQT:
                 String to = (String) field(body, "destination");
                 String callId = fields.findFieldByName("call_id") == null ? "" : (String) field(body, "call_id");
                 boolean busy = type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && inCall.containsKey(to);
                 if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT && !busy) {
                     inCall.put(s.user, callId);
                     inCall.put(to, callId);
-                } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT) {
+                } else if (type == PacketType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT || type == PacketType.E_CALL_END_RQT) {
                     inCall.values().removeIf(callId::equals);
                 }
                 if (!busy && online.containsKey(to) && !accounts.get(to).blocked.contains(s.user)) {

@@ -456,7 +456,8 @@ class ServerPackets {
                 // The incoming-call screen's extras (the call_screen_* strings).
                 ChatApiClient.toOfflineReceiver("callReceiver", new Intent().putExtra("callid", start.getCallId())
                         .putExtra("srcnumber", start.getHeader().getUserId()).putExtra("dstnumber", AppState.myUserId)
-                        .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video" : "audio")
+                        .putExtra("callType", start.getCallType() == ClientTypes.CallType.E_VIDEOCALL ? "video"
+                                : start.getCallType() == ClientTypes.CallType.E_PSTNCALL ? "pstn" : "audio")
                         .putExtra("callstarttime", System.currentTimeMillis()));
                 break;
             case E_DIRECT_AUDIO_VIDEO_CALL_START_RSP:
@@ -481,7 +482,7 @@ class ServerPackets {
                 send(requests.audioVideoEndResponse(transactionId(end.getHeader().getTransactionId())));
                 local(new Intent(BroadcastActions.END_CALL_MESSAGE_RECEIVED).putExtra("callid", end.getCallId()));
                 local(new Intent(BroadcastActions.CALL_ENDED).putExtra("callid", end.getCallId())
-                        .putExtra("endReason", end.getCallStatus() == 486 ? "UserBusy" : String.valueOf(end.getCallStatus())));
+                        .putExtra("endReason", end.getCallStatus() == 486 ? "UserBusy" : "UserTerminated"));
                 break;
             case E_DIRECT_AV_CALL_HOLD_UNHOLD_RQT:
                 send(requests.directCallHoldResponse(transactionId(root.getDirectCallHoldUnholdRequest().getHeader().getTransactionId())));

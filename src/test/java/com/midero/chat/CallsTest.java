@@ -13,15 +13,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calbelia.services.CACommonService;
 import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
+import com.midero.chat.activity.AppContactsActivity;
 import com.midero.chat.activity.CallScreenActivity;
 import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.DialpadActivity;
+import com.midero.chat.activity.PSTNCallActivity;
 import com.midero.chat.activity.PlayAudioCallActivity;
+import com.midero.chat.foregroundservices.CallForegroundService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +80,7 @@ public class CallsTest {
         contact.put("contact_id", "7");
         contact.put("contact_name", "Pat");
         contact.put("contact_number", PEER);
+        contact.put("isAppContact", "1");
         ChatDatabase.db().insert("contacts", null, contact);
     }
 
@@ -182,25 +190,33 @@ public class CallsTest {
     }
 
     @Test
-    public void answeredVideoCallOpensTheVideoScreen() throws Exception {
+    public void answeredVideoCallShowsTheCallerAndEndsAsCallEnded() throws Exception {
         CallScreenActivity ringing = ring("call-4", ClientTypes.CallType.E_VIDEOCALL);
         ringing.findViewById(R.id.incoming_callbutton).performClick();
         Intent answer = shadowOf(ringing).getNextStartedActivity();
         assertEquals(GroupVideoCallActivity.class.getName(), answer.getComponent().getClassName());
         Activity video = Robolectric.buildActivity(GroupVideoCallActivity.class, answer).setup().get();
+        assertEquals("Pat", text(video, R.id.tv_video_name));
+        assertEquals("Pat", callNotificationTitle());
         ShadowLooper.idleMainLooper();
         assertEquals("call-4", peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT).getDirectCallAnswerRequest().getCallId());
         end("call-4", 200);
         waitFor(video::isFinishing);
+        assertEquals("Call Ended", text(video, R.id.tv_video_timer));
+        assertEquals("Call Ended", ShadowToast.getTextOfLatestToast());
         assertEquals("answered, 0", lastLog());
     }
 
     @Test
-    public void videoCallFromTheChatOpensTheVideoScreenUntilTheCallEnds() throws Exception {
+    public void videoCallFromTheChatShowsTheContactAndItsTimeInAChatOpenedFromItUntilTheCallEnds() throws Exception {
         ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class,
                 new Intent(app, ChatAdvancedActivity.class).putExtra("contactNumber", PEER)).setup().get();
         shadowOf(chatScreen).clickMenuItem(R.id.chat_video_call);
-        Activity video = Robolectric.buildActivity(GroupVideoCallActivity.class, shadowOf(chatScreen).getNextStartedActivity()).setup().get();
+        ActivityController<GroupVideoCallActivity> screen = Robolectric.buildActivity(GroupVideoCallActivity.class,
+                shadowOf(chatScreen).getNextStartedActivity()).setup();
+        Activity video = screen.get();
+        assertEquals("Pat", text(video, R.id.tv_video_name));
+        assertEquals("Pat", callNotificationTitle());
         ShadowLooper.idleMainLooper();
         ChatMediaTypes.DirectCallStartRequest start = peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT).getDirectCallStartRequest();
         assertEquals(ClientTypes.CallType.E_VIDEOCALL, start.getCallType());
@@ -209,8 +225,13 @@ public class CallsTest {
         waitFor(() -> DatabaseUtils.queryNumEntries(ChatDatabase.db(), "calllogs", "calllog_connected>0") > 0);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00", text(video, R.id.tv_video_timer));
+        video.findViewById(R.id.tv_video_message).performClick();
+        assertEquals("00:01", text(chatFromContacts(shadowOf(video).getNextStartedActivity()), R.id.video_call_timer));
         end(start.getCallId(), 200);
         waitFor(video::isFinishing);
+        screen.destroy();
+        ChatAdvancedActivity after = chatFromContacts(new Intent(app, AppContactsActivity.class).putExtra("isForChat", true));
+        assertEquals(View.GONE, after.findViewById(R.id.video_call_timer).getVisibility());
     }
 
     @Test
@@ -225,11 +246,15 @@ public class CallsTest {
     }
 
     @Test
-    public void chatOpenedDuringAVideoCallShowsItsRunningTime() {
-        ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class, new Intent(app,
-                ChatAdvancedActivity.class).putExtra("contactNumber", PEER).putExtra("videoCallRunning", true)).setup().get();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        assertEquals("00:02", text(chatScreen, R.id.video_call_timer));
+    public void phoneNetworkCallIsDeclinedToTheCallerAndAnsweredOnThePhoneCallScreen() throws Exception {
+        CallScreenActivity ringing = ring("call-5", ClientTypes.CallType.E_PSTNCALL);
+        ringing.findViewById(R.id.incoming_endbutton).performClick();
+        ChatMediaTypes.CallEndRequest reject = peer.read(PacketType.E_CALL_END_RQT).getCallEndRequest();
+        assertEquals("call-5 E_PSTNCALL", reject.getCallId() + " " + reject.getCallType());
+        assertEquals("rejected, 0", lastLog());
+        ringing = ring("call-6", ClientTypes.CallType.E_PSTNCALL);
+        ringing.findViewById(R.id.incoming_callbutton).performClick();
+        assertEquals(PSTNCallActivity.class.getName(), shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The peer calls; the screen the app opens for it. */
@@ -241,6 +266,24 @@ public class CallsTest {
         Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CallScreenActivity.class.getName(), screen.getComponent().getClassName());
         return Robolectric.buildActivity(CallScreenActivity.class, screen).setup().get();
+    }
+
+    /** The title of the call's foreground notification, as the service started for it shows it. */
+    private String callNotificationTitle() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(CallForegroundService.class.getName()));
+        CallForegroundService service = Robolectric.buildService(CallForegroundService.class, started).create().startCommand(0, 1).get();
+        return shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString();
+    }
+
+    /** The chat that the app contacts list opens for the tapped contact. */
+    private ChatAdvancedActivity chatFromContacts(Intent contacts) {
+        AppContactsActivity list = Robolectric.buildActivity(AppContactsActivity.class, contacts).setup().get();
+        ((RecyclerView) list.findViewById(R.id.app_contacts_list)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.contacts_item_parent_layout).performClick();
+        return Robolectric.buildActivity(ChatAdvancedActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     private void end(String callId, int status) throws Exception {

@@ -824,6 +824,8 @@ public class GroupVideoCallActivity  extends Activity{
                 LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, nist42);
                 LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, nist52);
                 LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, nist62);
+                // the other party, as VideoAdapter takes it when it starts or accepts the call
+                remoteNumber = getIntent().getStringExtra(getIntent().getBooleanExtra("isinitiatior", false) ? "dstnumber" : "srcnumber");
                 AppLogger.currentCallId = this.callId;
                 this.callPrefs.putString("inCallCallerId", this.callId);
                 this.callPrefs.putString("callType", "Video");
@@ -914,6 +916,8 @@ public class GroupVideoCallActivity  extends Activity{
             public void onClick(View v) {
                 try {
                     AppConstants.contactPickerMode = false;
+                    // the chat's video-call time goes on from the call's
+                    AppConstants2.callTimerStartSeconds = ((TimerTicker) timerTask).elapsedSeconds;
                     Intent intent = new Intent(GroupVideoCallActivity.this, AppContactsActivity.class);
                     intent.putExtra("isForChat", true);
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midero.chat.R;
+import com.midero.chat.utils.PreferenceStore;
 
 import app.chat.adapter.AppContactsAdapter;
 import app.chat.listener.ContactSelectionListener;
@@ -47,7 +48,7 @@ public class AppContactsActivity extends AppCompatActivity implements ContactSel
         if (getIntent().getBooleanExtra("isForChat", false)) {
             Intent chat = new Intent(this, ChatAdvancedActivity.class);
             chat.putExtra("contactNumber", number);
-            chat.putExtra("videoCallRunning", false);
+            chat.putExtra("videoCallRunning", new PreferenceStore(this).getBoolean("CallRunning"));
             startActivity(chat);
         } else {
             setResult(RESULT_OK, new Intent().putExtra(getString(R.string.bal_trans_pref_app_compat), number));
