@@ -99,9 +99,13 @@ public class StatusUpdates {
             body = new JSONObject(message).put("file", Base64.encodeToString(read(new FileInputStream(file)), Base64.NO_WRAP)).toString();
         }
         UserSession.refreshSession();
+        // the name the user's own statuses are headed with: the profile name, else the number
+        Cursor profile = UserSession.getProfileCursor();
+        String name = profile.moveToFirst() ? profile.getString(profile.getColumnIndexOrThrow("sUserName")) : "";
+        profile.close();
         // RequestFactory stores the message again, as sent to the group: that row, a status too,
         // takes the waiting one's place, and the engine gives it the packet's id.
-        ByteArrayOutputStream packet = new RequestFactory().groupChatRequest(group, TYPE, body, Long.parseLong(group),
+        ByteArrayOutputStream packet = new RequestFactory().groupChatRequest(group, name.isEmpty() ? UserSession.getLoginId() : name, body, Long.parseLong(group),
                 ChatMediaTypes.ChatType.forNumber(messageType), file, "", "", TYPE, "", "", "", "", false);
         ChatDatabase.db().delete("chats", "chat_id=?", new String[]{row.getString(row.getColumnIndexOrThrow("chat_id"))});
         ChatDatabase.db().execSQL("UPDATE chats SET chattype=2, message=?, thumbfilepath=upload_file_path, time=?"

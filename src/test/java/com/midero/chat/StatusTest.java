@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,7 +31,9 @@ import com.midero.chat.Status.StatusItem;
 import com.midero.chat.Status.StatusSelfdetailActivity;
 import com.midero.chat.Status.StatusSettingsActivity;
 import com.midero.chat.Status.TextStatuesActivity;
+import com.midero.chat.activity.ProfileHomeActivity;
 import com.midero.chat.activity.ShowAppContactsMultiSelectActivity;
+import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.fragment.StatusFragment;
 
 import org.json.JSONObject;
@@ -206,6 +209,40 @@ public class StatusTest {
         alice.send(PacketType.E_GROUP_CHAT_DELETE_RQT, ChatMessageRoot.newBuilder().setGroupChatDeleteRequest(ChatMediaTypes.GroupChatDeleteRequest
                 .newBuilder().setHeader(alice.header()).setJobOrGroupId(group).setMessageTransactionId(image)));
         waitFor(() -> count(ChatDao.queryStatuses("groupchatsender", A)) == 2);
+    }
+
+    @Test
+    public void myStatusRowShowsTheNewestAndMyStatusesPlayInOrderUnderMyName() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, B);
+        logInWithContacts("Bob", B);
+        ProfileHomeActivity profile = Robolectric.buildActivity(ProfileHomeActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.et_profile_name)).setText("Alice");
+        profile.findViewById(R.id.btn_save).performClick();
+        for (String said : new String[]{"First", "Second"}) {
+            TextStatuesActivity text = Robolectric.buildActivity(TextStatuesActivity.class).setup().get();
+            ((EditText) text.findViewById(R.id.text_status_input)).setText(said);
+            text.findViewById(R.id.text_status_send).performClick();
+            bob.read(PacketType.E_GROUP_CHAT_RQT);
+        }
+        FragmentActivity host = statusTab();
+        assertEquals("Second", ((TextView) host.findViewById(R.id.status_tv)).getText().toString());
+        host.findViewById(R.id.image_layout).performClick();
+        StatuesProgressViewActivity viewer = Robolectric.buildActivity(StatuesProgressViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Alice", ((TextView) viewer.findViewById(R.id.status_view_name)).getText().toString());
+        assertEquals("First", ((TextView) viewer.findViewById(R.id.status_view_text)).getText().toString());
+        viewer.findViewById(R.id.status_view_layout).performClick();
+        assertEquals("Second", ((TextView) viewer.findViewById(R.id.status_view_text)).getText().toString());
+    }
+
+    @Test
+    public void theGalleryAsksForThePictureAccessItChecks() throws Exception {
+        FragmentActivity host = statusTab();
+        host.findViewById(R.id.iv_status_add_new).performClick();
+        host.findViewById(R.id.add_garlley).performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        host.findViewById(R.id.add_garlley).performClick();
+        assertEquals(ShowImagesActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static long post(ChatPeer peer, String group, ChatMediaTypes.ChatType type, String body) throws Exception {

@@ -294,7 +294,7 @@ public class StatusFragment extends Fragment {
                 // user has to tap again after granting.
                 if (!PermissionUtils.hasStoragePermission(mainActivity)) {
                     ActivityCompat.requestPermissions(mainActivity,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                            new String[]{PermissionUtils.STORAGE}, 101);
                     return;
                 }
 
@@ -668,9 +668,9 @@ public class StatusFragment extends Fragment {
                 statusCursor.close();
                 return;
             }
-            // Only the first row of the own-status cursor drives the time label and the preview
-            // image.
-            statusCursor.moveToNext();
+            // Only the newest (last) row of the own-status cursor drives the time label and the
+            // preview image.
+            statusCursor.moveToLast();
             AppLogger.logger.info("Status test: Chat info KEY_CHAT_MESSAGE:" + statusCursor.getString(statusCursor.getColumnIndexOrThrow("message")));
             long timec = Long.parseLong(statusCursor.getString(statusCursor.getColumnIndexOrThrow("time")));
             AppLogger.logger.info("Status test: Chat info KEY_CHAT_TIME::" + timec + " formated date:" + new SimpleDateFormat("hh:mm:ss.SSS a").format(timec));

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionUtils {
 
-    private static final String STORAGE = Build.VERSION.SDK_INT >= 33
+    public static final String STORAGE = Build.VERSION.SDK_INT >= 33
             ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     public static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
