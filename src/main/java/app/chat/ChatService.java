@@ -334,7 +334,7 @@ public class ChatService {
                 br = ChatType.E_ANNOUNCEMENTS;
             }
 
-            return requestSender.send(messageBuilder.chatRequest(messageid, receipentId, messageBody, 0L, br, "", "", "", "", payload, "", thumbnail, "", isLastMessage));
+            return requestSender.send(messageBuilder.buildChatMessageRequest(rpcId, messageid,messageBody, AppState.clock.now(),br, "", "", "", "", receipentId, quotedMessageId, payload, thumbnail,isLastMessage));
         }catch(Exception ex){
             return false;
         }
@@ -381,7 +381,7 @@ public class ChatService {
             }else if(messageType==8){
                 br = ChatType.E_AUDIO;
             }
-            return requestSender.send(messageBuilder.groupChatRequest(messageid, chatId, messageBody, Long.parseLong(messageid), br, thumbnail, "", "", "", attLatitude, attLocationLabel, attLongitude, attContactsJson, isLastMessage));
+            return requestSender.send(messageBuilder.buildReplyMessageRequest(rpcId, messageid,messageBody,AppState.clock.now(),br,attLatitude,attLongitude,attLocationLabel,attContactsJson,thumbnail,quotedMessageId, extralat, extralong,isLastMessage));
         }catch(Exception ex){
             return false;
         }
@@ -431,7 +431,7 @@ public class ChatService {
                 br = ChatType.E_ANNOUNCEMENTS;
             }
 
-            return requestSender.send(messageBuilder.groupChatRequest(messageid, name, messageBody, Long.parseLong(messageid), br, "", "", "", "", extralat, "", extralong, "", isLastGroupMessage));
+            return requestSender.send(messageBuilder.buildReplyMessageRequest(rpcId, messageid,messageBody,AppState.clock.now(),br,"","","","",name,quotedMessageId, extralat, extralong,isLastGroupMessage));
         }catch(Exception ex){
             return false;
         }
@@ -479,7 +479,7 @@ public class ChatService {
             }else if(messageType==8){
                 br = ChatType.E_AUDIO;
             }
-            return requestSender.send(messageBuilder.chatRequest(messageid, originalText, messageBody, 0L, br, thumbnail, "", "", "", attLatitude, attLocationLabel, attLongitude, attContactsJson, isLastGroupMessage));
+            return requestSender.send(messageBuilder.buildChatMessageRequest(rpcId,messageid,messageBody,AppState.clock.now(),br,attLatitude,attLongitude,attLocationLabel,attContactsJson,thumbnail,quotedMessageId, mediaSize, extraPayload,isLastGroupMessage));
         }catch(Exception ex){
             return false;
         }

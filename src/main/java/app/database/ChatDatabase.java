@@ -231,6 +231,25 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * The reply columns (chatreply*) of a message that quotes the message quotedId, none when no
+     * such message is stored. The quoted name is "You", a group message's sender, or else name.
+     */
+    public static ContentValues quoted(String quotedId, String name) {
+        ContentValues values = new ContentValues();
+        Cursor quoted = queryByColumn("chat_id", quotedId);
+        if (quoted.moveToFirst()) {
+            values.put("replychatid", quotedId);
+            values.put("chatreplymessage", quoted.getString(quoted.getColumnIndexOrThrow("message")));
+            values.put("chatreplytype", quoted.getInt(quoted.getColumnIndexOrThrow("message_type")));
+            values.put("chatreplyname", quoted.getInt(quoted.getColumnIndexOrThrow("isSender")) == 1 ? "You"
+                    : quoted.getInt(quoted.getColumnIndexOrThrow("chattype")) == 1
+                    ? quoted.getString(quoted.getColumnIndexOrThrow("groupchatsendername")) : name);
+        }
+        quoted.close();
+        return values;
+    }
+
+    /**
      * Stores an outgoing message under a new chat id at the current time. isGroup goes to
      * chattype, messageType (the attachment type's ordinal) to message_type.
      */

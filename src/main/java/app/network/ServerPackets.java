@@ -357,8 +357,13 @@ class ServerPackets {
             return;
         }
         String from = message.getHeader().getUserId();
+        if (edited(message.getMessageId(), message.getBody())) {
+            send(requests.chatResponse("", chatId));
+            return;
+        }
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
         values.put("destination_number", from);
+        values.putAll(ChatDatabase.quoted(message.getQuotedId(), ChatDatabase.getContactName(from)));
         ChatDatabase.db().insert("chats", null, values);
         ChatApiClient.toOfflineReceiver("chatReceiver", new Intent().putExtra("sender", from).putExtra("message", values.getAsString("message")));
         send(requests.chatResponse("", chatId));
@@ -368,7 +373,12 @@ class ServerPackets {
     private static void groupChat(ChatMediaTypes.GroupChatRequest message) {
         String chatId = transactionId(message.getHeader().getTransactionId());
         String from = message.getHeader().getUserId();
+        if (edited(message.getMessageId(), message.getBody())) {
+            send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
+            return;
+        }
         ContentValues values = received(chatId, message.getBody(), message.getChatTypeValue());
+        values.putAll(ChatDatabase.quoted(message.getQuotedId(), ""));
         values.put("chattype", 1);
         values.put("destination_groupid", message.getGroupId() != 0 ? String.valueOf(message.getGroupId()) : message.getDestination());
         values.put("groupchatsender", from);
@@ -387,6 +397,18 @@ class ServerPackets {
         if (status) {
             local(new Intent(BroadcastActions.ACTION_STATUS_CHANGED));
         }
+    }
+
+    /** An edit of the message stored under messageId: the row takes the new text and shows as edited. */
+    private static boolean edited(String messageId, String body) {
+        ContentValues values = new ContentValues();
+        values.put("message", body);
+        values.put("chat_isedit", 1);
+        if (ChatDatabase.db().update("chats", values, "chat_id=?", new String[]{messageId}) == 0) {
+            return false;
+        }
+        local(new Intent(BroadcastActions.ACTION_CHAT_UPDATED).putExtra("chatid", messageId));
+        return true;
     }
 
     /** A receipt of who read a sent group message or status, for the "viewed by" lists. */

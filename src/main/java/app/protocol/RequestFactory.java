@@ -44,6 +44,9 @@ public class RequestFactory {
         }
     }
 
+    /** The message's id and the quoted message's id that buildChatMessageRequest and buildReplyMessageRequest give their packet. */
+    private String messageId = "", quotedId = "";
+
     // Packet layout: marker (0 for chat, 3 for stream), packet type, payload length, "\r\n", payload
     ByteArrayOutputStream toPacket(ChatMediaTypes.ChatMessageRoot rqstRoot,ChatMediaTypes.PacketType PT) {
 
@@ -1982,6 +1985,8 @@ public class RequestFactory {
         chatMessageRequestBuilder.setMessageFrom(messagefrom);
         chatMessageRequestBuilder.setMessageTo(messageto);
         chatMessageRequestBuilder.setMessageType(messagetype);
+        chatMessageRequestBuilder.setMessageId(messageId);
+        chatMessageRequestBuilder.setQuotedId(quotedId);
         // An empty file name means there is no attachment, and the file size is left unset.
         if(!messageMediaFileName.equals("")){
 
@@ -2122,6 +2127,8 @@ public class RequestFactory {
         groupChatMessageRequestBuilder.setMessageFrom(messagefrom);
         groupChatMessageRequestBuilder.setMessageTo(messageto);
         groupChatMessageRequestBuilder.setMessageType(messagetype);
+        groupChatMessageRequestBuilder.setMessageId(messageId);
+        groupChatMessageRequestBuilder.setQuotedId(quotedId);
 
         // Same rules as the one-to-one send: an empty name means no attachment, a missing file
         // reports 0, and the size is cast to int.
@@ -2148,6 +2155,28 @@ public class RequestFactory {
         }
         return toPacket(rqstRootBuilder.build(), ChatMediaTypes.PacketType.E_GROUP_CHAT_RQT);
 
+    }
+
+    /**
+     * ChatService's one-to-one message: chatRequest whose packet carries rpcId (for an edit, the
+     * edited message's id) and the id of the message it quotes. The receiver edits a message it
+     * holds under rpcId, and shows the quoted message over a new one.
+     */
+    public ByteArrayOutputStream buildChatMessageRequest(String rpcId, String destination, String body, long time, ChatMediaTypes.ChatType chatType,
+                                                         String messageMediaFileName, String messagefrom, String messageto, String messagetype,
+                                                         String receivername, String quotedMessageId, String latitude, String longitude, boolean sendtocuser) {
+        messageId = rpcId;
+        quotedId = quotedMessageId;
+        return chatRequest(destination, receivername, body, 0L, chatType, messageMediaFileName, messagefrom, messageto, messagetype, latitude, "", longitude, "", sendtocuser);
+    }
+
+    /** The group version of buildChatMessageRequest, through groupChatRequest to the group with the id destination. */
+    public ByteArrayOutputStream buildReplyMessageRequest(String rpcId, String destination, String body, long time, ChatMediaTypes.ChatType chatType,
+                                                          String messageMediaFileName, String messagefrom, String messageto, String messagetype,
+                                                          String receivername, String quotedMessageId, String latitude, String longitude, boolean sendtocuser) {
+        messageId = rpcId;
+        quotedId = quotedMessageId;
+        return groupChatRequest(destination, receivername, body, Long.parseLong(destination), chatType, messageMediaFileName, messagefrom, messageto, messagetype, latitude, "", longitude, "", sendtocuser);
     }
 
     public ByteArrayOutputStream chatReadResponse(String status,String transactionid){

@@ -152,7 +152,7 @@ public class ChatScreenTest {
         ChatAdvancedActivity screen = chatWithPeer();
         RecyclerView list = screen.findViewById(R.id.chat_list);
         send(screen, "first");
-        peer.read(PacketType.E_CHAT_RQT);
+        String first = String.valueOf(peer.read(PacketType.E_CHAT_RQT).getChatRequest().getHeader().getTransactionId());
         item(list, 0).performLongClick();
         menu(screen, R.id.chat_copy);
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -161,20 +161,46 @@ public class ChatScreenTest {
         item(list, 0).performLongClick();
         menu(screen, R.id.chat_edit);
         send(screen, "first, edited");
-        assertEquals("first, edited", peer.read(PacketType.E_CHAT_RQT).getChatRequest().getBody());
+        ChatMediaTypes.ChatRequest edit = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
+        assertEquals("first, edited", edit.getBody());
+        assertEquals(first, edit.getMessageId());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("first, edited", text(list, 0, R.id.chat_send_text));
 
         item(list, 0).performLongClick();
         menu(screen, R.id.chat_reply);
         send(screen, "second");
-        peer.read(PacketType.E_CHAT_RQT);
+        assertEquals(first, peer.read(PacketType.E_CHAT_RQT).getChatRequest().getQuotedId());
         assertEquals("first, edited", text(list, 1, R.id.originalContentTv));
         assertEquals("You", text(list, 1, R.id.originalNameTv));
 
         item(list, 1).performLongClick();
         menu(screen, R.id.chat_delete_me);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOtherSidesEditsAndRepliesArriveAsSuch() throws Exception {
+        ChatAdvancedActivity screen = chatWithPeer();
+        RecyclerView list = screen.findViewById(R.id.chat_list);
+        send(screen, "mine");
+        String mine = String.valueOf(peer.read(PacketType.E_CHAT_RQT).getChatRequest().getHeader().getTransactionId());
+        ChatMediaTypes.ChatRequest.Builder theirs = ChatMediaTypes.ChatRequest.newBuilder().setHeader(peer.header())
+                .setDestination(ME).setBody("theirs");
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(theirs));
+        waitFor(() -> "theirs".equals(text(list, 1, R.id.chat_receive_text)));
+
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(theirs.clone().setHeader(peer.header())
+                .setBody("theirs, edited").setMessageId(String.valueOf(theirs.getHeader().getTransactionId()))));
+        waitFor(() -> "theirs, edited".equals(text(list, 1, R.id.chat_receive_text)));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(" Edited Message", text(list, 1, R.id.originalNameTv));
+
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(ChatMediaTypes.ChatRequest.newBuilder()
+                .setHeader(peer.header()).setDestination(ME).setBody("re mine").setMessageId("new").setQuotedId(mine)));
+        waitFor(() -> "re mine".equals(text(list, 2, R.id.chat_receive_text)));
+        assertEquals("mine", text(list, 2, R.id.originalContentTv));
+        assertEquals("You", text(list, 2, R.id.originalNameTv));
     }
 
     @Test

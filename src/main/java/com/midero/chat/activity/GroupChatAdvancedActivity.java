@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -53,10 +54,14 @@ import app.chat.adapter.GroupChatAdapter;
 import app.chat.adapter.PlacesAutocompleteAdapter;
 import app.chat.core.model.SharedItem;
 import app.chat.listener.ChatScrollCallback;
+import app.core.AppState;
 import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
 import app.emoji.model.StickerChoiceViewModel;
+import app.network.ConnectionManager;
+import app.protocol.ChatMediaTypes;
+import app.protocol.RequestFactory;
 import sdk.core.manager.UserSession;
 import voip.sdk.constants.BroadcastActions;
 
@@ -188,11 +193,13 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         }
         if (!editChatId.isEmpty()) {
             sendEdit(text);
-            // the edit went out as a new message, whose copy the builder stored: the edited row stays
+            // the edit went out under the edited message's id, but the builder stored a copy: the edited row stays
             ChatDatabase.db().delete("chats", "rowid=(SELECT MAX(rowid) FROM chats WHERE isSender=1) AND chat_id!=?",
                     new String[]{editChatId});
             editChatId = "";
-        } else if (sendText(text) && !replyChatId.isEmpty()) {
+        } else if (replyChatId.isEmpty()) {
+            sendText(text);
+        } else if (sendReply(text)) {
             quote(replyChatId);
         }
         showReply("");
@@ -202,6 +209,15 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
 
     boolean sendText(String text) {
         return messageSender.sendMessage(chatWith, text, group(), "", "", "", chatName, false);
+    }
+
+    /** A reply goes out with the id of the message it quotes, which ChatService would take for an edited message's. */
+    boolean sendReply(String text) {
+        RequestFactory requests = new RequestFactory();
+        String id = UUID.randomUUID().toString();
+        return new ConnectionManager().send(group()
+                ? requests.buildReplyMessageRequest(id, chatWith, text, AppState.clock.now(), ChatMediaTypes.ChatType.E_TEXTPLAIN, "", "", "", "", chatName, replyChatId, "", "", false)
+                : requests.buildChatMessageRequest(id, chatWith, text, AppState.clock.now(), ChatMediaTypes.ChatType.E_TEXTPLAIN, "", "", "", "", chatName, replyChatId, "", "", false));
     }
 
     boolean group() {
@@ -329,18 +345,10 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
 
     /** The message just sent shows the one it replies to (columns chatreply*). */
     private void quote(String chatId) {
-        Cursor quoted = ChatDatabase.queryByColumn("chat_id", chatId);
-        if (quoted.moveToFirst()) {
-            ContentValues values = new ContentValues();
-            values.put("replychatid", chatId);
-            values.put("chatreplymessage", quoted.getString(quoted.getColumnIndexOrThrow("message")));
-            values.put("chatreplytype", quoted.getInt(quoted.getColumnIndexOrThrow("message_type")));
-            values.put("chatreplyname", quoted.getInt(quoted.getColumnIndexOrThrow("isSender")) == 1 ? "You"
-                    : quoted.getInt(quoted.getColumnIndexOrThrow("chattype")) == 1
-                    ? quoted.getString(quoted.getColumnIndexOrThrow("groupchatsendername")) : chatName);
+        ContentValues values = ChatDatabase.quoted(chatId, chatName);
+        if (values.size() > 0) {
             ChatDatabase.db().update("chats", values, "rowid=(SELECT MAX(rowid) FROM chats WHERE isSender=1)", null);
         }
-        quoted.close();
     }
 
     /** The reply bar over the text field shows the quoted message; "" hides it. */
