@@ -280,8 +280,9 @@ class ServerPackets {
             if (event.getTransactionId() == requestId) {
                 ChatEventQueue.pendingEvents.remove(event);
                 if (ok) {
+                    // stored as a notice (type 9), which GroupChatAdapter shows; the event's own type it does not
                     ChatDatabase.insertChatMessage(event.getGroupId(), event.getBody(), Long.parseLong(event.getGroupId()), 1, 1, 1,
-                            AppState.myUserId, "", event.getMessageType(), "", "", "", "", 0L, false, "", "", "", false);
+                            AppState.myUserId, "", 9, "", "", "", "", 0L, false, "", "", "", false);
                 }
             }
         }

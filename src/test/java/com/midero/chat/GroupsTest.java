@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -33,11 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
 import app.protocol.ChatMediaTypes.PacketType;
+import core.messaging.data.GroupHelper;
 import sdk.core.manager.UserSession;
 import standin.ChatServer;
 
@@ -136,6 +141,38 @@ public class GroupsTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(info.getString(R.string.group_change_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows.getCount());
+    }
+
+    @Test
+    public void addedMembersShowAsNoticesAndReceivedMessagesCarryTheSendersName() throws Exception {
+        signUpAndLogIn(chat, A);
+        ChatPeer b = new ChatPeer(chat, B);
+        new ChatPeer(chat, C);
+        contact("1", "Bob", B);
+        new GroupHelper().createGroup("Trio", "", "");
+        waitFor(() -> DatabaseUtils.queryNumEntries(ChatDatabase.db(), "groups", "group_name=?", new String[]{"Trio"}) == 1);
+        String groupId = DatabaseUtils.stringForQuery(ChatDatabase.db(), "SELECT group_id FROM groups WHERE group_name=?", new String[]{"Trio"});
+        new GroupHelper().addMembers(groupId, Arrays.asList(B, C));
+        b.read(PacketType.E_USER_ADDED_TO_GROUP_RQT);
+        b.send(PacketType.E_GROUP_CHAT_RQT, ChatMessageRoot.newBuilder().setGroupChatRequest(ChatMediaTypes.GroupChatRequest
+                .newBuilder().setHeader(b.header()).setDestination(groupId).setBody("hi")));
+        waitFor(() -> DatabaseUtils.queryNumEntries(ChatDatabase.db(), "chats", "destination_groupid=?", new String[]{groupId}) == 3);
+
+        ActivityController<GroupChatAdvancedActivity> screen = Robolectric.buildActivity(GroupChatAdvancedActivity.class,
+                new Intent().putExtra("Sender", groupId).putExtra("IS_GROUP", true)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.chat_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Bob is added to the group", row(list, 0, R.id.chat_send_text).getText().toString());
+        assertEquals(C + " is added to the group", row(list, 1, R.id.chat_send_text).getText().toString());
+        TextView sender = row(list, 2, R.id.sendername);
+        assertEquals("Bob", sender.getText().toString());
+        assertTrue(sender.isShown());
+        screen.pause().stop().destroy();
+    }
+
+    private static TextView row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     /** Taps the member's row and picks the dialog's item (0 make admin, 1 remove). */
