@@ -113,7 +113,7 @@ public class ChatDao {
     public static Cursor getChatList() {
         return ChatDatabase.db().rawQuery("SELECT c.rowid AS _id, c.chattype, c.destination_number, c.destination_groupid,"
                 + " COALESCE(g.group_name, (SELECT contact_name FROM contacts WHERE contact_number=c.destination_number),"
-                + " c.destination_number) AS title, c.message, MAX(c.time) AS lasttime,"
+                + " c.destination_number) AS title, c.message, c.message_type, MAX(c.time) AS lasttime,"
                 + " SUM(c.isSender=0 AND c.status IN (2,3)) AS unread FROM chats c"
                 + " LEFT JOIN groups g ON c.chattype=1 AND g.group_id=c.destination_groupid"
                 + " WHERE c.chattype IN (0,1) GROUP BY c.chattype,"

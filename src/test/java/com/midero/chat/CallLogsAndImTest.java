@@ -87,6 +87,15 @@ public class CallLogsAndImTest {
         assertEquals(PEER, chat.getStringExtra("contactNumber"));
     }
 
+    @Test
+    public void aContactCardShowsInImAsAContact() throws Exception {
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(ChatMediaTypes.ChatRequest.newBuilder()
+                .setHeader(peer.header()).setDestination(ME).setChatType(ChatMediaTypes.ChatType.E_CONTACT)
+                .setBody("{\"name\":\"Ann\",\"numbers\":[\"+15550999\"],\"labels\":[\"Mobile\"]}")));
+        ListView list = shown(new ImFragment());
+        assertEquals("Contact", ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+    }
+
     /** The tab's list once it holds a row. */
     private ListView shown(Fragment tab) throws Exception {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();

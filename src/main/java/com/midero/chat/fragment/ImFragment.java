@@ -35,6 +35,9 @@ public class ImFragment extends Fragment {
 
     private SimpleCursorAdapter adapter;
 
+    /** A last message of types 3 to 8 shows as the chat's reply box calls it, not as its body. */
+    private static final String[] TYPE_NAMES = {"Location", "Photo", "Video", "Contact", "Document", "Voice Message"};
+
     private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -56,6 +59,11 @@ public class ImFragment extends Fragment {
             @Override
             public boolean setViewValue(View view, Cursor cursor, int column) {
                 int unread = cursor.getInt(cursor.getColumnIndexOrThrow("unread"));
+                int type = cursor.getInt(cursor.getColumnIndexOrThrow("message_type"));
+                if (view.getId() == android.R.id.text2 && type >= 3 && type <= 8) {
+                    ((TextView) view).setText(TYPE_NAMES[type - 3]);
+                    return true;
+                }
                 if (view.getId() == android.R.id.text1 && unread > 0) {
                     ((TextView) view).setText(getString(R.string.im_unread, cursor.getString(column), unread));
                     return true;
