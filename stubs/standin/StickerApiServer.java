@@ -4,8 +4,8 @@
  * sticker packs in memory and answers the endpoints the SDK calls from what it is sent. The token
  * issue (the SDK's licence check of the application id and token) is always refused, as a licence
  * server's stand-in does; the other endpoints take any unexpired user access token. Images are
- * plain solid PNGs, listed under the webp specs the app asks for. The SDK reaches it through the
- * system property sticker.api.url.
+ * plain solid PNGs, listed under the webp specs the app asks for at addresses of the SDK's image
+ * host. The SDK reaches it through the system properties sticker.api.url and sticker.image.url.
  */
 package standin;
 
@@ -84,7 +84,7 @@ public class StickerApiServer {
         return new StickerApiServer(port);
     }
 
-    /** The address to give the SDK as sticker.api.url. */
+    /** The address to give the SDK as sticker.api.url and sticker.image.url. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -186,7 +186,7 @@ public class StickerApiServer {
         for (String spec : new String[]{"w180", "w180_lte", "w250"}) {
             Map<String, String> image = new LinkedHashMap<>();
             image.put("spec", spec);
-            image.put("url", baseUrl() + "img/" + id + ".png");
+            image.put("url", "https://sdk.imagehost.example/img/" + id + ".png");
             image.put("fmt", "webp");
             images.add(image);
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import retrofit2.Retrofit
 import com.zenrovio.mojitokcore.api.DiskCache
 import com.zenrovio.mojitokcore.api.ApiService
+import com.zenrovio.mojitokcore.service.ApiHost
 import com.dropbox.android.external.store4.Fetcher
 import com.dropbox.android.external.store4.SourceOfTruth
 import com.dropbox.android.external.store4.Store
@@ -39,7 +40,7 @@ object MJTPreviewImageStore {
 
 	private fun createImageApi(): ApiService =
 		Retrofit.Builder()
-			.baseUrl(System.getProperty("sticker.image.url", "https://sdk.imagehost.example/"))
+			.baseUrl("https://sdk.imagehost.example/")
 			.build()
 			.create(ApiService::class.java)
 
@@ -89,7 +90,7 @@ object MJTPreviewImageStore {
 				Fetcher.of<String, InputStream> { imageUrl: String ->
 
 					imageApi
-								.fetchResponse(imageUrl)
+								.fetchResponse(ApiHost.image(imageUrl))
 							.source()
 							.inputStream()
 				},

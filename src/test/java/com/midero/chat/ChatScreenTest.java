@@ -210,6 +210,7 @@ public class ChatScreenTest {
     @Test
     public void aStickerChosenInThePanelIsSent() throws Exception {
         StickerApiServer images = StickerApiServer.start(0);
+        String elsewhere = System.setProperty("sticker.image.url", images.baseUrl());
         try {
             ChatAdvancedActivity screen = chatWithPeer();
             // as the sticker panel hands on its choice
@@ -218,6 +219,7 @@ public class ChatScreenTest {
             waitFor(() -> count(UserSession.getChats("message_type", "5")) == 1);
             assertEquals(ChatMediaTypes.ChatType.E_VIDEO, peer.read(PacketType.E_CHAT_RQT).getChatRequest().getChatType());
         } finally {
+            System.setProperty("sticker.image.url", elsewhere);
             images.stop();
         }
     }

@@ -1,6 +1,7 @@
 package com.midero.chat;
 
 import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.emoji.ui.BaseFragment;
@@ -72,11 +81,13 @@ public class StickersTest {
         pending.set(MJTAuth.INSTANCE.getAuthState(), notSet.get(null));
         api = StickerApiServer.start(0);
         elsewhere = System.setProperty("sticker.api.url", api.baseUrl());
+        System.setProperty("sticker.image.url", api.baseUrl());
     }
 
     @AfterClass
     public static void stopStandIn() {
         System.setProperty("sticker.api.url", elsewhere);
+        System.setProperty("sticker.image.url", elsewhere);
         api.stop();
     }
 
@@ -114,6 +125,10 @@ public class StickersTest {
         RecyclerView trending = page(panel).requireView().findViewById(app.R.id.mjt_recycler_view);
         waitFor(() -> trending.getAdapter() != null);
         assertEquals(1 + 6, trending.getAdapter().getItemCount()); // the header and the stand-in's six stickers
+        // each sticker shows its own picture from the image host: cat1 leads both pages
+        byte[] cat1 = new URL(api.baseUrl() + "img/cat1.png").openStream().readAllBytes();
+        int colour = BitmapFactory.decodeByteArray(cat1, 0, cat1.length).getPixel(0, 0);
+        waitFor(() -> shown(trending, 1) == colour);
 
         openTab(tabs, 4);
         View search = page(panel).requireView();
@@ -124,12 +139,13 @@ public class StickersTest {
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, search.findViewById(app.R.id.noSearchResult).getVisibility());
 
-        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> shown(results, 0) == colour);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(app.R.id.mjt_view_holder_sticker).performClick();
         // the chat fetches the sticker's image from the stand-in's image host, hides the panel and sends it
         waitFor(() -> screen.get().findViewById(R.id.fragment_container).getVisibility() == View.GONE);
         ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
         assertEquals(ChatMediaTypes.ChatType.E_VIDEO, sent.getChatType());
+        assertArrayEquals(cat1, Base64.decode(new JSONObject(sent.getBody()).getString("data"), Base64.DEFAULT));
 
         screen.get().findViewById(R.id.chat_sticker).performClick();
         openTab(tabs, 0);
@@ -205,6 +221,16 @@ public class StickersTest {
         EditText text = page.findViewById(app.R.id.mjt_search_edit_text);
         text.setText(word);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The middle pixel of the picture a sticker of the list shows; 0 while it shows none. */
+    private static int shown(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        Drawable shown = holder == null ? null : ((ImageView) holder.itemView.findViewById(app.R.id.mjt_view_holder_sticker)).getDrawable();
+        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        if (!(shown instanceof BitmapDrawable)) return 0;
+        Bitmap picture = ((BitmapDrawable) shown).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private static boolean shows(View view, String text) {

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
+import com.zenrovio.mojitokcore.service.ApiHost;
 
 import java.io.File;
 
@@ -36,7 +37,7 @@ class ZenrovioStickerObserver implements Observer<MJTStickerInfo> {
 		ChatAdvancedActivity.logger.info("Mojtok sticker Url:" + Uri.parse(mjtStickerInfo.getUrl()));
 
 		RequestBuilder<File> requestBuilder = Glide.with(activity).asFile();
-		requestBuilder.load(mjtStickerInfo.getUrl());
+		requestBuilder.load(ApiHost.image(mjtStickerInfo.getUrl()));
 		requestBuilder
 				.apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL))
 				.into(new Target<File>() {
