@@ -10,6 +10,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -74,7 +75,7 @@ public class StickerApiServer {
         server.createContext("/tag2stickers/", this::tag2Stickers);
         server.createContext("/tags/keyword", e -> content(e, words()));
         server.createContext("/me/inventory", this::inventory);
-        server.createContext("/c/a", e -> send(e, 201, "[]", "application/json"));
+        server.createContext("/c/a", this::analytics);
         server.createContext("/payment/", this::validate);
         server.createContext("/img/", this::image);
         server.start();
@@ -122,6 +123,19 @@ public class StickerApiServer {
         inventory.put("plStickerPacks", owns);
         inventory.put("ownerships", new ArrayList<>());
         content(exchange, inventory);
+    }
+
+    /** Analytics: answered with the sticker ids of the events sent (a JSON body, or a JSON string of it). */
+    private void analytics(HttpExchange exchange) throws IOException {
+        if (user(exchange)) {
+            JsonElement body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (body.isJsonPrimitive()) body = JsonParser.parseString(body.getAsString());
+            List<String> ids = new ArrayList<>();
+            for (JsonElement event : body.getAsJsonObject().getAsJsonArray("e")) {
+                for (JsonElement id : event.getAsJsonObject().getAsJsonArray("r")) ids.add(id.getAsString());
+            }
+            send(exchange, 201, gson.toJson(ids), "application/json");
+        }
     }
 
     /** No purchase can be made through the billing stand-in, so no purchase token is known: 400. */

@@ -28,14 +28,18 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
+import com.google.gson.Gson;
 import com.midero.chat.activity.ChatAdvancedActivity;
+import com.zenrovio.mojitokcore.MJTAnalytics;
 import com.zenrovio.mojitokcore.MJTAuth;
+import com.zenrovio.mojitokcore.schema.event.MJTAnalyticsData;
+import com.zenrovio.mojitokcore.schema.event.MJTAnalyticsEvent;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 import app.emoji.ui.BaseFragment;
 import app.emoji.ui.StoreWebBottomSheet;
@@ -55,6 +61,7 @@ import app.settings.SettingsBottomSheetFragment;
 import app.sticker.state.AuthFailStateFragment;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import retrofit2.Response;
 import standin.ChatServer;
 import standin.StickerApiServer;
 
@@ -180,6 +187,19 @@ public class StickersTest {
         assertEquals(6, tabs.getAdapter().getItemCount());
     }
 
+    @Test
+    public void analyticsAreRefusedWithoutAValidUserTokenAndAnsweredFromTheEventsSent() throws Exception {
+        storeUserToken();
+        openPanel();
+        String events = new Gson().toJson(new MJTAnalyticsData("", "", "", Arrays.asList(
+                new MJTAnalyticsEvent("2026-01-01T00:00:00Z", "", "", Arrays.asList("cat1", "dog3")))));
+        assertEquals(401, analytics(token(-60), events).code());
+        assertEquals(401, analytics(null, events).code());
+        Response<List<String>> answer = analytics(MJTAuth.INSTANCE.getUserToken().getZenrovioUserAccessToken(), events);
+        assertEquals(201, answer.code());
+        assertEquals(Arrays.asList("cat1", "dog3"), answer.body());
+    }
+
     /** The chat with PEER, and the sticker panel opened from its Stickers button. */
     private BaseFragment openPanel() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", PEER);
@@ -191,12 +211,23 @@ public class StickersTest {
     /** A user token stored the way MJTAuth stores it, after the licence check refused the app, and a reconnect with it. */
     private static void storeUserToken() throws Exception {
         waitFor(() -> MJTAuth.INSTANCE.getAuthState().getValue() == MJTAuth.AuthState.FAIL);
-        String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        String token = "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s";
         RuntimeEnvironment.getApplication().getSharedPreferences("com_zenrovio_setup", Context.MODE_PRIVATE).edit()
-                .putString("MJT_USER_ACCESS_TOKEN", token).putString("MJT_USER_REFRESH_TOKEN", "refresh").commit();
+                .putString("MJT_USER_ACCESS_TOKEN", token(3600)).putString("MJT_USER_REFRESH_TOKEN", "refresh").commit();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> MJTAuth.INSTANCE.reconnect(cont));
         waitFor(() -> MJTAuth.INSTANCE.getAuthState().getValue() == MJTAuth.AuthState.SUCCESS);
+    }
+
+    /** A user access token that expires in the given seconds. */
+    private static String token(int seconds) {
+        String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 + seconds) + "}";
+        return "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s";
+    }
+
+    /** Analytics events sent with the token the way MJTAnalytics sends them. */
+    @SuppressWarnings("unchecked")
+    private static Response<List<String>> analytics(String token, String events) throws Exception {
+        return (Response<List<String>>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> MJTAnalytics.INSTANCE.getAnalyticsApi().send(token, events, cont));
     }
 
     /** The tab strip, once the owned packs are in: recent, the owned pack, trending, emotion, search, settings. */
