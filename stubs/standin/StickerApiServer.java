@@ -4,12 +4,13 @@
  * sticker packs in memory and answers the endpoints the SDK calls from what it is sent. The token
  * issue (the SDK's licence check of the application id and token) is always refused, as a licence
  * server's stand-in does; the other endpoints take any unexpired user access token. Images are
- * plain solid PNGs, listed under the webp specs the app asks for. The SDK reaches it through the
- * system property sticker.api.url.
+ * plain solid PNGs, listed under the webp specs the app asks for at addresses of the SDK's image
+ * host. The SDK reaches it through the system properties sticker.api.url and sticker.image.url.
  */
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -74,7 +75,7 @@ public class StickerApiServer {
         server.createContext("/tag2stickers/", this::tag2Stickers);
         server.createContext("/tags/keyword", e -> content(e, words()));
         server.createContext("/me/inventory", this::inventory);
-        server.createContext("/c/a", e -> send(e, 201, "[]", "application/json"));
+        server.createContext("/c/a", this::analytics);
         server.createContext("/payment/", this::validate);
         server.createContext("/img/", this::image);
         server.start();
@@ -84,7 +85,7 @@ public class StickerApiServer {
         return new StickerApiServer(port);
     }
 
-    /** The address to give the SDK as sticker.api.url. */
+    /** The address to give the SDK as sticker.api.url and sticker.image.url. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -122,6 +123,19 @@ public class StickerApiServer {
         inventory.put("plStickerPacks", owns);
         inventory.put("ownerships", new ArrayList<>());
         content(exchange, inventory);
+    }
+
+    /** Analytics: answered with the sticker ids of the events sent (a JSON body, or a JSON string of it). */
+    private void analytics(HttpExchange exchange) throws IOException {
+        if (user(exchange)) {
+            JsonElement body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (body.isJsonPrimitive()) body = JsonParser.parseString(body.getAsString());
+            List<String> ids = new ArrayList<>();
+            for (JsonElement event : body.getAsJsonObject().getAsJsonArray("e")) {
+                for (JsonElement id : event.getAsJsonObject().getAsJsonArray("r")) ids.add(id.getAsString());
+            }
+            send(exchange, 201, gson.toJson(ids), "application/json");
+        }
     }
 
     /** No purchase can be made through the billing stand-in, so no purchase token is known: 400. */
@@ -186,7 +200,7 @@ public class StickerApiServer {
         for (String spec : new String[]{"w180", "w180_lte", "w250"}) {
             Map<String, String> image = new LinkedHashMap<>();
             image.put("spec", spec);
-            image.put("url", baseUrl() + "img/" + id + ".png");
+            image.put("url", "https://sdk.imagehost.example/img/" + id + ".png");
             image.put("fmt", "webp");
             images.add(image);
         }

@@ -1,6 +1,7 @@
 package com.midero.chat;
 
 import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,9 +28,14 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
+import com.google.gson.Gson;
 import com.midero.chat.activity.ChatAdvancedActivity;
+import com.zenrovio.mojitokcore.MJTAnalytics;
 import com.zenrovio.mojitokcore.MJTAuth;
+import com.zenrovio.mojitokcore.schema.event.MJTAnalyticsData;
+import com.zenrovio.mojitokcore.schema.event.MJTAnalyticsEvent;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 import app.emoji.ui.BaseFragment;
 import app.emoji.ui.StoreWebBottomSheet;
@@ -46,6 +61,7 @@ import app.settings.SettingsBottomSheetFragment;
 import app.sticker.state.AuthFailStateFragment;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import retrofit2.Response;
 import standin.ChatServer;
 import standin.StickerApiServer;
 
@@ -72,11 +88,13 @@ public class StickersTest {
         pending.set(MJTAuth.INSTANCE.getAuthState(), notSet.get(null));
         api = StickerApiServer.start(0);
         elsewhere = System.setProperty("sticker.api.url", api.baseUrl());
+        System.setProperty("sticker.image.url", api.baseUrl());
     }
 
     @AfterClass
     public static void stopStandIn() {
         System.setProperty("sticker.api.url", elsewhere);
+        System.setProperty("sticker.image.url", elsewhere);
         api.stop();
     }
 
@@ -114,6 +132,10 @@ public class StickersTest {
         RecyclerView trending = page(panel).requireView().findViewById(app.R.id.mjt_recycler_view);
         waitFor(() -> trending.getAdapter() != null);
         assertEquals(1 + 6, trending.getAdapter().getItemCount()); // the header and the stand-in's six stickers
+        // each sticker shows its own picture from the image host: cat1 leads both pages
+        byte[] cat1 = new URL(api.baseUrl() + "img/cat1.png").openStream().readAllBytes();
+        int colour = BitmapFactory.decodeByteArray(cat1, 0, cat1.length).getPixel(0, 0);
+        waitFor(() -> shown(trending, 1) == colour);
 
         openTab(tabs, 4);
         View search = page(panel).requireView();
@@ -124,12 +146,13 @@ public class StickersTest {
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, search.findViewById(app.R.id.noSearchResult).getVisibility());
 
-        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> shown(results, 0) == colour);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(app.R.id.mjt_view_holder_sticker).performClick();
         // the chat fetches the sticker's image from the stand-in's image host, hides the panel and sends it
         waitFor(() -> screen.get().findViewById(R.id.fragment_container).getVisibility() == View.GONE);
         ChatMediaTypes.ChatRequest sent = peer.read(PacketType.E_CHAT_RQT).getChatRequest();
         assertEquals(ChatMediaTypes.ChatType.E_VIDEO, sent.getChatType());
+        assertArrayEquals(cat1, Base64.decode(new JSONObject(sent.getBody()).getString("data"), Base64.DEFAULT));
 
         screen.get().findViewById(R.id.chat_sticker).performClick();
         openTab(tabs, 0);
@@ -164,6 +187,19 @@ public class StickersTest {
         assertEquals(6, tabs.getAdapter().getItemCount());
     }
 
+    @Test
+    public void analyticsAreRefusedWithoutAValidUserTokenAndAnsweredFromTheEventsSent() throws Exception {
+        storeUserToken();
+        openPanel();
+        String events = new Gson().toJson(new MJTAnalyticsData("", "", "", Arrays.asList(
+                new MJTAnalyticsEvent("2026-01-01T00:00:00Z", "", "", Arrays.asList("cat1", "dog3")))));
+        assertEquals(401, analytics(token(-60), events).code());
+        assertEquals(401, analytics(null, events).code());
+        Response<List<String>> answer = analytics(MJTAuth.INSTANCE.getUserToken().getZenrovioUserAccessToken(), events);
+        assertEquals(201, answer.code());
+        assertEquals(Arrays.asList("cat1", "dog3"), answer.body());
+    }
+
     /** The chat with PEER, and the sticker panel opened from its Stickers button. */
     private BaseFragment openPanel() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", PEER);
@@ -175,12 +211,23 @@ public class StickersTest {
     /** A user token stored the way MJTAuth stores it, after the licence check refused the app, and a reconnect with it. */
     private static void storeUserToken() throws Exception {
         waitFor(() -> MJTAuth.INSTANCE.getAuthState().getValue() == MJTAuth.AuthState.FAIL);
-        String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        String token = "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s";
         RuntimeEnvironment.getApplication().getSharedPreferences("com_zenrovio_setup", Context.MODE_PRIVATE).edit()
-                .putString("MJT_USER_ACCESS_TOKEN", token).putString("MJT_USER_REFRESH_TOKEN", "refresh").commit();
+                .putString("MJT_USER_ACCESS_TOKEN", token(3600)).putString("MJT_USER_REFRESH_TOKEN", "refresh").commit();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> MJTAuth.INSTANCE.reconnect(cont));
         waitFor(() -> MJTAuth.INSTANCE.getAuthState().getValue() == MJTAuth.AuthState.SUCCESS);
+    }
+
+    /** A user access token that expires in the given seconds. */
+    private static String token(int seconds) {
+        String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 + seconds) + "}";
+        return "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".s";
+    }
+
+    /** Analytics events sent with the token the way MJTAnalytics sends them. */
+    @SuppressWarnings("unchecked")
+    private static Response<List<String>> analytics(String token, String events) throws Exception {
+        return (Response<List<String>>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> MJTAnalytics.INSTANCE.getAnalyticsApi().send(token, events, cont));
     }
 
     /** The tab strip, once the owned packs are in: recent, the owned pack, trending, emotion, search, settings. */
@@ -205,6 +252,16 @@ public class StickersTest {
         EditText text = page.findViewById(app.R.id.mjt_search_edit_text);
         text.setText(word);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The middle pixel of the picture a sticker of the list shows; 0 while it shows none. */
+    private static int shown(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        Drawable shown = holder == null ? null : ((ImageView) holder.itemView.findViewById(app.R.id.mjt_view_holder_sticker)).getDrawable();
+        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        if (!(shown instanceof BitmapDrawable)) return 0;
+        Bitmap picture = ((BitmapDrawable) shown).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private static boolean shows(View view, String text) {
