@@ -72,7 +72,9 @@ public class MessageSender {
         String chat = group ? cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid")) : sender;
         cursor.close();
         ChatDatabase.updateIntColumn(chatId, "status", 4);
-        boolean sent = chatService.updateMessageStatus(chat, sender, Long.parseLong(chatId), group);
+        // with read receipts off (setting "0") the message is read here only: no report goes out
+        boolean sent = "0".equals(ChatDatabase.getSetting("setings_chatprivacy_readrecipts"))
+                || chatService.updateMessageStatus(chat, sender, Long.parseLong(chatId), group);
         if (sent) {
             ChatDatabase.updateIntColumn(chatId, "status", 5);
             // the IM tab and Home's badge recount

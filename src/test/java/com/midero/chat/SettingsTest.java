@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
 import com.midero.chat.ContactsBlock.BlockedContactsActivity;
 import com.midero.chat.Backup.ChatBackUpActivity;
+import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.activity.LastSeenSettingsActivity;
 import com.midero.chat.activity.MoreSettingsActivity;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +145,45 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(200, bob.chat(ME, "hi"));
+    }
+
+    @Test
+    public void readReceiptsOffSendNoReadReportAndOnAgainThey() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, BOB);
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        ListView options = (ListView) ((ViewGroup) privacy.findViewById(android.R.id.content)).getChildAt(0);
+        options.performItemClick(null, 3, 3);
+        ActivityController<ChatAdvancedActivity> screen = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", BOB)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.chat_list);
+        bob.chat(ME, "unread");
+        waitFor(() -> shown(list) == 1);
+        options.performItemClick(null, 3, 3);
+        ChatMediaTypes.ChatRequest read = ChatMediaTypes.ChatRequest.newBuilder().setHeader(bob.header()).setDestination(ME)
+                .setBody("read").build();
+        bob.send(PacketType.E_CHAT_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setChatRequest(read));
+        waitFor(() -> shown(list) == 2);
+        // the first read report is the second message's
+        assertEquals(read.getHeader().getTransactionId(), bob.read(PacketType.E_CHAT_READ_RQT).getChatReadRequest().getMessageTransactionId());
+        screen.pause().stop().destroy();
+    }
+
+    private static int shown(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildCount();
+    }
+
+    @Test
+    public void darkChosenInSettingsMakesTheNextChatScreenDark() {
+        ThemeSettingsActivity theme = Robolectric.buildActivity(ThemeSettingsActivity.class).setup().get();
+        theme.findViewById(R.id.drak_check).performClick();
+        ActivityController<ChatAdvancedActivity> screen = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", BOB)).setup();
+        int night = screen.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        screen.pause().stop().destroy();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, night);
     }
 
     @Test

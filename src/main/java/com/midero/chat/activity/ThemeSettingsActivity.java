@@ -3,6 +3,7 @@ package com.midero.chat.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.databinding.DataBindingUtil;
 
 import com.midero.chat.R;
@@ -12,7 +13,7 @@ import app.ui.databinding.ActivityThemeBinding;
 
 /**
  * The settings' theme (activity_theme): light or dark, kept under "ThemeName" as
- * LanguageSupportActivity keeps it, and applied by ThemeActivity to the screens that follow.
+ * LanguageSupportActivity keeps it, and set at once as the app's night mode, as there.
  */
 public class ThemeSettingsActivity extends ThemeActivity
 {
@@ -61,6 +62,7 @@ public class ThemeSettingsActivity extends ThemeActivity
     private void choose(boolean dark)
     {
         prefs.putString("ThemeName", dark ? "DarkTheme" : "LightMode");
+        AppCompatDelegate.setDefaultNightMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         show(dark);
     }
 }
