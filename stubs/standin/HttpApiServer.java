@@ -61,7 +61,7 @@ public class HttpApiServer {
     /** Google Play purchase tokens already credited. */
     private final Set<String> purchaseTokens = new HashSet<>();
 
-    /** The backups recorded for each user, as cloudinformation lists them. */
+    /** The backups recorded for each user, as cloudinformation lists them: newest first. */
     private final Map<String, List<String>> backups = new ConcurrentHashMap<>();
 
     private final HttpServer server;
@@ -115,7 +115,7 @@ public class HttpApiServer {
                 : exchange.getRequestURI().getRawQuery());
         List<String> list = backups.computeIfAbsent(fields.get("username"), k -> new ArrayList<>());
         if (post) {
-            list.add("{\"id\":" + (list.size() + 1) + ",\"cloudtype\":\"" + fields.get("cloudtype") + "\",\"emailaddress\":\""
+            list.add(0, "{\"id\":" + (list.size() + 1) + ",\"cloudtype\":\"" + fields.get("cloudtype") + "\",\"emailaddress\":\""
                     + fields.get("emailaddress") + "\",\"identifier\":\"" + fields.get("identifier") + "\",\"creationdate\":\""
                     + new java.sql.Timestamp(System.currentTimeMillis()) + "\"}");
         }

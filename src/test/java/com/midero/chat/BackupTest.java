@@ -94,6 +94,12 @@ public class BackupTest {
         assertEquals("ca.firstcall.db", entry.getName());
         assertTrue(zip.readAllBytes().length > 0);
         assertEquals(MAIL, ((TextView) backup.findViewById(R.id.tv_support_version2)).getText().toString());
+
+        // after a second backup the screen shows the newest date
+        TextView created = backup.findViewById(R.id.gdrivebackuptime);
+        String first = created.getText().toString();
+        backUp(backup);
+        waitFor(() -> created.getText().toString().compareTo(first) > 0);
     }
 
     @Test
@@ -148,14 +154,17 @@ public class BackupTest {
         waitFor(() -> chatCount() == 2);
 
         ChatBackUpActivity backup = Robolectric.buildActivity(ChatBackUpActivity.class).setup().get();
+        backUp(backup);
+        waitFor(() -> ((TextView) backup.findViewById(R.id.gdrivebackupsize)).getText().toString().endsWith(" MB"));
+        return backup;
+    }
+
+    private static void backUp(ChatBackUpActivity backup) throws Exception {
         backup.findViewById(R.id.backup).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Please confirm Backup".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         signIn(backup);
-
-        waitFor(() -> ((TextView) backup.findViewById(R.id.gdrivebackupsize)).getText().toString().endsWith(" MB"));
-        return backup;
     }
 
     @Test
