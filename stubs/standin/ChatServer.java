@@ -361,10 +361,11 @@ public class ChatServer {
         }
         if (s.user != null && !s.user.equals(number)) {
             // A login under a new number on a connection logged in under another is a number
-            // change: the old number is dropped.
+            // change: the old number is dropped, from the watchers too.
             online.remove(s.user);
             notifyWatchers(PacketType.E_USER_PRESENCE_CHANGED_RQT, s.user, false);
             accounts.remove(s.user);
+            watchers.values().forEach(w -> w.remove(s.user));
         }
         s.user = number;
         account(s, PacketType.E_LOGIN_RSP, req.getHeader(), StatusCode.E_200_OK);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -30,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.database.ChatDatabase;
 import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.ChatMessageRoot;
 import app.protocol.ChatMediaTypes.PacketType;
+import sdk.core.manager.ChatApiClient;
 import sdk.core.manager.UserSession;
 import standin.ChatServer;
 
@@ -62,6 +66,20 @@ public class NumberChangeTest {
 
     @Test
     public void newNumberIsActivatedAndReplacesTheOldOne() throws Exception {
+        // a contact the old number knows
+        new ChatPeer(chat, PEER);
+        ContentValues contact = new ContentValues();
+        contact.put("contact_id", PEER);
+        contact.put("contact_name", "Peer");
+        contact.put("contact_number", PEER);
+        ChatDatabase.db().insert("contacts", null, contact);
+        new ChatApiClient().syncContacts(false, 0);
+        waitFor(() -> {
+            try (Cursor known = ChatDatabase.db().query("contacts", null, "contact_number=? AND isAppContact='1'",
+                    new String[]{PEER}, null, null, null)) {
+                return known.getCount() == 1;
+            }
+        });
         MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
         settings.findViewById(R.id.change_number_layout).performClick();
         Intent toChange = shadowOf(settings).getNextStartedActivity();
@@ -88,7 +106,9 @@ public class NumberChangeTest {
         assertTrue(shadowOf(change).getNextStartedActivity().getBooleanExtra("isFreshLogin", false));
         assertEquals(NEW, UserSession.getLoginId());
 
+        // the contact logs in again, stays connected and chats with the new number
         ChatPeer peer = new ChatPeer(chat, PEER);
+        assertEquals(200, peer.chat(NEW, "hi"));
         peer.send(PacketType.E_GET_PRESENCE_RQT, ChatMessageRoot.newBuilder().setGetPresenceRequest(
                 ChatMediaTypes.GetPresenceRequest.newBuilder().setHeader(peer.header()).addUsers(NEW).addUsers(OLD)));
         List<ChatMediaTypes.AppContact> seen = peer.read(PacketType.E_GET_PRESENCE_RSP).getContactsResponse().getContactsList();
