@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
@@ -44,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.chat.ChatService;
 import app.core.AppState;
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
@@ -128,7 +128,9 @@ public class SettingsTest {
     @Test
     public void unblockedContactLeavesTheListAndItsMessagesComeThrough() throws Exception {
         ChatPeer bob = new ChatPeer(chat, BOB);
-        new ChatService().blockContact(BOB, "", "");
+        ActivityController<ChatAdvancedActivity> chatWithBob = chatWithBob();
+        ((Toolbar) chatWithBob.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.chat_block, 0);
+        chatWithBob.pause().stop().destroy();
         waitFor(() -> {
             try (Cursor blocked = UserSession.getBlockedNumbers()) {
                 return blocked.getCount() == 1;
@@ -153,8 +155,7 @@ public class SettingsTest {
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
         ListView options = (ListView) ((ViewGroup) privacy.findViewById(android.R.id.content)).getChildAt(0);
         options.performItemClick(null, 3, 3);
-        ActivityController<ChatAdvancedActivity> screen = Robolectric.buildActivity(ChatAdvancedActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", BOB)).setup();
+        ActivityController<ChatAdvancedActivity> screen = chatWithBob();
         RecyclerView list = screen.get().findViewById(R.id.chat_list);
         bob.chat(ME, "unread");
         waitFor(() -> shown(list) == 1);
@@ -168,6 +169,11 @@ public class SettingsTest {
         screen.pause().stop().destroy();
     }
 
+    private static ActivityController<ChatAdvancedActivity> chatWithBob() {
+        return Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", BOB)).setup();
+    }
+
     private static int shown(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
@@ -178,8 +184,7 @@ public class SettingsTest {
     public void darkChosenInSettingsMakesTheNextChatScreenDark() {
         ThemeSettingsActivity theme = Robolectric.buildActivity(ThemeSettingsActivity.class).setup().get();
         theme.findViewById(R.id.drak_check).performClick();
-        ActivityController<ChatAdvancedActivity> screen = Robolectric.buildActivity(ChatAdvancedActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", BOB)).setup();
+        ActivityController<ChatAdvancedActivity> screen = chatWithBob();
         int night = screen.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         screen.pause().stop().destroy();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);

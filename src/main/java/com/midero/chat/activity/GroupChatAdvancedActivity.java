@@ -411,6 +411,7 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         menu.findItem(R.id.chat_share_contact).setVisible(!selected);
         menu.findItem(R.id.chat_location).setVisible(!selected);
         menu.findItem(R.id.chat_group_info).setVisible(!selected && group());
+        menu.findItem(R.id.chat_block).setVisible(!selected && !group());
     }
 
     @Override
@@ -427,6 +428,10 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
             return true;
         } else if (id == R.id.chat_group_info) {
             startActivity(new Intent(this, GroupInfoActivity.class).putExtra("groupid", chatWith));
+            return true;
+        } else if (id == R.id.chat_block) {
+            // the server's answer puts the contact on the blocked list
+            chatService.blockContact(chatWith, chatName, chatWith);
             return true;
         }
         // the selected rows: chat_id, message, isSender
