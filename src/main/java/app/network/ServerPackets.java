@@ -204,7 +204,7 @@ class ServerPackets {
     private static void saveContact(String transactionId, ChatMediaTypes.AppContact contact) {
         ContentValues values = new ContentValues();
         values.put("allsname", contact.getProfile().getName());
-        values.put("allsProfilePicId", contact.getProfile().getImage());
+        values.put("allsProfilePicId", sdk.core.manager.UserSession.saveProfilePicMedia(contact.getProfile().getImage()));
         values.put("allsPresenceStatus", contact.getOnline() ? "online" : String.valueOf(contact.getLastSeen()));
         values.put("allsPresenceStatusMsg", contact.getProfile().getStatus());
         if (ChatDatabase.db().update("appcontacts", values, "allsmobilenumber=?", new String[]{contact.getNumber()}) == 0) {

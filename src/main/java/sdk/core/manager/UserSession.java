@@ -4,11 +4,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.PreferenceStore;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.nio.file.Files;
 
 import app.core.AppState;
 import app.database.ChatDatabase;
@@ -76,6 +80,29 @@ public class UserSession {
             return "";
         }
         return new File(new File(AppContextHolder.context.getFilesDir(), "ProfilePictures"), picId).getPath();
+    }
+
+    /** The picture with this id as media travel in the packets (JSON: name, data in Base64), "" for none. */
+    public static String getProfilePicMedia(String picId) {
+        try {
+            return new JSONObject().put("name", picId).put("data", Base64.encodeToString(
+                    Files.readAllBytes(new File(getProfilePicPath(picId)).toPath()), Base64.NO_WRAP)).toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A picture received as getProfilePicMedia gives it, stored where getProfilePicPath looks: its id, "" for none. */
+    public static String saveProfilePicMedia(String media) {
+        try {
+            JSONObject picture = new JSONObject(media);
+            File file = new File(getProfilePicPath(new File(picture.getString("name")).getName()));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), Base64.decode(picture.getString("data"), Base64.NO_WRAP));
+            return file.getName();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** The stored picture with this id, null when there is none. */

@@ -1,11 +1,13 @@
 package com.midero.chat;
 
 import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -30,6 +32,7 @@ import com.midero.chat.activity.PrivacySettingsActivity;
 import com.midero.chat.activity.LoginActivity;
 import com.midero.chat.activity.ProfileHomeActivity;
 import com.midero.chat.activity.ResetPasswordActivity;
+import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.activity.StorageAndDataActivity;
 import com.midero.chat.activity.ThemeSettingsActivity;
 import com.midero.chat.utils.PreferenceStore;
@@ -45,6 +48,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.ChatService;
 import app.core.AppState;
 import app.database.ChatDatabase;
 import app.network.ConnectionManager;
@@ -108,12 +117,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void newProfileNameReachesAContact() throws Exception {
+    public void newProfileNameAndPhotoReachAContact() throws Exception {
         ChatPeer bob = new ChatPeer(chat, BOB);
         bob.send(PacketType.E_GET_PRESENCE_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setGetPresenceRequest(
                 ChatMediaTypes.GetPresenceRequest.newBuilder().setHeader(bob.header()).addUsers(ME)));
         bob.read(PacketType.E_GET_PRESENCE_RSP);
         ProfileHomeActivity profile = Robolectric.buildActivity(ProfileHomeActivity.class).setup().get();
+        File photo = new File(profile.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        profile.findViewById(R.id.iv_profile).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ShowImagesActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedList",
+                new ArrayList<>(List.of(photo.getPath()))));
         ((EditText) profile.findViewById(R.id.et_profile_name)).setText("Maria");
         ((EditText) profile.findViewById(R.id.et_profile_about)).setText("At work");
         profile.findViewById(R.id.btn_save).performClick();
@@ -123,6 +139,23 @@ public class SettingsTest {
         assertEquals("At work", seen.getProfile().getStatus());
         ProfileHomeActivity again = Robolectric.buildActivity(ProfileHomeActivity.class).setup().get();
         assertEquals("Maria", ((EditText) again.findViewById(R.id.et_profile_name)).getText().toString());
+        assertArrayEquals(new byte[]{1, 2, 3}, picture(UserSession.getProfileCursor(), "sProfilePicId"));
+
+        // the picture came inside the packet: Bob takes it as his own, and the app keeps it with Bob's app contact
+        bob.send(PacketType.E_SET_PROFILE_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setProfileRequest(
+                ChatMediaTypes.SetProfileRequest.newBuilder().setHeader(bob.header()).setProfile(seen.getProfile())));
+        bob.read(PacketType.E_SET_PROFILE_RSP);
+        new ChatService().fetchProfile(BOB);
+        waitFor(() -> UserSession.getContactCursor("allsmobilenumber", BOB).getCount() == 1);
+        assertArrayEquals(new byte[]{1, 2, 3}, picture(UserSession.getContactCursor("allsmobilenumber", BOB), "allsProfilePicId"));
+    }
+
+    /** The picture file of the row's picture id. */
+    private static byte[] picture(Cursor row, String column) throws Exception {
+        try (row) {
+            row.moveToFirst();
+            return Files.readAllBytes(new File(UserSession.getProfilePicPath(row.getString(row.getColumnIndexOrThrow(column)))).toPath());
+        }
     }
 
     @Test

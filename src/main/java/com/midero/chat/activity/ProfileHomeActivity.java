@@ -1,6 +1,7 @@
 package com.midero.chat.activity;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,6 +12,10 @@ import android.widget.Toast;
 
 import com.midero.chat.R;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import app.chat.AccountState;
 import app.chat.ChatService;
 import app.database.ChatDatabase;
@@ -18,10 +23,11 @@ import sdk.core.manager.UserSession;
 
 /**
  * Home's profile: my name, picture and about. A change goes to the chat server through the
- * engine's profile update, which tells my contacts.
+ * engine's profile update, the picture's file inside it, which tells my contacts.
  */
 public class ProfileHomeActivity extends ThemeActivity
 {
+    private static final int PICK_PICTURE = 31;
     private String picId = "";
 
     @Override
@@ -45,13 +51,22 @@ public class ProfileHomeActivity extends ThemeActivity
         {
             ((ImageView) findViewById(R.id.iv_profile)).setImageBitmap(picture);
         }
+        // a tap on the photo picks a picture, as the chat's attach does
+        findViewById(R.id.iv_profile).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                startActivityForResult(new Intent(ProfileHomeActivity.this, ShowImagesActivity.class), PICK_PICTURE);
+            }
+        });
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 String name = nameInput.getText().toString().trim();
-                if (!new ChatService().updateAccount(name, picId, aboutInput.getText().toString().trim()))
+                if (!new ChatService().updateAccount(name, UserSession.getProfilePicMedia(picId), aboutInput.getText().toString().trim()))
                 {
                     Toast.makeText(ProfileHomeActivity.this, R.string.network_unavail_message, Toast.LENGTH_SHORT).show();
                     return;
@@ -66,5 +81,31 @@ public class ProfileHomeActivity extends ThemeActivity
                 finish();
             }
         });
+    }
+
+    /** The picked picture, copied where getProfilePicPath looks, is shown and saved with the profile. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_PICTURE || resultCode != RESULT_OK || data == null)
+        {
+            return;
+        }
+        File picked = new File(data.getStringArrayListExtra("selectedList").get(0));
+        String id = System.currentTimeMillis() + "_" + picked.getName();
+        File picture = new File(UserSession.getProfilePicPath(id));
+        picture.getParentFile().mkdirs();
+        try
+        {
+            Files.copy(picked.toPath(), picture.toPath());
+        }
+        catch (IOException e)
+        {
+            Toast.makeText(this, R.string.draw_image_unreadable, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        picId = id;
+        ((ImageView) findViewById(R.id.iv_profile)).setImageBitmap(UserSession.getProfilePicture(picId));
     }
 }
