@@ -88,6 +88,9 @@ public class MoreScreensTest {
         settings.get().findViewById(R.id.theme_layout).performClick();
         ActivityController<ThemeSettingsActivity> theme = Robolectric.buildActivity(ThemeSettingsActivity.class,
                 shadowOf(settings.get()).getNextStartedActivity()).setup();
+        // screens left open by earlier tests (their windows gone with their looper) are not recreated
+        ((java.util.Collection<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.appcompat.app.AppCompatDelegate.class, "sActivityDelegates")).clear();
         theme.get().findViewById(check).performClick();
         theme.pause().stop().destroy();
         settings.pause().stop().destroy();

@@ -47,10 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import app.chat.ChatService;
@@ -216,6 +218,8 @@ public class SettingsTest {
     @Test
     public void darkChosenInSettingsMakesTheNextChatScreenDark() {
         ThemeSettingsActivity theme = Robolectric.buildActivity(ThemeSettingsActivity.class).setup().get();
+        // screens left open by earlier tests (their windows gone with their looper) are not recreated
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         theme.findViewById(R.id.drak_check).performClick();
         ActivityController<ChatAdvancedActivity> screen = chatWithBob();
         int night = screen.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
