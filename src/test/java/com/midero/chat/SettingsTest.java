@@ -1,23 +1,29 @@
 package com.midero.chat;
 
 import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
 import com.midero.chat.ContactsBlock.BlockedContactsActivity;
 import com.midero.chat.Backup.ChatBackUpActivity;
+import com.midero.chat.activity.ChatAdvancedActivity;
 import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.activity.LastSeenSettingsActivity;
 import com.midero.chat.activity.MoreSettingsActivity;
@@ -26,6 +32,7 @@ import com.midero.chat.activity.PrivacySettingsActivity;
 import com.midero.chat.activity.LoginActivity;
 import com.midero.chat.activity.ProfileHomeActivity;
 import com.midero.chat.activity.ResetPasswordActivity;
+import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.activity.StorageAndDataActivity;
 import com.midero.chat.activity.ThemeSettingsActivity;
 import com.midero.chat.utils.PreferenceStore;
@@ -37,8 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import app.chat.ChatService;
 import app.core.AppState;
@@ -104,12 +119,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void newProfileNameReachesAContact() throws Exception {
+    public void newProfileNameAndPhotoReachAContact() throws Exception {
         ChatPeer bob = new ChatPeer(chat, BOB);
         bob.send(PacketType.E_GET_PRESENCE_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setGetPresenceRequest(
                 ChatMediaTypes.GetPresenceRequest.newBuilder().setHeader(bob.header()).addUsers(ME)));
         bob.read(PacketType.E_GET_PRESENCE_RSP);
         ProfileHomeActivity profile = Robolectric.buildActivity(ProfileHomeActivity.class).setup().get();
+        File photo = new File(profile.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        profile.findViewById(R.id.iv_profile).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ShowImagesActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedList",
+                new ArrayList<>(List.of(photo.getPath()))));
         ((EditText) profile.findViewById(R.id.et_profile_name)).setText("Maria");
         ((EditText) profile.findViewById(R.id.et_profile_about)).setText("At work");
         profile.findViewById(R.id.btn_save).performClick();
@@ -119,12 +141,31 @@ public class SettingsTest {
         assertEquals("At work", seen.getProfile().getStatus());
         ProfileHomeActivity again = Robolectric.buildActivity(ProfileHomeActivity.class).setup().get();
         assertEquals("Maria", ((EditText) again.findViewById(R.id.et_profile_name)).getText().toString());
+        assertArrayEquals(new byte[]{1, 2, 3}, picture(UserSession.getProfileCursor(), "sProfilePicId"));
+
+        // the picture came inside the packet: Bob takes it as his own, and the app keeps it with Bob's app contact
+        bob.send(PacketType.E_SET_PROFILE_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setProfileRequest(
+                ChatMediaTypes.SetProfileRequest.newBuilder().setHeader(bob.header()).setProfile(seen.getProfile())));
+        bob.read(PacketType.E_SET_PROFILE_RSP);
+        new ChatService().fetchProfile(BOB);
+        waitFor(() -> UserSession.getContactCursor("allsmobilenumber", BOB).getCount() == 1);
+        assertArrayEquals(new byte[]{1, 2, 3}, picture(UserSession.getContactCursor("allsmobilenumber", BOB), "allsProfilePicId"));
+    }
+
+    /** The picture file of the row's picture id. */
+    private static byte[] picture(Cursor row, String column) throws Exception {
+        try (row) {
+            row.moveToFirst();
+            return Files.readAllBytes(new File(UserSession.getProfilePicPath(row.getString(row.getColumnIndexOrThrow(column)))).toPath());
+        }
     }
 
     @Test
     public void unblockedContactLeavesTheListAndItsMessagesComeThrough() throws Exception {
         ChatPeer bob = new ChatPeer(chat, BOB);
-        new ChatService().blockContact(BOB, "", "");
+        ActivityController<ChatAdvancedActivity> chatWithBob = chatWithBob();
+        ((Toolbar) chatWithBob.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.chat_block, 0);
+        chatWithBob.pause().stop().destroy();
         waitFor(() -> {
             try (Cursor blocked = UserSession.getBlockedNumbers()) {
                 return blocked.getCount() == 1;
@@ -141,6 +182,50 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(200, bob.chat(ME, "hi"));
+    }
+
+    @Test
+    public void readReceiptsOffSendNoReadReportAndOnAgainThey() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, BOB);
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        ListView options = (ListView) ((ViewGroup) privacy.findViewById(android.R.id.content)).getChildAt(0);
+        options.performItemClick(null, 3, 3);
+        ActivityController<ChatAdvancedActivity> screen = chatWithBob();
+        RecyclerView list = screen.get().findViewById(R.id.chat_list);
+        bob.chat(ME, "unread");
+        waitFor(() -> shown(list) == 1);
+        options.performItemClick(null, 3, 3);
+        ChatMediaTypes.ChatRequest read = ChatMediaTypes.ChatRequest.newBuilder().setHeader(bob.header()).setDestination(ME)
+                .setBody("read").build();
+        bob.send(PacketType.E_CHAT_RQT, ChatMediaTypes.ChatMessageRoot.newBuilder().setChatRequest(read));
+        waitFor(() -> shown(list) == 2);
+        // the first read report is the second message's
+        assertEquals(read.getHeader().getTransactionId(), bob.read(PacketType.E_CHAT_READ_RQT).getChatReadRequest().getMessageTransactionId());
+        screen.pause().stop().destroy();
+    }
+
+    private static ActivityController<ChatAdvancedActivity> chatWithBob() {
+        return Robolectric.buildActivity(ChatAdvancedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("contactNumber", BOB)).setup();
+    }
+
+    private static int shown(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildCount();
+    }
+
+    @Test
+    public void darkChosenInSettingsMakesTheNextChatScreenDark() {
+        ThemeSettingsActivity theme = Robolectric.buildActivity(ThemeSettingsActivity.class).setup().get();
+        // screens left open by earlier tests (their windows gone with their looper) are not recreated
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        theme.findViewById(R.id.drak_check).performClick();
+        ActivityController<ChatAdvancedActivity> screen = chatWithBob();
+        int night = screen.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        screen.pause().stop().destroy();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, night);
     }
 
     @Test
