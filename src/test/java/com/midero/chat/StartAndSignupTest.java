@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.database.ChatDatabase;
 import app.network.ConnectionManager;
 import sdk.core.manager.ChatApiClient;
 import sdk.core.manager.UserSession;
@@ -168,7 +169,8 @@ public class StartAndSignupTest {
     static void signUpAndLogIn(ChatServer chat, String number) throws Exception {
         ChatApiClient client = new ChatApiClient();
         client.verifyPhoneNumber(number, "secret");
-        waitFor(() -> chat.activationCode(number) != null);
+        // the sign-up answer's password mode, which the login's password follows, is stored first
+        waitFor(() -> chat.activationCode(number) != null && ChatDatabase.getIntSetting("setings_needupdatedpassword") == 2);
         client.registerDevice("secret", chat.activationCode(number));
         client.login(number, "secret", false);
         waitFor(UserSession::isLoggedIn);
