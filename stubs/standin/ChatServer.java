@@ -244,6 +244,11 @@ public class ChatServer {
             try {
                 Session s = new Session(server.accept());
                 synchronized (this) {
+                    if (server.isClosed()) {
+                        // accepted while stop() closed the others: closed too
+                        close(s);
+                        break;
+                    }
                     sessions.add(s);
                 }
                 Thread t = new Thread(() -> read(s), "chat-standin-session");

@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -222,7 +221,8 @@ public class CallsTest {
         assertEquals(ClientTypes.CallType.E_VIDEOCALL, start.getCallType());
         peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT, ChatMessageRoot.newBuilder().setDirectCallAnswerRequest(
                 ChatMediaTypes.DirectCallAnswerRequest.newBuilder().setHeader(peer.header()).setDestination(ME).setCallId(start.getCallId())));
-        waitFor(() -> DatabaseUtils.queryNumEntries(ChatDatabase.db(), "calllogs", "calllog_connected>0") > 0);
+        // the screen has heard of the answer: its chat icon is enabled
+        waitFor(() -> video.findViewById(R.id.tv_video_message).isEnabled());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00", text(video, R.id.tv_video_timer));
         video.findViewById(R.id.tv_video_message).performClick();
