@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -170,12 +171,12 @@ public class HttpApiServer {
         send(exchange, 200, reply(refusal, "Package subscribed"));
     }
 
-    /** POST {productid, token, amount, total_amount, service_fee_amount, username}: credits a purchase once per token. */
+    /** POST {productid, token, amount, total_amount, service_fee_amount, username}: credits a purchase the Play Billing stand-in's store sold, once per token. */
     private synchronized void verifyGooglePlay(HttpExchange exchange) throws IOException {
         JsonObject request = json(exchange);
         String token = text(request, "token");
         BigDecimal credit = amount(text(request, "amount"));
-        boolean fresh = credit != null && !token.isEmpty() && purchaseTokens.add(token);
+        boolean fresh = credit != null && BillingClient.sold(token) && purchaseTokens.add(token);
         if (fresh) {
             credit(user(text(request, "username")), credit, "purchase " + text(request, "productid"));
         }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Billing (a store service, not rebuilt here): nothing can be bought, every purchase answers unpaid (Store takes no payment). */
+/* Stand-in for Google Play Billing (a store service, not rebuilt here): nothing can be bought, every purchase answers unpaid (Store takes no payment); Play's verification (standin.HttpApiServer) accepts only what a Store sold. */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -6,7 +6,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class BillingClient {
 
@@ -40,6 +42,14 @@ public class BillingClient {
 
     /** Tokens of the purchases bought and not consumed yet. */
     private static final List<String> owned = new ArrayList<>();
+
+    /** Tokens of every purchase the store sold, which Play's verification accepts. */
+    private static final Set<String> sold = Collections.synchronizedSet(new HashSet<>());
+
+    /** Whether the store sold the purchase with this token. */
+    public static boolean sold(String purchaseToken) {
+        return sold.contains(purchaseToken);
+    }
 
     private final PurchasesUpdatedListener listener;
 
@@ -86,6 +96,7 @@ public class BillingClient {
         BillingResult result = new BillingResult(purchase == null ? BillingResponseCode.BILLING_UNAVAILABLE : BillingResponseCode.OK);
         if (purchase != null) {
             owned.add(purchase.getPurchaseToken());
+            sold.add(purchase.getPurchaseToken());
         }
         listener.onPurchasesUpdated(result, purchase == null ? null : Collections.singletonList(purchase));
         return result;

@@ -75,12 +75,18 @@ public class CallLogsAndImTest {
     }
 
     @Test
-    public void receivedMessageShowsInImWithItsUnreadCountAndOpensTheChat() throws Exception {
-        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(ChatMediaTypes.ChatRequest.newBuilder()
-                .setHeader(peer.header()).setDestination(ME).setBody("hello")));
+    public void receivedMessageShowsInImWithItsUnreadCountAndEditAndOpensTheChat() throws Exception {
+        ChatMediaTypes.ChatRequest.Builder hello = ChatMediaTypes.ChatRequest.newBuilder().setHeader(peer.header()).setDestination(ME).setBody("hello");
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(hello));
         ListView list = shown(new ImFragment());
         assertEquals(PEER + " (1 new)", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
         assertEquals("hello", ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(hello.clone().setHeader(peer.header())
+                .setBody("hello again").setMessageId(String.valueOf(hello.getHeader().getTransactionId()))));
+        waitFor(() -> {
+            list.layout(0, 0, 480, 800);
+            return "hello again".equals(((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+        });
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatAdvancedActivity.class.getName(), chat.getComponent().getClassName());

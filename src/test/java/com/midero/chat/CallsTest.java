@@ -226,9 +226,13 @@ public class CallsTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00", text(video, R.id.tv_video_timer));
         video.findViewById(R.id.tv_video_message).performClick();
-        assertEquals("00:01", text(chatFromContacts(shadowOf(video).getNextStartedActivity()), R.id.video_call_timer));
+        ChatAdvancedActivity during = chatFromContacts(shadowOf(video).getNextStartedActivity());
+        assertEquals("00:01", text(during, R.id.video_call_timer));
         end(start.getCallId(), 200);
         waitFor(video::isFinishing);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, during.findViewById(R.id.video_call_timer).getVisibility());
+        assertEquals("00:01", text(during, R.id.video_call_timer));
         screen.destroy();
         ChatAdvancedActivity after = chatFromContacts(new Intent(app, AppContactsActivity.class).putExtra("isForChat", true));
         assertEquals(View.GONE, after.findViewById(R.id.video_call_timer).getVisibility());

@@ -169,6 +169,7 @@ public class ChatScreenTest {
 
         item(list, 0).performLongClick();
         menu(screen, R.id.chat_reply);
+        assertEquals("first, edited", ((TextView) screen.findViewById(R.id.reply_text)).getText().toString());
         send(screen, "second");
         assertEquals(first, peer.read(PacketType.E_CHAT_RQT).getChatRequest().getQuotedId());
         assertEquals("first, edited", text(list, 1, R.id.originalContentTv));
@@ -251,8 +252,9 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void aPlaceFoundByTheTypedTextIsSentAsALocation() throws Exception {
-        menu(chatWithPeer(), R.id.chat_location);
+    public void aPlaceFoundByTheTypedTextIsSentAsALocationAndQuotedAsSuch() throws Exception {
+        ChatAdvancedActivity screen = chatWithPeer();
+        menu(screen, R.id.chat_location);
         AutoCompleteTextView search = (AutoCompleteTextView) ((FrameLayout) ShadowDialog.getLatestDialog()
                 .findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         // Robolectric filters on the calling thread, and the Places task may not be awaited on the main thread
@@ -272,6 +274,10 @@ public class ChatScreenTest {
         assertEquals("-33.8568", sent.getLatitude());
         assertEquals("151.2153", sent.getLongitude());
         assertEquals("Opera House, Sydney NSW, Australia", new JSONObject(sent.getBody()).getString("address"));
+        waitFor(() -> item(screen.findViewById(R.id.chat_list), 0) != null);
+        item(screen.findViewById(R.id.chat_list), 0).performLongClick();
+        menu(screen, R.id.chat_reply);
+        assertEquals("Location", ((TextView) screen.findViewById(R.id.reply_text)).getText().toString());
     }
 
     @Test

@@ -175,6 +175,9 @@ public class MoneyTest {
         buy.findViewById(R.id.transfer).performClick();
         assertEquals("Recharge failed please try again", ShadowToast.getTextOfLatestToast());
         assertEquals("10.00", api.balances.get(ME));
+        String byHand = "{\"productid\":\"credit_10\",\"token\":\"made-up\",\"amount\":\"10\",\"username\":\"" + ME + "\"}";
+        assertTrue(http(api.baseUrl() + "verifygoogleplay", byHand).contains("Purchase not verified"));
+        assertEquals("10.00", api.balances.get(ME));
 
         BillingClient.store = new BillingClient.Store() {
             @Override

@@ -1,6 +1,7 @@
 package com.midero.chat;
 
 import static com.midero.chat.StartAndSignupTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,8 +52,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Map;
 
 import app.core.data.MessageSender;
 import app.data.db.ChatDao;
@@ -235,14 +240,25 @@ public class StatusTest {
     }
 
     @Test
-    public void theGalleryAsksForThePictureAccessItChecks() throws Exception {
+    public void theGalleryAndTheCameraAskForTheAccessTheyCheck() throws Exception {
         FragmentActivity host = statusTab();
         host.findViewById(R.id.iv_status_add_new).performClick();
         host.findViewById(R.id.add_garlley).performClick();
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        String[] media = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+        assertArrayEquals(media, shadowOf(host).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(media);
         host.findViewById(R.id.add_garlley).performClick();
         assertEquals(ShowImagesActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        host.findViewById(R.id.add_camera).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, media[0], media[1]}, shadowOf(host).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps the roots it first read, from an earlier test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        host.findViewById(R.id.add_camera).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(host).getNextStartedActivity().getAction());
     }
 
     private static long post(ChatPeer peer, String group, ChatMediaTypes.ChatType type, String body) throws Exception {

@@ -1,6 +1,9 @@
 package com.midero.chat.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,12 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
 import app.database.ChatDatabase;
+import voip.sdk.constants.BroadcastActions;
 
 /**
  * The one-to-one chat (extras contactNumber, contactName, videoCallRunning): the group chat's
@@ -30,6 +35,14 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
     /** How often the video-call timer (ElapsedTimer) ticks. */
     final long videoCallTimeoutMs = 1000;
     TextView videoCallTimerText;
+    /** The call's end stops and hides the video-call timer. */
+    final BroadcastReceiver callEndReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            receiverHandler.removeCallbacksAndMessages(null);
+            videoCallTimerText.setVisibility(View.GONE);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +52,14 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
         if (getIntent().getBooleanExtra("videoCallRunning", false)) {
             videoCallTimerText.setVisibility(View.VISIBLE);
             receiverHandler.post(new ElapsedTimer(this));
+            LocalBroadcastManager.getInstance(this).registerReceiver(callEndReceiver, new IntentFilter(BroadcastActions.CALL_ENDED));
         }
     }
 
     @Override
     protected void onDestroy() {
         receiverHandler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(callEndReceiver);
         super.onDestroy();
     }
 

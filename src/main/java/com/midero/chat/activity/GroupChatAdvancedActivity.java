@@ -35,6 +35,7 @@ import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.R;
+import com.midero.chat.fragment.ImFragment;
 import com.midero.chat.utils.AppLogger;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 import com.midero.chat.utils.AppUtils;
@@ -351,13 +352,15 @@ public class GroupChatAdvancedActivity extends AppCompatActivity implements Chat
         }
     }
 
-    /** The reply bar over the text field shows the quoted message; "" hides it. */
+    /** The reply bar over the text field shows the quoted message, a non-text one by its type's name; "" hides it. */
     void showReply(String chatId) {
         replyChatId = chatId;
         findViewById(R.id.reply_layout).setVisibility(chatId.isEmpty() ? View.GONE : View.VISIBLE);
         Cursor quoted = ChatDatabase.queryByColumn("chat_id", chatId);
         if (quoted.moveToFirst()) {
-            ((TextView) findViewById(R.id.reply_text)).setText(quoted.getString(quoted.getColumnIndexOrThrow("message")));
+            int type = quoted.getInt(quoted.getColumnIndexOrThrow("message_type"));
+            ((TextView) findViewById(R.id.reply_text)).setText(type >= 3 && type <= 8 ? ImFragment.TYPE_NAMES[type - 3]
+                    : quoted.getString(quoted.getColumnIndexOrThrow("message")));
         }
         quoted.close();
     }

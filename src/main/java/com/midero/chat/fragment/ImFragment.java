@@ -27,7 +27,7 @@ import voip.sdk.constants.BroadcastActions;
 
 /**
  * The IM tab: one row per chat, one-to-one or group, with its last message and unread count. A
- * tap opens the chat. A chat that arrives or is read while the tab shows reloads the list.
+ * tap opens the chat. A chat that arrives, is edited or is read while the tab shows reloads the list.
  */
 public class ImFragment extends Fragment {
 
@@ -36,7 +36,7 @@ public class ImFragment extends Fragment {
     private SimpleCursorAdapter adapter;
 
     /** A last message of types 3 to 8 shows as the chat's reply box calls it, not as its body. */
-    private static final String[] TYPE_NAMES = {"Location", "Photo", "Video", "Contact", "Document", "Voice Message"};
+    public static final String[] TYPE_NAMES = {"Location", "Photo", "Video", "Contact", "Document", "Voice Message"};
 
     private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
@@ -97,6 +97,7 @@ public class ImFragment extends Fragment {
         adapter.changeCursor(ChatDao.getChatList());
         IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_CHAT_ADDED);
         filter.addAction(BroadcastActions.ACTION_CHAT_READ);
+        filter.addAction(BroadcastActions.ACTION_CHAT_UPDATED);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(chatReceiver, filter);
     }
 

@@ -294,7 +294,7 @@ public class StatusFragment extends Fragment {
                 // user has to tap again after granting.
                 if (!PermissionUtils.hasStoragePermission(mainActivity)) {
                     ActivityCompat.requestPermissions(mainActivity,
-                            new String[]{PermissionUtils.STORAGE}, 101);
+                            PermissionUtils.STORAGE, 101);
                     return;
                 }
 
@@ -328,10 +328,10 @@ public class StatusFragment extends Fragment {
                     addStatusButton.setVisibility(View.VISIBLE);
                     fabMoreLayout.setVisibility(View.GONE);
                 } else {
-                    // Both permissions are requested even if one is already granted. The capture
+                    // The camera and storage permissions are requested even if one is already granted. The capture
                     // starts only on a later tap.
                     ActivityCompat.requestPermissions(mainActivity,
-                            new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                            PermissionUtils.withStorage(Manifest.permission.CAMERA),
                             101);
                 }
             }
