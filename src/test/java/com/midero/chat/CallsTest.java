@@ -230,10 +230,10 @@ public class CallsTest {
         assertEquals("00:01", text(during, R.id.video_call_timer));
         end(start.getCallId(), 200);
         waitFor(video::isFinishing);
+        screen.destroy();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, during.findViewById(R.id.video_call_timer).getVisibility());
         assertEquals("00:01", text(during, R.id.video_call_timer));
-        screen.destroy();
         ChatAdvancedActivity after = chatFromContacts(new Intent(app, AppContactsActivity.class).putExtra("isForChat", true));
         assertEquals(View.GONE, after.findViewById(R.id.video_call_timer).getVisibility());
     }

@@ -1,9 +1,7 @@
 package com.midero.chat.activity;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,14 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
+import com.midero.chat.utils.PreferenceStore;
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo;
 
 import app.database.ChatDatabase;
-import voip.sdk.constants.BroadcastActions;
 
 /**
  * The one-to-one chat (extras contactNumber, contactName, videoCallRunning): the group chat's
@@ -35,10 +32,9 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
     /** How often the video-call timer (ElapsedTimer) ticks. */
     final long videoCallTimeoutMs = 1000;
     TextView videoCallTimerText;
-    /** The call's end stops and hides the video-call timer. */
-    final BroadcastReceiver callEndReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
+    /** The call's end, as the call screens clear "CallRunning", stops and hides the video-call timer. */
+    final SharedPreferences.OnSharedPreferenceChangeListener callEndListener = (prefs, key) -> {
+        if ("CallRunning".equals(key) && !prefs.getBoolean(key, false)) {
             receiverHandler.removeCallbacksAndMessages(null);
             videoCallTimerText.setVisibility(View.GONE);
         }
@@ -52,14 +48,14 @@ public class ChatAdvancedActivity extends GroupChatAdvancedActivity {
         if (getIntent().getBooleanExtra("videoCallRunning", false)) {
             videoCallTimerText.setVisibility(View.VISIBLE);
             receiverHandler.post(new ElapsedTimer(this));
-            LocalBroadcastManager.getInstance(this).registerReceiver(callEndReceiver, new IntentFilter(BroadcastActions.CALL_ENDED));
+            getSharedPreferences(PreferenceStore.PREFS_NAME, MODE_PRIVATE).registerOnSharedPreferenceChangeListener(callEndListener);
         }
     }
 
     @Override
     protected void onDestroy() {
         receiverHandler.removeCallbacksAndMessages(null);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(callEndReceiver);
+        getSharedPreferences(PreferenceStore.PREFS_NAME, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(callEndListener);
         super.onDestroy();
     }
 

@@ -328,8 +328,8 @@ public class StatusFragment extends Fragment {
                     addStatusButton.setVisibility(View.VISIBLE);
                     fabMoreLayout.setVisibility(View.GONE);
                 } else {
-                    // The camera and storage permissions are requested even if one is already granted. The capture
-                    // starts only on a later tap.
+                    // The camera and storage permissions are requested even if some are already
+                    // granted. The capture starts only on a later tap.
                     ActivityCompat.requestPermissions(mainActivity,
                             PermissionUtils.withStorage(Manifest.permission.CAMERA),
                             101);
