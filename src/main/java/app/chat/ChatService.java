@@ -646,7 +646,7 @@ public class ChatService {
     }
     public boolean sendCallInvite(String srcphone, int callType, String callInviteId,String callLink,String videoCall,boolean isSameRoom,String recvphone,String groupSid,String groupInvite){
         try{
-            return requestSender.send(messageBuilder.callStartRequest(srcphone, ClientTypes.CallType.E_VOICECALL, callInviteId,callLink,videoCall,isSameRoom,recvphone, groupSid, groupInvite));
+            return requestSender.send(messageBuilder.callStartRequest(srcphone, callType==2?ClientTypes.CallType.E_VIDEOCALL:ClientTypes.CallType.E_VOICECALL, callInviteId,callLink,videoCall,isSameRoom,recvphone, groupSid, groupInvite));
         }catch(Exception ex){
             ErrorReporter.report(ex);
             return false;
