@@ -39,6 +39,8 @@ public class StatusUpdates {
     /** The message_type of a status in the chat packets. */
     public static final String TYPE = "status";
     static final String GROUP = "setings_statusgroupid";
+    /** Whether the status group has been asked for and groupCreated has not come yet; a login clears it. */
+    public static volatile boolean asking;
 
     /**
      * Stores a new status of the user (message: the JSON the status lists read; messageType 1
@@ -77,7 +79,8 @@ public class StatusUpdates {
         String group = ChatDatabase.getSetting(GROUP);
         Cursor waiting = ChatDatabase.db().query("chats", null, "chattype=2 AND isSender=1 AND destination_groupid=''",
                 null, null, null, "time");
-        if (waiting.getCount() > 0 && group.isEmpty()) {
+        if (waiting.getCount() > 0 && group.isEmpty() && !asking) {
+            asking = true;
             new ChatService().sendContactAdd(TYPE, "", "", ChatMediaTypes.GroupType.E_STATUS_VALUE);
         }
         while (!group.isEmpty() && waiting.moveToNext()) {
@@ -117,6 +120,7 @@ public class StatusUpdates {
     /** The server made the user's status group: it gets the status privacy and the waiting statuses. */
     public static void groupCreated(String group) {
         ChatDatabase.saveSetting(GROUP, group);
+        asking = false;
         sendPrivacy();
         sendWaiting();
     }

@@ -194,6 +194,8 @@ class ServerPackets {
             ConnectionManager connection = new ConnectionManager();
             connection.resendUnsent();
             new ChatService().syncPendingMessages();
+            // a status group asked for on an earlier connection is answered no more
+            StatusUpdates.asking = false;
             StatusUpdates.sendWaiting();
             connection.scheduleAlarm();
             // the phone book's numbers can be looked up now that the server knows the user
