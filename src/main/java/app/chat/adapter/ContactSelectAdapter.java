@@ -73,6 +73,7 @@ public class ContactSelectAdapter extends CursorAdapter
         // A lookup runs per bound row. The result cursor is closed whether or not it matched.
         Cursor curs = UserSession.getContactCursor("allsmobilenumber", recNum);
         String pmsg = "",pimg="";
+        imageView.setTag(cur.getPosition());
         if (curs.getCount() > 0)
         {
             curs.moveToNext();
@@ -84,9 +85,13 @@ public class ContactSelectAdapter extends CursorAdapter
             // avatar.
             new AvatarLoadTask(imageView,cur.getPosition()).execute("app", pimg, id);
         }
+        else
+        {
+            imageView.setImageResource(AppUtils2.defaultAvatarRes(cur.getPosition()));
+        }
         curs.close();
 
-        if (pmsg.equals(""))
+        if (pmsg == null || pmsg.equals(""))
         {
         }
         tvNumber.setText(recNum);
@@ -159,7 +164,7 @@ public AvatarLoadTask(ImageView imageView, int position)
     protected void onPostExecute(Bitmap bm)
     {
           // A cancelled task discards its bitmap, and nothing is set if the view has already been
-          // collected.
+          // collected or has since been bound to another row.
           if (isCancelled())
         {
             bm = null;           
@@ -168,7 +173,7 @@ public AvatarLoadTask(ImageView imageView, int position)
         if (imageViewRef != null)
         {
             ImageView imageView = imageViewRef.get();
-            if (imageView != null && bm != null)
+            if (imageView != null && bm != null && imageView.getTag().equals(position))
             {
                 imageView.setImageBitmap(bm);
             }
