@@ -61,6 +61,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof ContactViewHolder) {
             final ContactViewHolder viewHolder = (ContactViewHolder) holder;
             final ContactItem item = contacts.get(listPosition);
+            viewHolder.imageView.setTag(item);
 
             try {
                 Cursor cursor;
@@ -200,7 +201,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ImageView imageView = imageViewRef.get();
                     // The view may already be collected after the row went away, and then nothing
                     // is set.
-                    if (imageView != null) {
+                    if (imageView != null && imageView.getTag() == item) {
                         if (bitmap != null) {
                             imageView.setImageBitmap(bitmap);
                         } else {
