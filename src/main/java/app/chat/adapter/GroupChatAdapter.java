@@ -368,6 +368,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Labels by reply type: 3 Location, 4 Photo, 5 Video, 6 Contact, 7 Document, 8
                     // Voice Message. Types 6 to 8 put an icon glyph before the label, which is why
                     // the icon typeface is applied to them.
+                    sentTextViewHolder.originalContentText.setTypeface(Typeface.DEFAULT);
                     if (rep_type < 3) {
                         String rep_message = cursor.getString(cursor.getColumnIndexOrThrow("chatreplymessage"));
                         sentTextViewHolder.originalContentText.setText(rep_message);
@@ -481,7 +482,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String contactchatnamenumber = name + "\n" + chatNumber;
                         sentTextViewHolder.messageText.setText(contactchatnamenumber);
                         if (highlightSearch) {
-                            highlightSearchText(sentTextViewHolder.messageText, contactData);
+                            highlightSearchText(sentTextViewHolder.messageText, contactchatnamenumber);
                         }
                     }
                     // chatisforward is compared as a string. Only "0" hides the forward marker,
@@ -865,6 +866,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     multiDeviceSentViewHolder.transferLayout.setVisibility(View.GONE);
 
+                    multiDeviceSentViewHolder.timestampText.setText(chatTime);
                     int chatstatus3 = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                     setStatusIcon(multiDeviceSentViewHolder.statusIcon, chatstatus3, multiDeviceSentViewHolder.timestampText);
 
@@ -1160,6 +1162,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     receivedTextViewHolder.originalNameText.setText(cursor.getString(cursor.getColumnIndexOrThrow("chatreplyname")));
                     receivedTextViewHolder.originalContentText.setText(cursor.getString(cursor.getColumnIndexOrThrow("chatreplymessage")));
+                    receivedTextViewHolder.originalContentText.setTypeface(Typeface.DEFAULT);
                     if (rep_type < 3) {
                         String rep_message = cursor.getString(cursor.getColumnIndexOrThrow("chatreplymessage"));
                         receivedTextViewHolder.originalContentText.setText(rep_message);
@@ -1254,7 +1257,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         receivedTextViewHolder.messageText.setText(contactchatnamenumber);
                         Linkify.addLinks(receivedTextViewHolder.messageText, Linkify.ALL);
                         if (highlightSearch) {
-                            highlightSearchText(receivedTextViewHolder.messageText, contactData);
+                            highlightSearchText(receivedTextViewHolder.messageText, contactchatnamenumber);
                         }
 
                     }
@@ -1306,6 +1309,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     String rep_nameCase1 = cursor.getString(cursor.getColumnIndexOrThrow("chatreplyname"));
                     multiDeviceReceivedMediaViewHolder.originalNameText.setText(rep_nameCase1);
+                    multiDeviceReceivedMediaViewHolder.originalContentText.setTypeface(Typeface.DEFAULT);
                     if (rep_Type1 < 3) {
                         String rep_message = cursor.getString(cursor.getColumnIndexOrThrow("chatreplymessage"));
                         multiDeviceReceivedMediaViewHolder.originalContentText.setText(rep_message);
@@ -1807,6 +1811,11 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            audioManager.abandonAudioFocus(audioFocusListener);
             Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -2109,8 +2118,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         /**
-         * Seeks only for user drags while audio plays. The setProgress calls made during binding
-         * also fire this method, with fromUser false, and only update seekPosition.
+         * Seeks only for user drags on the playing row while audio plays. The setProgress calls made
+         * during binding also fire this method, with fromUser false, and only update seekPosition.
          */
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -2118,7 +2127,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             getAdapterPosition();
             seekPosition = progress;
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                if (fromUser) {
+                if (fromUser && cursor.moveToPosition(getAdapterPosition()) && playingChatId.equals(cursor.getString(cursor.getColumnIndexOrThrow("chat_id")))) {
                     mediaPlayer.seekTo(progress);
                 }
             }
@@ -2229,7 +2238,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             getAdapterPosition();
             seekPosition = progress;
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                if (fromUser) {
+                if (fromUser && cursor.moveToPosition(getAdapterPosition()) && playingChatId.equals(cursor.getString(cursor.getColumnIndexOrThrow("chat_id")))) {
                     mediaPlayer.seekTo(progress);
                 }
             }
@@ -2380,7 +2389,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             getAdapterPosition();
             seekPosition = progress;
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                if (fromUser) {
+                if (fromUser && cursor.moveToPosition(getAdapterPosition()) && playingChatId.equals(cursor.getString(cursor.getColumnIndexOrThrow("chat_id")))) {
                     mediaPlayer.seekTo(progress);
                 }
             }
@@ -2679,6 +2688,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Cursor cur = UserSession.getChats(chatColumn, destinationGroupId);
             swapCursor(cur, false, "");
             playingChatId = "";
+            handler.removeCallbacks(progressUpdater);
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
@@ -2718,8 +2728,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * "00:00".
      */
     private String getAudioDuration(String uri) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(uri);
             long duration = Long.parseLong(mmr.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -2727,6 +2737,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return durStr;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return "00:00";
     }
@@ -2735,8 +2751,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Returns 0 on failure, which makes the seek bar's max 0.
      */
     private int getAudioDurationMillis(String uri) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(uri);
             int durationMillis = Integer.parseInt(mmr.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -2744,6 +2760,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return durationMillis;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
