@@ -45,6 +45,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void highlightMatch(TextView textView,String name)
     {
         try{
+            textView.setText(name);
             // Only the first match is coloured red. For example, filter "an" in "Dan" gives a span
             // from 1 to 3.
             if (name.toLowerCase().contains(filterText.toLowerCase())) {
