@@ -153,7 +153,7 @@ public class SectionedListAdapter extends BaseAdapter implements ListAdapter {
 
 	@Override
 	public boolean areAllItemsEnabled() {
-		return wrappedAdapter.areAllItemsEnabled();
+		return sectionTitles.isEmpty() && wrappedAdapter.areAllItemsEnabled();
 	}
 
 	public synchronized boolean isSectionPosition(int position) {
@@ -228,7 +228,7 @@ public class SectionedListAdapter extends BaseAdapter implements ListAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		if (isSectionPosition(position)) {
-			return true;
+			return false;
 		}
 
 		int sourcePosition = getSourcePosition(position);
