@@ -136,6 +136,7 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     filepath = UserSession.getProfilePicPath(filepath);
                     AppLogger.logger.info("getProfile filepath:" + filepath);
                 }
+                contactCursor.close();
                 StatusItem item = new StatusItem();
                 item.setName(name);
                 item.setTime("read: " + date);
@@ -168,6 +169,9 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .apply(new RequestOptions().error(R.drawable.ic_contact_avatar).apply(RequestOptions.circleCropTransform()))
                                 .apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(items.get(position).getImagePath()).length() + new File(items.get(position).getImagePath()).lastModified()))))
                                 .into(image);
+                    } else {
+                        Glide.with(StatusViewsAdapter.this.context).clear(image);
+                        image.setImageResource(R.drawable.ic_contact_avatar);
                     }
                     return view;
                 }
