@@ -47,10 +47,14 @@ class EmotionTag2StickerViewModel(savedStateHandle: SavedStateHandle) : ViewMode
           tag2Stickers.postValue(Result.Companion.success(data))
           // Keeps the previous selection only while it is still in range: index 5 with 3 tags
           // falls back to 0.
-          selectedIndex = if (selectedIndex < data.size) selectedIndex else 0
-          // Stored lowercased so selectEmotionTag can match tags case-insensitively.
-          selectedEmotionTag = data[selectedIndex].tag.lowercase()
-          stickers.postValue(data[selectedIndex].stickers)
+          synchronized(this@EmotionTag2StickerViewModel) {
+            selectedIndex = if (selectedIndex < data.size) selectedIndex else 0
+            if (data.isNotEmpty()) {
+              // Stored lowercased so selectEmotionTag can match tags case-insensitively.
+              selectedEmotionTag = data[selectedIndex].tag.lowercase()
+              stickers.postValue(data[selectedIndex].stickers)
+            }
+          }
           // currentLang changes only on success, so a failed switch to another language is retried
           // on the next call for that language.
           currentLang = lang
@@ -69,9 +73,11 @@ class EmotionTag2StickerViewModel(savedStateHandle: SavedStateHandle) : ViewMode
   fun getTag2Stickers(): LiveData<Result<List<MJTTag2Stickers>>> = tag2Stickers
   fun getStickers(): LiveData<List<MJTSticker>> = stickers
   fun selectEmotionTag(index: Int, emotionTag: String) {
-    selectedIndex = index
-    selectedEmotionTag = emotionTag.lowercase()
-    // Looks the stickers up by tag rather than by index; an unmatched tag yields an empty list.
-    stickers.postValue(tag2Stickers.value?.data!!.find { it.tag.lowercase() == selectedEmotionTag }?.stickers ?: emptyList())
+    synchronized(this) {
+      selectedIndex = index
+      selectedEmotionTag = emotionTag.lowercase()
+      // Looks the stickers up by tag rather than by index; an unmatched tag yields an empty list.
+      stickers.postValue(tag2Stickers.value?.data?.find { it.tag.lowercase() == selectedEmotionTag }?.stickers ?: emptyList())
+    }
   }
 }
