@@ -10,6 +10,8 @@ import com.zenrovio.mojitokcore.MJTConnectivityManager
 import com.zenrovio.mojitokcore.schema.error.MJTException
 import com.zenrovio.mojitokcore.schema.response.data.MJTSticker
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class SearchStickerViewModel : ViewModel() {
@@ -19,6 +21,7 @@ class SearchStickerViewModel : ViewModel() {
     var lastQuery: String? = null
         private set
     val connectivity = MJTConnectivityManager.getDistinctStatus()
+    private var searchJob: Job? = null
 
     fun clearResults() {
         // Uses setValue, so it must run on the main thread. An empty SUCCESS list, not null, lets
@@ -33,17 +36,20 @@ class SearchStickerViewModel : ViewModel() {
     fun searchStickers(text: String, lang: String) {
         // if query str is empty then do nothing
         if (text.isNotEmpty()) {
-            viewModelScope.launch(Dispatchers.IO) {
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch(Dispatchers.IO) {
                 // postValue keeps only the latest pending value, so observers may never see
                 // loading if the result arrives first.
                 searchResult.postValue(Result.Companion.loading(null))
                 try {
                     val result = SearchStickerRepository.search(text, lang)
+                    ensureActive()
                     // Set only after a successful search; a failed search keeps the previous
                     // query.
                     lastQuery = text
                     searchResult.postValue(result)
                 } catch (e: MJTException) {
+                    ensureActive()
                     searchResult.postValue(Result.Companion.error(e.message!!, e.code))
                 }
             }
