@@ -347,7 +347,7 @@ class BaseFragment : Fragment(), SelectionListener {
             MJTLogger.instance.debug("MJTBaseFragment: clear STATE_FRAGMENT")
             this@BaseFragment.childFragmentManager.beginTransaction().also {
                 it.remove(this)
-            }.commit()
+            }.commitAllowingStateLoss()
         }
     }
 
