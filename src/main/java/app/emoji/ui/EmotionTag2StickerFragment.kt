@@ -148,6 +148,7 @@ class EmotionTag2StickerFragment : Fragment(), SelectionListener {
                                         if (index != emotionTabs.size - 1) { emotionTag += " " }
                                     }
                                 }
+                                emotionTag = emotionTag.trimStart()
                                 emotionTagViewModel.selectEmotionTag(tab.position, emotionTag)
                                 MJTLogger.instance.debug("MJTEmotionTag2StickerFragment: emotionTag tab selected=[$emotionTag]")
                                 // Restarts the analytics window for the new tab, so its event
