@@ -81,6 +81,7 @@ class RecentStickerFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        recentStickers.clear()
 
         MJTLogger.instance.verbose("MJTRecentStickerFragment: dv")
     }
@@ -144,6 +145,7 @@ class RecentStickerFragment : Fragment() {
                 savedLayoutState?.let {
                     layoutManager.onRestoreInstanceState(it)
                 }
+                savedLayoutState = null
                 recyclerView.layoutManager = layoutManager
                 recyclerView.adapter = adapter
             }
