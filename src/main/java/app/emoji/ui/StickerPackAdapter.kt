@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.zenrovio.mojitokcore.MJTLogger
 import com.zenrovio.mojitokcore.MJTPreviewImageStore
 import com.zenrovio.mojitokcore.schema.response.data.MJTStickerPack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -90,6 +91,8 @@ class StickerPackAdapter(
                         // bind of this holder.
                         infoViewHolder.thumbnail.colorFilter = null
 
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         MJTLogger.instance.error("MJTStickerPackAdapter: Thumbnail loading failed, url=[$thumbnailUrl]\n${e.message}")
                         infoViewHolder.thumbnail.setImageResource(R.drawable.mjt_not_loading_image)
