@@ -24,7 +24,9 @@ import com.bumptech.glide.request.target.Target
 import com.zenrovio.mojitokcore.MJTLogger
 import com.zenrovio.mojitokcore.MJTPreviewImageStore
 import com.zenrovio.mojitokcore.schema.response.data.MJTStickerPack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -61,6 +63,7 @@ class TabAdapter(
     private var recyclerView: RecyclerView? = null
     private var selectedPosition = 0
     private var listener: DualActionListener? = null
+    private val thumbnailJobs = HashMap<RecyclerView.ViewHolder, Job>()
 
     override fun getItemViewType(position: Int): Int {
         val itemCount = getItemCount()
@@ -148,6 +151,7 @@ class TabAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val type = getItemViewType(position)
+        thumbnailJobs.remove(holder)?.cancel()
 
         when {
             type == TabType.PACK.getValue() -> {
@@ -166,7 +170,7 @@ class TabAdapter(
                 setGrayscale(viewHolder.tabImage, selectedPosition != position)
                 // Tied to the fragment's view lifecycle, so loading is cancelled when the view is
                 // destroyed; reading viewLifecycleOwner requires the view to exist.
-                fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+                thumbnailJobs[holder] = fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     try {
                         // A missing url or local path is thrown so both reach the same fallback
                         // below.
@@ -209,7 +213,9 @@ class TabAdapter(
                             })
                             .into(viewHolder.tabImage)
                     }catch (e: Exception){
+                        if (e is CancellationException) throw e
                         MJTLogger.instance.error("MJTBaseFragmentTabAdapter: Thumbnail loading failed, url=[$thumbnailUrl]\n${e.message}")
+                        Glide.with(this@TabAdapter.fragment).clear(viewHolder.tabImage)
                         // The fallback image is tinted like fixed icons instead of greyed, and the
                         // holder is marked not selected.
                         viewHolder.tabImage.setImageResource( R.drawable.mjt_not_loading_image)
