@@ -91,7 +91,7 @@ internal class TrendingStickerFragment : Fragment(), SelectionListener {
                                     // The saved scroll position is handed to the new layout
                                     // manager before the adapter is attached, so it takes effect
                                     // on the next layout.
-                                    recyclerViewState?.let { onRestoreInstanceState(it) }
+                                    recyclerViewState?.let { onRestoreInstanceState(it); recyclerViewState = null }
                                 }
                                 this.adapter = adapter
                             }
