@@ -78,7 +78,33 @@ public class ConnectionManager {
     /** Sends again the chat packets the server has not answered (after a login). */
     void resendUnsent() {
         for (byte[] bytes : outboxCopy()) {
-            send(frame(bytes));
+            try {
+                writer.submit(() -> resend(bytes)).get();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** Writes a packet of the outbox again, unless the server has answered it meanwhile. */
+    private static boolean resend(byte[] bytes) {
+        synchronized (ConnectionManager.class) {
+            synchronized (outbox) {
+                if (!outbox.containsValue(bytes)) {
+                    return false;
+                }
+            }
+            try {
+                if (socket == null) {
+                    connect();
+                }
+                out.write(bytes);
+                out.flush();
+                return true;
+            } catch (IOException e) {
+                close();
+                networkError(e);
+                return false;
+            }
         }
     }
 
@@ -201,11 +227,5 @@ public class ConnectionManager {
         synchronized (outbox) {
             return outbox.values().toArray(new byte[0][]);
         }
-    }
-
-    private static ByteArrayOutputStream frame(byte[] bytes) {
-        ByteArrayOutputStream packet = new ByteArrayOutputStream();
-        packet.write(bytes, 0, bytes.length);
-        return packet;
     }
 }
