@@ -360,7 +360,7 @@ class ServerPackets {
             return;
         }
         String from = message.getHeader().getUserId();
-        if (edited(message.getMessageId(), message.getBody())) {
+        if (edited(message.getMessageId(), message.getBody(), from)) {
             send(requests.chatResponse("", chatId));
             return;
         }
@@ -376,7 +376,7 @@ class ServerPackets {
     private static void groupChat(ChatMediaTypes.GroupChatRequest message) {
         String chatId = transactionId(message.getHeader().getTransactionId());
         String from = message.getHeader().getUserId();
-        if (edited(message.getMessageId(), message.getBody())) {
+        if (edited(message.getMessageId(), message.getBody(), from)) {
             send(requests.groupChatResponse(chatId, "", message.getReceiverName()));
             return;
         }
@@ -402,12 +402,13 @@ class ServerPackets {
         }
     }
 
-    /** An edit of the message stored under messageId: the row takes the new text and shows as edited. */
-    private static boolean edited(String messageId, String body) {
+    /** An edit by sender of a message it wrote, stored under messageId: the row takes the new text and shows as edited. */
+    private static boolean edited(String messageId, String body, String sender) {
         ContentValues values = new ContentValues();
         values.put("message", body);
         values.put("chat_isedit", 1);
-        if (ChatDatabase.db().update("chats", values, "chat_id=?", new String[]{messageId}) == 0) {
+        if (ChatDatabase.db().update("chats", values, "chat_id=? AND isSender=0 AND (destination_number=? OR groupchatsender=?)",
+                new String[]{messageId, sender, sender}) == 0) {
             return false;
         }
         local(new Intent(BroadcastActions.ACTION_CHAT_UPDATED).putExtra("chatid", messageId));
