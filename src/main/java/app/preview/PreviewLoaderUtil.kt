@@ -66,8 +66,10 @@ private fun startPreviewJob(scope: CoroutineScope?, imageView: ImageView, imgPat
                     loadImage(imageView, localPath, options, progressBar)
                 } catch (e : Exception) {
                     progressBar?.visibility = View.GONE
-                    cancelLoad(imageView)
-                    loadingJobs.remove(imageView)
+                    if (loadingJobs[imageView] === coroutineContext[Job]) {
+                        cancelLoad(imageView)
+                        loadingJobs.remove(imageView)
+                    }
 
                     if ( e is CancellationException) {
                         MJTLogger.instance.verbose("PreviewLoaderUtil: Job Scoped canceled, Launched=[${loadingJobs.size}]\nurl=[$imgPath]")
@@ -85,8 +87,10 @@ private fun startPreviewJob(scope: CoroutineScope?, imageView: ImageView, imgPat
                     loadImage(imageView, localPath, options, progressBar)
                 } catch (e : Exception) {
                     progressBar?.visibility = View.GONE
-                    cancelLoad(imageView)
-                    loadingJobs.remove(imageView)
+                    if (loadingJobs[imageView] === coroutineContext[Job]) {
+                        cancelLoad(imageView)
+                        loadingJobs.remove(imageView)
+                    }
 
                     if ( e is CancellationException) {
                         MJTLogger.instance.verbose("PreviewLoaderUtil: Job canceled, Launched=[${loadingJobs.size}]")
