@@ -109,7 +109,9 @@ class StoreWebViewInterface(
     @JavascriptInterface
     fun onClose() {
         MJTLogger.instance.verbose("MJTStoreWebViewInterface: onClose")
-        fragment.dismiss()
+        CoroutineScope(Dispatchers.Main).launch {
+            fragment.dismiss()
+        }
     }
 
     /**
