@@ -1987,6 +1987,8 @@ public class RequestFactory {
         chatMessageRequestBuilder.setMessageType(messagetype);
         chatMessageRequestBuilder.setMessageId(messageId);
         chatMessageRequestBuilder.setQuotedId(quotedId);
+        messageId = "";
+        quotedId = "";
         // An empty file name means there is no attachment, and the file size is left unset.
         if(!messageMediaFileName.equals("")){
 
@@ -2129,6 +2131,8 @@ public class RequestFactory {
         groupChatMessageRequestBuilder.setMessageType(messagetype);
         groupChatMessageRequestBuilder.setMessageId(messageId);
         groupChatMessageRequestBuilder.setQuotedId(quotedId);
+        messageId = "";
+        quotedId = "";
 
         // Same rules as the one-to-one send: an empty name means no attachment, a missing file
         // reports 0, and the size is cast to int.
