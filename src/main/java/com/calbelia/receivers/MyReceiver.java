@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 
 import app.network.ConnectionManager;
 
@@ -24,7 +25,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         // Work runs on a new thread so onReceive returns at once; any exception inside is
-        // swallowed and never logged.
+        // caught and logged.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,7 +44,7 @@ public class MyReceiver extends BroadcastReceiver {
                         connMan.scheduleAlarm();
                     }
                 } catch (Exception e) {
-
+                    Log.e("MyReceiver", "auto-disconnect or alarm reschedule failed", e);
                 }
             }
         });
