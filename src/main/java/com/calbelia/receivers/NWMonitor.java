@@ -126,7 +126,9 @@ public class NWMonitor extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                         if (nwupconnect) {
-                            AppState.backgroundAutoConnectCount++;
+                            synchronized (NWMonitor.class) {
+                                AppState.backgroundAutoConnectCount++;
+                            }
                         }
                         AppState.logger.info("pendingmesssagesarethere:" + nwupconnect + " backgroundpendingautoconnectcount:" + AppState.backgroundAutoConnectCount);
                         // Pending work triggers auto-login only while the counter is below 3, so
@@ -137,10 +139,16 @@ public class NWMonitor extends BroadcastReceiver {
                                 (nwupconnect
                                         && AppState.backgroundAutoConnectCount < 3)) {
 
-                            if (AppState.autoConnectEnabled && !AppState.connecting) {
-                                // Set before login, so later network events skip login until a
-                                // network-error broadcast clears it.
-                                AppState.connecting = true;
+                            boolean startLogin = false;
+                            synchronized (NWMonitor.class) {
+                                if (AppState.autoConnectEnabled && !AppState.connecting) {
+                                    // Set before login, so later network events skip login until a
+                                    // network-error broadcast clears it.
+                                    AppState.connecting = true;
+                                    startLogin = true;
+                                }
+                            }
+                            if (startLogin) {
                                 ErrorReporter.login();
                             }
                         }
@@ -195,11 +203,12 @@ public class NWMonitor extends BroadcastReceiver {
     public boolean hasInternetAccess() {
         boolean ipAddr = true;
         int returnVal = -1;
+        java.lang.Process proc = null;
         // One ping (of chat.ping.host, and the lookup of chat.lookup.host, when those settings are
         // given) with a 2-second reply timeout; exit status 0 means a reply came back.
         try {
             Runtime runtime = Runtime.getRuntime();
-            java.lang.Process proc = runtime.exec("/system/bin/ping -c 1 -W 2 " + System.getProperty("chat.ping.host", "8.8.8.8"));
+            proc = runtime.exec("/system/bin/ping -c 1 -W 2 " + System.getProperty("chat.ping.host", "8.8.8.8"));
             int val = proc.waitFor();
             returnVal = val;
         } catch (Exception eContext) {
@@ -211,6 +220,10 @@ public class NWMonitor extends BroadcastReceiver {
                 return false;
             }
 
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         try {
