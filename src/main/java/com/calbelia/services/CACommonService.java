@@ -36,6 +36,10 @@ public class CACommonService extends Service {
      */
     public static Context appContext = null;
 
+    private NWMonitor nwMonitor;
+    private MyReceiver myReceiver;
+    private ContactsObserver contactsObserver;
+
     @Override
     public IBinder onBind(Intent intent) {
         // Started only, never bound.
@@ -55,8 +59,10 @@ public class CACommonService extends Service {
         // receivers registered at run time.
         IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkFilter.addAction("com.ca.iamlivenetworkerror");
-        register(new NWMonitor(), networkFilter);
-        register(new MyReceiver(), new IntentFilter(ConnectionManager.ALARM_ACTION));
+        nwMonitor = new NWMonitor();
+        register(nwMonitor, networkFilter);
+        myReceiver = new MyReceiver();
+        register(myReceiver, new IntentFilter(ConnectionManager.ALARM_ACTION));
 
 
     }
@@ -78,6 +84,16 @@ public class CACommonService extends Service {
             sendBroadcast(broadcastintent);
         } catch (Exception e) {
         }
+        if (nwMonitor != null) {
+            this.getApplicationContext().unregisterReceiver(nwMonitor);
+            this.getApplicationContext().unregisterReceiver(myReceiver);
+            nwMonitor = null;
+            myReceiver = null;
+        }
+        if (contactsObserver != null) {
+            this.getApplicationContext().getContentResolver().unregisterContentObserver(contactsObserver.observer);
+            contactsObserver = null;
+        }
     }
 
     /**
@@ -87,9 +103,12 @@ public class CACommonService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             appContext = this.getApplicationContext();
-            // Each start command registers another observer; none are unregistered in this class.
-            ContactsObserver obs = new ContactsObserver(this.getApplicationContext());
-            this.getApplicationContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, obs.observer);
+            // Only one observer is registered per service instance; it is unregistered in onDestroy.
+            if (contactsObserver == null) {
+                ContactsObserver obs = new ContactsObserver(this.getApplicationContext());
+                this.getApplicationContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, obs.observer);
+                contactsObserver = obs;
+            }
         } catch (Exception e) {
             try {
                 ErrorReporter.report(e);
