@@ -20,6 +20,7 @@ import com.midero.chat.utils.AppLogger;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -239,8 +240,7 @@ public class GoogleDriveHelper {
             }
             String fileId = null;
             File file = null;
-            // Only the single page returned by listFiles is searched, because no page token is
-            // followed.
+            // Every page is searched, because listFiles follows page tokens and merges the pages.
             for (File currentFile : task.getResult().getFiles()) {
                 if (currentFile.getName().equals(fileName)) {
                     file = currentFile;
@@ -277,7 +277,18 @@ public class GoogleDriveHelper {
      */
     public Task<FileList> listFiles() {
         // The "drive" space leaves out the app data folder.
-        return Tasks.call(executor,() -> drive.files().list().setSpaces("drive").execute());
+        return Tasks.call(executor,() -> {
+            FileList result = new FileList().setFiles(new ArrayList<>());
+            String pageToken = null;
+            do {
+                FileList page = drive.files().list().setSpaces("drive").setPageToken(pageToken).execute();
+                if (page.getFiles() != null) {
+                    result.getFiles().addAll(page.getFiles());
+                }
+                pageToken = page.getNextPageToken();
+            } while (pageToken != null);
+            return result;
+        });
     }
 
 }
