@@ -74,12 +74,14 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         try{
             // Each reload builds a fresh adapter over a new blocked-numbers cursor and reattaches
             // it. The list is not updated in place.
+            BlockedContactsAdapter oldAdapter = adapter;
             adapter = new BlockedContactsAdapter(BlockedContactsActivity.this, UserSession.getBlockedNumbers());
             setupRecyclerView(adapter);
+            if (oldAdapter != null && oldAdapter.cursor != null) oldAdapter.cursor.close();
 
 
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
@@ -253,6 +255,12 @@ public class BlockedContactsActivity  extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null && adapter.cursor != null) adapter.cursor.close();
     }
 
 
