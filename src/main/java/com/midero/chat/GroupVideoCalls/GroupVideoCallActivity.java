@@ -430,6 +430,7 @@ public class GroupVideoCallActivity  extends Activity{
      */
     private void playReconnectingTone() {
         try {
+            stopReconnectingTone();
             this.reconnectingPlayer = MediaPlayer.create(this, R.raw.reconnecting_tone);
             if (this.reconnectingPlayer != null) {
                 this.reconnectingPlayer.setLooping(true);
@@ -489,6 +490,7 @@ public class GroupVideoCallActivity  extends Activity{
                 this.reconnectingPlayer.stop();
                 this.reconnectingPlayer.reset();
                 this.reconnectingPlayer.release();
+                this.reconnectingPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,8 +690,8 @@ public class GroupVideoCallActivity  extends Activity{
     }
 
     /**
-     * Spacing for the two-span grid. With spacing 10, span 0 gets left 10 and right 5, and span 1
-     * gets left 5 and right 10. Adjacent cells therefore meet with a 10 gap, matching the outer
+     * Spacing for the two-span grid. With spacing 10, span 0 gets top 10 and bottom 5, and span 1
+     * gets top 5 and bottom 10. Adjacent cells therefore meet with a 10 gap, matching the outer
      * edges.
      */
     private RecyclerView.ItemDecoration createItemDecoration() {
@@ -705,16 +707,16 @@ public class GroupVideoCallActivity  extends Activity{
                     int column = position % numberOfColumns;
 
                     // Adjust the left, right, top, and bottom margins
-                    outRect.left = spacing - column * spacing / numberOfColumns;
-                    outRect.right = (column + 1) * spacing / numberOfColumns;
+                    outRect.top = spacing - column * spacing / numberOfColumns;
+                    outRect.bottom = (column + 1) * spacing / numberOfColumns;
 
-                    // Only positions 0 and 1 get top spacing. All cells get bottom spacing, so
-                    // gaps between rows are not doubled.
+                    // Only positions 0 and 1 get left spacing. All cells get right spacing, so
+                    // gaps between columns are not doubled.
                     if (position < numberOfColumns) {
-                        outRect.top = spacing;
+                        outRect.left = spacing;
                     }
 
-                    outRect.bottom = spacing;
+                    outRect.right = spacing;
                 } else {
                     // If the position is invalid, set all margins to 0
                     outRect.left = 0;
@@ -854,7 +856,7 @@ public class GroupVideoCallActivity  extends Activity{
                 // The service notification shows the contact name when one is known, else the
                 // number.
                 CallForegroundService foregroundService = null;
-                if(!this.contactName.isEmpty()){
+                if(this.contactName != null && !this.contactName.isEmpty()){
                     foregroundService = new CallForegroundService();
                     foregroundService.start(this.getApplicationContext(), this.contactName, this.getString(R.string.play_video_in_video_call), "VIDEO");
                 }
@@ -882,6 +884,7 @@ public class GroupVideoCallActivity  extends Activity{
             IntentFilter mediaReconnectingFilter = new IntentFilter(BroadcastActions.MEDIA_RECONNECTING);
             IntentFilter ringingFilter = new IntentFilter(BroadcastActions.CALL_RINGING);
             IntentFilter ringingFilter2 = new IntentFilter(BroadcastActions.CALL_RINGING);
+            IntentFilter reconnectResultFilter = new IntentFilter(BroadcastActions.RECONNECT_RESULT);
             IntentFilter terminateFilter = new IntentFilter("TerminateForSecondCall");
             LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, noAnswerFilter);
             LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, connectingFilter);
@@ -894,6 +897,7 @@ public class GroupVideoCallActivity  extends Activity{
             LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, terminateFilter);
             LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, ringingFilter);
             LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, ringingFilter2);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.callEventReceiver, reconnectResultFilter);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1066,6 +1070,8 @@ public class GroupVideoCallActivity  extends Activity{
                 // The answering side shows this until CALL_CONNECTED starts the timer.
                 timerText.setText("Connecting...");
             }
+            AppLogger.currentCallId = callId;
+            callPrefs.putString("inCallCallerId", callId);
         }
 
         @Override
@@ -1108,8 +1114,10 @@ public class GroupVideoCallActivity  extends Activity{
             this.callPrefs.putBoolean("CallRunning", false);
             ContactsFragment.contactsLoaded = false;
 
-            --AppLogger.callCounter;
-            --AppLogger.activeCalls;
+            if (!this.activityFinishing) {
+                --AppLogger.callCounter;
+                --AppLogger.activeCalls;
+            }
             if (AppLogger.activeCalls < 0) {
                 AppLogger.activeCalls = 0;
             }
@@ -1158,11 +1166,11 @@ public class GroupVideoCallActivity  extends Activity{
             // again.
             if (AppLogger.callCounter == 0)
                 ++AppLogger.callCounter;
-            // Video comes back only if the call is connected and the user had not turned it off.
-            // The speaker is re-enabled unless a headset is plugged.
-            if (remoteConnected && !videoDisabled) {
+            // Video comes back unless the user had turned it off. Once the call is connected, the
+            // speaker is re-enabled unless a headset is plugged.
+            if (!videoDisabled) {
                 setVideoDisabled(false);
-                if (!headsetPlugged) {
+                if (remoteConnected && !headsetPlugged) {
                     Log.i("speaker", "speaker enable in onresume");
                     callManager.enableSpeaker(callId, true);
                 }
@@ -1186,6 +1194,7 @@ public class GroupVideoCallActivity  extends Activity{
                 int state = intent.getIntExtra("state", -1);
                 switch (state) {
                     case 0:
+                        headsetPlugged = false;
                         AppLogger.logger.info("Headset is unplugged");
                         callManager.enableSpeaker(callId, true);
                         Log.i("speaker", "speaker in headset receiver enable true");
