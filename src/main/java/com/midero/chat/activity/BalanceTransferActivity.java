@@ -476,7 +476,8 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 					// Dismissal waits 4000 ms on a Timer thread, while the fields are cleared at
 					// once. finish() runs only when activityFlag is non-null, and both callers in
 					// this class pass null.
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 
@@ -497,7 +498,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 								e.printStackTrace();
 							}
 
-							cancel();
+							timer.cancel();
 						}
 					}, 4000);
 				}
