@@ -1,7 +1,10 @@
-/* Stand-in for the video-trimmer library (served only outside Maven Central): it has no trimming screen, and a result carries the path it was given back. */
+/* Stand-in for the video-trimmer library (served only outside Maven Central): it has no trimming screen, so start() opens nothing, and a result carries the path it was given back. */
 package com.gowtham.library.utils;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
 
 public class TrimVideo {
 
@@ -16,5 +19,7 @@ public class TrimVideo {
     }
 
     public static class ActivityBuilder {
+        public void start(Activity activity, ActivityResultLauncher<Intent> launcher) {
+        }
     }
 }

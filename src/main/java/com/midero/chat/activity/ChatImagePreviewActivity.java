@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.MediaController;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,11 +58,12 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
     List<SharedItem> mImagesList = new ArrayList<>();
     RecyclerView.ViewHolder currentHolder;
     private int seekPosition = 0;
+    private ActivityResultLauncher<Intent> videoTrimResultLauncher;
 
     public ChatImagePreviewActivity() {
         // Result handler: an OK result that carries data puts the returned path on the item at
         // layoutManager.findFirstCompletelyVisibleItemPosition() and plays it in currentHolder. Any other result is only logged.
-        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
+        videoTrimResultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == RESULT_OK && result.getData() != null) {
                     Uri uri = Uri.parse(TrimVideo.getTrimmedVideoPath(result.getData()));
 
@@ -339,9 +341,10 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
 
         if (item.getItemId() == R.id.crop) {
 
-            items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath();
-            com.theartofdev.edmodo.cropper.CropImage.activity(Uri.parse(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath()))
-                    .start(ChatImagePreviewActivity.this);
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() >= 0) {
+                com.theartofdev.edmodo.cropper.CropImage.activity(Uri.parse(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath()))
+                        .start(ChatImagePreviewActivity.this);
+            }
 
         }else if (item.getItemId() == R.id.draw_image) {
             // Video paths go to TrimVideo.activity. Anything else opens DrawImageActivity with the item's path
@@ -351,7 +354,9 @@ public class ChatImagePreviewActivity extends AppCompatActivity implements Dialo
             if (getIntent().getStringExtra("type") != null) {
                 type = getIntent().getStringExtra("type");
                 if (type.equalsIgnoreCase("video")) {
-                    TrimVideo.activity(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath());
+                    if(layoutManager.findFirstCompletelyVisibleItemPosition()>=0){
+                        TrimVideo.activity(items.get(layoutManager.findFirstCompletelyVisibleItemPosition()).getPath()).start(this, videoTrimResultLauncher);
+                    }
                 } else {
                     if(layoutManager.findFirstCompletelyVisibleItemPosition()>=0){
                         adapter.notifyDataSetChanged();
