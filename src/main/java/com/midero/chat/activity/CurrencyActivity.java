@@ -28,13 +28,19 @@ public class CurrencyActivity extends ThemeActivity {
         final FaqContactsBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_change_currency);
         final PreferenceStore prefs = new PreferenceStore(getApplicationContext());
         Locale country = Locale.US;
+        Currency found = Currency.getInstance(Locale.US);
         try {
             PhoneNumberUtil phoneNumbers = PhoneNumberUtil.getInstance();
-            country = new Locale("", phoneNumbers.getRegionCodeForNumber(phoneNumbers.parse(UserSession.getLoginId(), "")));
+            Locale regional = new Locale("", phoneNumbers.getRegionCodeForNumber(phoneNumbers.parse(UserSession.getLoginId(), "")));
+            Currency regionalCurrency = Currency.getInstance(regional);
+            if (regionalCurrency != null) {
+                country = regional;
+                found = regionalCurrency;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final Currency currency = Currency.getInstance(country);
+        final Currency currency = found;
         binding.countryName.setText(country.getDisplayCountry());
         binding.tvContactsNumber.setText(currency.getDisplayName());
         binding.tvNumber.setText(currency.getCurrencyCode() + " " + currency.getSymbol(country));
