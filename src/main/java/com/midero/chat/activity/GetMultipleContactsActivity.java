@@ -154,6 +154,7 @@ public class GetMultipleContactsActivity extends AppCompatActivity implements Co
         } else {
             noContactsView.setVisibility(View.VISIBLE);
         }
+        mCursor.close();
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The adapter gets this activity as its ContactSelectionListener, so row taps reach
         // onContactToggled.
