@@ -126,6 +126,7 @@ public class GroupInfoActivity extends AppCompatActivity {
                 return;
             }
             if (!"success".equals(intent.getStringExtra("RESULT"))) {
+                leaving = false;
                 Toast.makeText(GroupInfoActivity.this, R.string.group_change_failed, Toast.LENGTH_SHORT).show();
             } else if (leaving) {
                 finish();
