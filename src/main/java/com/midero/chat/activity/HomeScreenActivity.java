@@ -264,7 +264,9 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
     private static int getUnreadCount() {
         Cursor unreadCursor = UserSession.getUnreadCursor();
         AppLogger.logger.info("kthn: unread count:" + unreadCursor.getCount());
-        return unreadCursor.getCount();
+        int count = unreadCursor.getCount();
+        unreadCursor.close();
+        return count;
     }
 
     private void restoreBackupIfNeeded() {
@@ -520,6 +522,8 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(appContext.getContentResolver(),
                         contactPhotoUri, true);
                 Bitmap photo = BitmapFactory.decodeStream(input);
+                if (input != null)
+                    input.close();
                 // A missing or undecodable photo leaves the view unchanged.
                 if (photo != null)
                     profileView.setImageBitmap(photo);
@@ -1366,6 +1370,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             IntentFilter dialpadIntentFilter = new IntentFilter(BroadcastActions.DIALPAD_REFRESH);
             dialpadIntentFilter.addAction(BroadcastActions.ACTION_CHAT_ADDED);
             dialpadIntentFilter.addAction(BroadcastActions.ACTION_CHAT_READ);
+            dialpadIntentFilter.addAction(BroadcastActions.PROFILE_UPDATED);
             LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, failureIntentFilter);
             LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, changeIntentFilter);
             LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, connectionIntentFilter);
@@ -1413,6 +1418,9 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         if (notificationManager != null)
             notificationManager.cancelAll();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        retryHandler.removeCallbacksAndMessages(null);
+        if (telephonyManager != null && callStateListener != null)
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         destroyBanner();
     }
 
