@@ -61,6 +61,7 @@ public class NumberChangeActivity extends AppCompatActivity{
     private String countryName = "";
     private String countryIso = "";
     private boolean errorShown = false;
+    private boolean newCountrySelected = false;
 
     private ChatApiClient sessionManager=new ChatApiClient();
     SignupResultReceiver receiver=new SignupResultReceiver();
@@ -124,16 +125,20 @@ public class NumberChangeActivity extends AppCompatActivity{
         String resName = "Country";
         super.onActivityResult(i, resultCode, intent);
         // Request code 999 comes from the first country row and 123 from the second. 998 comes
-        // from PasswordActivity, started by the receiver. Both country branches overwrite the same
-        // countryName and countryCode and differ only in which label they update.
+        // from PasswordActivity, started by the receiver. Both country branches set countryName and
+        // countryCode, but the first stops doing so once a country was picked in the second.
         if (i == 999) {
             if (intent != null && intent.getExtras().containsKey(getString(R.string.zone_intent_zone))) {
                 String region = intent.getStringExtra(getString(R.string.zone_intent_zone));
                 // The text is cut at the first "(", so "Name(+12)" becomes "Name". The dial code
                 // is then looked up again by that name instead of being read from the text.
                 String name = region.split("\\(")[0];
-                countryName = name;
-                countryCode = getDialingCode(countryName);
+                String countryName = name;
+                String countryCode = getDialingCode(countryName);
+                if (!newCountrySelected) {
+                    this.countryName = countryName;
+                    this.countryCode = countryCode;
+                }
                 if (countryName != null && !countryName.isEmpty()) {
                     resName = countryName + "(" + countryCode + ")";
                 }
@@ -178,6 +183,7 @@ public class NumberChangeActivity extends AppCompatActivity{
                     resName = countryName + "(" + countryCode + ")";
                 }
                 selectCountryNewView.setText(resName);
+                newCountrySelected = true;
                 if (countryCode.equalsIgnoreCase("+880")) {
                     mobileNumberInput.setHint("1XXXXXXXXX");
                 } else {
