@@ -69,6 +69,15 @@ public class ShowImagesActivity extends AppCompatActivity implements ImageSelect
     }
 
     @Override
+    protected void onDestroy() {
+        if (selectionView != null && selectionView == findViewById(R.id.media_send)) {
+            selectionView = null;
+            selectedIndicator = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSelectionChanged(ImageItem item, boolean selected, String type) {
         if (selected) {
             selectedPaths.add(item.getPath());
