@@ -53,8 +53,9 @@ public class SplashScreenActivity extends AppCompatActivity
      public static Dialog alertDialog;
 
     /**
-     * Asks the server for the minimum Android version code. A network failure, or an error while
-     * reading the response, continues to openNextScreen.
+     * Asks the server for the minimum Android version code. A network failure, an answer other
+     * than 200 or without an android_version entry, or an error while reading the response,
+     * continues to openNextScreen.
      */
     private void checkAppVersion()
     {
@@ -112,6 +113,7 @@ public class SplashScreenActivity extends AppCompatActivity
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         userProfileJsonObj = jsonObject1.getJSONArray("message");
                         Log.e("finalVersionCode","finalVersionCode-->"+finalVersionCode1);
+                        boolean versionFound = false;
                         for (int i = 0; i < userProfileJsonObj.length(); i++)
                         {
                             String versionName= userProfileJsonObj.getJSONObject(i).getString("name");
@@ -120,6 +122,7 @@ public class SplashScreenActivity extends AppCompatActivity
                             // update; 45 or higher continues.
                             if (versionName.equalsIgnoreCase("android_version"))
                             {
+                                versionFound = true;
                                 int value = userProfileJsonObj.getJSONObject(i).getInt("value");
                                 Log.e("value","value-->"+value+"---"+finalVersionCode1);
                                 if (Integer.parseInt(finalVersionCode1) >= value){
@@ -140,6 +143,8 @@ public class SplashScreenActivity extends AppCompatActivity
                                 }
                             }
                         }
+                        if (!versionFound)
+                            openNextScreen();
                     }
                     catch (Exception e)
                     {
@@ -147,6 +152,8 @@ public class SplashScreenActivity extends AppCompatActivity
                         openNextScreen();
                     }
                 }
+                else
+                    openNextScreen();
             }
         });
     }
@@ -160,6 +167,7 @@ public class SplashScreenActivity extends AppCompatActivity
         if (alertDialog == null) {
             try {
                 alertDialog = new Dialog(this);
+                alertDialog.setOwnerActivity(this);
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialog.setContentView(R.layout.alertdialog_close);
                 alertDialog.setCancelable(false);
@@ -309,6 +317,17 @@ public class SplashScreenActivity extends AppCompatActivity
                 }
             }, 500L);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Only this screen's own prompt: a second splash that closes at once must not take it.
+        if (alertDialog != null && alertDialog.getOwnerActivity() == this) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
+        super.onDestroy();
     }
 
 }
