@@ -117,6 +117,16 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
     }
 
     @Override
+    protected void onDestroy() {
+        IronSource.setRewardedVideoListener(null);
+        if (bannerLayout != null) {
+            IronSource.destroyBanner(bannerLayout);
+            bannerLayout = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRewardedVideoAdStarted() {
 
     }
