@@ -329,10 +329,13 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
                         cursor.close();
                         cursor = messageStore.getMessages();
 
+                        Cursor oldCursor = promotionsAdapter.getCursor();
                         promotionsAdapter = new PromotionCursorAdapter(
                                 getApplicationContext(), cursor, 0);
 
                         promotionsList.setAdapter(promotionsAdapter);
+                        if (oldCursor != null)
+                            oldCursor.close();
                         showMessageDialog(messageToCall);
 
                     } catch (Exception e) {
