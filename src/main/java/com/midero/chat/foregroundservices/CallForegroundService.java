@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Keeps the app in the foreground while a call runs, with a notification of the other party
@@ -20,7 +21,7 @@ public class CallForegroundService extends Service {
     private static final int NOTIFICATION_ID = 102;
 
     public void start(Context context, String title, String text, String type) {
-        context.startService(new Intent(context, CallForegroundService.class)
+        ContextCompat.startForegroundService(context, new Intent(context, CallForegroundService.class)
                 .putExtra("title", title).putExtra("text", text).putExtra("type", type));
     }
 
