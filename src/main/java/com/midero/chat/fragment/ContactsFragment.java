@@ -391,6 +391,10 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
      * once an ad has loaded.
      */
     private void initBanner() {
+        if (banner != null) {
+            IronSource.destroyBanner(banner);
+            bannerContainer.removeView(banner);
+        }
         banner = IronSource.createBanner(activity, ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -715,6 +719,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
     @Override
     public void onResume() {
         super.onResume();
+        IronSource.onResume(activity);
         // A new banner is created on every run of onResume, before the getUserVisibleHint() check.
         initBanner();
         if (!getUserVisibleHint())
@@ -834,19 +839,18 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                 if (contactCursor != null)
                     contactCursor.close();
 
-                // No copy is made here. The cached list for the current mode becomes the same
-                // object as currentContacts, and stays shared until currentContacts is reassigned
-                // by a later call.
+                // A copy is stored here, so the cached list for the current mode is separate from
+                // currentContacts and from the other mode's cache.
                 if (favouritesMode)
-                    this.favouriteContactsList = this.currentContacts;
+                    this.favouriteContactsList = new ArrayList<>(this.currentContacts);
                 else
-                    this.allContactsList = this.currentContacts;
+                    this.allContactsList = new ArrayList<>(this.currentContacts);
 
             } else {
 
                 // The cached path does no query and keeps the label and banner as they are. Only
                 // contactIds is rebuilt from the cached list so the two lists stay in step.
-                currentContacts = favouritesMode ? favouriteContactsList : allContactsList;
+                currentContacts = new ArrayList<>(favouritesMode ? favouriteContactsList : allContactsList);
 
                 for (int i = 0; i < currentContacts.size(); i++) {
                     this.contactIds.add(currentContacts.get(i).getName());
@@ -869,16 +873,16 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
                 return;
 
             }
-            // This branch only updates the empty-state view. It counts rows from the all-contacts
-            // query, even in favourites mode, and never touches the list itself.
+            // This branch only updates the empty-state view. It counts rows from the query for the
+            // current mode, and never touches the list itself.
             if (action.equals(getString(R.string.contact_update_no_logs))) {
                 Cursor cursor = null;
                 try {
                     AppLogger.logger.info(getString(R.string.contact_update_no_logs));
                     if (!this.searchInput.getText().toString().equals(""))
-                        cursor = UserSession.searchContacts(searchInput.getText().toString(), true);
+                        cursor = favouritesMode ? UserSession.searchFavourites(searchInput.getText().toString(), true) : UserSession.searchContacts(searchInput.getText().toString(), true);
                     else
-                        cursor = UserSession.getContacts(true);
+                        cursor = favouritesMode ? UserSession.getFavourites() : UserSession.getContacts(true);
                     if (cursor.getCount() <= 0) {
                         noContactsView.setVisibility(View.VISIBLE);
                         if (PermissionUtils.isContactPermissionGranted(getActivity())) {
