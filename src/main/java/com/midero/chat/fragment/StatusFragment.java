@@ -258,7 +258,9 @@ public class StatusFragment extends Fragment {
         selfMoreButton = rootView.findViewById(R.id.selfmore);
         statusRecycler = rootView.findViewById(R.id.status_layout);
 
-        statusAdapter = new StatusAdapter(getContext(), ChatDao.getStatusChatCursor(false));
+        Cursor initialStatusCursor = ChatDao.getStatusChatCursor(false);
+        statusAdapter = new StatusAdapter(getContext(), initialStatusCursor);
+        StatusAdapter initialAdapter = statusAdapter;
 
         addStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,6 +374,9 @@ public class StatusFragment extends Fragment {
         });
 
         setupRecyclerView();
+        if (statusAdapter != initialAdapter) {
+            initialStatusCursor.close();
+        }
         return rootView;
     }
 
@@ -626,8 +631,9 @@ public class StatusFragment extends Fragment {
     }
 
     public void refreshStatusView() {
+        Cursor statusCursor = null;
         try {
-            Cursor statusCursor = ChatDao.getStatusChatCursor(true);
+            statusCursor = ChatDao.getStatusChatCursor(true);
             AppLogger.logger.info("Status: App: Updating UI:" + statusCursor.getCount());
             // The ring gets one portion per own status, and one portion when there are none so it
             // is still drawn. For example, 3 statuses give 3 segments and 0 give 1.
@@ -665,6 +671,7 @@ public class StatusFragment extends Fragment {
                                     .signature(new ObjectKey(String.valueOf(new File(filepath).length() + new File(filepath).lastModified()))))
                             .into(profileStatusImage);
                 }
+                cnt.close();
                 statusCursor.close();
                 return;
             }
@@ -773,6 +780,10 @@ public class StatusFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (statusCursor != null && !statusCursor.isClosed()) {
+                statusCursor.close();
+            }
         }
 
 
