@@ -3,6 +3,7 @@ package com.zenrovio.mojitokcore
 import android.content.Context
 import com.dropbox.android.external.store4.Fetcher
 import com.dropbox.android.external.store4.SourceOfTruth
+import com.dropbox.android.external.store4.Store
 import com.dropbox.android.external.store4.StoreBuilder
 import com.zenrovio.mojitokcore.api.DiskCache
 import com.zenrovio.mojitokcore.api.ApiService
@@ -19,6 +20,11 @@ object MJTImageStore {
      * Set only by initLruCache; reading it earlier throws.
      */
     internal lateinit var diskCache: DiskCache
+
+    /**
+     * Set only by initLruCache; reading it earlier throws.
+     */
+    internal lateinit var imageStore: Store<String, String>
 
     private val imageApi = createImageApi()
 
@@ -71,7 +77,7 @@ object MJTImageStore {
         diskCache = DiskCache(appContext, "stickervendor-sticker", size, false)
         MJTLogger.instance.debug("MJTImageStore: Result App Disk Cache Size=[${diskCache.maxSize()}]")
 
-        StoreBuilder.from(
+        imageStore = StoreBuilder.from(
             Fetcher.of<String, InputStream> { url ->
                 imageApi.fetchResponse(url).source().inputStream()
             },
