@@ -119,8 +119,8 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
 
     @Override
     public LiveData<List<MJTRecentSticker>> get() {
-        // Returns at most 12 rows, the same count clear() keeps. The query gives no ORDER BY.
-        final String _sql = "SELECT * FROM mjt_recent_stickers LIMIT 12";
+        // Returns at most 12 rows, the same count clear() keeps, newest selected_at first.
+        final String _sql = "SELECT * FROM mjt_recent_stickers ORDER BY `selected_at` DESC LIMIT 12";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // call() reruns whenever mjt_recent_stickers changes and reuses the same statement. g() is
         // therefore only called when the callable is finalized.
