@@ -31,13 +31,18 @@ public final class RetrofitClientApiCached {
     }
 
     /**
-     * Each call makes a new Cache and client and replaces the static fields.
+     * Each call makes a new client and replaces the static fields; the Cache is made anew only
+     * for a new directory.
      */
     private final void buildHttpClient(Context context, long cacheSize) {
 
         // The directory differs from the clearable client's, so the two caches never share files.
         File httpCacheDirectory = new File(context.getCacheDir(), "zenrovio-api");
-        cache  = new Cache(httpCacheDirectory, cacheSize);
+        // A client built earlier may still be in use, so its cache stays open and is shared
+        // rather than opened a second time on the same directory.
+        if (cache == null || !cache.directory().equals(httpCacheDirectory)) {
+            cache  = new Cache(httpCacheDirectory, cacheSize);
+        }
 
         okHttpClient = new OkHttpClient.Builder()
                 .cache(cache)
