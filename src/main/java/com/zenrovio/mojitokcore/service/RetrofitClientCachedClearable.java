@@ -36,10 +36,13 @@ public final class RetrofitClientCachedClearable {
         // This directory is separate from the other cached client, so clearing here leaves that
         // client's stored responses alone.
         File httpCacheDirectory = new File(context.getCacheDir(), "zenrovio-api-clearable");
-        cache  = new Cache(httpCacheDirectory, cacheSize);
+        // A client built earlier may still be in use, so its cache stays open and is shared
+        // rather than opened a second time on the same directory.
+        if (cache == null || !cache.directory().equals(httpCacheDirectory)) {
+            cache  = new Cache(httpCacheDirectory, cacheSize);
+        }
 
-        // Each build replaces the static cache and client. clearCache then acts on the newest
-        // cache.
+        // Each build replaces the static client. clearCache then acts on the newest cache.
         okHttpClient = new OkHttpClient.Builder()
                 .cache(cache)
                 .connectTimeout(30, TimeUnit.SECONDS)
