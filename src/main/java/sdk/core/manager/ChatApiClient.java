@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.PreferenceStore;
@@ -115,7 +116,11 @@ public class ChatApiClient {
     public static void toOfflineReceiver(String key, Intent intent) {
         String config = ChatDatabase.getSetting("setings_offlineusers");
         if (!config.isEmpty()) {
-            intent.setClassName(AppContextHolder.context, JsonParser.parseString(config).getAsJsonObject().get(key).getAsString());
+            JsonElement receiver = JsonParser.parseString(config).getAsJsonObject().get(key);
+            if (receiver == null || receiver.isJsonNull()) {
+                return;
+            }
+            intent.setClassName(AppContextHolder.context, receiver.getAsString());
             AppContextHolder.context.sendBroadcast(intent);
         }
     }
