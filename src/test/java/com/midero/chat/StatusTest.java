@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Map;
 
+import app.core.AppState;
 import app.core.data.MessageSender;
 import app.data.db.ChatDao;
 import app.database.ChatDatabase;
@@ -237,6 +238,20 @@ public class StatusTest {
         assertEquals("First", ((TextView) viewer.findViewById(R.id.status_view_text)).getText().toString());
         viewer.findViewById(R.id.status_view_layout).performClick();
         assertEquals("Second", ((TextView) viewer.findViewById(R.id.status_view_text)).getText().toString());
+    }
+
+    @Test
+    public void aStatusPostedBeforeTheLoginGoesOutAfterIt() throws Exception {
+        ChatPeer bob = new ChatPeer(chat, B);
+        logInWithContacts("Bob", B);
+        new ConnectionManager().disconnect();
+        TextStatuesActivity text = Robolectric.buildActivity(TextStatuesActivity.class).setup().get();
+        ((EditText) text.findViewById(R.id.text_status_input)).setText("Early");
+        text.findViewById(R.id.text_status_send).performClick();
+        new ChatApiClient().login(A, "secret", false);
+        waitFor(() -> !AppState.loginInProgress);
+        assertEquals("Early", new JSONObject(bob.read(PacketType.E_GROUP_CHAT_RQT).getGroupChatRequest().getBody())
+                .getString("messageorfilepath"));
     }
 
     @Test
