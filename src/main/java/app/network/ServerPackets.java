@@ -6,8 +6,6 @@ import android.database.Cursor;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.midero.chat.utils.AppContextHolder;
 
 import java.io.ByteArrayOutputStream;
@@ -239,22 +237,15 @@ class ServerPackets {
         if (config.isEmpty()) {
             return;
         }
-        JsonObject receivers = JsonParser.parseString(config).getAsJsonObject();
         Cursor contact = ChatDatabase.select("contacts", "contact_number", number);
         String name = contact.moveToFirst() ? contact.getString(contact.getColumnIndexOrThrow("contact_name")) : "";
         contact.close();
-        Intent intent = new Intent().setClassName(AppContextHolder.context, receivers.get("userJoinedReceiver").getAsString());
-        AppContextHolder.context.sendBroadcast(intent.putExtra("name", name).putExtra("number", number));
+        ChatApiClient.toOfflineReceiver("userJoinedReceiver", new Intent().putExtra("name", name).putExtra("number", number));
     }
 
     /** A promotional message (an announcement) goes to the promotions receiver named by registerOfflineUsers. */
     private static void promotion(String text) {
-        String config = ChatDatabase.getSetting("setings_offlineusers");
-        if (!config.isEmpty()) {
-            JsonObject receivers = JsonParser.parseString(config).getAsJsonObject();
-            Intent intent = new Intent().setClassName(AppContextHolder.context, receivers.get("promotionalMessageReceiver").getAsString());
-            AppContextHolder.context.sendBroadcast(intent.putExtra("message", text));
-        }
+        ChatApiClient.toOfflineReceiver("promotionalMessageReceiver", new Intent().putExtra("message", text));
     }
 
     private static void group(PacketType type, ChatMediaTypes.GroupResponse reply) {
