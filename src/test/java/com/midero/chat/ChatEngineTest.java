@@ -47,7 +47,7 @@ import voip.sdk.constants.BroadcastActions;
 @RunWith(RobolectricTestRunner.class)
 public class ChatEngineTest {
 
-    private static final String ME = "+15550100", PEER = "+15550200";
+    private static final String ME = "+15550100", PEER = "+15550200", OTHER = "+15550300";
     private ChatServer server;
     private final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
 
@@ -138,6 +138,23 @@ public class ChatEngineTest {
     }
 
     @Test
+    public void anEditChangesOnlyTheMessageItsSenderWrote() throws Exception {
+        ChatPeer peer = new ChatPeer(server, PEER), other = new ChatPeer(server, OTHER);
+        logIn();
+        // each device numbers its own messages, so two senders' ids can be the same
+        ChatMediaTypes.ChatRequest hello = ChatMediaTypes.ChatRequest.newBuilder().setHeader(peer.header()).setDestination(ME).setBody("hello").build();
+        ChatMediaTypes.ChatRequest hi = ChatMediaTypes.ChatRequest.newBuilder().setHeader(other.header()).setDestination(ME).setBody("hi").build();
+        assertEquals(hello.getHeader().getTransactionId(), hi.getHeader().getTransactionId());
+        peer.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(hello));
+        other.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(hi));
+        waitFor(() -> "hello".equals(message(PEER)) && "hi".equals(message(OTHER)));
+        other.send(PacketType.E_CHAT_RQT, ChatMessageRoot.newBuilder().setChatRequest(hi.toBuilder().setHeader(other.header())
+                .setBody("hi, edited").setMessageId(String.valueOf(hi.getHeader().getTransactionId()))));
+        waitFor(() -> "hi, edited".equals(message(OTHER)));
+        assertEquals("hello", message(PEER));
+    }
+
+    @Test
     public void networkChangeLogsInAgainAndSendsTheUnsentMessage() throws Exception {
         ChatPeer peer = new ChatPeer(server, PEER);
         logIn();
@@ -161,6 +178,13 @@ public class ChatEngineTest {
         signUp();
         new ChatApiClient().login(ME, "secret", false);
         assertEquals("success", await(BroadcastActions.LOGIN_RESULT).getStringExtra("RESULT"));
+    }
+
+    private static String message(String from) {
+        Cursor cursor = ChatDatabase.db().query("chats", null, "destination_number=?", new String[]{from}, null, null, null);
+        String message = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("message")) : null;
+        cursor.close();
+        return message;
     }
 
     private int status(String chatId) {
