@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,5 +63,21 @@ public class ContactsTabTest {
         Intent dial = shadowOf(host).getNextStartedActivity();
         assertEquals(DialpadActivity.class.getName(), dial.getComponent().getClassName());
         assertEquals("+15550002", dial.getStringExtra("DialNumberFromAnotherApp"));
+    }
+
+    @Test
+    public void aSearchOfTheFavouritesThatFindsNoneSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        contact("9", "Alice", "+15550002", "1");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactsFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        host.findViewById(R.id.tv_flow_contacts).performClick();
+        ((EditText) host.findViewById(R.id.et_contacts_search)).setText("Ali");
+        TextView noContacts = host.findViewById(R.id.tv_nocontacts);
+        assertEquals(View.VISIBLE, noContacts.getVisibility());
+        assertEquals("No contacts found", noContacts.getText().toString());
     }
 }
