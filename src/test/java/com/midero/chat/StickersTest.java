@@ -28,6 +28,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbelia.services.CACommonService;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.midero.chat.activity.ChatAdvancedActivity;
 import com.zenrovio.mojitokcore.MJTAnalytics;
@@ -160,6 +161,20 @@ public class StickersTest {
             RecyclerView recent = page(panel).requireView().findViewById(app.R.id.mjt_recycler_view);
             return recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1;
         });
+    }
+
+    @Test
+    public void anEmotionTagPickedFromItsTabShowsItsStickers() throws Exception {
+        storeUserToken();
+        BaseFragment panel = openPanel();
+        openTab(tabs(panel), 3);
+        View emotion = page(panel).requireView();
+        TabLayout tags = emotion.findViewById(app.R.id.mjt_emotion_tag_tab_layout);
+        RecyclerView stickers = emotion.findViewById(app.R.id.mjt_recycler_view);
+        waitFor(() -> tags.getTabCount() == 5 && stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 2); // happy: cat1, dog3
+
+        tags.getTabAt(1).select(); // love: cat2
+        waitFor(() -> stickers.getAdapter().getItemCount() == 1);
     }
 
     @Test
