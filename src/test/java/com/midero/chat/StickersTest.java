@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -175,6 +176,17 @@ public class StickersTest {
 
         tags.getTabAt(1).select(); // love: cat2
         waitFor(() -> stickers.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theChatSentToTheBackgroundAsThePacksComeInStillClearsTheLoadingState() throws Exception {
+        storeUserToken();
+        BaseFragment panel = openPanel();
+        tabs(panel);
+        // within the 500 ms that the loading state stays after the tabs are built
+        screen.pause().stop().saveInstanceState(new Bundle());
+        waitFor(() -> panel.getChildFragmentManager().findFragmentByTag("STATE_FRAGMENT") == null);
+        screen.restart().resume();
     }
 
     @Test
