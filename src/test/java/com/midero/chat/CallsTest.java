@@ -239,6 +239,18 @@ public class CallsTest {
     }
 
     @Test
+    public void videoCallLeftWhileRingingTurnsItsVideoBackOnOnReturn() throws Exception {
+        Intent intent = new Intent(app, GroupVideoCallActivity.class).putExtra("isinitiatior", true).putExtra("dstnumber", PEER);
+        ActivityController<GroupVideoCallActivity> screen = Robolectric.buildActivity(GroupVideoCallActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        peer.read(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT);
+        screen.pause();
+        assertFalse(peer.read(PacketType.E_DIRECT_AV_CALL_MEDIA_ON_OFF_RQT).getDirectCallMediaOnOffRequest().getMediaOn());
+        screen.resume();
+        assertTrue(peer.read(PacketType.E_DIRECT_AV_CALL_MEDIA_ON_OFF_RQT).getDirectCallMediaOnOffRequest().getMediaOn());
+    }
+
+    @Test
     public void voiceCallFromTheChatCallsTheChatsNumber() throws Exception {
         ChatAdvancedActivity chatScreen = Robolectric.buildActivity(ChatAdvancedActivity.class,
                 new Intent(app, ChatAdvancedActivity.class).putExtra("contactNumber", PEER)).setup().get();
