@@ -34,8 +34,11 @@ import com.google.gson.Gson;
 import com.midero.chat.activity.ChatAdvancedActivity;
 import com.zenrovio.mojitokcore.MJTAnalytics;
 import com.zenrovio.mojitokcore.MJTAuth;
+import com.zenrovio.mojitokcore.RecentStickerManager;
 import com.zenrovio.mojitokcore.schema.event.MJTAnalyticsData;
 import com.zenrovio.mojitokcore.schema.event.MJTAnalyticsEvent;
+import com.zenrovio.mojitokcore.schema.response.data.MJTSticker;
+import com.zenrovio.mojitokcore.schema.room.dao.MJTRecentSticker;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,6 +55,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import app.emoji.ui.BaseFragment;
@@ -60,6 +65,7 @@ import app.network.ConnectionManager;
 import app.protocol.ChatMediaTypes;
 import app.protocol.ChatMediaTypes.PacketType;
 import app.settings.SettingsBottomSheetFragment;
+import app.sticker.adapter.StickerAdapter;
 import app.sticker.state.AuthFailStateFragment;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -190,6 +196,25 @@ public class StickersTest {
     }
 
     @Test
+    public void recentShowsTheLatestChosenStickerFirst() throws Exception {
+        storeUserToken();
+        offMainThread(() -> {
+            RecentStickerManager.dao.insertOrUpdate(new MJTRecentSticker("cat1", new MJTSticker("cat1", Collections.emptyList(), "pack1", null, null), new Date(1000)));
+            RecentStickerManager.dao.insertOrUpdate(new MJTRecentSticker("dog3", new MJTSticker("dog3", Collections.emptyList(), "pack2", null, null), new Date(2000)));
+        });
+        try {
+            BaseFragment panel = openPanel();
+            openTab(tabs(panel), 0);
+            waitFor(() -> {
+                RecyclerView recent = page(panel).requireView().findViewById(app.R.id.mjt_recycler_view);
+                return recent.getAdapter() != null && ((StickerAdapter) recent.getAdapter()).getStickerIds().equals(Arrays.asList("dog3", "cat1"));
+            });
+        } finally {
+            offMainThread(RecentStickerManager.dao::deleteAll);
+        }
+    }
+
+    @Test
     public void buyingAPackInTheStoreAnswersUnpaidAndASyncKeepsItUnowned() throws Exception {
         storeUserToken();
         BaseFragment panel = openPanel();
@@ -242,6 +267,13 @@ public class StickersTest {
                 .putString("MJT_USER_ACCESS_TOKEN", token(3600)).putString("MJT_USER_REFRESH_TOKEN", "refresh").commit();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> MJTAuth.INSTANCE.reconnect(cont));
         waitFor(() -> MJTAuth.INSTANCE.getAuthState().getValue() == MJTAuth.AuthState.SUCCESS);
+    }
+
+    /** Work the SDK's database takes only off the main thread. */
+    private static void offMainThread(Runnable work) throws Exception {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
     }
 
     /** A user access token that expires in the given seconds. */
