@@ -103,6 +103,15 @@ public class StartAndSignupTest {
     }
 
     @Test
+    public void versionCheckAnsweredWithAnErrorStillOpensHome() throws Exception {
+        prefs().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.splash_pref_is_already_login), true);
+        System.setProperty("chat.api.url", api.baseUrl() + "moved/");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void newNumberSignsUpActivatesAndLogsIn() throws Exception {
         TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup().get();
         terms.findViewById(R.id.btn_accept).performClick();
