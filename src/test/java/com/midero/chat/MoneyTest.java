@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -306,6 +309,16 @@ public class MoneyTest {
         assertEquals(topUp + "&amount=10&sendmoney=true", loadedUrl(Robolectric.buildActivity(WalletTopupActivity.class, toPage).setup().get()));
         shadowOf(send).receiveResult(toPage, Activity.RESULT_CANCELED, null);
         assertTrue(send.isFinishing());
+        assertEquals(topUp, loadedUrl(open(3, WalletTopupActivity.class)));
+    }
+
+    @Test
+    public void topUpPageOpensOnWifiOnADeviceWithoutAMobileRadio() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String topUp = api.baseUrl() + "topup?user=" + Base64.encodeToString(ME.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         assertEquals(topUp, loadedUrl(open(3, WalletTopupActivity.class)));
     }
 
