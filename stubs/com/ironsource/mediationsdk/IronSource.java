@@ -36,6 +36,9 @@ public class IronSource {
     public static void addImpressionDataListener(ImpressionDataListener listener) {
     }
 
+    public static void removeImpressionDataListener(ImpressionDataListener listener) {
+    }
+
     public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
         return new IronSourceBannerLayout(activity);
     }

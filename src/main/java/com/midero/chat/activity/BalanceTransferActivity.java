@@ -419,6 +419,10 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 
 		super.onDestroy();
 		IronSource.destroyBanner(banner);
+		IronSource.setRewardedVideoListener(null);
+		IronSource.setOfferwallListener(null);
+		IronSource.setInterstitialListener(null);
+		IronSource.removeImpressionDataListener(this);
 		String fromSS = AccountSettings.getLoginId();
 		PreferenceStore preferenceStore =
 				new PreferenceStore(getApplicationContext());
