@@ -361,6 +361,13 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
 
     @Override
     protected void onDestroy() {
+        IronSource.setOfferwallListener(null);
+        IronSource.setInterstitialListener(null);
+        IronSource.removeImpressionDataListener(this);
+        if (bannerLayout != null) {
+            IronSource.destroyBanner(bannerLayout);
+            bannerLayout = null;
+        }
         super.onDestroy();
     }
 
