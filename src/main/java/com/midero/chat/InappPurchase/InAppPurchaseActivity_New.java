@@ -562,6 +562,8 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
         super.onDestroy();
         Log.e("ondestory", "ondestory-->");
         IronSource.destroyBanner(bannerLayout);
+        IronSource.setOfferwallListener(null);
+        IronSource.setInterstitialListener(null);
     }
 
     @Override
