@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.midero.chat.activity.ChatImagePreviewActivity;
 import com.midero.chat.activity.DrawImageActivity;
 
@@ -67,6 +69,17 @@ public class DrawImageTest {
         assertEquals(Color.RED, drawn.getPixel(50, 50));
         assertEquals(Color.WHITE, drawn.getPixel(50, 10));
         assertEquals(Color.WHITE, decode(picked.getPath()).getPixel(50, 50));
+    }
+
+    @Test
+    public void cropTappedMidSwipeKeepsThePreviewOpen() {
+        ChatImagePreviewActivity preview = Robolectric.buildActivity(ChatImagePreviewActivity.class, new Intent()
+                .putStringArrayListExtra("URL", new ArrayList<>(List.of("file:///sdcard/one.jpg", "file:///sdcard/two.jpg"))).putExtra("type", "image")).setup().get();
+        RecyclerView pages = preview.findViewById(R.id.previewRv);
+        pages.scrollBy(pages.getWidth() / 2, 0);
+        shadowOf(preview).clickMenuItem(R.id.crop);
+        preview.findViewById(R.id.imgSend).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
     }
 
     /** Through a stream: the native decodeFile needs java.io opened to reflection. */
