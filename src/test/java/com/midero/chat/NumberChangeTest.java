@@ -124,4 +124,20 @@ public class NumberChangeTest {
         assertEquals(AppContactsActivity.class.getName(), toContacts.getComponent().getClassName());
         assertTrue(toContacts.getBooleanExtra("isForChat", false));
     }
+
+    @Test
+    public void theNewNumbersCountryStaysWhenTheFirstRowIsPickedAfterIt() throws Exception {
+        NumberChangeActivity change = Robolectric.buildActivity(NumberChangeActivity.class).setup().get();
+        shadowOf(change).getNextStartedActivity();
+        change.findViewById(R.id.ll_select_country_new).performClick();
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(change.getString(R.string.zone_intent_zone), "United Kingdom(+44)"));
+        change.findViewById(R.id.ll_select_country).performClick();
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(change.getString(R.string.zone_intent_zone), "United States(+1)"));
+        ((EditText) change.findViewById(R.id.et_signup_mobile_number)).setText("7700900123");
+        change.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
+        assertEquals("+447700900123", shadowOf(change).getNextStartedActivity().getStringExtra("phoneNumber"));
+    }
 }
