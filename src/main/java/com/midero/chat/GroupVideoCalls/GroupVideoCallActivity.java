@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -740,9 +741,9 @@ public class GroupVideoCallActivity  extends Activity{
             codecManager.setAudioCodec(AudioCodec.opus);
 
             // Turn the screen on and show the call over the lock screen
-            this.getWindow().addFlags(2097152);
-            this.getWindow().addFlags(4194304);
-            this.getWindow().addFlags(524288);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
             // Counted once here. endCall and onDestroy decrement these, and onResume puts
             // callCounter back to 1 if it reads 0.
@@ -750,7 +751,7 @@ public class GroupVideoCallActivity  extends Activity{
             ++AppLogger.activeCalls;
 
             // Keep the screen on
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             this.counterText = this.findViewById(R.id.tv_video_counter);
             numberText = this.findViewById(R.id.tv_video_number);
@@ -1214,7 +1215,7 @@ public class GroupVideoCallActivity  extends Activity{
     }
 
     /**
-     * 1 and 2 are TelephonyManager's ringing and off-hook states. During a phone call a connected
+     * During a phone call (ringing or off hook) a connected
      * call is held and an unconnected one is hung up. When the phone call ends, a held call is
      * resumed and the speaker is restored unless a headset is plugged.
      */
@@ -1225,8 +1226,8 @@ public class GroupVideoCallActivity  extends Activity{
         public void onCallStateChanged(int state, String phoneNumber) {
             AppLogger.logger.info("onCallStateChanged called" + state);
             switch (state) {
-                case 1:
-                case 2:
+                case TelephonyManager.CALL_STATE_RINGING:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     phoneCallActive = true;
                     if (remoteConnected) {
                         CallManager holdManager = new CallManager();

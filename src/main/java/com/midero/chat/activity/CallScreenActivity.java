@@ -616,12 +616,12 @@ public class CallScreenActivity extends AppCompatActivity {
 
             }
             // A missing name, or one equal to the number, shows the number alone and hides the
-            // second line (8 is View.GONE, 0 is View.VISIBLE).
+            // second line.
             if ((this.callerName == null) || (this.callerName.equalsIgnoreCase(srcNumber))) {
                 callTypeView.setText((CharSequence) str);
-                callNumberView.setVisibility(8);
+                callNumberView.setVisibility(View.GONE);
             } else {
-                callNumberView.setVisibility(0);
+                callNumberView.setVisibility(View.VISIBLE);
                 callTypeView.setText((CharSequence) callerName);
                 this.callNumberView.setText((CharSequence) AppUtils2.formatNumber(srcNumber));
             }
@@ -654,8 +654,8 @@ public class CallScreenActivity extends AppCompatActivity {
                     Context.RECEIVER_NOT_EXPORTED);
             // Stops that service so only this screen's ringtone sounds.
             stopService(new Intent(this, RingtonePlayingService.class));
-            // 1 is RingtoneManager.TYPE_RINGTONE, the default phone ringtone.
-            Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(1);
+            // The default phone ringtone.
+            Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             this.ringtone = RingtoneManager.getRingtone(this.getApplicationContext(), defaultRingtoneUri);
             // Vibrates only in vibrate mode and with no other call active; -1 plays the pattern
             // once.
@@ -755,7 +755,7 @@ public class CallScreenActivity extends AppCompatActivity {
                     exx.printStackTrace();
                 }
             } else {
-                callNumberView.setVisibility(0);
+                callNumberView.setVisibility(View.VISIBLE);
                 callTypeView.setText((CharSequence) this.callerName);
                 this.callNumberView.setText((CharSequence) AppUtils2.formatNumber(srcNumber));
 
@@ -894,9 +894,9 @@ public class CallScreenActivity extends AppCompatActivity {
 
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         switch (keyEvent.getKeyCode()) {
-            // 24 and 25 are the volume up and down keys. They silence ringing and vibration
+            // The volume up and down keys silence ringing and vibration
             // without rejecting, and are consumed so the volume does not change.
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (this.ringtone != null) {
                     this.ringtone.stop();
                 }
@@ -906,7 +906,7 @@ public class CallScreenActivity extends AppCompatActivity {
                     this.vibrator.cancel();
                 }
                 return true;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (this.ringtone != null) {
                     this.ringtone.stop();
                 }

@@ -42,10 +42,6 @@ import java.util.Iterator;
 import java.util.Locale;
 
 public class NumberChangeActivity extends AppCompatActivity{
-    /**
-     * This must stay equal to the literal 999 tested in onActivityResult, which does not refer to
-     * this constant.
-     */
     private static final int ZONE_SELECT = 999;
 
     /*Views*/
@@ -124,10 +120,10 @@ public class NumberChangeActivity extends AppCompatActivity{
     protected void onActivityResult(int i, int resultCode, Intent intent) {
         String resName = "Country";
         super.onActivityResult(i, resultCode, intent);
-        // Request code 999 comes from the first country row and 123 from the second. 998 comes
+        // Request code ZONE_SELECT comes from the first country row and 123 from the second. 998 comes
         // from PasswordActivity, started by the receiver. Both country branches set countryName and
         // countryCode, but the first stops doing so once a country was picked in the second.
-        if (i == 999) {
+        if (i == ZONE_SELECT) {
             if (intent != null && intent.getExtras().containsKey(getString(R.string.zone_intent_zone))) {
                 String region = intent.getStringExtra(getString(R.string.zone_intent_zone));
                 // The text is cut at the first "(", so "Name(+12)" becomes "Name". The dial code
