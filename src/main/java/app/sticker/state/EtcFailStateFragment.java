@@ -74,9 +74,9 @@ public final class EtcFailStateFragment extends Fragment {
             @Override
             public final void onClick(View it) {
                 // SENDTO with a mailto URI limits the chooser to apps that handle mailto links.
-                Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@contact.example", null));
-                intent.putExtra("android.intent.extra.SUBJECT", "");
-                intent.putExtra("android.intent.extra.TEXT", "");
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@contact.example", null));
+                intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                intent.putExtra(Intent.EXTRA_TEXT, "");
                 EtcFailStateFragment.this.startActivity(Intent.createChooser(intent, ""));
             }
         });

@@ -792,7 +792,7 @@ public class GroupVideoCallActivity  extends Activity{
             this.callPrefs = new PreferenceStore(this.getApplicationContext());
             // onDestroy sets this flag, CallRunning and the already-login flag back to false.
             this.callPrefs.putBoolean(this.getString(R.string.call_logs_incall_message), true);
-            IntentFilter headsetIntentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+            IntentFilter headsetIntentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             this.headsetReceiver = new HeadsetReceiver();
             // Registered on the activity and unregistered in onDestroy. The HEADSET_PLUG intent is
             // sticky, so its current state arrives right after registration.
@@ -1191,7 +1191,7 @@ public class GroupVideoCallActivity  extends Activity{
         }
 
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+            if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 int state = intent.getIntExtra("state", -1);
                 switch (state) {
                     case 0:

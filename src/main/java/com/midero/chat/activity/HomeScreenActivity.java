@@ -1286,7 +1286,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     intentNotification.putExtra("IS_GROUP", true);
                 }
                 intentNotification.putExtra("videoCallRunning", false);
-                intentNotification.addFlags(335544320);
+                intentNotification.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentNotification);
             }
 

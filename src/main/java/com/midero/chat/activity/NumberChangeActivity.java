@@ -245,7 +245,7 @@ public class NumberChangeActivity extends AppCompatActivity{
         }
 
         String regex;
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String signupNetworkType = getNetworkType();
         try {
             // On Wi-Fi the country comes from the network's ISO code, on mobile data from the

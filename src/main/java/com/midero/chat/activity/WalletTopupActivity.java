@@ -168,7 +168,7 @@ public class WalletTopupActivity extends AppCompatActivity {
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    ConnectivityManager manager = (ConnectivityManager) WalletTopupActivity.this.getSystemService("connectivity");
+                    ConnectivityManager manager = (ConnectivityManager) WalletTopupActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
                     boolean mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                     boolean wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                     if ((!mobile) && (!wifi)) {
