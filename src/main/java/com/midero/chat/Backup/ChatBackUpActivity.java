@@ -328,7 +328,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                             // The length is in bytes, shown in MiB with two decimals. For example,
                             // 3,145,728 bytes gives 3.00. The format follows the default locale,
                             // so the separator may be a comma.
-                            double messages_size = (double) ((double) file.length() / (double) (1024 * 1024));
+                            double messages_size = (double) file.length() / (1024 * 1024);
 
                             AppLogger.logger.info("messages_size:" + String.valueOf(file.length()) + "siz: " + String.valueOf(messages_size));
                             String sizeInmb = String.format("%.2f", messages_size);
@@ -765,7 +765,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                                 .addOnSuccessListener(str -> {
                                     AppLogger.logger.info("DRIVE upload success");
                                     //Update to Server
-                                    double messages_size = (double) ((double) new File(editTextBackupFilePath).length() / (double) (1024 * 1024));
+                                    double messages_size = (double) new File(editTextBackupFilePath).length() / (1024 * 1024);
                                     String sizeInmb = String.format("%.2f", messages_size);
                                     AppLogger.logger.info("messages_size1:" + sizeInmb);
                                     String fileInfo = filenameDisplay + " " + sizeInmb + " MB";

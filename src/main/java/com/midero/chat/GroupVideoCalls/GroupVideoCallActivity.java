@@ -998,7 +998,7 @@ public class GroupVideoCallActivity  extends Activity{
                 try {
                     stopTone();
                     stopRingback();
-                    callManager.endCall(remoteNumber, callId, (int) 200, "UserTerminated");
+                    callManager.endCall(remoteNumber, callId, 200, "UserTerminated");
                     endCall();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -218,7 +218,7 @@ public class CallScreenActivity extends AppCompatActivity {
     BroadcastReceiver  screenReceiver  = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                AppLogger.logger.info((String) "Screen went OFF");
+                AppLogger.logger.info("Screen went OFF");
                 if (ringtone != null) {
                     ringtone.stop();
                 }
@@ -227,7 +227,7 @@ public class CallScreenActivity extends AppCompatActivity {
                     CallScreenActivity.this.vibrator.cancel();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                AppLogger.logger.info((String) "Screen went ON");
+                AppLogger.logger.info("Screen went ON");
             }
         }
     };
@@ -485,7 +485,7 @@ public class CallScreenActivity extends AppCompatActivity {
             callNotifier.dismiss();
             finish();
         } else if (callEndSourceType.equals(this.getString(R.string.direct_audio_video_call_end_resuccess_failure_message))) {
-            Toast.makeText((Context) this, (CharSequence) getString(R.string.call_screen_call_end_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.call_screen_call_end_message), Toast.LENGTH_SHORT).show();
         }
         }
         catch (Exception ex)
@@ -618,12 +618,12 @@ public class CallScreenActivity extends AppCompatActivity {
             // A missing name, or one equal to the number, shows the number alone and hides the
             // second line.
             if ((this.callerName == null) || (this.callerName.equalsIgnoreCase(srcNumber))) {
-                callTypeView.setText((CharSequence) str);
+                callTypeView.setText(str);
                 callNumberView.setVisibility(View.GONE);
             } else {
                 callNumberView.setVisibility(View.VISIBLE);
-                callTypeView.setText((CharSequence) callerName);
-                this.callNumberView.setText((CharSequence) AppUtils2.formatNumber(srcNumber));
+                callTypeView.setText(callerName);
+                this.callNumberView.setText(AppUtils2.formatNumber(srcNumber));
             }
             cr.close();
             String text = callerName;
@@ -756,8 +756,8 @@ public class CallScreenActivity extends AppCompatActivity {
                 }
             } else {
                 callNumberView.setVisibility(View.VISIBLE);
-                callTypeView.setText((CharSequence) this.callerName);
-                this.callNumberView.setText((CharSequence) AppUtils2.formatNumber(srcNumber));
+                callTypeView.setText(this.callerName);
+                this.callNumberView.setText(AppUtils2.formatNumber(srcNumber));
 
             }
             // The ring timeout starts last; RingingTimeoutCheck finishes the screen after
@@ -881,7 +881,7 @@ public class CallScreenActivity extends AppCompatActivity {
             }
 
             /*** Event Listeners***/
-            LocalBroadcastManager.getInstance((Context) this.getApplicationContext()).unregisterReceiver(this.callEventReceiver);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(this.callEventReceiver);
             prefs.putBoolean(this.getString(R.string.call_logs_incall_message), false);
             prefs.putBoolean(this.getString(R.string.play_video_call_pref_ringing_key), false);
             prefs.putBoolean("firstcallrunning", false);
