@@ -19,7 +19,6 @@ public final class DeviceSupport {
             return supported;
         }
         String str = Build.MANUFACTURER;
-        String str2 = Build.MODEL;
         MJTLogger.instance.info("isDeviceSupported: \nAcme Device Info =>\nmanufacturer=[" + Build.MANUFACTURER + "]\nmodel=[" + Build.MODEL + "]\nversion=[" + Build.VERSION.SDK_INT + "]");
         // Marked as checked before the decision; supported stays true unless a rejecting branch
         // clears it.

@@ -209,8 +209,7 @@ public class NWMonitor extends BroadcastReceiver {
         try {
             Runtime runtime = Runtime.getRuntime();
             proc = runtime.exec("/system/bin/ping -c 1 -W 2 " + System.getProperty("chat.ping.host", "8.8.8.8"));
-            int val = proc.waitFor();
-            returnVal = val;
+            returnVal = proc.waitFor();
         } catch (Exception eContext) {
             try {
                 // If reporting the failure itself throws, the result is false without the name

@@ -478,9 +478,9 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                             created.setText("Google Drive" + ":-:- " + bfinfo.getCreationDate());
                             // The identifier is split on spaces: part 1 is the size and part 2 the
                             // unit. For example, "x.zip 1.25 mb" shows "Size:-:-1.25 MB".
-                            String str = bfinfo.getIdentifier().toString();
+                            String str = bfinfo.getIdentifier();
                             String[] parts = str.split(" ");
-                            String root = parts[2].toString().toUpperCase();
+                            String root = parts[2].toUpperCase();
                             backupsize.setText("Size:-:-" + parts[1] + " " + root);
                         }
                     } catch (Exception ex) {

@@ -577,7 +577,6 @@ public class CallScreenActivity extends AppCompatActivity {
             AppLogger.logger.info("callType:" + callType);
             AppLogger.logger.info("srcNumber:" + srcNumber);
             callerName = "UnKnown";
-            String str = srcNumber;
             if (callType.equals(this.getString(R.string.call_screen_call_type_video))) {
                 this.answerButton.setText(this.getString(R.string.video_call_icon));
                 this.endButton.setText(this.getString(R.string.video_call_icon));
@@ -612,13 +611,12 @@ public class CallScreenActivity extends AppCompatActivity {
                 cr.moveToNext();
 
                 this.callerName = cr.getString(cr.getColumnIndexOrThrow("contact_name"));
-                String contactId = cr.getString(cr.getColumnIndexOrThrow("contact_id"));
 
             }
             // A missing name, or one equal to the number, shows the number alone and hides the
             // second line.
             if ((this.callerName == null) || (this.callerName.equalsIgnoreCase(srcNumber))) {
-                callTypeView.setText(str);
+                callTypeView.setText(srcNumber);
                 callNumberView.setVisibility(View.GONE);
             } else {
                 callNumberView.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class NumberChangeActivity extends AppCompatActivity{
         Iterator<java.util.Map.Entry<String, String>> it = ZoneSelectActivity.countryCodeMap.entrySet().iterator();
         while (it.hasNext()) {
             java.util.Map.Entry<String, String> entry = it.next();
-            if (entry.getKey().equalsIgnoreCase(str.toString())) {
+            if (entry.getKey().equalsIgnoreCase(str)) {
                 return entry.getValue();
             }
         }
