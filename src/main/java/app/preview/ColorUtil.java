@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The static filters read the CoreManager color once, at class load. Later color changes reach
+ * The static filters read the MJTManager color once, at class load. Later color changes reach
  * only getMainColor, tintEditText's highlight and its reflection fallback.
  */
 public final class ColorUtil {
@@ -32,7 +32,7 @@ public final class ColorUtil {
         // Saturation 0 renders the image in gray.
         colorMatrix.setSaturation(0.0f);
         grayscaleFilter = new ColorMatrixColorFilter(colorMatrix);
-        // The CoreManager color must be a string Color.parseColor accepts, such as "#FF0000".
+        // The MJTManager color must be a string Color.parseColor accepts, such as "#FF0000".
         // Otherwise it throws IllegalArgumentException and class initialization fails.
         tintFilter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor(MJTManager.INSTANCE.getColor()), androidx.core.graphics.BlendModeCompat.SRC_IN);
     }
@@ -45,29 +45,29 @@ public final class ColorUtil {
      * A null view is ignored. Passing false clears any color filter, including one set by
      * setGrayscale.
      */
-    public static final void setTintFilter(ImageView imageView, boolean z) {
+    public static final void setTintFilter(ImageView imageView, boolean tinted) {
         if (imageView != null) {
-            imageView.setColorFilter(z ? tintFilter : null);
+            imageView.setColorFilter(tinted ? tintFilter : null);
         }
     }
 
     /**
-     * When i has the bit valued 2 set, z defaults to true. obj is never read.
+     * When mask has the bit valued 2 set, tinted defaults to true. ignored is never read.
      */
-    public static void setTintFilterDefault(ImageView imageView, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = true;
+    public static void setTintFilterDefault(ImageView imageView, boolean tinted, int mask, Object ignored) {
+        if ((mask & 2) != 0) {
+            tinted = true;
         }
-        setTintFilter(imageView, z);
+        setTintFilter(imageView, tinted);
     }
 
     /**
      * This shares the single color-filter slot with setTintFilter, so whichever call runs last
      * wins.
      */
-    public static final void setGrayscale(ImageView imageView, boolean z) {
+    public static final void setGrayscale(ImageView imageView, boolean grayscale) {
         if (imageView != null) {
-            imageView.setColorFilter(z ? grayscaleFilter : null);
+            imageView.setColorFilter(grayscale ? grayscaleFilter : null);
         }
     }
 
@@ -84,49 +84,49 @@ public final class ColorUtil {
     }
 
     /**
-     * Tints the left, right and center selection handles with color i through private TextView and
+     * Tints the left, right and center selection handles with color through private TextView and
      * editor fields. Any exception is logged, and handles after the failing one stay untinted.
      */
-    public static final void tintSelectHandles(TextView textView, int i) {
+    public static final void tintSelectHandles(TextView textView, int color) {
         Drawable drawable;
         Intrinsics.checkNotNullParameter(textView, "view");
         try {
-            Field declaredField = TextView.class.getDeclaredField("mEditor");
-            Intrinsics.checkNotNullExpressionValue(declaredField, "TextView::class.java.getDeclaredField(\"mEditor\")");
-            if (!declaredField.isAccessible()) {
-                declaredField.setAccessible(true);
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            Intrinsics.checkNotNullExpressionValue(editorField, "TextView::class.java.getDeclaredField(\"mEditor\")");
+            if (!editorField.isAccessible()) {
+                editorField.setAccessible(true);
             }
-            Object obj = declaredField.get(textView);
-            if (obj != null) {
-                Class<?> cls = obj.getClass();
-                String[] strArr = {"mSelectHandleLeft", "mSelectHandleRight", "mSelectHandleCenter"};
-                String[] strArr2 = {"mTextSelectHandleLeftRes", "mTextSelectHandleRightRes", "mTextSelectHandleRes"};
-                for (int i2 = 0; i2 < 3; i2++) {
-                    Field declaredField2 = cls.getDeclaredField(strArr[i2]);
-                    Intrinsics.checkNotNullExpressionValue(declaredField2, "editorClass.getDeclaredField(handleNames[i])");
-                    if (!declaredField2.isAccessible()) {
-                        declaredField2.setAccessible(true);
+            Object editor = editorField.get(textView);
+            if (editor != null) {
+                Class<?> editorClass = editor.getClass();
+                String[] handleNames = {"mSelectHandleLeft", "mSelectHandleRight", "mSelectHandleCenter"};
+                String[] resNames = {"mTextSelectHandleLeftRes", "mTextSelectHandleRightRes", "mTextSelectHandleRes"};
+                for (int i = 0; i < 3; i++) {
+                    Field handleField = editorClass.getDeclaredField(handleNames[i]);
+                    Intrinsics.checkNotNullExpressionValue(handleField, "editorClass.getDeclaredField(handleNames[i])");
+                    if (!handleField.isAccessible()) {
+                        handleField.setAccessible(true);
                     }
-                    Object obj2 = declaredField2.get(obj);
-                    if (obj2 != null) {
-                        drawable = (Drawable) obj2;
+                    Object handle = handleField.get(editor);
+                    if (handle != null) {
+                        drawable = (Drawable) handle;
                     } else {
                         // Handle not created yet: load it from the TextView's resource id
-                        Field declaredField3 = TextView.class.getDeclaredField(strArr2[i2]);
-                        Intrinsics.checkNotNullExpressionValue(declaredField3, "TextView::class.java.getDeclaredField(resNames[i])");
-                        if (!declaredField3.isAccessible()) {
-                            declaredField3.setAccessible(true);
+                        Field resField = TextView.class.getDeclaredField(resNames[i]);
+                        Intrinsics.checkNotNullExpressionValue(resField, "TextView::class.java.getDeclaredField(resNames[i])");
+                        if (!resField.isAccessible()) {
+                            resField.setAccessible(true);
                         }
-                        drawable = textView.getResources().getDrawable(declaredField3.getInt(textView));
+                        drawable = textView.getResources().getDrawable(resField.getInt(textView));
                     }
                     if (drawable != null) {
                         // mutate keeps the tint from spreading to other drawables that share this
                         // resource's state.
-                        Drawable mutate = drawable.mutate();
-                        Intrinsics.checkNotNullExpressionValue(mutate, "handleDrawable.mutate()");
-                        mutate.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+                        Drawable handleDrawable = drawable.mutate();
+                        Intrinsics.checkNotNullExpressionValue(handleDrawable, "handleDrawable.mutate()");
+                        handleDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                         // The tinted copy is written back, so the editor draws it.
-                        declaredField2.set(obj, mutate);
+                        handleField.set(editor, handleDrawable);
                     }
                 }
                 return;
@@ -140,41 +140,41 @@ public final class ColorUtil {
 
     /**
      * Replaces the editor's cursor drawables with an array of two drawables. Both are loaded from
-     * the cursor resource id and tinted i with SRC_IN. Failures are logged, not thrown.
+     * the cursor resource id and tinted with color using SRC_IN. Failures are logged, not thrown.
      */
-    public static final void tintCursor(EditText editText, int i) {
+    public static final void tintCursor(EditText editText, int color) {
         Intrinsics.checkNotNullParameter(editText, "editText");
         try {
             // The resource id read here supplies both entries of the new cursor array.
-            Field declaredField = TextView.class.getDeclaredField("mCursorDrawableRes");
-            Intrinsics.checkNotNullExpressionValue(declaredField, "fCursorDrawableRes");
-            declaredField.setAccessible(true);
-            int i2 = declaredField.getInt(editText);
-            Field declaredField2 = TextView.class.getDeclaredField("mEditor");
-            Intrinsics.checkNotNullExpressionValue(declaredField2, "fEditor");
-            declaredField2.setAccessible(true);
-            Object obj = declaredField2.get(editText);
-            Field declaredField3 = obj.getClass().getDeclaredField("mCursorDrawable");
-            Intrinsics.checkNotNullExpressionValue(declaredField3, "fCursorDrawable");
-            declaredField3.setAccessible(true);
-            Drawable[] objArr = new Drawable[2];
+            Field fCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
+            Intrinsics.checkNotNullExpressionValue(fCursorDrawableRes, "fCursorDrawableRes");
+            fCursorDrawableRes.setAccessible(true);
+            int cursorDrawableRes = fCursorDrawableRes.getInt(editText);
+            Field fEditor = TextView.class.getDeclaredField("mEditor");
+            Intrinsics.checkNotNullExpressionValue(fEditor, "fEditor");
+            fEditor.setAccessible(true);
+            Object editor = fEditor.get(editText);
+            Field fCursorDrawable = editor.getClass().getDeclaredField("mCursorDrawable");
+            Intrinsics.checkNotNullExpressionValue(fCursorDrawable, "fCursorDrawable");
+            fCursorDrawable.setAccessible(true);
+            Drawable[] cursorDrawables = new Drawable[2];
             Context context = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "editText.context");
-            objArr[0] = context.getResources().getDrawable(i2);
+            cursorDrawables[0] = context.getResources().getDrawable(cursorDrawableRes);
             Context context2 = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "editText.context");
-            objArr[1] = context2.getResources().getDrawable(i2);
-            Drawable drawable = objArr[0];
+            cursorDrawables[1] = context2.getResources().getDrawable(cursorDrawableRes);
+            Drawable drawable = cursorDrawables[0];
             if (drawable != null) {
-                drawable.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            Drawable drawable2 = objArr[1];
+            Drawable drawable2 = cursorDrawables[1];
             if (drawable2 != null) {
-                drawable2.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+                drawable2.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            declaredField3.set(obj, objArr);
-        } catch (Throwable th) {
-            MJTLogger.instance.error("MainColorUtill: EditText Cursor : " + th.getMessage());
+            fCursorDrawable.set(editor, cursorDrawables);
+        } catch (Throwable e) {
+            MJTLogger.instance.error("MainColorUtill: EditText Cursor : " + e.getMessage());
         }
     }
 
@@ -204,9 +204,9 @@ public final class ColorUtil {
             if (textSelectHandleRight != null) {
                 textSelectHandleRight.setColorFilter(tintFilter);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Older platforms lack these getters; fall back to reflection
-            MJTLogger.instance.error("MainColorUtill: editText : " + th.getMessage());
+            MJTLogger.instance.error("MainColorUtill: editText : " + e.getMessage());
             tintCursor(editText, Color.parseColor(MJTManager.INSTANCE.getColor()));
             tintSelectHandles(editText, Color.parseColor(MJTManager.INSTANCE.getColor()));
         }
