@@ -18,17 +18,17 @@ public final class DeviceSupport {
         if (checked) {
             return supported;
         }
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         MJTLogger.instance.info("isDeviceSupported: \nAcme Device Info =>\nmanufacturer=[" + Build.MANUFACTURER + "]\nmodel=[" + Build.MODEL + "]\nversion=[" + Build.VERSION.SDK_INT + "]");
         // Marked as checked before the decision; supported stays true unless a rejecting branch
         // clears it.
         checked = true;
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // Below API 21, and API 21 on samsung devices, are not supported
-        if (i >= 21) {
-            if (i == 21) {
+        if (sdkInt >= 21) {
+            if (sdkInt == 21) {
                 // This is an exact, case-sensitive match on the manufacturer string.
-                if (Intrinsics.areEqual(str, "samsung")) {
+                if (Intrinsics.areEqual(manufacturer, "samsung")) {
                     MJTLogger.instance.error("isDeviceSupported: Unsupported Device");
                     supported = false;
                     return false;

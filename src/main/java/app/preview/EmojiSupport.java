@@ -19,14 +19,14 @@ public final class EmojiSupport {
         emojiMinWidth = paint.measureText("m") * 2;
     }
 
-    public static final boolean isEmojiSupported(String str) {
-        Intrinsics.checkNotNullParameter(str, "emoji");
-        float measureText = paint.measureText(str);
+    public static final boolean isEmojiSupported(String emoji) {
+        Intrinsics.checkNotNullParameter(emoji, "emoji");
+        float width = paint.measureText(emoji);
         // Above API 23, hasGlyph alone decides the result.
         if (Build.VERSION.SDK_INT > 23) {
-            return paint.hasGlyph(str);
+            return paint.hasGlyph(emoji);
         }
         // Without hasGlyph, a missing glyph shows as a box or as a wide fallback rendering
-        return !(measureText >= emojiMinWidth || measureText == missingGlyphWidth);
+        return !(width >= emojiMinWidth || width == missingGlyphWidth);
     }
 }

@@ -20,8 +20,8 @@ public final class LanguageConfig {
         MapsKt.mapOf(TuplesKt.to("ko", Boolean.FALSE), TuplesKt.to("en", Boolean.FALSE));
     }
 
-    public static final void setEnabled(boolean z) {
-        enabled = z;
+    public static final void setEnabled(boolean enabled) {
+        LanguageConfig.enabled = enabled;
     }
 
     public static final boolean isEnabled() {

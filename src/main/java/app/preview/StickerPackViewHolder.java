@@ -29,24 +29,24 @@ public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
         // Each id must exist in the passed layout with the widget type it is cast to.
         // purchaseButton must be a Button; the thumbnail must be an ImageView; the others must be
         // TextViews. A mismatched type throws ClassCastException at construction.
-        View findViewById = view.findViewById(R.id.mjt_sticker_pack_thumbnail);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.mjt_sticker_pack_thumbnail)");
-        this.thumbnail = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.mjt_sticker_pack_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "v.findViewById(R.id.mjt_sticker_pack_name)");
-        this.packName = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.mjt_sticker_pack_creator_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "v.findViewById(R.id.mjt_sticker_pack_creator_name)");
-        this.creatorName = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.mjt_sticker_pack_discover);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "v.findViewById(R.id.mjt_sticker_pack_discover)");
-        this.discover = (TextView) findViewById4;
-        View findViewById5 = view.findViewById(R.id.mjt_sticker_pack_purchase_button);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "v.findViewById(R.id.mjt_…ker_pack_purchase_button)");
-        this.purchaseButton = (Button) findViewById5;
-        View findViewById6 = view.findViewById(R.id.mjt_sticker_pack_text_divider);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "v.findViewById(R.id.mjt_sticker_pack_text_divider)");
-        this.textDivider = (TextView) findViewById6;
+        View thumbnailView = view.findViewById(R.id.mjt_sticker_pack_thumbnail);
+        Intrinsics.checkNotNullExpressionValue(thumbnailView, "v.findViewById(R.id.mjt_sticker_pack_thumbnail)");
+        this.thumbnail = (ImageView) thumbnailView;
+        View packNameView = view.findViewById(R.id.mjt_sticker_pack_name);
+        Intrinsics.checkNotNullExpressionValue(packNameView, "v.findViewById(R.id.mjt_sticker_pack_name)");
+        this.packName = (TextView) packNameView;
+        View creatorNameView = view.findViewById(R.id.mjt_sticker_pack_creator_name);
+        Intrinsics.checkNotNullExpressionValue(creatorNameView, "v.findViewById(R.id.mjt_sticker_pack_creator_name)");
+        this.creatorName = (TextView) creatorNameView;
+        View discoverView = view.findViewById(R.id.mjt_sticker_pack_discover);
+        Intrinsics.checkNotNullExpressionValue(discoverView, "v.findViewById(R.id.mjt_sticker_pack_discover)");
+        this.discover = (TextView) discoverView;
+        View purchaseButtonView = view.findViewById(R.id.mjt_sticker_pack_purchase_button);
+        Intrinsics.checkNotNullExpressionValue(purchaseButtonView, "v.findViewById(R.id.mjt_…ker_pack_purchase_button)");
+        this.purchaseButton = (Button) purchaseButtonView;
+        View textDividerView = view.findViewById(R.id.mjt_sticker_pack_text_divider);
+        Intrinsics.checkNotNullExpressionValue(textDividerView, "v.findViewById(R.id.mjt_sticker_pack_text_divider)");
+        this.textDivider = (TextView) textDividerView;
     }
 
     public final ImageView getThumbnail() {

@@ -23,9 +23,9 @@ public final class StickerViewHolder extends RecyclerView.ViewHolder {
     public StickerViewHolder(View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "v");
-        View findViewById = view.findViewById(R.id.mjt_view_holder_sticker);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.mjt_view_holder_sticker)");
-        this.stickerImage = (ImageView) findViewById;
+        View stickerView = view.findViewById(R.id.mjt_view_holder_sticker);
+        Intrinsics.checkNotNullExpressionValue(stickerView, "v.findViewById(R.id.mjt_view_holder_sticker)");
+        this.stickerImage = (ImageView) stickerView;
         this.position = -1;
         // The listener is attached once and reads listener and index at click time. Rebinding
         // therefore only needs setIndex and setListener.

@@ -18,10 +18,10 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
     public TabViewHolder(View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "v");
-        View findViewById = view.findViewById(R.id.mjt_tab_image);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.mjt_tab_image)");
+        View tabImageView = view.findViewById(R.id.mjt_tab_image);
+        Intrinsics.checkNotNullExpressionValue(tabImageView, "v.findViewById(R.id.mjt_tab_image)");
         // The cast throws ClassCastException if mjt_tab_image is not an ImageView.
-        this.tabImage = (ImageView) findViewById;
+        this.tabImage = (ImageView) tabImageView;
         // Stays -1 until setTabIndex is called, so a click on an unbound holder logs and reports
         // index -1.
         this.position = -1;
