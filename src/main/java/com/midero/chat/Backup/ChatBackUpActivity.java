@@ -478,8 +478,8 @@ public class  ChatBackUpActivity extends AppCompatActivity {
                             created.setText("Google Drive" + ":-:- " + bfinfo.getCreationDate());
                             // The identifier is split on spaces: part 1 is the size and part 2 the
                             // unit. For example, "x.zip 1.25 mb" shows "Size:-:-1.25 MB".
-                            String str = bfinfo.getIdentifier();
-                            String[] parts = str.split(" ");
+                            String identifier = bfinfo.getIdentifier();
+                            String[] parts = identifier.split(" ");
                             String root = parts[2].toUpperCase();
                             backupsize.setText("Size:-:-" + parts[1] + " " + root);
                         }
@@ -534,15 +534,15 @@ public class  ChatBackUpActivity extends AppCompatActivity {
      * Always creates a new non-cancelable dialog and stores it in mProgressDialog. Callers hide
      * the previous dialog first, or that dialog stays on screen with no reference.
      */
-    public void showProgress(final String str, final int type) {
+    public void showProgress(final String message, final int progressStyle) {
         try {
             ChatBackUpActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     if (ChatBackUpActivity.this != null) {
                         ChatBackUpActivity.this.mProgressDialog = new ProgressDialog(ChatBackUpActivity.this);
                         ChatBackUpActivity.this.mProgressDialog.setCancelable(false);
-                        ChatBackUpActivity.this.mProgressDialog.setMessage(str);
-                        ChatBackUpActivity.this.mProgressDialog.setProgressStyle(type);
+                        ChatBackUpActivity.this.mProgressDialog.setMessage(message);
+                        ChatBackUpActivity.this.mProgressDialog.setProgressStyle(progressStyle);
 
                         ChatBackUpActivity.this.mProgressDialog.setProgress(0);
                         ChatBackUpActivity.this.mProgressDialog.show();
@@ -574,10 +574,10 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         }
     }
 
-    public boolean showMsg(final String str, final String str2) {
+    public boolean showMsg(final String message, final String filePath) {
         try {
             // Built on the UI thread because the worker thread cannot show the dialog itself.
-            ChatBackUpActivity.this.runOnUiThread(new ConfirmBackupRunnable(this, str,str2));
+            ChatBackUpActivity.this.runOnUiThread(new ConfirmBackupRunnable(this, message,filePath));
 
             return true;
         } catch (Exception e) {
@@ -586,13 +586,13 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         }
     }
 
-    public boolean showStatus(final String str) {
+    public boolean showStatus(final String title) {
         try {
             ChatBackUpActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(ChatBackUpActivity.this);
-                    builder.setTitle(str);
+                    builder.setTitle(title);
 
                     builder.setNegativeButton("OK",
                             new DialogInterface.OnClickListener() {

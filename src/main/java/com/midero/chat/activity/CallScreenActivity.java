@@ -890,7 +890,7 @@ public class CallScreenActivity extends AppCompatActivity {
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         switch (keyEvent.getKeyCode()) {
             // The volume up and down keys silence ringing and vibration
             // without rejecting, and are consumed so the volume does not change.
@@ -915,7 +915,7 @@ public class CallScreenActivity extends AppCompatActivity {
                 }
                 return true;
             default:
-                return super.onKeyDown(i, keyEvent);
+                return super.onKeyDown(keyCode, keyEvent);
         }
     }
 

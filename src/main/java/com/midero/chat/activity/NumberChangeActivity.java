@@ -82,11 +82,11 @@ public class NumberChangeActivity extends AppCompatActivity{
      * Linear scan with a case-insensitive key match. An unmatched code returns "", and the caller
      * then builds a countryCode of just "+".
      */
-    private String getIsoDialCode(String str) {
+    private String getIsoDialCode(String countryIso) {
         Iterator<java.util.Map.Entry<String, String>> it = ZoneSelectActivity.countryCodeMap.entrySet().iterator();
         while (it.hasNext()) {
             java.util.Map.Entry<String, String> entry = it.next();
-            if (entry.getKey().equalsIgnoreCase(str)) {
+            if (entry.getKey().equalsIgnoreCase(countryIso)) {
                 return entry.getValue();
             }
         }
@@ -96,10 +96,10 @@ public class NumberChangeActivity extends AppCompatActivity{
      * Always returns true. Pressing OK opens LoginActivity and closes this screen. An exception
      * while building the dialog is only logged, and no dialog appears.
      */
-    private boolean showRegisteredDialog(String str) {
+    private boolean showRegisteredDialog(String message) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(NumberChangeActivity.this);
-            builder.setMessage(str);
+            builder.setMessage(message);
             builder.setPositiveButton(getString(R.string.splash_network_alert_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (dialog != null) {
@@ -117,13 +117,13 @@ public class NumberChangeActivity extends AppCompatActivity{
         return true;
     }
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String resName = "Country";
-        super.onActivityResult(i, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code ZONE_SELECT comes from the first country row and 123 from the second. 998 comes
         // from PasswordActivity, started by the receiver. Both country branches set countryName and
         // countryCode, but the first stops doing so once a country was picked in the second.
-        if (i == ZONE_SELECT) {
+        if (requestCode == ZONE_SELECT) {
             if (intent != null && intent.getExtras().containsKey(getString(R.string.zone_intent_zone))) {
                 String region = intent.getStringExtra(getString(R.string.zone_intent_zone));
                 // The text is cut at the first "(", so "Name(+12)" becomes "Name". The dial code
@@ -158,7 +158,7 @@ public class NumberChangeActivity extends AppCompatActivity{
                 }
                 getResources().getIdentifier(getString(R.string.dialpad_flow_message) + countryCodeSignUp, getString(R.string.dialpad_drawable_message), getPackageName());
             }
-        } else if (i == 998) {
+        } else if (requestCode == 998) {
             // Only a successful password step moves on, to StatusActivity marked as a fresh login,
             // and closes this screen. Any other result leaves the user here.
             if (resultCode == RESULT_OK) {
@@ -169,7 +169,7 @@ public class NumberChangeActivity extends AppCompatActivity{
                 startActivity(new Intent(NumberChangeActivity.this, ChangeNumberNotifyContcatsActivity.class));
                 finish();
             }
-        } else if (i ==123 ) {
+        } else if (requestCode ==123 ) {
             if (intent != null && intent.getExtras().containsKey(getString(R.string.zone_intent_zone))) {
                 String region = intent.getStringExtra(getString(R.string.zone_intent_zone));
                 String name = region.split("\\(")[0];
@@ -477,14 +477,14 @@ public class NumberChangeActivity extends AppCompatActivity{
      * against the name, trimmed and case-insensitively, and field 1 is returned, so for an entry
      * "A,B,C" the name "C" yields "+B". An unmatched name yields "+" alone.
      */
-    public String getDialingCode(String str) {
+    public String getDialingCode(String countryName) {
         String dialCode = "";
         String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
         int length = countryCodes.length;
         int i = 0;
         while (i < length) {
             String[] split = countryCodes[i].split(",");
-            if (split[2].trim().equalsIgnoreCase(str.trim())) {
+            if (split[2].trim().equalsIgnoreCase(countryName.trim())) {
                 dialCode = split[1];
                 break;
             }
