@@ -330,18 +330,18 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 JSONObject jb = new JSONObject(messageorfilepath);
                 String messagetxt = jb.getString("messageorfilepath");
 
-                String fontcolorstr = jb.getString("appparam1");
-                String bgcolorstr = jb.getString("appparam2");
+                String backgroundColor = jb.getString("appparam1");
+                String textColor = jb.getString("appparam2");
 
                 messageorfilepath = messagetxt;
                 statusViewHolder.statusText.setText(messageorfilepath);
-                if (!bgcolorstr.equals(""))
-                    statusViewHolder.statusText.setTextColor(Integer.parseInt(bgcolorstr));
-                if (!fontcolorstr.equals("")) {
+                if (!textColor.equals(""))
+                    statusViewHolder.statusText.setTextColor(Integer.parseInt(textColor));
+                if (!backgroundColor.equals("")) {
                     Drawable d = context.getResources().getDrawable(R.drawable.round_tv1);
                     // mutate() keeps the tint from spreading to other views that share this
                     // drawable's state.
-                    d.mutate().setColorFilter(Integer.parseInt(fontcolorstr), PorterDuff.Mode.SRC_IN);
+                    d.mutate().setColorFilter(Integer.parseInt(backgroundColor), PorterDuff.Mode.SRC_IN);
 
                     statusViewHolder.statusText.setBackground(d);
                 }

@@ -263,15 +263,15 @@ public class StatusViewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             String json = cursor.getString(cursor.getColumnIndexOrThrow("message"));
                             JSONObject jsonObject = new JSONObject(json);
                             message = jsonObject.getString("messageorfilepath");
-                            String textcolor = jsonObject.getString("appparam1");
-                            String textfont = jsonObject.getString("appparam2");
+                            String backgroundColor = jsonObject.getString("appparam1");
+                            String textColor = jsonObject.getString("appparam2");
                             transactionHolder.statusText.setText(message);
                             try {
-                                if (!textfont.equals(""))
-                                    transactionHolder.statusText.setTextColor(Integer.parseInt(textfont));
-                                if (!textcolor.equals("")) {
+                                if (!textColor.equals(""))
+                                    transactionHolder.statusText.setTextColor(Integer.parseInt(textColor));
+                                if (!backgroundColor.equals("")) {
                                     Drawable mDrawable = context.getResources().getDrawable(R.drawable.round_tv1);
-                                    mDrawable.mutate().setColorFilter(Integer.parseInt(textcolor), PorterDuff.Mode.SRC_IN);
+                                    mDrawable.mutate().setColorFilter(Integer.parseInt(backgroundColor), PorterDuff.Mode.SRC_IN);
                                     transactionHolder.statusText.setBackground(mDrawable);
                                 }
                             } catch (Exception e) {
