@@ -32,9 +32,9 @@ internal object MJTContents {
             response = cachedService.getEmotionTag2Stickers(tokenInfo.zenrovioUserAccessToken, tag)
             if (!response.isSuccessful()) {
                 MJTLogger.instance.error("MJTContents: getEmotionTag2Stickers failed " + response.message())
-                // When d() is false, b() picks the code: 400..499 gives 4101, 500..599 gives 5000,
-                // and anything else (for example 302) gives 9000. In every case e() becomes the
-                // message.
+                // When isSuccessful() is false, code() picks the code: 400..499 gives 4101,
+                // 500..599 gives 5000, and anything else (for example 302) gives 9000. In every
+                // case message() becomes the message.
                 when (response.code()) {
                     in 400..499 -> {
                         throw MJTException(4101, response.message())
@@ -48,7 +48,7 @@ internal object MJTContents {
                 }
             }
             MJTLogger.instance.debug("MJTContents: getEmotionTag2Stickers success")
-            // The !! turns a null a() into a NullPointerException, which the catch below reports
+            // The !! turns a null body() into a NullPointerException, which the catch below reports
             // as 9000.
             return response.body()!!
         } catch (e: Exception) {
@@ -234,7 +234,7 @@ internal object MJTContents {
             // Only the stickers of the first searched tag are returned
             val tag2Stickers = responseBody.data.find { it.tag == searchedEmojiTags[0] }
             // When no entry matches the first tag, the result equals the empty-search result, an
-            // empty list with Meta("0000"). A match keeps the meta from a().
+            // empty list with Meta("0000"). A match keeps the meta from body().
             return tag2Stickers?.let { ResponseBody(it.stickers, response.body()!!.meta) } ?: ResponseBody(emptyList(), Meta("0000"))
         } catch (e: Exception) {
             MJTLogger.instance.error("MJTContents: getEmojiTag2Stickers error")

@@ -75,7 +75,7 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
       // Highest `order` comes first.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mjt_downloaded_packs ORDER BY `order` DESC", 0);
       // call() reruns each time mjt_downloaded_packs changes and reuses the same statement. For
-      // that reason g() is called only in finalize(), not after each run.
+      // that reason release() is called only in finalize(), not after each run.
       return __db.getInvalidationTracker().createLiveData(new String[]{"mjt_downloaded_packs"}, false, new Callable<List<MJTDownloadedPack>>() {
          public List<MJTDownloadedPack> call() throws Exception {
             final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -117,8 +117,8 @@ public final class MJTDownloadedPackDAO_Impl implements MJTDownloadedPackDAO {
 
    @Override
    public Object selectAll(final Continuation<? super List<MJTDownloadedPack>> cont) {
-      // This is a one-shot query. The statement is handed to g() in the finally block after its
-      // single run.
+      // This is a one-shot query. The statement is handed to release() in the finally block
+      // after its single run.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mjt_downloaded_packs ORDER BY `order` DESC", 0);
       return CoroutinesRoom.execute(__db, false, new Callable<List<MJTDownloadedPack>>() {
          public List<MJTDownloadedPack> call() throws Exception {

@@ -122,8 +122,8 @@ public final class MJTRecentStickerDAO_Impl implements MJTRecentStickerDAO {
         // Returns at most 12 rows, the same count clear() keeps, newest selected_at first.
         final String _sql = "SELECT * FROM mjt_recent_stickers ORDER BY `selected_at` DESC LIMIT 12";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        // call() reruns whenever mjt_recent_stickers changes and reuses the same statement. g() is
-        // therefore only called when the callable is finalized.
+        // call() reruns whenever mjt_recent_stickers changes and reuses the same statement.
+        // release() is therefore only called when the callable is finalized.
         return __db.getInvalidationTracker().createLiveData(new String[]{"mjt_recent_stickers"},false,
                 new Callable<List<MJTRecentSticker>>() {
                     @Override
