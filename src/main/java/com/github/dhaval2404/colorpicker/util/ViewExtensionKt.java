@@ -1,11 +1,11 @@
-package com.github.dhaval2404.colorpicker.j;
+package com.github.dhaval2404.colorpicker.util;
 
 import android.view.View;
 
 /**
  * View Extensions
  */
-public final class d_2 {
+public final class ViewExtensionKt {
 
     public static final void a(View view, boolean isVisible) {
         // GONE frees the view's layout space, unlike INVISIBLE.

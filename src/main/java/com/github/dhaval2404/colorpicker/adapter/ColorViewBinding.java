@@ -1,4 +1,4 @@
-package com.github.dhaval2404.colorpicker.g;
+package com.github.dhaval2404.colorpicker.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -14,13 +14,13 @@ import com.github.dhaval2404.colorpicker.R;
  * Adapter helper for color card views
  *
  */
-public final class a {
+public final class ColorViewBinding {
     /**
      * Single shared instance; the private constructor prevents others.
      */
-    public static final a a_4 = new a();
+    public static final ColorViewBinding a_4 = new ColorViewBinding();
 
-    private a() {
+    private ColorViewBinding() {
     }
 
 

@@ -1,4 +1,4 @@
-package com.github.dhaval2404.colorpicker.j;
+package com.github.dhaval2404.colorpicker.util;
 
 import android.content.Context;
 
@@ -12,11 +12,11 @@ import java.nio.charset.Charset;
  * Asset Text Reader
  * <p>
  */
-public final class a {
+public final class AssetUtil {
 
-    public static final a a = new a();
+    public static final AssetUtil a = new AssetUtil();
 
-    private a() {
+    private AssetUtil() {
     }
 
 

@@ -1,4 +1,4 @@
-package com.github.dhaval2404.colorpicker.j;
+package com.github.dhaval2404.colorpicker.util;
 
 import android.widget.Button;
 
@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Dialog Color Extensions
  */
-public final class c_2 {
+public final class DialogExtensionKt {
 
     /**
      * Set Button Text Color

@@ -1,9 +1,9 @@
-package com.github.dhaval2404.colorpicker.h;
+package com.github.dhaval2404.colorpicker.listener;
 
 /**
  * Dialog Dismiss Listener
  */
-public interface b {
+public interface DismissListener {
 
     /**
      * Dialog Dismiss Callback
