@@ -18,13 +18,13 @@ public final class ColorViewBinding {
     /**
      * Single shared instance; the private constructor prevents others.
      */
-    public static final ColorViewBinding a_4 = new ColorViewBinding();
+    public static final ColorViewBinding INSTANCE = new ColorViewBinding();
 
     private ColorViewBinding() {
     }
 
 
-    public final View a(ViewGroup parent) {
+    public final View inflateAdapterItemView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false so the parent supplies layout params while the caller adds the
         // view itself.
@@ -36,7 +36,7 @@ public final class ColorViewBinding {
         return itemView;
     }
 
-    public final void b(CardView cardView, String hexColor) {
+    public final void setBackgroundColor(CardView cardView, String hexColor) {
         // Color.parseColor accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException for
         // anything else.
         cardView.setCardBackgroundColor(Color.parseColor(hexColor));
@@ -50,7 +50,7 @@ public final class ColorViewBinding {
      * @param cardView   card layout
      * @param colorShape color shape
      */
-    public final void c(CardView cardView, com.github.dhaval2404.colorpicker.model.ColorShape colorShape) {
+    public final void setCardShape(CardView cardView, com.github.dhaval2404.colorpicker.model.ColorShape colorShape) {
         // Other shapes keep the radius set in the layout.
         if (colorShape == com.github.dhaval2404.colorpicker.model.ColorShape.SQAURE) {
             final Context context = cardView.getContext();

@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
  */
 public final class AssetUtil {
 
-    public static final AssetUtil a = new AssetUtil();
+    public static final AssetUtil INSTANCE = new AssetUtil();
 
     private AssetUtil() {
     }
@@ -27,7 +27,7 @@ public final class AssetUtil {
      * @param fileName File Name
      * @return File Text
      */
-    public final String a(Context context, String fileName) throws IOException {
+    public final String readTextFromAsset(Context context, String fileName) throws IOException {
         // Throws IOException if no asset has this name.
         InputStream inputStream = context.getAssets().open(fileName);
 

@@ -13,7 +13,7 @@ public final class DialogExtensionKt {
     /**
      * Set Button Text Color
      */
-    public static final void a(AlertDialog dialog) {
+    public static final void setButtonTextColor(AlertDialog dialog) {
         // getButton returns null until the dialog is created, so call this after show.
         int posColor = ContextCompat.getColor(dialog.getContext(), com.github.dhaval2404.colorpicker.R.color.positiveButtonTextColor);
         Button posButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public final class ViewExtensionKt {
 
-    public static final void a(View view, boolean isVisible) {
+    public static final void setVisibility(View view, boolean isVisible) {
         // GONE frees the view's layout space, unlike INVISIBLE.
         view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
