@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.midero.chat.fragment.ContactsFragment2;
+import com.midero.chat.fragment.HelpOneFragment;
 import com.midero.chat.fragment.HelpTwoFragment;
 
 public class ContactsPagerAdapter extends FragmentPagerAdapter {
@@ -29,7 +29,7 @@ public class ContactsPagerAdapter extends FragmentPagerAdapter {
         Fragment fragmentInstance=new Fragment();;
         switch (position){
             case 0:
-                fragmentInstance=new ContactsFragment2();
+                fragmentInstance=new HelpOneFragment();
                 break;
             case 1:
 

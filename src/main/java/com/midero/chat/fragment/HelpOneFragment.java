@@ -12,7 +12,7 @@ import com.midero.chat.R;
 /**
  * First page of the intro pager: what the app does with the user's contacts.
  */
-public class ContactsFragment2 extends Fragment {
+public class HelpOneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
