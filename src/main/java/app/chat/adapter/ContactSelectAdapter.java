@@ -18,7 +18,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.midero.chat.R;
 import com.midero.chat.activity.ShowAppContactsMultiSelectActivity;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import sdk.core.manager.UserSession;
 
@@ -87,7 +87,7 @@ public class ContactSelectAdapter extends CursorAdapter
         }
         else
         {
-            imageView.setImageResource(AppUtils2.defaultAvatarRes(cur.getPosition()));
+            imageView.setImageResource(AppUtils.defaultAvatarRes(cur.getPosition()));
         }
         curs.close();
 
@@ -146,16 +146,16 @@ public AvatarLoadTask(ImageView imageView, int position)
         if (params[0].equals("app"))
             bm = UserSession.getProfilePicture(params[1]);
         else
-            bm = AppUtils2.loadContactPhoto(context, Long.parseLong(params[1]));
+            bm = AppUtils.loadContactPhoto(context, Long.parseLong(params[1]));
           
             if (params[0].equals("app") && bm == null)
-                bm = AppUtils2.loadContactPhoto(context, Long.parseLong(params[2]));
+                bm = AppUtils.loadContactPhoto(context, Long.parseLong(params[2]));
             if (bm == null)
-                bm = BitmapFactory.decodeResource(context.getResources(), AppUtils2.defaultAvatarRes(position));
+                bm = BitmapFactory.decodeResource(context.getResources(), AppUtils.defaultAvatarRes(position));
         }
         catch (Exception e)
         {
-            bm = BitmapFactory.decodeResource(context.getResources(), AppUtils2.defaultAvatarRes(position));
+            bm = BitmapFactory.decodeResource(context.getResources(), AppUtils.defaultAvatarRes(position));
             e.printStackTrace();
         }
         return bm;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midero.chat.R;
 import com.midero.chat.activity.ContactShareActivity;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import app.chat.ui.model.ContactItem;
 import sdk.core.manager.UserSession;
@@ -168,7 +168,7 @@ public class ContactShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // A non-numeric id makes Long.parseLong throw, and the catch below then uses the
                 // default drawable for the item type.
-                bitmap = AppUtils2.loadContactPhoto(context, Long.parseLong(item.getId()));
+                bitmap = AppUtils.loadContactPhoto(context, Long.parseLong(item.getId()));
 
                 // No contact photo gives the group or contact default drawable, so the result is
                 // normally non-null.

@@ -41,7 +41,7 @@ import com.midero.chat.activity.ContactViewActivity;
 import com.midero.chat.activity.GroupChatAdvancedActivity;
 import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import app.chat.listener.ChatScrollCallback;
 import app.core.data.MessageSender;
@@ -308,7 +308,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 previousDate = formatDate(cursor.getLong(cursor.getColumnIndexOrThrow("time")));
                 cursor.moveToNext();
             }
-            final Typeface iconTypeface = AppUtils2.getIconTypeface(context);
+            final Typeface iconTypeface = AppUtils.getIconTypeface(context);
             switch (holder.getItemViewType()) {
                 case 0: {
                     EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
@@ -1754,7 +1754,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (action == ChatAction.DOWNLOAD) {
                 // Without a network connection the download is neither started nor recorded, so
                 // the row keeps its download icon rather than showing a cancel icon.
-                if (!AppUtils2.isNetworkAvailable(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, "No internet", Toast.LENGTH_SHORT).show();
                     return;
                 }

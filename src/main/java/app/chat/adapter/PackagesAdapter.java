@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppConstants2;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class PackagesAdapter extends ArrayAdapter<PackageItem> {
         JSONObject payload = new JSONObject();
         try {
             payload.put("username", UserSession.getLoginId());
-            payload.put("password", AppUtils2.hash(UserSession.getLoginId() + UserSession.getPassword()));
+            payload.put("password", AppUtils.hash(UserSession.getLoginId() + UserSession.getPassword()));
             payload.put("packageid", item.getId());
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class SectionedListAdapter extends BaseAdapter implements ListAdapter {
 	private void bindHeader(String title, View view) {
 		LinearLayout progressLayout = (LinearLayout) view.findViewById(R.id.ll_zone_item);
 		TextView headerTextView = (TextView) view.findViewById(R.id.listTextView);
-		headerTextView.setTypeface(AppUtils2.getTypeface(context));
+		headerTextView.setTypeface(AppUtils.getTypeface(context));
 		headerTextView.setEnabled(false);
 		headerTextView.setText(title);
 		progressLayout.setOnClickListener(null);

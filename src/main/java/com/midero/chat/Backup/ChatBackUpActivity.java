@@ -39,7 +39,7 @@ import com.midero.chat.R;
 import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.PreferenceStore;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import voip.sdk.constants.BroadcastActions;
 import sdk.core.manager.UserSession;
@@ -109,7 +109,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         TextView back_arrow_textview = (TextView) findViewById(R.id.tv_support_back_arrow);
 
         //get fonts
-        iconTypeface = AppUtils2.getIconTypeface(getApplicationContext());
+        iconTypeface = AppUtils.getIconTypeface(getApplicationContext());
 
         // Only the back arrow views are null-checked. The other views are assumed to exist in the
         // layout.
@@ -122,9 +122,9 @@ public class  ChatBackUpActivity extends AppCompatActivity {
             });
         }
 
-        Typeface header_font_name = AppUtils2.getHeaderTypeface(getApplicationContext());
-        Typeface label_font_name = AppUtils2.getLabelTypeface(getApplicationContext());
-        AppUtils2.getTextTypeface(getApplicationContext());
+        Typeface header_font_name = AppUtils.getHeaderTypeface(getApplicationContext());
+        Typeface label_font_name = AppUtils.getLabelTypeface(getApplicationContext());
+        AppUtils.getTextTypeface(getApplicationContext());
 
         textView.setTypeface(header_font_name);
         textView2.setTypeface(header_font_name);
@@ -243,7 +243,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
 
                             // This check always runs, even after the preference check above has
                             // passed.
-                            if (!AppUtils2.isNetworkAvailable(ChatBackUpActivity.this.getApplicationContext())) {
+                            if (!AppUtils.isNetworkAvailable(ChatBackUpActivity.this.getApplicationContext())) {
                                 //Offline so do not upload
                                 ChatBackUpActivity.this.runOnUiThread(new Runnable() {
                                     public void run() {
@@ -398,7 +398,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
         String sign = "";
 
         try {
-            sign = AppUtils2.createSignature(UserSession.getUserId() + UserSession.getSessionKey());
+            sign = AppUtils.createSignature(UserSession.getUserId() + UserSession.getSessionKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -445,7 +445,7 @@ public class  ChatBackUpActivity extends AppCompatActivity {
 
         String sign = "";
         try {
-            sign = AppUtils2.createSignature(UserSession.getUserId() + UserSession.getSessionKey());
+            sign = AppUtils.createSignature(UserSession.getUserId() + UserSession.getSessionKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,7 +98,7 @@ public class ChatRestoreActivity extends AppCompatActivity {
     private void loadBackups() {
         String sign = "";
         try {
-            sign = AppUtils2.hash(UserSession.getLoginId() + UserSession.getPassword());
+            sign = AppUtils.hash(UserSession.getLoginId() + UserSession.getPassword());
         } catch (Exception e) {
             e.printStackTrace();
         }

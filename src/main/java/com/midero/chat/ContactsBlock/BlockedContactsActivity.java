@@ -33,7 +33,7 @@ import com.midero.chat.R;
 import com.midero.chat.activity.HomeScreenActivity;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import voip.sdk.constants.BroadcastActions;
 import sdk.core.manager.ChatApiClient;
@@ -88,7 +88,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
     public boolean showUnblockDialog(String contact_name, final String contact_number){
 
         try{
-            if (!AppUtils2.isNetworkAvailable(BlockedContactsActivity.this)){
+            if (!AppUtils.isNetworkAvailable(BlockedContactsActivity.this)){
                 Toast.makeText(BlockedContactsActivity.this, R.string.internet_unavailable, Toast.LENGTH_SHORT).show();
             }else {
 
@@ -106,7 +106,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
 
                                 // This check only shows a warning. The unblock request below is
                                 // still sent either way.
-                                if (!AppUtils2.isNetworkAvailable(BlockedContactsActivity.this)) {
+                                if (!AppUtils.isNetworkAvailable(BlockedContactsActivity.this)) {
                                     Toast.makeText(BlockedContactsActivity.this, R.string.internet_unavailable, Toast.LENGTH_SHORT).show();
                                 }
                                 ChatApiClient apiClient = new ChatApiClient();
@@ -150,7 +150,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         tv_subscribe_package_header = (TextView)findViewById(R.id.tv_subscribe_package_header);
         pb_subscribe_history = (ProgressBar)findViewById(R.id.pb_subscribe_history);
 
-        Typeface typeface = AppUtils2.getTypeface(getApplicationContext());
+        Typeface typeface = AppUtils.getTypeface(getApplicationContext());
         LinearLayout ll_subscribe_package_back_arrow = (LinearLayout)findViewById(R.id.ll_subscribe_package_back_arrow);
         TextView tv_subscribe_package_back_arrow = (TextView)findViewById(R.id.tv_subscribe_package_back_arrow);
         // The layout may lack the back-arrow views, so each one is checked for null before use.
@@ -181,7 +181,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         String token = "";
 
         try {
-            token = AppUtils2.hash(info);
+            token = AppUtils.hash(info);
         } catch (Exception e) {
             e.printStackTrace();
         }

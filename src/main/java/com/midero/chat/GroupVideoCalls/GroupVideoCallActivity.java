@@ -47,7 +47,7 @@ import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.CallNotifier;
 import com.midero.chat.utils.PreferenceStore;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import voip.sdk.api.CallManager;
 import sdk.core.manager.UserSession;
@@ -770,7 +770,7 @@ public class GroupVideoCallActivity  extends Activity{
             infoLayout = findViewById(R.id.ll_info);
             muteIcon = this.findViewById(R.id.tv_video_mute);
             chatButton = this.findViewById(R.id.chatButton);
-            AppUtils2.getTypeface(this.getApplicationContext());
+            AppUtils.getTypeface(this.getApplicationContext());
 
             actionButton = findViewById(R.id.imageButton1);
 
@@ -784,7 +784,7 @@ public class GroupVideoCallActivity  extends Activity{
             // INVISIBLE rather than GONE, so both buttons keep their space in the layout.
             shareButton.setVisibility(View.INVISIBLE);
             chatButton.setVisibility(View.INVISIBLE);
-            Typeface typeface = AppUtils2.getTypeface(this.getApplicationContext());
+            Typeface typeface = AppUtils.getTypeface(this.getApplicationContext());
             callButton.setTypeface(typeface);
             counterText.setVisibility(View.GONE);
 
@@ -848,7 +848,7 @@ public class GroupVideoCallActivity  extends Activity{
                 if(this.contactName != null && !this.contactName.isEmpty()) {
                     numberText.setVisibility(View.VISIBLE);
                     nameText.setText(this.contactName);
-                    numberText.setText(AppUtils2.formatNumber(remoteNumber));
+                    numberText.setText(AppUtils.formatNumber(remoteNumber));
 
                 }else{
                     numberText.setVisibility(View.GONE);
@@ -940,7 +940,7 @@ public class GroupVideoCallActivity  extends Activity{
                                             @Override
                                             public void onClick(View v) {
                                                 try {
-                                                    if (AppUtils2.hasFrontCamera()) {
+                                                    if (AppUtils.hasFrontCamera()) {
                                                         if (cameraEnabled) {
                                                             toggleIcon.setSelected(true);
                                                             cameraEnabled = false;

@@ -47,7 +47,7 @@ import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.PreferenceStore;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -206,7 +206,7 @@ public class BalanceTransferActivity extends AppCompatActivity implements Reward
 		titleView = (TextView) findViewById(R.id.tv_bal_trans_title);
 		bannerContainer = (FrameLayout) findViewById(R.id.banner_footer);
 
-		Typeface iconTypeface = AppUtils2.getIconTypeface(getApplicationContext());
+		Typeface iconTypeface = AppUtils.getIconTypeface(getApplicationContext());
 		TextView backIcon = (TextView) findViewById(R.id.balance_transfer_back);
 		LinearLayout backIconLayout = findViewById(R.id.ll_balance_transfer_back);
 		if(backIconLayout!=null) {
@@ -223,14 +223,14 @@ public class BalanceTransferActivity extends AppCompatActivity implements Reward
 			});
 		}
 		TextView currencyIcon = (TextView) findViewById(R.id.tv_bal_trans_currency_icon);
-		if(currencyIcon!=null) {currencyIcon.setTypeface(iconTypeface);currencyIcon.setText(AppUtils2.currencySymbol(this, currencyIcon.getText().toString()));}
+		if(currencyIcon!=null) {currencyIcon.setTypeface(iconTypeface);currencyIcon.setText(AppUtils.currencySymbol(this, currencyIcon.getText().toString()));}
 		TextView mobileIcon = (TextView) findViewById(R.id.tv_bal_trans_mobile_icon);
 		if(backIcon!=null) {backIcon.setTypeface(iconTypeface);}
 		if(mobileIcon!=null) {mobileIcon.setTypeface(iconTypeface);}
 
-		typeface = AppUtils2.getRegularTypeface(getApplicationContext());
-		AppUtils2.getSecondaryTypeface(getApplicationContext());
-		boldTypeface = AppUtils2.getBoldTypeface(getApplicationContext());
+		typeface = AppUtils.getRegularTypeface(getApplicationContext());
+		AppUtils.getSecondaryTypeface(getApplicationContext());
+		boldTypeface = AppUtils.getBoldTypeface(getApplicationContext());
 		headerView.setTypeface(typeface);
 		mobileInput.setTypeface(typeface);
 		amountInput.setTypeface(typeface);
@@ -363,7 +363,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 				Toast.makeText(getApplicationContext(), getString(R.string.bal_trans_credits_valid), Toast.LENGTH_SHORT).show();
 			}
 			else {
-				if (!AppUtils2.isNetworkAvailable(BalanceTransferActivity.this)) {
+				if (!AppUtils.isNetworkAvailable(BalanceTransferActivity.this)) {
 					Toast.makeText(BalanceTransferActivity.this, getString(R.string.bal_trans_network_unavail), Toast.LENGTH_LONG).show();
 				} else if (!HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
 					Toast.makeText(BalanceTransferActivity.this, getString(R.string.registered_message), Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 					try {
 						// If hashing throws, p stays empty and the request is still sent with an
 						// empty password field.
-						p = AppUtils2.hash(k);
+						p = AppUtils.hash(k);
 
 					} catch (Exception e) {
 						e.printStackTrace();

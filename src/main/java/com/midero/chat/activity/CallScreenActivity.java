@@ -40,7 +40,6 @@ import com.midero.chat.R;
 import com.midero.chat.receivers.RingtonePlayingService;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
-import com.midero.chat.utils.AppUtils2;
 import com.midero.chat.utils.CallNotifier;
 import com.midero.chat.utils.PreferenceStore;
 
@@ -534,14 +533,14 @@ public class CallScreenActivity extends AppCompatActivity {
             prefs.putBoolean("isIncomingCall", true);
             // Icon typeface for the button glyphs. This local hides the labelTypeface field, which
             // gets the name typeface below.
-            Typeface labelTypeface = AppUtils2.getIconTypeface(getApplicationContext());
+            Typeface labelTypeface = AppUtils.getIconTypeface(getApplicationContext());
 
             answerButton.setTypeface(labelTypeface);
             endButton.setTypeface(labelTypeface);
 
 
-            this.numberTypeface = AppUtils2.getNumberTypeface(this.getApplicationContext());
-            this.labelTypeface = AppUtils2.getNameTypeface(this.getApplicationContext());
+            this.numberTypeface = AppUtils.getNumberTypeface(this.getApplicationContext());
+            this.labelTypeface = AppUtils.getNameTypeface(this.getApplicationContext());
 
 
             callTypeView.setTypeface(this.labelTypeface);
@@ -621,7 +620,7 @@ public class CallScreenActivity extends AppCompatActivity {
             } else {
                 callNumberView.setVisibility(View.VISIBLE);
                 callTypeView.setText(callerName);
-                this.callNumberView.setText(AppUtils2.formatNumber(srcNumber));
+                this.callNumberView.setText(AppUtils.formatNumber(srcNumber));
             }
             cr.close();
             String text = callerName;
@@ -755,7 +754,7 @@ public class CallScreenActivity extends AppCompatActivity {
             } else {
                 callNumberView.setVisibility(View.VISIBLE);
                 callTypeView.setText(this.callerName);
-                this.callNumberView.setText(AppUtils2.formatNumber(srcNumber));
+                this.callNumberView.setText(AppUtils.formatNumber(srcNumber));
 
             }
             // The ring timeout starts last; RingingTimeoutCheck finishes the screen after
@@ -801,7 +800,7 @@ public class CallScreenActivity extends AppCompatActivity {
                         // Disabled first so a double tap cannot answer twice.
                         answerButton.setEnabled(false);
                         answerButton.setClickable(false);
-                        if (AppUtils2.isNetworkAvailable(CallScreenActivity.this.getApplicationContext())) {
+                        if (AppUtils.isNetworkAvailable(CallScreenActivity.this.getApplicationContext())) {
                             ringTimeoutHandler.removeCallbacks(ringTimeoutRunnable);
                             durationHandler.removeCallbacks(durationRunnable);
                             if (vibrator != null) {
@@ -836,7 +835,7 @@ public class CallScreenActivity extends AppCompatActivity {
                     try {
                         // Ending needs the network because the reject is sent to the caller. Both
                         // timers stop first so neither fires during the reject.
-                        if (AppUtils2.isNetworkAvailable(CallScreenActivity.this.getApplicationContext())) {
+                        if (AppUtils.isNetworkAvailable(CallScreenActivity.this.getApplicationContext())) {
                             ringTimeoutHandler.removeCallbacks(ringTimeoutRunnable);
                             durationHandler.removeCallbacks(durationRunnable);
                             rejectCall(srcNumber,callId);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 public class ContactSupportActivity extends AppCompatActivity {
 
@@ -40,10 +40,10 @@ public class ContactSupportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         this.supportHeader = (TextView) findViewById(R.id.tv_contact_support_header);
         this.chatWithUsView = (TextView) findViewById(R.id.chat_with_us);
-        this.supportTypeface = AppUtils2.getAppTypeface(getApplicationContext());
+        this.supportTypeface = AppUtils.getAppTypeface(getApplicationContext());
         this.supportHeader.setTypeface(this.supportTypeface);
 
-        Typeface backArrowTypeface = AppUtils2.getIconTypeface(getApplicationContext());
+        Typeface backArrowTypeface = AppUtils.getIconTypeface(getApplicationContext());
         LinearLayout backArrowLayout = (LinearLayout)findViewById(R.id.ll_contact_support_back_arrow);
         TextView backArrowText = (TextView)findViewById(R.id.tv_contact_support_back_arrow);
         backArrowText.setTypeface(backArrowTypeface);

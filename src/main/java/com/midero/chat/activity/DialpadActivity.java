@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.GroupVideoCalls.GroupVideoCallActivity;
 import com.midero.chat.R;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PreferenceStore;
 
 import sdk.core.manager.UserSession;
@@ -36,7 +36,7 @@ public class DialpadActivity extends AppCompatActivity {
         numberText = findViewById(R.id.et_dialpad_number);
         balanceText = findViewById(R.id.tv_dialpad_balance);
         statusText = findViewById(R.id.tv_dialpad_status);
-        balanceText.setText(AppUtils2.currencySymbol(this, "") + new PreferenceStore(getApplicationContext()).getString(getString(R.string.bal_trans_pref_avail_message)));
+        balanceText.setText(AppUtils.currencySymbol(this, "") + new PreferenceStore(getApplicationContext()).getString(getString(R.string.bal_trans_pref_avail_message)));
         statusText.setText(UserSession.isLoggedIn() ? R.string.registered : R.string.home_activity_not_registered_message);
         String dial = getIntent().getStringExtra("DialNumberFromAnotherApp");
         if (dial != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PreferenceStore;
 
 /**
@@ -61,7 +61,7 @@ public class FontsizeActivity extends AppCompatActivity {
         checkBox12 = (CheckBox) findViewById(R.id.check_12);
         checkBox14 = (CheckBox) findViewById(R.id.check_14);
         prefs = new PreferenceStore(getApplicationContext());
-        Typeface typeface = AppUtils2.getIconTypeface(getApplicationContext());
+        Typeface typeface = AppUtils.getIconTypeface(getApplicationContext());
         TextView toolbar = (TextView) findViewById(R.id.tv_faqs_back_arrow);
         if (toolbar != null){
             toolbar.setTypeface(typeface);

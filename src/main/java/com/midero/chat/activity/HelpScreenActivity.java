@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import app.chat.adapter.ContactsPagerAdapter;
 
@@ -82,7 +82,7 @@ public class HelpScreenActivity extends AppCompatActivity {
             skipView.setVisibility(View.VISIBLE);
         }
 
-        Typeface typeface = AppUtils2.getRegularTypeface(getApplicationContext());
+        Typeface typeface = AppUtils.getRegularTypeface(getApplicationContext());
         registerView.setTypeface(typeface);
         skipView.setTypeface(typeface);
 
@@ -181,7 +181,7 @@ public class HelpScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_screen);
         // Loaded before setupViews, which applies it to the dots.
-        iconTypeface = AppUtils2.getIconTypeface(getApplicationContext());
+        iconTypeface = AppUtils.getIconTypeface(getApplicationContext());
         setupViews();
         setupPageListener();
 

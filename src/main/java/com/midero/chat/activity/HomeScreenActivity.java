@@ -81,7 +81,7 @@ import com.midero.chat.fragment.StatusFragment;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.MyService;
 import com.midero.chat.utils.PermissionUtils;
@@ -219,7 +219,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         TextView tv = rootView.findViewById(R.id.tv_icon);
         ImageView tabIconImage = rootView.findViewById(R.id.iv_tab);
         tabIconImage.setImageDrawable(tabIcon);
-        tv.setTypeface(AppUtils2.getIconTypeface(getApplicationContext()));
+        tv.setTypeface(AppUtils.getIconTypeface(getApplicationContext()));
         tv.setTextColor(getResources().getColor(R.color.white));
         tabTitleText.setText(tabName);
         // Any row with chattype "2" turns on the status marker. It carries no number, only an
@@ -242,7 +242,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         TextView tv = rootView.findViewById(R.id.tv_icon);
         ImageView tabIconImage = rootView.findViewById(R.id.iv_tab);
         tabIconImage.setImageDrawable(tabIcon);
-        tv.setTypeface(AppUtils2.getIconTypeface(getApplicationContext()));
+        tv.setTypeface(AppUtils.getIconTypeface(getApplicationContext()));
         tv.setTextColor(getResources().getColor(R.color.white));
         tabTitleText.setText(tabName);
         // Only the tab whose title equals the IM tab string gets the unread badge. This code only
@@ -274,7 +274,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         String calcHashCode = "";
 
         try {
-            calcHashCode = AppUtils2.hash(UserSession.getLoginId() + UserSession.getPassword());
+            calcHashCode = AppUtils.hash(UserSession.getLoginId() + UserSession.getPassword());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,8 +373,8 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                         "2.Notification => Lock screen notification=> show <br/>" +
                         "3.Battery usage details => App launch => Enable manage all automatically<br/>"));
 
-                Typeface typeface = AppUtils2.getTitleTypeface(getApplicationContext());
-                Typeface T_Bold = AppUtils2.getBoldTypeface(getApplicationContext());
+                Typeface typeface = AppUtils.getTitleTypeface(getApplicationContext());
+                Typeface T_Bold = AppUtils.getBoldTypeface(getApplicationContext());
                 alertHeader.setTypeface(typeface);
                 alertMessage.setTypeface(T_Bold);
                 alertOkBtn.setTypeface(T_Bold);
@@ -451,7 +451,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                         // currency's symbol, is updated only if that screen's static view exists.
                         new PreferenceStore(getApplicationContext()).putString(getString(R.string.bal_trans_pref_avail_message),showBalance);
                         if (DialpadActivity.balanceText != null) {
-                            DialpadActivity.balanceText.setText(AppUtils2.currencySymbol(getApplicationContext(), "") + showBalance);
+                            DialpadActivity.balanceText.setText(AppUtils.currencySymbol(getApplicationContext(), "") + showBalance);
                         }
                     }
                 });
@@ -1329,7 +1329,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     String password = UserSession.getPassword();
 
                     try {
-                        calcHashCode = AppUtils2.hash(userName + password);
+                        calcHashCode = AppUtils.hash(userName + password);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1533,7 +1533,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             String password = UserSession.getPassword();
 
             try {
-                calcHashCode = AppUtils2.hash(userName + password);
+                calcHashCode = AppUtils.hash(userName + password);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1701,7 +1701,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     }
                     // The label reads "not registered" when a network is connected, and "no
                     // internet" otherwise.
-                    registrationStatus = AppUtils2.isNetworkAvailable(getApplicationContext())
+                    registrationStatus = AppUtils.isNetworkAvailable(getApplicationContext())
                             ? getString(R.string.home_activity_not_registered_message)
                             : getString(R.string.signup_network_type_no_internet);
 
@@ -1738,7 +1738,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                     if (intent.getStringExtra("RESULT").equals("success")) {
                         onRegistrationSuccess();
                     } else {
-                        registrationStatus = AppUtils2.isNetworkAvailable(getApplicationContext())
+                        registrationStatus = AppUtils.isNetworkAvailable(getApplicationContext())
                                 ? getString(R.string.home_activity_not_registered_message)
                                 : getString(R.string.internet_error);
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PreferenceStore;
 
 /**
@@ -38,7 +38,7 @@ public class LanguageSupportActivity extends AppCompatActivity {
         lightCheckBox = (CheckBox) findViewById(R.id.light_checkbox);
         darkCheckBox = (CheckBox) findViewById(R.id.drak_check);
         prefs = new PreferenceStore(getApplicationContext());
-        Typeface typeface = AppUtils2.getIconTypeface(getApplicationContext());
+        Typeface typeface = AppUtils.getIconTypeface(getApplicationContext());
         TextView toolbar = (TextView) findViewById(R.id.toolbar);
         if (toolbar != null){
             toolbar.setTypeface(typeface);

@@ -31,7 +31,7 @@ import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.PermissionUtils;
 import com.midero.chat.utils.PreferenceStore;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import voip.sdk.constants.BroadcastActions;
 import sdk.core.config.OfflineUsersConfig;
@@ -220,14 +220,14 @@ public class NumberChangeActivity extends AppCompatActivity{
         selectCountryLayout = ((LinearLayout) findViewById(R.id.ll_select_country));
         selectCountryNewLayout= findViewById(R.id.ll_select_country_new);
 
-        Typeface typeface = AppUtils2.getTypeface(getApplicationContext());
+        Typeface typeface = AppUtils.getTypeface(getApplicationContext());
         selectCountryView.setTypeface(typeface);
         selectCountryNewView.setTypeface(typeface);
         mobileNumberInput.setTypeface(typeface);
         // The field starts with the session's current number, formatted.
-        mobileNumberInput.setText(AppUtils2.formatNumber(UserSession.getLoginId()));
+        mobileNumberInput.setText(AppUtils.formatNumber(UserSession.getLoginId()));
 
-        AppUtils2.initialize(getApplicationContext());
+        AppUtils.initialize(getApplicationContext());
 
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         // Written only once; later launches keep whatever value is already stored under

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.PreferenceStore;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import sdk.core.manager.UserSession;
 
 /**
@@ -96,7 +96,7 @@ public class SendMoneyActivity extends AppCompatActivity {
         final TextView tv_custom_amount = (TextView) layout2
                 .findViewById(R.id.tv_custom_amount);
 
-        Typeface tf = AppUtils2.getListItemTypeface(getApplicationContext());
+        Typeface tf = AppUtils.getListItemTypeface(getApplicationContext());
 
         tvAddStatus.setTypeface(tf);
         tv_ten.setTypeface(tf);
@@ -264,7 +264,7 @@ public class SendMoneyActivity extends AppCompatActivity {
         amountText = (TextView) findViewById(R.id.et_amount);
         amountRootLayout = (LinearLayout) findViewById(R.id.amount_root_layot);
         headerLabel = (TextView) findViewById(R.id.tv_topup_header);
-        Typeface interMedium = AppUtils2.getIconTypeface(getApplicationContext());
+        Typeface interMedium = AppUtils.getIconTypeface(getApplicationContext());
         LinearLayout paypalBackLinearLayout = (LinearLayout) findViewById(R.id.ll_paypal_back);
         TextView back = (TextView) findViewById(R.id.back);
         paypalBackLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -274,8 +274,8 @@ public class SendMoneyActivity extends AppCompatActivity {
                 finish();
             }
         });
-        headerTypeface = AppUtils2.getHeaderTypeface(getApplicationContext());
-        transferTypeface = AppUtils2.getButtonTypeface(getApplicationContext());
+        headerTypeface = AppUtils.getHeaderTypeface(getApplicationContext());
+        transferTypeface = AppUtils.getButtonTypeface(getApplicationContext());
         headerLabel.setTypeface(headerTypeface);
         amountText.setTypeface(headerTypeface);
         TextView transfer = (TextView) findViewById(R.id.transfer);

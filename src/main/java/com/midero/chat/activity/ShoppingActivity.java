@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppConstants2;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 /**
  * Shows the shopping page in a WebView, reusing the FAQ screen's layout and view ids.
@@ -54,13 +54,13 @@ public class ShoppingActivity extends AppCompatActivity {
 
         shoppingIcon=findViewById(R.id.shopping_icon);
 
-        headerTypeface = AppUtils2.getHeaderTypeface(getApplicationContext());
+        headerTypeface = AppUtils.getHeaderTypeface(getApplicationContext());
         shoppingIcon.setImageResource(R.drawable.ic_shopping);
         headerText.setTypeface(headerTypeface);
 
         headerText.setText(R.string.more_activity_list_shopping);
 
-        Typeface interMedium = AppUtils2.getIconTypeface(getApplicationContext());
+        Typeface interMedium = AppUtils.getIconTypeface(getApplicationContext());
 
         LinearLayout faqsBackArrowLayout = (LinearLayout) findViewById(R.id.ll_faqs_back_arrow);
         TextView faqsBackArrowText = (TextView) findViewById(R.id.tv_faqs_back_arrow);

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.midero.chat.R;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PreferenceStore;
 
 import sdk.core.manager.UserSession;
@@ -80,7 +80,7 @@ public class SplashScreenActivity extends AppCompatActivity
         {
             // The request is signed with a hash of phone number followed by password. If hashing
             // throws, an empty string is sent.
-            hashCode = AppUtils2.hash(UserSession.getLoginId() + UserSession.getPassword());
+            hashCode = AppUtils.hash(UserSession.getLoginId() + UserSession.getPassword());
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -177,8 +177,8 @@ public class SplashScreenActivity extends AppCompatActivity
                 TextView titletxt = alertDialog.findViewById(R.id.tv_alert_title);
                 TextView alertMessage = alertDialog.findViewById(R.id.tv_alert_message);
                 alertMessage.setText(dialogMessage);
-                Typeface titleTypeface = AppUtils2.getTitleTypeface(getApplicationContext());
-                Typeface bodyTypeface = AppUtils2.getBodyTypeface(getApplicationContext());
+                Typeface titleTypeface = AppUtils.getTitleTypeface(getApplicationContext());
+                Typeface bodyTypeface = AppUtils.getBodyTypeface(getApplicationContext());
                 titletxt.setTypeface(titleTypeface);
                 alertMessage.setTypeface(bodyTypeface);
                 ok_btn.setTypeface(bodyTypeface);
@@ -296,9 +296,9 @@ public class SplashScreenActivity extends AppCompatActivity
         }
         versionView.setText(getString(R.string.splash_version_number_single) + versionName);
         infoView.setText(getString(R.string.splash_version_name));
-        Typeface bodyTypeface = AppUtils2.getBodyTypeface(getApplicationContext());
-        AppUtils2.getSecondaryTypeface(getApplicationContext());
-        Typeface versionTypeface = AppUtils2.getVersionTypeface(getApplicationContext());
+        Typeface bodyTypeface = AppUtils.getBodyTypeface(getApplicationContext());
+        AppUtils.getSecondaryTypeface(getApplicationContext());
+        Typeface versionTypeface = AppUtils.getVersionTypeface(getApplicationContext());
         infoView.setTypeface(bodyTypeface);
         versionView.setTypeface(versionTypeface);
         // Only logged-in users get the version check. Others wait 500 ms so the splash is visible.

@@ -27,7 +27,7 @@ import com.midero.chat.R;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 import app.chat.adapter.PackagesAdapter;
 import app.model.PackageItem;
@@ -69,7 +69,7 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
         logTag = getString(R.string.subscribe_package_tag);
         headerText = (TextView) findViewById(R.id.tv_subscribe_package_header);
         progressBar = (ProgressBar) findViewById(R.id.pb_subscribe_history);
-        Typeface backArrowTypeface = AppUtils2.getIconTypeface(getApplicationContext());
+        Typeface backArrowTypeface = AppUtils.getIconTypeface(getApplicationContext());
         LinearLayout backArrowLayout = (LinearLayout) findViewById(R.id.ll_subscribe_package_back_arrow);
         TextView backArrow = (TextView) findViewById(R.id.tv_subscribe_package_back_arrow);
         if (backArrow != null)
@@ -92,8 +92,8 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
         packagesList = findViewById(R.id.packages_list);
         emptyView = (TextView) findViewById(R.id.emptyView);
         emptyView.setVisibility(View.GONE);
-        titleTypeface = AppUtils2.getBodyTypeface(getApplicationContext());
-        bodyTypeface = AppUtils2.getSecondaryTypeface(getApplicationContext());
+        titleTypeface = AppUtils.getBodyTypeface(getApplicationContext());
+        bodyTypeface = AppUtils.getSecondaryTypeface(getApplicationContext());
         if(emptyView!=null){emptyView.setTypeface(bodyTypeface);}
         headerText.setTypeface(titleTypeface);
         username = UserSession.getLoginId();
@@ -104,7 +104,7 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
         String hashText = UserSession.getLoginId() + UserSession.getPassword();
         String passwordHash = "";
         try {
-            passwordHash = AppUtils2.hash(hashText);
+            passwordHash = AppUtils.hash(hashText);
         } catch (Exception e) {
             e.printStackTrace();
         }

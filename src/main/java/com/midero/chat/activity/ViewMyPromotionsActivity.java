@@ -42,7 +42,6 @@ import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.AppUtils;
-import com.midero.chat.utils.AppUtils2;
 
 import app.data.db.MessageStore;
 import app.chat.adapter.PromotionCursorAdapter;
@@ -174,9 +173,9 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
                 alert_message_textview.setText(alertMessage);
 
 
-                Typeface acrobaticBoldType = AppUtils2
+                Typeface acrobaticBoldType = AppUtils
                         .getTitleTypeface(getApplicationContext());
-                Typeface avenirNextRegularType = AppUtils2
+                Typeface avenirNextRegularType = AppUtils
                         .getRegularTypeface(getApplicationContext());
 
 
@@ -255,7 +254,7 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
 
             // The ListView swaps in this view whenever the adapter has no rows.
             promotionsList.setEmptyView(emptyView);
-            Typeface acrobaticTypeface = AppUtils2
+            Typeface acrobaticTypeface = AppUtils
                     .getArrowTypeface(getApplicationContext());
 
             LinearLayout backArrowLayout = (LinearLayout) findViewById(R.id.ll_promotional_back_arrow);

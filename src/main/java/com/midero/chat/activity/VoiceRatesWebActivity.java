@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppConstants2;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 /**
  * Shows the page at VOICE_RATES_URL in a WebView with JavaScript enabled, but only if a mobile or
@@ -62,14 +62,14 @@ public class VoiceRatesWebActivity extends AppCompatActivity {
         shoppingIcon = (ImageView) findViewById(R.id.shopping_icon);
 
 
-        headerTypeface = AppUtils2
+        headerTypeface = AppUtils
                 .getRegularTypeface(getApplicationContext());
         headerView.setTypeface(headerTypeface);
 
         LinearLayout backArrowLayout = (LinearLayout) findViewById(R.id.ll_faqs_back_arrow);
         TextView backArrowTextView = (TextView) findViewById(R.id.tv_faqs_back_arrow);
 
-        Typeface acrobaticTypeface = AppUtils2
+        Typeface acrobaticTypeface = AppUtils
                 .getArrowTypeface(getApplicationContext());
         if (backArrowTextView != null)
             backArrowTextView.setTypeface(acrobaticTypeface);

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppConstants2;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import sdk.core.manager.UserSession;
 
 import java.nio.charset.StandardCharsets;
@@ -54,11 +54,11 @@ public class WalletTopupActivity extends AppCompatActivity {
         this.headerText = findViewById(R.id.tv_faq_header);
 
         this.progressBar = findViewById(R.id.pb_faq);
-        typeface = AppUtils2.getHeaderTypeface(getApplicationContext());
+        typeface = AppUtils.getHeaderTypeface(getApplicationContext());
         headerText.setTypeface(typeface);
 
         contentText = findViewById(R.id.tv_faqs_content);
-        AppUtils2.getContentTypeface(getApplicationContext());
+        AppUtils.getContentTypeface(getApplicationContext());
 
         LinearLayout llArrowBackWrapper = findViewById(R.id.ll_faqs_back_arrow);
         ImageView imgBackArrow = findViewById(R.id.tv_faqs_back_arrow);

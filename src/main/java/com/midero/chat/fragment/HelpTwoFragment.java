@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 
 public class HelpTwoFragment extends Fragment {
 
@@ -29,8 +29,8 @@ public class HelpTwoFragment extends Fragment {
         webText  = (TextView)v.findViewById(R.id.tv_help_two_web);
 
         // Only the web text gets this typeface; header and footer keep their layout font.
-        Typeface ttfSource_light = AppUtils2.getTypeface(getActivity().getApplicationContext());
-        AppUtils2.loadFonts(getActivity().getApplicationContext());
+        Typeface ttfSource_light = AppUtils.getTypeface(getActivity().getApplicationContext());
+        AppUtils.loadFonts(getActivity().getApplicationContext());
         webText.setTypeface(ttfSource_light);
 
         return v;

@@ -50,7 +50,7 @@ import com.midero.chat.activity.VoucherRechargeActivity;
 import com.midero.chat.activity.WalletTopupActivity;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PreferenceStore;
 
 import sdk.core.manager.ChatApiClient;
@@ -131,7 +131,7 @@ public class MoreFragment extends Fragment {
             };
             final ListView moreList = (ListView) rootView.findViewById(R.id.more_list);
             ImageView dialPad = (ImageView) rootView.findViewById(R.id.dialpad);
-            typeface = AppUtils2.getRegularTypeface(getActivity());
+            typeface = AppUtils.getRegularTypeface(getActivity());
             menuAdapter = new MenuAdapter(menuTitles, menuIcons);
             moreList.setAdapter(menuAdapter);
 
@@ -151,7 +151,7 @@ public class MoreFragment extends Fragment {
 
                     switch (pos) {
                         case 0:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 // HomeScreenActivity.registrationStatus must be non-null by the
                                 // time any row is tapped, since equalsIgnoreCase is called on it
                                 // directly.
@@ -179,7 +179,7 @@ public class MoreFragment extends Fragment {
                             }
                             // no break: continues into the next item's checks
                         case 1:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 // Unlike the other items, registration here is read from
                                 // UserSession rather than compared against the registrationStatus
                                 // string.
@@ -209,7 +209,7 @@ public class MoreFragment extends Fragment {
                             }
                             // no break: continues into the next item's checks
                         case 2:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                                         return;
@@ -226,7 +226,7 @@ public class MoreFragment extends Fragment {
                             }
                             // no break: continues into the next item's checks
                         case 3:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                                         return;
@@ -243,7 +243,7 @@ public class MoreFragment extends Fragment {
                             }
                             // no break: continues into the next item's checks
                         case 4:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                                         return;
@@ -276,7 +276,7 @@ public class MoreFragment extends Fragment {
                             startActivity(new Intent(getActivity(), VoiceRatesWebActivity.class));
                             break;
                         case 9:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                                         return;
@@ -291,7 +291,7 @@ public class MoreFragment extends Fragment {
                             }
                             break;
                         case 8:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                                         return;
@@ -321,7 +321,7 @@ public class MoreFragment extends Fragment {
                             startActivity(new Intent(getActivity(), LanguageSupportActivity.class));
                             break;
                         case 5:
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                                         return;
@@ -369,7 +369,7 @@ public class MoreFragment extends Fragment {
                             // Invite requires only a network connection, not registration. It
                             // reports the failure with internet_error rather than
                             // network_unavail_message.
-                            if (AppUtils2.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                                     return;
                                 }
@@ -420,8 +420,8 @@ public class MoreFragment extends Fragment {
                 final TextView text = (TextView) logoutDialog.findViewById(R.id.tv_alert_message);
                 text.setText(msg);
 
-                Typeface titletf = AppUtils2.getTitleTypeface(getActivity());
-                Typeface text32 = AppUtils2.getBodyTypeface(getActivity());
+                Typeface titletf = AppUtils.getTitleTypeface(getActivity());
+                Typeface text32 = AppUtils.getBodyTypeface(getActivity());
                 title.setTypeface(titletf);
                 text.setTypeface(text32);
                 btnOk.setTypeface(text32);
@@ -553,7 +553,7 @@ public class MoreFragment extends Fragment {
             TextView next = (TextView) convertView.findViewById(R.id.next);
             // The title typeface is fetched on every bind, while the arrow uses the one cached in
             // onCreateView.
-            title.setTypeface(AppUtils2.getRegularTypeface(getActivity()));
+            title.setTypeface(AppUtils.getRegularTypeface(getActivity()));
             next.setTypeface(typeface);
             icon.setImageResource(icons[position]);
             title.setText(titles[position]);

@@ -49,7 +49,7 @@ import com.midero.chat.Status.TextStatuesActivity;
 import com.midero.chat.activity.ShowImagesActivity;
 import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
-import com.midero.chat.utils.AppUtils2;
+import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.DateHelper;
 import com.midero.chat.utils.PermissionUtils;
 
@@ -312,7 +312,7 @@ public class StatusFragment extends Fragment {
             public void onClick(View v) {
                 if (PermissionUtils.hasCameraPermission(mainActivity) && PermissionUtils.hasStoragePermission(mainActivity)) {
                     File destination = getOrCreateFile(mainActivity.getExternalFilesDir(null) + AppConstants2.IMAGES_FOLDER,
-                            "IMG_" + new SimpleDateFormat(AppUtils2.getDateFormatPattern(mainActivity)).format(new Date()) + ".jpg");
+                            "IMG_" + new SimpleDateFormat(AppUtils.getDateFormatPattern(mainActivity)).format(new Date()) + ".jpg");
 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider
