@@ -63,7 +63,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE promotions (_id INTEGER PRIMARY KEY AUTOINCREMENT, promotionalmessagemessage TEXT,"
                     + " promotionalmessageread TEXT DEFAULT '0')",
             "CREATE TABLE urls (urlname TEXT, urlurl TEXT)",
-            // the API addresses Home loads into AppConstants2 by name
+            // the API addresses Home loads into AppConstants by name
             "INSERT INTO urls VALUES ('url_balance', 'https://system.example:4443/api/getbalance/')",
             "INSERT INTO urls VALUES ('url_balancetransfer', 'https://system.example:4443/api/balancetransfer'),"
                     + " ('url_getpackages', 'https://system.example:4443/api/getpackages?'),"

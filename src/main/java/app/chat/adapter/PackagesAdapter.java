@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppUtils;
 
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class PackagesAdapter extends ArrayAdapter<PackageItem> {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                return ApiClient.post(AppConstants2.subscribePackageUrl, payload);
+                return ApiClient.post(AppConstants.subscribePackageUrl, payload);
             }
 
             @Override

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.midero.chat.R;
 import com.midero.chat.activity.HomeScreenActivity;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
 
@@ -185,7 +185,7 @@ public class BlockedContactsActivity  extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = AppConstants2.getMyPackagesUrl + "username=" + phoneNumber + "&password=" + token + "&packagename=" + "NULL" + "&offset=" + 0 + "&size=" + 50;
+        String url = AppConstants.getMyPackagesUrl + "username=" + phoneNumber + "&password=" + token + "&packagename=" + "NULL" + "&offset=" + 0 + "&size=" + 50;
 
         adapter = new BlockedContactsAdapter(BlockedContactsActivity.this, UserSession.getBlockedNumbers());
         setupRecyclerView(adapter);

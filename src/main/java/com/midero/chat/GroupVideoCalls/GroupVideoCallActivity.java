@@ -43,7 +43,6 @@ import com.midero.chat.activity.AppContactsActivity;
 import com.midero.chat.foregroundservices.CallForegroundService;
 import com.midero.chat.fragment.ContactsFragment;
 import com.midero.chat.utils.AppConstants;
-import com.midero.chat.utils.AppConstants2;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.CallNotifier;
 import com.midero.chat.utils.PreferenceStore;
@@ -733,7 +732,7 @@ public class GroupVideoCallActivity  extends Activity{
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_group_video_call);
         // Static flag raised for the life of this screen and cleared in onDestroy.
-        AppConstants2.groupVideoCallActive = true;
+        AppConstants.groupVideoCallActive = true;
 
         try {
             // Opus is set here, before VideoAdapter starts or accepts a call.
@@ -922,7 +921,7 @@ public class GroupVideoCallActivity  extends Activity{
                 try {
                     AppConstants.contactPickerMode = false;
                     // the chat's video-call time goes on from the call's
-                    AppConstants2.callTimerStartSeconds = ((TimerTicker) timerTask).elapsedSeconds;
+                    AppConstants.callTimerStartSeconds = ((TimerTicker) timerTask).elapsedSeconds;
                     Intent intent = new Intent(GroupVideoCallActivity.this, AppContactsActivity.class);
                     intent.putExtra("isForChat", true);
 
@@ -1100,7 +1099,7 @@ public class GroupVideoCallActivity  extends Activity{
 
         try {
 
-            AppConstants2.groupVideoCallActive = false;
+            AppConstants.groupVideoCallActive = false;
             this.stopTone();
             this.stopRingback();
             this.stopVibration();

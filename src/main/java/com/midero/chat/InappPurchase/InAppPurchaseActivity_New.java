@@ -43,7 +43,7 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.midero.chat.R;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppUtils2;
 import sdk.core.manager.UserSession;
@@ -362,8 +362,8 @@ public class InAppPurchaseActivity_New extends AppCompatActivity implements Purc
     private void initIronSourceWithAdvertiserId() {
         String app_id = IronSource.getAdvertiserId(InAppPurchaseActivity_New.this);
         // The advertiser id is passed as the IronSource user id; the app key comes from
-        // AppConstants2.
-        initIronSource(AppConstants2.IRONSOURCE_APP_KEY, app_id);
+        // AppConstants.
+        initIronSource(AppConstants.IRONSOURCE_APP_KEY, app_id);
     }
 
     private void startBillingConnection() {

@@ -43,7 +43,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.midero.chat.R;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.PreferenceStore;
@@ -264,7 +264,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 	}
 	private void initAds(){
 		final String advertisingId = IronSource.getAdvertiserId(this);
-		initIronSource(AppConstants2.IRONSOURCE_APP_KEY,advertisingId);
+		initIronSource(AppConstants.IRONSOURCE_APP_KEY,advertisingId);
 
 	}
 	/**
@@ -390,7 +390,7 @@ contactsButton.setOnClickListener(new View.OnClickListener() {
 					payload.put("password", p);
 					payload.put("tousername", to);
 					payload.put("credit", amt);
-					TransferTask task = new TransferTask(AppConstants2.balanceTransferUrl,payload);
+					TransferTask task = new TransferTask(AppConstants.balanceTransferUrl,payload);
 					// Runs on the shared thread pool, not the serial executor. The non-cancelable
 					// progress dialog shown in onPreExecute covers the screen while the request
 					// runs.

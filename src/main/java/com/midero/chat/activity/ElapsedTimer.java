@@ -1,9 +1,9 @@
 package com.midero.chat.activity;
 
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 
 /**
- * The count starts at AppConstants2.callTimerStartSeconds.
+ * The count starts at AppConstants.callTimerStartSeconds.
  */
 class ElapsedTimer implements Runnable
 {
@@ -13,7 +13,7 @@ class ElapsedTimer implements Runnable
   ElapsedTimer(ChatAdvancedActivity aActivity)
   {
     this.activity = aActivity;
-    this.elapsedSeconds = AppConstants2.callTimerStartSeconds;
+    this.elapsedSeconds = AppConstants.callTimerStartSeconds;
   }
   
   @Override

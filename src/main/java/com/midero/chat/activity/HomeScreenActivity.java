@@ -78,7 +78,7 @@ import com.midero.chat.fragment.ImFragment;
 import com.midero.chat.fragment.MoreFragment;
 import com.midero.chat.fragment.ProfileFragment;
 import com.midero.chat.fragment.StatusFragment;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
@@ -749,7 +749,7 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
         IronSource.setInterstitialListener(this);
         IronSource.setUserId(userId);
-        IronSource.init(this, AppConstants2.IRONSOURCE_APP_KEY);
+        IronSource.init(this, AppConstants.IRONSOURCE_APP_KEY);
 
         AppLogger.logger.info("MoreFragment createAndloadBanner from Home screen");
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
@@ -1226,40 +1226,40 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             String url = urlCursor.getString(urlCursor.getColumnIndexOrThrow("urlurl"));
             AppLogger.logger.info("urlname:" + urlName + "\nurl:" + url + "\n");
             if ("url_balance".equalsIgnoreCase(urlName)) {
-                AppConstants2.balanceUrl = url;
+                AppConstants.balanceUrl = url;
             } else if ("url_voucherrecharge".equalsIgnoreCase(urlName)) {
-                AppConstants2.voucherRechargeUrl = url;
+                AppConstants.voucherRechargeUrl = url;
             } else if ("url_transactionhistory".equalsIgnoreCase(urlName)) {
 
-                AppConstants2.transactionHistoryUrl = url;
+                AppConstants.transactionHistoryUrl = url;
             } else if ("url_subscribepackage".equalsIgnoreCase(urlName)) {
 
-                AppConstants2.subscribePackageUrl = url;
+                AppConstants.subscribePackageUrl = url;
             } else if ("url_getmypackages".equalsIgnoreCase(urlName)) {
 
-                AppConstants2.getMyPackagesUrl = url;
+                AppConstants.getMyPackagesUrl = url;
             } else if ("url_callrates".equalsIgnoreCase(urlName)) {
-                AppConstants2.callRatesUrl = url;
+                AppConstants.callRatesUrl = url;
             } else if ("url_balancetransfer".equalsIgnoreCase(urlName)) {
-                AppConstants2.balanceTransferUrl = url;
+                AppConstants.balanceTransferUrl = url;
             } else if ("url_getpackages".equalsIgnoreCase(urlName)) {
-                AppConstants2.getPackagesUrl = url;
+                AppConstants.getPackagesUrl = url;
             } else if ("url_paypalgetclientid".equalsIgnoreCase(urlName)) {
-                AppConstants2.paypalClientIdUrl = url;
+                AppConstants.paypalClientIdUrl = url;
             } else if ("url_paypalverifypayment".equalsIgnoreCase(urlName)) {
-                AppConstants2.paypalVerifyUrl = url;
+                AppConstants.paypalVerifyUrl = url;
             }
             else if ("url_getstripekey".equalsIgnoreCase(urlName)) {
-                AppConstants2.getStripeKeyUrl = url;
+                AppConstants.getStripeKeyUrl = url;
             }
             else if ("url_stripepayment".equalsIgnoreCase(urlName) || "veifystripepayment".equalsIgnoreCase(urlName)) {
-                AppConstants2.stripePaymentUrl = url;
+                AppConstants.stripePaymentUrl = url;
             }
             else if ("createstripepaymentintent".equalsIgnoreCase(urlName)) {
-                AppConstants2.stripeIntentUrl = url;
+                AppConstants.stripeIntentUrl = url;
             }
             else if ("url_dtone".equalsIgnoreCase(urlName)) {
-                AppConstants2.dtoneUrl = url;
+                AppConstants.dtoneUrl = url;
             }
         }
 
@@ -1334,9 +1334,9 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
                         e.printStackTrace();
                     }
 
-                    String url = AppConstants2.balanceUrl + "+" + phoneNumber + "?loginusername%2B" +
+                    String url = AppConstants.balanceUrl + "+" + phoneNumber + "?loginusername%2B" +
                             phoneNumber + "&password=" + calcHashCode;
-                    System.out.println("Home balance URL" + AppConstants2.balanceUrl + "+" + phoneNumber);
+                    System.out.println("Home balance URL" + AppConstants.balanceUrl + "+" + phoneNumber);
                     BalanceFetchTask myBalTask = new BalanceFetchTask(url,
                             getString(R.string.dialpad_balance_api_message));
 
@@ -1541,9 +1541,9 @@ public class HomeScreenActivity extends ThemeActivity implements OfferwallListen
             // followed by "+15551234?loginusername%2B15551234&password=" and the hash. phoneNumber
             // is the field set in onCreate, which also starts this same request, so a cold start
             // sends it twice.
-            String url = AppConstants2.balanceUrl + "+" + phoneNumber + "?loginusername%2B" +
+            String url = AppConstants.balanceUrl + "+" + phoneNumber + "?loginusername%2B" +
                     phoneNumber + "&password=" + calcHashCode;
-            System.out.println("Home balance URL" + AppConstants2.balanceUrl + "+" + phoneNumber);
+            System.out.println("Home balance URL" + AppConstants.balanceUrl + "+" + phoneNumber);
             BalanceFetchTask myBalTask = new BalanceFetchTask(url,
                     getString(R.string.dialpad_balance_api_message));
 

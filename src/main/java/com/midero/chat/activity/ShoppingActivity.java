@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppUtils;
 
 /**
@@ -110,7 +110,7 @@ public class ShoppingActivity extends AppCompatActivity {
             faqWebView.getSettings().setJavaScriptEnabled(true);
             faqWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             faqWebView.setWebViewClient(new FaqWebViewClient());
-            faqWebView.loadUrl(ApiClient.address(AppConstants2.SHOPPING_URL));
+            faqWebView.loadUrl(ApiClient.address(AppConstants.SHOPPING_URL));
             faqWebView.getSettings().setSupportMultipleWindows(true);
         }
     }

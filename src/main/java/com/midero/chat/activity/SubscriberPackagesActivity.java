@@ -24,7 +24,7 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.midero.chat.R;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.ApiClient;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
@@ -109,7 +109,7 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
             e.printStackTrace();
         }
         // Requests the first page: offset 0, at most 50 packages.
-        String url = AppConstants2.getPackagesUrl + "username=%2B" + username + "&password=" + passwordHash+"&packagename=NULL&offset=0&size=50";
+        String url = AppConstants.getPackagesUrl + "username=%2B" + username + "&password=" + passwordHash+"&packagename=NULL&offset=0&size=50";
         PackagesFetchTask task = new PackagesFetchTask(url, getString(R.string.more_activity_get_packages_api_value));
         // THREAD_POOL_EXECUTOR runs this alongside other AsyncTasks instead of queueing on the
         // default serial executor.
@@ -335,7 +335,7 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
 
     private void initAdvertising() {
         String advertiserId = IronSource.getAdvertiserId(this);
-        initIronSource(AppConstants2.IRONSOURCE_APP_KEY, advertiserId);
+        initIronSource(AppConstants.IRONSOURCE_APP_KEY, advertiserId);
     }
 
 }

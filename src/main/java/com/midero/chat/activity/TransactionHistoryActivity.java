@@ -1,7 +1,7 @@
 package com.midero.chat.activity;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 
 /**
  * The account's transaction history, opened from the More tab: the server's page of it
@@ -11,7 +11,7 @@ public class TransactionHistoryActivity extends WebPageActivity {
 
     @Override
     protected String pageUrl() {
-        return AppConstants2.transactionHistoryUrl;
+        return AppConstants.transactionHistoryUrl;
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.midero.chat.R;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppContextHolder;
 import com.midero.chat.utils.AppUtils;
@@ -229,7 +229,7 @@ public class ViewMyPromotionsActivity extends AppCompatActivity implements Offer
     }
     private  void initAdvertiserSdk(){
         final String advertiserId = IronSource.getAdvertiserId(this);
-        String key = AppConstants2.IRONSOURCE_APP_KEY;
+        String key = AppConstants.IRONSOURCE_APP_KEY;
         initIronSource(key, advertiserId );
     }
 

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppUtils;
 
 /**
@@ -115,7 +115,7 @@ public class VoiceRatesWebActivity extends AppCompatActivity {
 
             webView.setWebViewClient(new FaqWebViewClient());
 
-            webView.loadUrl(ApiClient.address(AppConstants2.callRatesUrl));
+            webView.loadUrl(ApiClient.address(AppConstants.callRatesUrl));
 
 
             webView.getSettings().setSupportMultipleWindows(true);

@@ -1,7 +1,7 @@
 package com.midero.chat.activity;
 
 import com.midero.chat.R;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 
 /**
  * The screen to recharge credit with a voucher, opened from the More tab: the server's voucher
@@ -11,7 +11,7 @@ public class VoucherRechargeActivity extends WebPageActivity {
 
     @Override
     protected String pageUrl() {
-        return AppConstants2.voucherRechargeUrl;
+        return AppConstants.voucherRechargeUrl;
     }
 
     @Override

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.chat.R;
 import com.midero.chat.utils.ApiClient;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppUtils;
 import sdk.core.manager.UserSession;
 
@@ -113,8 +113,8 @@ public class WalletTopupActivity extends AppCompatActivity {
                     extras += "&" + extra + "=" + Uri.encode(getIntent().getStringExtra(extra));
                 }
             }
-            webView.loadUrl(ApiClient.address(AppConstants2.TOPUP_URL + username64 + extras));
-            System.out.println("topup" + AppConstants2.TOPUP_URL + username64);
+            webView.loadUrl(ApiClient.address(AppConstants.TOPUP_URL + username64 + extras));
+            System.out.println("topup" + AppConstants.TOPUP_URL + username64);
             webSettings.setSupportMultipleWindows(true);
 
         }

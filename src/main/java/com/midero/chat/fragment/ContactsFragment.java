@@ -41,7 +41,7 @@ import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.midero.chat.R;
 import com.midero.chat.activity.CreateGroupActivity;
 import com.midero.chat.activity.DialpadActivity;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PermissionUtils;
@@ -936,7 +936,7 @@ public class ContactsFragment extends Fragment implements OfferwallListener, Int
         //init offerwall and interstitial
 
         //init the SDK
-        initIronSource(AppConstants2.IRONSOURCE_APP_KEY, advertiserId);
+        initIronSource(AppConstants.IRONSOURCE_APP_KEY, advertiserId);
     }
 
 }

@@ -48,7 +48,7 @@ import com.midero.chat.activity.TransactionHistoryActivity;
 import com.midero.chat.activity.VoiceRatesWebActivity;
 import com.midero.chat.activity.VoucherRechargeActivity;
 import com.midero.chat.activity.WalletTopupActivity;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.PreferenceStore;
@@ -505,7 +505,7 @@ public class MoreFragment extends Fragment {
                     targetedShare.setComponent(new ComponentName(packageName, info.activityInfo.name));
                     targetedShare.setAction(Intent.ACTION_SEND);
                     targetedShare.setType("text/plain");
-                    targetedShare.putExtra(Intent.EXTRA_TEXT, AppConstants2.inviteMessage);
+                    targetedShare.putExtra(Intent.EXTRA_TEXT, AppConstants.inviteMessage);
                     targetedShare.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                     targetedShare.setPackage(packageName);
                     targetedShareIntents.add(targetedShare);

@@ -47,7 +47,7 @@ import com.midero.chat.Status.StatuesProgressViewActivity;
 import com.midero.chat.Status.StatusSelfdetailActivity;
 import com.midero.chat.Status.TextStatuesActivity;
 import com.midero.chat.activity.ShowImagesActivity;
-import com.midero.chat.utils.AppConstants2;
+import com.midero.chat.utils.AppConstants;
 import com.midero.chat.utils.AppLogger;
 import com.midero.chat.utils.AppUtils;
 import com.midero.chat.utils.DateHelper;
@@ -311,7 +311,7 @@ public class StatusFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (PermissionUtils.hasCameraPermission(mainActivity) && PermissionUtils.hasStoragePermission(mainActivity)) {
-                    File destination = getOrCreateFile(mainActivity.getExternalFilesDir(null) + AppConstants2.IMAGES_FOLDER,
+                    File destination = getOrCreateFile(mainActivity.getExternalFilesDir(null) + AppConstants.IMAGES_FOLDER,
                             "IMG_" + new SimpleDateFormat(AppUtils.getDateFormatPattern(mainActivity)).format(new Date()) + ".jpg");
 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
