@@ -51,16 +51,25 @@ public class ConnectionManager {
     public boolean send(ByteArrayOutputStream packet) {
         byte[] bytes = packet.toByteArray();
         try {
-            return writer.submit(() -> write(bytes)).get();
+            return writer.submit(() -> write(bytes, false)).get();
         } catch (Exception e) {
             return false;
         }
     }
 
-    private static boolean write(byte[] bytes) {
+    /** A packet sent again is written only while the server has not answered it. */
+    private static boolean write(byte[] bytes, boolean again) {
         synchronized (ConnectionManager.class) {
             try {
-                keepUnsent(bytes);
+                if (!again) {
+                    keepUnsent(bytes);
+                } else {
+                    synchronized (outbox) {
+                        if (!outbox.containsValue(bytes)) {
+                            return false;
+                        }
+                    }
+                }
                 if (socket == null) {
                     connect();
                 }
@@ -79,31 +88,8 @@ public class ConnectionManager {
     void resendUnsent() {
         for (byte[] bytes : outboxCopy()) {
             try {
-                writer.submit(() -> resend(bytes)).get();
+                writer.submit(() -> write(bytes, true)).get();
             } catch (Exception ignored) {
-            }
-        }
-    }
-
-    /** Writes a packet of the outbox again, unless the server has answered it meanwhile. */
-    private static boolean resend(byte[] bytes) {
-        synchronized (ConnectionManager.class) {
-            synchronized (outbox) {
-                if (!outbox.containsValue(bytes)) {
-                    return false;
-                }
-            }
-            try {
-                if (socket == null) {
-                    connect();
-                }
-                out.write(bytes);
-                out.flush();
-                return true;
-            } catch (IOException e) {
-                close();
-                networkError(e);
-                return false;
             }
         }
     }
