@@ -10,6 +10,7 @@ import com.zenrovio.mojitokcore.schema.response.data.MJTTag2Stickers
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
@@ -20,7 +21,8 @@ interface iMJTContents {
 
     @GET("packs/{id}?include=STICKER")
     suspend fun getPackage(
-        @Header("Zenrovio-User-Access-Token") accessToken: String
+        @Header("Zenrovio-User-Access-Token") accessToken: String,
+        @Path("id") id: String
     ): Response<ResponseBody<MJTStickerPack>>
 
     @GET("stickers/trending")
