@@ -25,6 +25,7 @@ public final class LivedataExtensionsKt {
       };
       liveData.observeForever(observer);
       latch.await(2L, TimeUnit.SECONDS);
+      liveData.removeObserver(observer);
       return (T)result.element;
    }
 }
