@@ -24,9 +24,10 @@ class SettingsBottomSheetFragment:BottomSheetDialogFragment() {
 
         val v = inflater.inflate(R.layout.fragment_m_j_t_settings_bottom_sheet, container, false)
 
-        childFragmentManager.beginTransaction().run {
-            // The child gets this sheet so its close button can dismiss it.
-            this.add(R.id.framelayout_settings_fragment, SettingsFragment(this@SettingsBottomSheetFragment))
+        // On a restore the child comes back with the sheet, so it is added only on a first creation.
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().run {
+            // The child reaches this sheet as its parent fragment so its close button can dismiss it.
+            this.add(R.id.framelayout_settings_fragment, SettingsFragment())
             this.commit()
         }
 

@@ -27,9 +27,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Settings list shown inside the given bottom sheet; the sheet reference is only used to close it.
+ * Settings list shown inside its parent bottom sheet; the sheet reference is only used to close it.
  */
-class SettingsFragment(val bottomSheet: SettingsBottomSheetFragment):Fragment() {
+class SettingsFragment:Fragment() {
+
+    val bottomSheet get() = requireParentFragment() as SettingsBottomSheetFragment
 
     /**
      * Activity-scoped, so the sync LiveData outlives this fragment and may replay its last value

@@ -4,6 +4,7 @@ import static com.midero.chat.StartAndSignupTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +238,19 @@ public class StickersTest {
                 .equals(((TextView) sheet.findViewById(app.R.id.textview_synchronization)).getText().toString()));
         assertFalse(api.owned.contains("pack2"));
         assertEquals(6, tabs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSettingsSheetOpenAsTheChatIsRecreatedShowsOneSettingsListWhoseButtonStillClosesIt() throws Exception {
+        storeUserToken();
+        openTab(tabs(openPanel()), 5);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsBottomSheetFragment settings = (SettingsBottomSheetFragment) screen.get().getSupportFragmentManager().findFragmentByTag("MJTSettingsBottomSheetFragment");
+        assertEquals(1, ((ViewGroup) settings.requireView().findViewById(app.R.id.framelayout_settings_fragment)).getChildCount());
+        settings.getChildFragmentManager().getFragments().get(0).requireView().findViewById(app.R.id.imageview_settings_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("MJTSettingsBottomSheetFragment"));
     }
 
     @Test
