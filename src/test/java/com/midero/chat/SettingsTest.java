@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -224,6 +225,19 @@ public class SettingsTest {
         ActivityController<ChatAdvancedActivity> screen = chatWithBob();
         int night = screen.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         screen.pause().stop().destroy();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, night);
+    }
+
+    @Test
+    public void darkChosenInSettingsMakesTheSettingsScreenBeneathDark() {
+        // screens left open by earlier tests (their windows gone with their looper) are not recreated
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ActivityController<MoreSettingsActivity> settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup();
+        ThemeSettingsActivity theme = Robolectric.buildActivity(ThemeSettingsActivity.class).setup().get();
+        theme.findViewById(R.id.drak_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int night = settings.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         assertEquals(Configuration.UI_MODE_NIGHT_YES, night);
     }

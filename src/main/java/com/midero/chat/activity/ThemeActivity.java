@@ -18,7 +18,7 @@ public class ThemeActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         PreferenceStore prefs = new PreferenceStore(getApplicationContext());
-        getDelegate().setLocalNightMode(prefs.getString("ThemeName").equalsIgnoreCase("DarkTheme")
+        AppCompatDelegate.setDefaultNightMode(prefs.getString("ThemeName").equalsIgnoreCase("DarkTheme")
                 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         float fontScale = prefs.getFloat("fontsize");
         if (fontScale > 0)
