@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.calbelia.services.CACommonService;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.midero.chat.InappPurchase.InAppPurchaseActivity_New;
 import com.midero.chat.activity.BalanceTransferActivity;
 import com.midero.chat.activity.CurrencyActivity;
@@ -219,6 +221,13 @@ public class MoneyTest {
         first.performClick();
         waitFor(() -> "Package subscribed".equals(ShadowToast.getTextOfLatestToast()));
         homeShows("6.00");
+    }
+
+    @Test
+    public void packagesScreenShowsItsBanner() throws Exception {
+        SubscriberPackagesActivity packages = open(5, SubscriberPackagesActivity.class);
+        ViewGroup footer = packages.findViewById(R.id.banner_footer);
+        assertTrue(footer.getChildAt(0) instanceof IronSourceBannerLayout);
     }
 
     @Test

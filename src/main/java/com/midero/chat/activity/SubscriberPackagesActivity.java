@@ -274,9 +274,10 @@ public class SubscriberPackagesActivity extends AppCompatActivity  implements Re
      */
     private void loadBanner() {
         bannerLayout = IronSource.createBanner(this,ISBannerSize.BANNER);
-        new FrameLayout.LayoutParams(FrameLayout.LayoutParams .MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams .MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // check if the banner not null.
         if (bannerLayout != null) {
+            ((FrameLayout) findViewById(R.id.banner_footer)).addView(bannerLayout, 0, layoutParams);
             // set banner listener
             bannerLayout.setBannerListener(new BannerListener() {
                 @Override
