@@ -148,6 +148,27 @@ public class BackupTest {
         });
     }
 
+    @Test
+    public void backupConfirmedBeforeTheScreenIsRecreatedIsUploadedByTheNewScreen() throws Exception {
+        ActivityController<ChatBackUpActivity> screen = Robolectric.buildActivity(ChatBackUpActivity.class).setup();
+        screen.get().findViewById(R.id.backup).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Please confirm Backup".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // rotated while the sign-in screen is open
+        screen.recreate();
+        signIn(screen.get());
+        waitFor(() -> ((TextView) screen.get().findViewById(R.id.gdrivebackupsize)).getText().toString().endsWith(" MB"));
+        List<String> names = drive.names(MAIL);
+        assertEquals(1, names.size());
+        assertTrue(names.get(0).endsWith("_ca.firstcall.db.zip"));
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(drive.content(MAIL, names.get(0))));
+        assertEquals("ca.firstcall.db", zip.getNextEntry().getName());
+        assertTrue(zip.readAllBytes().length > 0);
+        assertEquals(MAIL, ((TextView) screen.get().findViewById(R.id.tv_support_version2)).getText().toString());
+    }
+
     private ChatBackUpActivity backUpTwoChats() throws Exception {
         assertEquals(200, new ChatPeer(chat, BOB).chat(ME, "hello from Bob"));
         assertEquals(200, new ChatPeer(chat, ALICE).chat(ME, "hello from Alice"));

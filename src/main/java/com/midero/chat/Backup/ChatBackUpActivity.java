@@ -81,7 +81,8 @@ public class  ChatBackUpActivity extends AppCompatActivity {
     NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
     /**
      * Static so the zip path outlives the sign-in round trip through onActivityResult. It holds ""
-     * when no zip is pending, and onDestroy deletes whatever path it still holds.
+     * when no zip is pending, and onDestroy deletes whatever path it still holds unless the screen is
+     * only being recreated.
      */
     public static String editTextBackupFilePath = "";
 
@@ -89,8 +90,10 @@ public class  ChatBackUpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatbackup);
-        // Cleared so a path left by an earlier instance is not deleted or uploaded by this one.
-        editTextBackupFilePath = "";
+        // Cleared so a path left by an earlier instance is not deleted or uploaded by this one. A
+        // recreated screen keeps it, as the sign-in result still comes back here to upload it.
+        if (savedInstanceState == null)
+            editTextBackupFilePath = "";
         prefsHelper = new PreferenceStore(this.getApplicationContext());
 
         TextView textView = (TextView) findViewById(R.id.tv_support_version);
@@ -360,10 +363,13 @@ public class  ChatBackUpActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes a zip that was confirmed or prepared but never cleared by the upload listeners.
-        if (new File(editTextBackupFilePath).exists())
-            new File(editTextBackupFilePath).delete();
-        editTextBackupFilePath = "";
+        // Removes a zip that was confirmed or prepared but never cleared by the upload listeners,
+        // unless the screen is only being recreated and the new one still uploads it.
+        if (!isChangingConfigurations()) {
+            if (new File(editTextBackupFilePath).exists())
+                new File(editTextBackupFilePath).delete();
+            editTextBackupFilePath = "";
+        }
     }
 
     /**
