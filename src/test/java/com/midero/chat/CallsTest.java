@@ -132,6 +132,16 @@ public class CallsTest {
     }
 
     @Test
+    public void callFromAContactWithoutANameShowsTheNumberAndCanBeAnswered() throws Exception {
+        ChatDatabase.db().execSQL("UPDATE contacts SET contact_name=NULL");
+        CallScreenActivity ringing = ring("call-7", ClientTypes.CallType.E_VOICECALL);
+        assertEquals(PEER, text(ringing, R.id.tv_call_type));
+        ringing.findViewById(R.id.incoming_callbutton).performClick();
+        assertEquals(PlayAudioCallActivity.class.getName(), shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ringing.isFinishing());
+    }
+
+    @Test
     public void callLeftRingingStopsByItselfAndIsMissed() throws Exception {
         CallScreenActivity ringing = ring("call-3", ClientTypes.CallType.E_VOICECALL);
         ShadowLooper.idleMainLooper(49, TimeUnit.SECONDS);

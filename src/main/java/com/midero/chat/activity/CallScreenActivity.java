@@ -624,8 +624,9 @@ public class CallScreenActivity extends AppCompatActivity {
             }
             cr.close();
             String text = callerName;
-            // The notification shows the number rather than the "UnKnown" placeholder.
-            if (this.callerName.equals("UnKnown")) {
+            // The notification shows the number rather than a missing name or the "UnKnown"
+            // placeholder.
+            if ((this.callerName == null) || this.callerName.equals("UnKnown")) {
                 text = srcNumber;
             }
             // Not shown while "firstcallrunning" is set; onDestroy clears that flag.
@@ -740,7 +741,7 @@ public class CallScreenActivity extends AppCompatActivity {
             // number is shown in white at 22 sp.
             if ((this.callerName == null) || (this.callerName.equalsIgnoreCase(srcNumber))) {
                 callNumberView.setVisibility(View.GONE);
-                callTypeView.setText(this.callerName);
+                callTypeView.setText(srcNumber);
                 try {
 
                     this.callTypeView.setTextColor(getResources().getColor(R.color.white));
