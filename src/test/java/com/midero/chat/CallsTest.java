@@ -12,6 +12,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,9 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.data.db.ChatDao;
@@ -50,6 +57,7 @@ import app.protocol.ChatMediaTypes.PacketType;
 import app.protocol.ClientTypes;
 import sdk.core.config.OfflineUsersConfig;
 import sdk.core.manager.ChatApiClient;
+import sdk.core.manager.UserSession;
 import standin.ChatServer;
 
 /** Calls between the app and another user of the chat stand-in, through the call screens. */
@@ -139,6 +147,35 @@ public class CallsTest {
         ringing.findViewById(R.id.incoming_callbutton).performClick();
         assertEquals(PlayAudioCallActivity.class.getName(), shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ringing.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void incomingCallShowsTheCallersStoredPictureOnceTheScreenIsUp() throws Exception {
+        File stored = new File(UserSession.getProfilePicPath("pat.png"));
+        stored.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(stored)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatDatabase.insertRow("1", PEER, "Pat", "pat.png", "", "");
+        peer.send(PacketType.E_DIRECT_AUDIO_VIDEO_CALL_START_RQT, ChatMessageRoot.newBuilder().setDirectCallStartRequest(
+                ChatMediaTypes.DirectCallStartRequest.newBuilder().setHeader(peer.header()).setDestination(ME)
+                        .setCallId("call-8").setCallType(ClientTypes.CallType.E_VOICECALL)));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // the screen's look-up of the picture waits for the database until the screen is laid out
+        ChatDatabase.db().beginTransaction();
+        CallScreenActivity ringing = Robolectric.buildActivity(CallScreenActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ChatDatabase.db().endTransaction();
+        View caller = ringing.findViewById(R.id.iv_caller_image);
+        Bitmap shown = Bitmap.createBitmap(caller.getWidth(), caller.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            caller.draw(new Canvas(shown));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
+        });
     }
 
     @Test

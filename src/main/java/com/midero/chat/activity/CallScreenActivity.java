@@ -721,7 +721,7 @@ public class CallScreenActivity extends AppCompatActivity {
                             Bitmap bmp=UserSession.getProfilePicture(profilePicId);
                             if(bmp!=null)
                             {
-                                callerImageView.setImageBitmap(bmp);
+                                runOnUiThread(() -> callerImageView.setImageBitmap(bmp));
                             }
                             else
                             {
